@@ -1,0 +1,8 @@
+package app.device;
+
+/**
+ * Declares nothing; subclasses gain only the common type.
+ */
+public abstract class AbstractSignal {
+
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Base type for background tasks; it adds nothing to Runnable.
+ */
+public abstract class BackgroundTask implements Runnable {
+}

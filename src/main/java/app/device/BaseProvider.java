@@ -1,0 +1,5 @@
+package app.device;
+
+public abstract class BaseProvider {
+
+}

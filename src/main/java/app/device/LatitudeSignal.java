@@ -1,0 +1,64 @@
+package app.device;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import zone.bi.mobile.fingerprint.api.FingerprintFeature;
+import zone.bi.mobile.fingerprint.api.SignalKey;
+
+/** Latitude of the best last known location. */
+public final class LatitudeSignal extends FeatureBase implements ValueSource {
+
+  public final Context context;
+  public final LocationManager locationManager;
+  public final SignalKey signalKey;
+
+  public final SignalStore store;
+
+  public LatitudeSignal(final Context context, final SignalStore store,
+                       final LocationManager locationManager,
+                       final SignalKey signalKey) {
+    super(FingerprintFeature.Latitude);
+    this.context = context;
+    this.store = store;
+    this.locationManager = locationManager;
+    this.signalKey = signalKey;
+  }
+
+  /**
+   * A cached latitude is returned only when GPS cannot give a fresh fix. Otherwise the permission
+   * is checked first, so a missing grant throws even when a cached value exists. A fresh fix is
+   * formatted by ValueFormat.coordinate and then cached.
+   */
+  @Override
+  public final String collect() throws LocationException {
+    //use the cached value when there is no location manager or GPS is not available
+    final String cachedLatitude = (String) readCached(signalKey.maxAge);
+    if (cachedLatitude != null && (locationManager == null || !LocationUtils.isGpsAvailable(locationManager))) {
+      return cachedLatitude;
+    }
+    if (!PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+      throw new LocationException("permission ACCESS_FINE_LOCATION was not granted");
+    }
+
+      // A null manager reaches this point only when nothing was cached.
+      if (locationManager == null) {
+          throw new LocationException("mLocationManager == null");
+      }
+      Location bestLocation = LocationUtils.getBestLastKnownLocation(locationManager);
+      if (bestLocation != null) {
+          String latitude = ValueFormat.coordinate(bestLocation.getLatitude());
+          writeCached(latitude);
+          return latitude;
+      } else {
+          throw new LocationException("bestLocation == null");
+      }
+  }
+
+    @Override
+    public final SignalStore getStore() {
+        return store;
+    }
+}

@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * Empty base class; subclasses inherit nothing from it.
+ */
+public abstract class PropertyBase {
+}

@@ -1,0 +1,74 @@
+package app.dorvofen
+
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.recyclerview.widget.RecyclerView
+import com.norleren.gl.Containers.Geozone
+import com.norleren.gl.R
+import ext.setOnClickAction
+
+/**
+ * Same row as CheckListAdapter, but at least one zone must always stay checked.
+ */
+class GuardedCheckListAdapter(
+    var checkListener: ((id: String, checked: Boolean) -> Unit)? = null
+) : RecyclerView.Adapter<GuardedCheckListAdapter.ItemHolder>() {
+
+    /**
+     * mapOf keeps insertion order, so positions stay stable for a given map.
+     */
+    var items: Map<Geozone, Boolean> = mapOf()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(item: Geozone, value: Boolean) {
+            val textView = itemView.findViewById<CheckBox>(R.id.checkbox)
+            textView.text = item.name
+            textView.isChecked = value
+            // The last checked item cannot be unchecked
+            textView.isEnabled = !(textView.isChecked && items.values.filter { it }.count() <= 1)
+            textView.setOnClickAction { view ->
+                val checkBox = view as? CheckBox ?: return@setOnClickAction
+                // Every zone shown must have a non-null id, or this click throws.
+                checkListener?.invoke(item.id!!,checkBox.isChecked)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+        val context = parent.context
+        val internals = zc.a_2.a
+        // Row: a linear layout holding a single checkbox
+        val layout = xc.c_2.r.b().invoke(internals.l(context, 0))
+        val checkBox = AppCompatCheckBox(internals.l(internals.g(layout), 0))
+        checkBox.id = R.id.checkbox
+        checkBox.textSize = 16f
+        xc.w_2.g(checkBox, Color.WHITE)
+        xc.q_2.c(checkBox, xc.r_2.a(checkBox.context, 8))
+        checkBox.highlightColor = Color.GREEN
+        checkBox.setButtonDrawable(j.a_2.b(checkBox.context, R.drawable.checkbox))
+        internals.c(layout, checkBox)
+        val params = LinearLayout.LayoutParams(xc.p_2.a(), xc.p_2.b())
+        params.topMargin = xc.r_2.a(layout.context, 5)
+        checkBox.layoutParams = params
+        internals.b(context, layout)
+        return ItemHolder(layout)
+    }
+
+    override fun getItemCount(): Int = items.size
+
+
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+        // Copies the map on every bind, O(n) per row.
+        val items = items.toList()
+        holder.bind(items[position].first,items[position].second)
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.map2
+
+import android.view.ViewStub
+import com.google.android.gms.maps.GoogleMap
+import com.norleren.gl.R
+import com.norleren.gl.backend.user.UserData
+import com.norleren.gl.maps.GoogleMapAdapter
+import com.norleren.gl.maps.MapController
+import com.norleren.gl.maps.UnifiedOSMap
+import com.norleren.gl.maps.UnifiedYandex
+import com.norleren.gl.view.activity.MainActivity
+import com.norleren.gl.view.activity.MapActivity
+import jd.l_2
+import org.maplibre.android.MapLibre
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.MapView
+import org.maplibre.android.maps.Style
+
+/**
+ * provider holds a domain string. Each constant inflates its own ViewStub, installs an adapter,
+ * then calls setupMap.
+ */
+enum class MapProvider2(val provider: String) {
+	GOOGLE("google.com") {
+		private fun attachGoogleMap(ma: MapActivity, map: GoogleMap) {
+			ma.setUniMap(GoogleMapAdapter(map))
+			ma.setupMap()
+		}
+		override fun attach(ma: MapActivity){
+			ma.findViewById<ViewStub>(R.id.vstub_google).inflate()
+			(ma as? MainActivity)?.getMapFragment()?.getMapAsync { attachGoogleMap(ma, it) }
+		}
+	},
+	YANDEX("yandex.ru") {
+		override fun attach(ma: MapActivity){
+			ma.findViewById<ViewStub>(R.id.vstub_yandex).inflate()
+			ma.setUniMap(UnifiedYandex(ma))
+			ma.setupMap()
+			// The theme is applied after setupMap.
+			ma.setMapTheme(UserData.getTheme2())
+		}
+	},
+	OSM("openstreetmap.org"){
+		override fun attach(ma: MapActivity){
+			ma.findViewById<ViewStub>(R.id.vstub_ugomaps).inflate()
+			ma.setUniMap(UnifiedOSMap(ma))
+			ma.setupMap()
+		}
+	},
+	MAPLIBRE("maplibre.org") {
+		private fun onStyleLoaded(vectorMap: MapView, map: MapLibreMap, ma: MapActivity, style: Style){
+			val sym = l_2(vectorMap, map, style)
+			sym.A(true)
+			sym.B(true)
+			ma.setUniMap(MapController(map, sym, ma))
+			ma.setupMap()
+		}
+		private fun onMapReady(style: String, vectorMap: MapView, ma: MapActivity, map: MapLibreMap) {
+			// The adapter is installed only after the style has loaded, so setupMap follows two
+			// async steps.
+			map.setStyle(style) { onStyleLoaded(vectorMap, map, ma, it) }
+		}
+		override fun attach(ma: MapActivity){
+			// MapLibre must be initialised before its MapView is inflated.
+			MapLibre.getInstance(ma)
+			ma.findViewById<ViewStub>(R.id.vstub_maplibre).inflate()
+			val vectorMap = (ma as? MainActivity)?.getMapView()
+			// Theme 1 selects the eclipse style, and any other value selects colorful.
+			val style: String = if(UserData.getTheme2() == 1) "https://tiles.versatiles.org/assets/styles/eclipse/style.json"
+							else "https://tiles.versatiles.org/assets/styles/colorful/style.json"
+			vectorMap?.getMapAsync { onMapReady(style, vectorMap, ma, it) }
+		}
+	},
+	HUAWEI("huawei.com") {
+		override fun attach(ma: MapActivity){
+			// This uses the same stub and adapter as OSM.
+			ma.findViewById<ViewStub>(R.id.vstub_ugomaps).inflate()
+			ma.setUniMap(UnifiedOSMap(ma))
+			ma.setupMap()
+		}
+	};
+
+	abstract fun attach(ma: MapActivity)
+}

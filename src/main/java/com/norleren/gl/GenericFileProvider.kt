@@ -1,0 +1,5 @@
+package com.norleren.gl
+
+import androidx.core.content.FileProvider
+
+class GenericFileProvider : FileProvider()

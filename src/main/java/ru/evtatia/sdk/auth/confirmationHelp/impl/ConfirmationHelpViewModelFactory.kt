@@ -1,0 +1,24 @@
+package ru.evtatia.sdk.auth.confirmationHelp.impl
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+import ru.evtatia.sdk.march.b_2
+
+internal class ConfirmationHelpViewModelFactory : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // modelClass is ignored; the unchecked cast means a mismatched request fails later, where
+        // the caller uses the result.
+        return (b_2.e(
+            FEATURE_NAME,
+            ContentStateInitializer(),
+            BusinessLogicInitializer()
+        )) as T
+    }
+
+    companion object {
+        private const val FEATURE_NAME = "ConfirmationHelp"
+    }
+}

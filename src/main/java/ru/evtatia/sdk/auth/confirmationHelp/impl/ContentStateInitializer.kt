@@ -1,0 +1,16 @@
+package ru.evtatia.sdk.auth.confirmationHelp.impl
+
+import ru.evtatia.sdk.auth.confirmationHelp.ConfirmationHelp
+import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.k_2
+
+internal class ContentStateInitializer : (k_2) -> Any {
+
+    override fun invoke(provide: k_2): Any {
+        // Initial state is always Content, and the handler shares this same provide.
+        return i_2.c.a(
+            ConfirmationHelp.State.Content,
+            ConfirmationHelpHandler(provide)
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package ru.evtatia.sdk.auth.email.confirm.impl
+
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Action
+import ru.evtatia.sdk.march.StateStore.StateScope
+
+internal class ShowCurrentStateSecond(
+    private val logic: EmailConfirmBusinessLogic,
+    private val store: StateScope
+) : suspend () -> Action {
+    /**
+     * The state is fetched from the store on each call, never cached here.
+     */
+    override suspend operator fun invoke(): Action = with(logic) { showState(store.state) }
+}

@@ -1,0 +1,16 @@
+package ru.evtatia.sdk.auth.email.confirm.impl
+
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
+import ru.evtatia.sdk.march.i_2.a_2
+
+/**
+ * Same as ShowStateOnStart: returns the action showState builds from state.c().
+ */
+internal class ShowStateOnRetry(
+    private val businessLogic: EmailConfirmBusinessLogic,
+    private val state: a_2<EmailConfirm.State, EmailConfirm.Action, EmailConfirm.Effect>
+) : suspend () -> EmailConfirm.Action {
+    override suspend operator fun invoke(): EmailConfirm.Action {
+        return businessLogic.showState(state.c())
+    }
+}

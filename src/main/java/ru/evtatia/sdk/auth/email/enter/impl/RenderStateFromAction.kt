@@ -1,0 +1,14 @@
+package ru.evtatia.sdk.auth.email.enter.impl
+
+import ru.evtatia.sdk.auth.email.enter.EmailEnter
+import ru.evtatia.sdk.march.StateHolder
+
+internal class RenderStateFromAction(
+    private val businessLogic: EmailEnterBusinessLogic,
+    private val stateHolder: StateHolder.StateScope
+) : suspend () -> EmailEnter.Action {
+    override suspend operator fun invoke(): EmailEnter.Action {
+        // Renders the current state and returns whatever action showState yields.
+        return businessLogic.showState(stateHolder.state)
+    }
+}

@@ -1,0 +1,17 @@
+package ru.evtatia.sdk.auth.finishing.success.impl
+
+import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess
+import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.k_2
+
+internal object ProgressStateInitializer {
+    /**
+     * The initial state is always Progress, with its source built from the given component.
+     */
+    val instance: (k_2) -> Any = { component ->
+        i_2.c.a(
+            AuthFinishingSuccess.State.Progress,
+            ProgressStateSource(component)
+        )
+    }
+}

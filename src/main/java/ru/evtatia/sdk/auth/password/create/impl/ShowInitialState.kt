@@ -1,0 +1,14 @@
+package ru.evtatia.sdk.auth.password.create.impl
+
+import ru.evtatia.sdk.auth.password.create.PasswordCreate
+import ru.evtatia.sdk.march.scope.StateScope
+
+internal class ShowInitialState(
+    private val logic: PasswordCreateBusinessLogic,
+    private val store: StateScope<PasswordCreate.Action, PasswordCreate.State>
+) {
+    /**
+     * Reads store.state when invoked, so the latest state is shown.
+     */
+    suspend operator fun invoke() = logic.showState(store.state)
+}

@@ -1,0 +1,14 @@
+package ru.evtatia.sdk.auth.password.create.impl
+
+import ru.evtatia.sdk.auth.password.create.PasswordCreate
+import ru.evtatia.sdk.march.scope.StateScope
+
+internal class ShowStateUpdate(
+    private val logic: PasswordCreateBusinessLogic,
+    private val store: StateScope<PasswordCreate.Action, PasswordCreate.State>
+) {
+    /**
+     * Shows store.state as read at invoke time, not at construction.
+     */
+    suspend operator fun invoke() = logic.showState(store.state)
+}

@@ -1,0 +1,14 @@
+package ru.evtatia.sdk.auth.phone.enter.impl
+
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.Effect
+
+internal class ShowIdentificationInfoEffect(
+    private val businessLogic: PhoneEnterBusinessLogic
+) {
+    /**
+     * Emits Effect.ShowIdentificationInfo only and returns Unit, so no follow-up action results.
+     */
+    suspend operator fun invoke() {
+        businessLogic.showEffect(Effect.ShowIdentificationInfo)
+    }
+}

@@ -1,0 +1,12 @@
+package ru.evtatia.sdk.auth.select.impl
+
+import ru.evtatia.sdk.auth.select.SelectAccount
+import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.k_2
+
+/**
+ * Whatever feature.b() returns when invoked with c() becomes the resulting Action.
+ */
+suspend fun a_2<SelectAccount.State>.featureState(feature: k_2<SelectAccount.Action, SelectAccount.State,
+        SelectAccount.Effect>): SelectAccount.Action =
+    feature.b().invoke(c())

@@ -1,0 +1,22 @@
+package ru.evtatia.sdk.kassa.payments.di.module;
+
+import ru.evtatia.sdk.kassa.payments.paymentOptionList.PaymentOptionList;
+import ru.evtatia.sdk.kassa.payments.paymentOptionList.PaymentOptionListImpl;
+
+/**
+ * Each get returns a new PaymentOptionListImpl typed as PaymentOptionList. The module is only
+ * dereferenced, so a null module throws.
+ */
+public final class PaymentOptionListProvider implements la.d_2 {
+    public final PaymentScopeModule module;
+
+    public PaymentOptionListProvider(PaymentScopeModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final Object get() {
+        this.module.getClass();
+        return (PaymentOptionList) la.i_2.e(new PaymentOptionListImpl());
+    }
+}

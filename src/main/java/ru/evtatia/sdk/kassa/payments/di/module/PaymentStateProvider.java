@@ -1,0 +1,20 @@
+package ru.evtatia.sdk.kassa.payments.di.module;
+
+import ru.evtatia.sdk.kassa.payments.payment.PaymentState;
+
+/**
+ * Creates a new PaymentState on each get. The module adds nothing beyond a null dereference.
+ */
+public final class PaymentStateProvider implements la.d_2 {
+    public final PaymentScopeModule module;
+
+    public PaymentStateProvider(PaymentScopeModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final Object get() {
+        this.module.getClass();
+        return (PaymentState) la.i_2.e(new PaymentState());
+    }
+}

@@ -1,0 +1,20 @@
+package ru.evtatia.sdk.kassa.payments.di.module;
+
+import ru.evtatia.sdk.kassa.payments.tmx.Tmx;
+
+/**
+ * Returns a new Tmx on every get. The module is only dereferenced.
+ */
+public final class TmxProvider implements la.d_2 {
+    public final NetworkModule module;
+
+    public TmxProvider(NetworkModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final Object get() {
+        this.module.getClass();
+        return (Tmx) la.i_2.e(new Tmx());
+    }
+}

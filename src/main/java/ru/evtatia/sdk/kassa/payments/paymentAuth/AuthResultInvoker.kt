@@ -1,0 +1,13 @@
+package ru.evtatia.sdk.kassa.payments.paymentAuth
+
+import ru.evtatia.sdk.march.i_2.a_2
+
+internal class AuthResultInvoker(private val processor: AuthProcessor, private val authState: a_2) :
+    (suspend () -> Any?) {
+
+    override suspend fun invoke(): Any? {
+       // Returns processor.action's result for the current authState value, typed as Any?.
+       return processor.action(authState.c())
+    }
+
+}

@@ -1,0 +1,28 @@
+package spay.payment;
+
+import android.content.Context;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public final class AmountTextUpdater implements bb.f_2 {
+    public final OrderDetailsBinding binding;
+    public final Context context;
+
+    public AmountTextUpdater(OrderDetailsBinding binding, Context context) {
+        this.binding = binding;
+        this.context = context;
+    }
+
+    /**
+     * Title and subtitle are both resolved against the Context given at construction, and this
+     * happens on every emission.
+     */
+    @Override
+    public final Object emit(Object updater, Continuation continuation) {
+        OrderDetails orderDetails = (OrderDetails) updater;
+        this.binding.titleText.setText(TextResolver.resolve(orderDetails.title, this.context));
+        this.binding.subtitleText.setText(TextResolver.resolve(orderDetails.subtitle, this.context));
+        return Unit.INSTANCE;
+    }
+}

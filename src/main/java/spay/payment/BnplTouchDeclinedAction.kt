@@ -1,0 +1,22 @@
+package spay.payment
+
+class BnplTouchDeclinedAction(val viewModel: BnplViewModel) {
+
+    /**
+     * Sends the metric, switches off any BNPL listener, then finishes via the presenter, which
+     * must be a PresenterImpl or the cast throws.
+     */
+    operator fun invoke() {
+        viewModel.metricsService.sendEvent(
+            MetricEvent(
+                eventName = EventName.TOUCH_DECLINED_BY_USER,
+                screen = ScreenType.BNPL_VIEW,
+                eventSource = EventSource.TOUCH
+            )
+        )
+        viewModel.featuresHandler.listeners[FeatureTag.BNPL]?.onEvent(ToggleEvent(false))
+        (viewModel.presenter as PresenterImpl).handleEvent(
+            (PresenterEvent(source = BnplSource, shouldFinish = true))
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package spay.payment;
+
+public final class BonusesProvider implements la.d_2 {
+
+    public final BonusesModule module;
+
+    public BonusesProvider(BonusesModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public final Object get() {
+        // Dereferences module, so a null module throws NullPointerException here.
+        this.module.getClass();
+        return (RedirectResultParser) la.i_2.e(new RedirectResultParser());
+    }
+}

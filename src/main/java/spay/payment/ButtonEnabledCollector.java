@@ -1,0 +1,21 @@
+package spay.payment;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public final class ButtonEnabledCollector implements bb.f_2 {
+
+    public final OtpView otpView;
+
+    public ButtonEnabledCollector(OtpView otpView) {
+        this.otpView = otpView;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation continuation) {
+        // Values must be non-null Booleans; null fails on unboxing.
+        boolean enabled = ((Boolean) obj).booleanValue();
+        this.otpView.submitButton.setEnabled(enabled);
+        return Unit.INSTANCE;
+    }
+}

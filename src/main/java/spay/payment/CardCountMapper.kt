@@ -1,0 +1,19 @@
+package spay.payment
+
+import kotlinx.coroutines.flow.FlowCollector
+import spay.sdk.domain.model.response.OrderScreenDataResponse
+
+internal class CardCountMapper(
+    private val collector: FlowCollector<CardCountType>,
+) : FlowCollector<OrderScreenDataResponse?> {
+
+    /**
+     * Only an explicit true maps to SEVERAL_CARDS. A null response or a null or false flag gives
+     * ONE_CARD.
+     */
+    override suspend fun emit(value: OrderScreenDataResponse?) {
+        collector.emit(
+            if (value?.moreThanOneCard == true) CardCountType.SEVERAL_CARDS else CardCountType.ONE_CARD
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package spay.payment;
+
+public final class CardListProvider implements la.d_2 {
+
+    public final CardListModule module;
+
+    public CardListProvider(CardListModule cardListModule) {
+        this.module = cardListModule;
+    }
+
+    @Override
+    public final Object get() {
+        this.module.getClass();
+        // Builds a new FraudResultMapper per call; module is only null-checked.
+        return (FraudResultMapper) la.i_2.e(new FraudResultMapper());
+    }
+}

@@ -1,0 +1,29 @@
+package spay.payment
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.viewbinding.ViewBindings
+import kotlin.jvm.functions.Function3
+import ru.evtatia.sdk.kassa.payments.R
+
+internal object CardSelectionHeaderInflater :
+    Function3<LayoutInflater, ViewGroup?, Boolean, SpayRvItemCardSelectionHeaderBinding> {
+
+    override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean): SpayRvItemCardSelectionHeaderBinding {
+        // Always inflated unattached, so the view joins the parent only once, through the explicit
+        // addView below.
+        val parent = p1.inflate(R.layout.spay_rv_item_card_selection_header, p2, false)
+        val root = parent
+        if (p3) {
+            // Throws when attachment is requested with no parent.
+            p2!!.addView(root)
+        }
+        // A layout without this child fails here with its resource name, not later on access.
+        val textView = ViewBindings.findChildViewById<AppCompatTextView>(parent, R.id.E3)
+            ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.E3)}")
+
+        return SpayRvItemCardSelectionHeaderBinding(root as LinearLayoutCompat, textView, root)
+    }
+}

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Session state carrying the selected BankCard.
+ */
+internal class CardSelectionState(val selectedCardPosition: BankCard) : AbstractSessionBase()

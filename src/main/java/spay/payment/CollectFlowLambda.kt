@@ -1,0 +1,10 @@
+package spay.payment
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Suspends until the flow completes, passing every value to CollectorAdapter.
+ */
+private suspend fun collectFlowLambda(holder: Flow<Any?>, flow: CollectorTarget) {
+    holder.collect(CollectorAdapter(flow))
+}

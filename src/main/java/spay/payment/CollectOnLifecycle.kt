@@ -1,0 +1,25 @@
+package spay.payment
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+
+import bb.e_2
+
+import kotlinx.coroutines.CoroutineScope
+
+import spay.sdk.RedirectActivity
+
+class CollectOnLifecycle(
+    val lifecycleOwner: AppCompatActivity,
+    val lifecycleState: Lifecycle.State,
+    val stateFlow: e_2,
+    val activity: RedirectActivity
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Suspends until the scope ends; collection restarts each time the owner reaches
+        // lifecycleState and is cancelled when it drops below.
+        lifecycleOwner.repeatOnLifecycle(lifecycleState, RedirectStateCollector(stateFlow, activity))
+    }
+}

@@ -1,0 +1,14 @@
+package spay.payment
+
+import kotlinx.coroutines.flow.Flow
+
+class CollectSuspendLambda(
+    val taskInfo: Flow<Any?>,
+    val paymentContext: HintsHandler
+) {
+    suspend operator fun invoke(scope: Ya.M_2) {
+        // Every emitted value goes to a HintsEmitter built on paymentContext; suspends until the
+        // flow completes.
+        taskInfo.collect(HintsEmitter(paymentContext))
+    }
+}

@@ -1,0 +1,16 @@
+package spay.payment
+
+class ConfigServiceProvider(
+    private val module: ConfigModule,
+    private val configService: Ta.a_2,
+    private val preferences: Ta.a_2,
+) : la.d_2 {
+    /**
+     * Each call reads both dependencies afresh and wraps them in a new SPayConfigHolder.
+     */
+    override fun get(): Any {
+        val cs = this.configService.get() as ConfigService
+        val prefs = this.preferences.get() as PrefsStore
+        return la.i_2.e(SPayConfigHolder(cs, prefs)) as ConfigSource
+    }
+}

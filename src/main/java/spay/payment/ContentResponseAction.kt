@@ -1,0 +1,60 @@
+package spay.payment
+
+import coroutines.CardsCallback
+import ru.evtatia.sdk.kassa.payments.k_2
+import spay.sdk.domain.model.response.ContentResponse
+import spay.sdk.domain.model.response.ErrorEntity
+
+class ContentResponseAction(
+    private val context: ActionContext,
+    private val request: RevokeRefreshTokenParams,
+    private val callback: CardsCallback,
+) {
+    /**
+     * Sends the header event first, then exactly one result event built from the content fetch.
+     */
+    suspend fun perform() {
+        val event = HeaderEvent(
+            BnplHeader(
+                title = k_2.J,
+                items = emptyList()
+            )
+        )
+        context.eventSink.send(HeaderEventWrapper(event))
+
+        // Only a NoInternet failure offers a retry that reuses the same context, request and
+        // callback. Every other failure sends RevokeFail.
+        val result = when (val response = context.apiClientHolder.fetchContent()) {
+            is ContentResponse.Failure -> {
+                val error = response.error
+                if (error == ErrorEntity.NoInternet) {
+                    NoInternetError(
+                        NoInternetResult(
+                            RetryContentAction(
+                                context,
+                                request,
+                                callback
+                            )
+                        )
+                    )
+                } else {
+                    RevokeResultError(
+                        RevokeFail(
+                            description = request.effect
+                        )
+                    )
+                }
+            }
+
+            is ContentResponse.Success -> {
+                // The success result also carries request.effect as its description.
+                RevokeResultError(
+                    RevokeSuccess(
+                        description = request.effect
+                    )
+                )
+            }
+        }
+        context.eventSink.send(result)
+    }
+}

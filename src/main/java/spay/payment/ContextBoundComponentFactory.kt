@@ -1,0 +1,18 @@
+package spay.payment
+
+import android.content.Context
+
+internal class ContextBoundComponentFactory(
+    private val module: ContextModule,
+    private val contextProvider: la.d_2<Context>,
+) : la.d_2<ContextBoundComponent> {
+
+    /**
+     * Each call reads the context afresh and builds the component from it.
+     */
+    override fun get(): ContextBoundComponent {
+        val context = contextProvider.get()
+        return la.i_2.e(ContextBoundComponent(context))
+    }
+
+}

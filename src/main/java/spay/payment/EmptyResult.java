@@ -1,0 +1,7 @@
+package spay.payment;
+
+/**
+ * No fields or methods; every instance carries the same information.
+ */
+public final class EmptyResult {
+}

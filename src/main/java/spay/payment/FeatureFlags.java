@@ -1,0 +1,10 @@
+package spay.payment;
+
+public abstract class FeatureFlags {
+
+    /**
+     * Mutable static flags, both true by default; any change applies process-wide.
+     */
+    public static boolean enabledFlagA = true;
+    public static boolean enabledFlagB = true;
+}

@@ -1,0 +1,7 @@
+package spay.payment;
+
+/**
+ * Adds nothing beyond BaseFeature.
+ */
+public interface FeatureMarker extends BaseFeature {
+}

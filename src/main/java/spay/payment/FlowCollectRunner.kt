@@ -1,0 +1,9 @@
+package spay.payment
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+
+suspend fun CoroutineScope.runFlowCollect(flow: Flow<*>, handler: FlowHandler) {
+    // Suspends until the flow completes, handing each item to HandlerCollector.
+    flow.collect(HandlerCollector(handler))
+}

@@ -1,0 +1,44 @@
+package spay.payment
+
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
+
+class GetPaymentTokenWithPurchaseUseCase(
+    private val sPayRepository: PaymentApiClient,
+    private val sPaySdkReducer: PaymentReducerEffectCollector,
+    private val featuresHandler: PaymentFeaturesProvider
+) : PaymentProcessor<GetPaymentOrderParams, Unit>() {
+
+    var requestCount: Int = 0
+
+    override suspend fun execute(
+        params: GetPaymentOrderParams,
+        scope: Ya.I_2
+    ) {
+        // A supervisor job keeps a failure here from cancelling the caller's context.
+        withContext(scope + SupervisorJob()) {
+            try {
+                val paymentToken = sPayRepository.fetchPaymentToken(
+                    authorization = params.authorization,
+                    paymentTokenWithPurchaseRequest = params.paymentTokenWithPurchaseRequest
+                )
+                // A null token cancels without emitting any error effect.
+                if (paymentToken == null) {
+                    sPayRepository.cancel()
+                } else {
+                    featuresHandler.onPaymentTokenReceived(paymentToken)
+                }
+            } catch (e: CancellationException) {
+                sPayRepository.cancel()
+                // Rethrown after cancelling so cancellation propagates instead of being reported
+                // as an API error.
+                throw e
+            } catch (e: Exception) {
+                // Other failures are not rethrown; they cancel and surface only as ApiErrorEffect.
+                sPayRepository.cancel()
+                sPaySdkReducer.send(ApiErrorEffect(cause = e))
+            }
+        }
+    }
+}

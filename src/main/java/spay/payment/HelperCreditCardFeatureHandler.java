@@ -1,0 +1,23 @@
+package spay.payment;
+
+public final class HelperCreditCardFeatureHandler implements FeatureFlag {
+    public final boolean helperCreditCardEnabled = true;
+
+    @Override
+    public void onUpdate(FeatureUpdate update) {
+    }
+
+    /**
+     * Returns true for every key, because the field is final and onUpdate changes nothing.
+     */
+    @Override
+    public Object getValue(FeatureKey feature) {
+        return helperCreditCardEnabled;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = (new StringBuilder("HelperCreditCardFeatureHandlerImpl(isHelperCreditCardEnabledByConfig=")).append(helperCreditCardEnabled).append(')');
+        return builder.toString();
+    }
+}

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Holds helpers as an ErrorState subtype.
+ */
+data class HelpersState(val helpers: Helpers) : ErrorState()

@@ -1,0 +1,30 @@
+package spay.payment
+
+import kotlinx.coroutines.flow.FlowCollector
+import ru.evtatia.sdk.kassa.payments.k_2
+import spay.sdk.domain.model.response.ContentResponse
+import spay.sdk.domain.model.response.ErrorEntity
+
+class LoadCardsFlowLambda(
+    private val deps: LoadCardsDependencies,
+    private val params: LoadCardsParams,
+) : suspend (FlowCollector<Any?>) -> Unit {
+    override suspend operator fun invoke(collector: FlowCollector<Any?>) {
+        // The loading state is sent before the request, and only when loading isn't hidden.
+        if (!deps.state.isLoadingHidden()) {
+            collector.emit(LoadingState(LoadingContent(OrderFormatArgs(k_2.J, emptyList()))))
+        }
+        // Exactly one result follows per run: card data, or an error mapped by type.
+        collector.emit(
+            when (val response = deps.client.getListOfCards(params.requestBody)) {
+                is ContentResponse.Failure -> when (val error = response.error) {
+                    is ErrorEntity.ApiError -> ListOfCardsApiError(response.error)
+                    ErrorEntity.TimeOut -> ListOfCardsTimeOutError()
+                    ErrorEntity.Unknown -> ListOfCardsSystemError("Системная или внутренняя ошибка")
+                    else -> ListOfCardsSystemError("Некорректный формат запроса или ответа")
+                }
+                is ContentResponse.Success -> ListOfCardsData(response.data!!)
+            }
+        )
+    }
+}

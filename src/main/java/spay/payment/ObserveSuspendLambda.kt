@@ -1,0 +1,14 @@
+package spay.payment
+
+import kotlinx.coroutines.Dispatchers
+
+private suspend fun observeSuspendLambda(holder: PaymentViewModel) {
+    val useCase = holder.revokeRefreshTokenUseCase
+    // Requires state to be a PaymentState, otherwise the cast throws.
+    val params = RevokeRefreshTokenUseCase.Params(
+        authorization = (holder.state as PaymentState).authorization(),
+        effectCollector = RevokeTokenEffect(holder)
+    )
+    // The revoke call runs on Dispatchers.IO.
+    useCase.execute(params, Dispatchers.IO)
+}

@@ -1,0 +1,17 @@
+package spay.payment;
+
+public final class OtpStateProvider implements la.d_2 {
+
+    public final OtpModule module;
+
+    public OtpStateProvider(OtpModule otpModule) {
+        this.module = otpModule;
+    }
+
+    @Override
+    public final Object get() {
+        this.module.getClass();
+        // Each call creates a fresh OtpStateHolder; nothing is cached here.
+        return (OtpStateHolder) la.i_2.e(new OtpStateHolder());
+    }
+}

@@ -1,0 +1,17 @@
+package spay.payment;
+
+public final class PayOnlineProvider implements la.d_2 {
+
+    public final PayOnlineModule module;
+
+    public PayOnlineProvider(PayOnlineModule payOnlineModule) {
+        this.module = payOnlineModule;
+    }
+
+    @Override
+    public final Object get() {
+        this.module.getClass();
+        // Each call builds a new PayOnlineHandlerImpl; no instance is kept here.
+        return (PayOnlineHandler) la.i_2.e(new PayOnlineHandlerImpl());
+    }
+}

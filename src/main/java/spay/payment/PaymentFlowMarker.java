@@ -1,0 +1,7 @@
+package spay.payment;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface PaymentFlowMarker {
+}

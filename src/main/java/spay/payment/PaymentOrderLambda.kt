@@ -1,0 +1,43 @@
+package spay.payment
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
+import spay.sdk.domain.model.response.ContentResponse
+import spay.sdk.domain.model.response.ErrorEntity
+
+suspend inline fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
+    params: GetPaymentOrderParams,
+    c: CoroutineContext,
+) {
+    val send = this.sPaySdkReducer
+    val eventSender = send as EventSender
+    // This event is sent before the network call, so it precedes the result message even when the
+    // request fails.
+    eventSender.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.k_2.`f0`, emptyList()))))
+    val body = params.paymentOrderRequestBody
+    val response = (this.sPayRepository as ApiClient).getPaymentOrder(body)
+    val message = when (response) {
+        is ContentResponse.Success -> HandlePayResult(IdleState)
+        is ContentResponse.Failure -> {
+            val err = response.error
+            when (err) {
+                is ErrorEntity.ApiError -> ResultAction(ApiErrorResult(err))
+                is ErrorEntity.BadRequest -> HandlePayResult(ErrorResult(err))
+                // Unknown results and timeouts are retried only when the RETRIES feature is
+                // enabled. A missing entry counts as disabled.
+                ErrorEntity.UnknownApiResult, ErrorEntity.TimeOut -> {
+                    val configItem = this.featuresHandler.features[FeatureTag.RETRIES]
+                    val enabled = configItem?.isEnabled(null) ?: false
+                    // The retry runs in context c. Without retries, RetryState is reported
+                    // instead.
+                    if (enabled) withContext(c) { retryPaymentOrder(params, c) } else HandlePayResult(RetryState)
+                }
+                ErrorEntity.NoInternet -> ResultAction(NoInternetResult(noInternetRetry(params, c)))
+                else -> ResultAction(MessageResult("Системная или внутренняя ошибка"))
+            }
+        }
+    }
+    // Every branch above yields one message, sent here after the order-format event.
+    val sender = send as EventSender
+    sender.send(message)
+}

@@ -1,0 +1,16 @@
+package spay.payment;
+
+public final class PaymentServiceProvider implements Ta.a_2 {
+
+    public final ComponentOwner owner;
+
+    public PaymentServiceProvider(ComponentOwner componentOwner) {
+        this.owner = componentOwner;
+    }
+
+    @Override
+    public final Object get() {
+        // owner must be a PaymentComponentHolder, or this cast throws ClassCastException.
+        return (ConfigSource) la.i_2.d((ConfigSource) ((PaymentComponentHolder) this.owner).configSourceProvider.get());
+    }
+}

@@ -1,0 +1,14 @@
+package spay.payment
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
+import spay.sdk.RedirectActivity
+
+suspend fun redirectActivityLambda(owner: AppCompatActivity, state: Lifecycle.State, flow: Flow<Any>, redirectActivity: RedirectActivity) {
+
+    // Effects are collected only while the activity is at least in state, and collection restarts
+    // on each re-entry.
+    owner.repeatOnLifecycle(state, RedirectEffectLambda(flow, null, redirectActivity))
+}

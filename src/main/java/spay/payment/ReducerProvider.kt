@@ -1,0 +1,14 @@
+package spay.payment
+
+class ReducerProvider(
+    private val module: ReducerModule,
+    private val reducerProvider: Ta.a_2,
+) : la.d_2 {
+    /**
+     * Each call wraps the current EventSink in a new SPayReducer.
+     */
+    override fun get(): Any {
+        val delegate = this.reducerProvider.get() as EventSink
+        return la.i_2.e(SPayReducer(delegate)) as SPayReducer
+    }
+}

@@ -1,0 +1,10 @@
+package spay.payment
+
+import ru.evtatia.sdk.kassa.payments.k_2
+
+public class ResetStateLambda (public val viewModel : ViewModelBase) : () -> Unit {
+  public override fun invoke() {
+    // Resets the status to the JustASecond text with no format arguments.
+    viewModel.status.value = JustASecond(OrderFormatArgs(k_2.s0, emptyList()))
+  }
+}

@@ -1,0 +1,7 @@
+package spay.payment;
+
+/**
+ * Empty interface; implementing it requires no methods.
+ */
+public interface ResultMarker {
+}

@@ -1,0 +1,6 @@
+package spay.payment
+
+/**
+ * Событие ошибки отзыва
+ */
+data class RevokeFail(override val effect : () -> Unit): StateEffect()

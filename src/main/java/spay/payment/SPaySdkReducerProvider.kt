@@ -1,0 +1,15 @@
+package spay.payment
+
+class SPaySdkReducerProvider internal constructor(
+
+    private val module: SdkModule,
+
+    private val sPaySdkReducerProvider: Ta.a_2,
+
+) : la.d_2 {
+
+    /**
+     * The provider's value must be an EventSink, or the cast throws.
+     */
+    override fun get(): SPaySdkReducer = la.i_2.e(SPaySdkReducer(sPaySdkReducerProvider.get() as EventSink)) as SPaySdkReducer
+}

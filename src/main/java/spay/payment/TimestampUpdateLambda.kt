@@ -1,0 +1,12 @@
+package spay.payment
+
+/**
+ * Each call overwrites target.timestamp, so the last value passed wins.
+ */
+class TimestampUpdateLambda(
+    private val target: TimestampHolder
+) : (Long) -> Unit {
+    override fun invoke(p1: Long) {
+        target.timestamp = p1
+    }
+}

@@ -1,0 +1,6 @@
+package spay.payment;
+
+/**
+ * Declares no members, so it has only the implicit default constructor.
+ */
+public final class Utils {}
