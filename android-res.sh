@@ -37,7 +37,7 @@ done
 extra=$(for j in $T/aar/*/classes.jar; do unzip -p $j; done | grep -aoF -f $T/aar/r-refs | sort -u \
   | sed 's#/R\$$##; s#/#.#g' | paste -sd: || true)
 # the app's own R packages: the code reads its resources through each of these
-own=com.norleren.gl:res:ru.evtatia.sdk.auth:ru.evtatia.sdk.guiCompose:ru.evtatia.sdk.kassa.payments
+own=com.norleren.gl:res:savedstate:ru.evtatia.sdk.auth:ru.evtatia.sdk.guiCompose:ru.evtatia.sdk.kassa.payments
 aapt package -f -m --auto-add-overlay -I $FW -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
   $([ -d src/main/assets ] && echo -A src/main/assets) --extra-packages $own${extra:+:$extra} \
   -J $T/generated-sources/r -F $T/resources.ap_

@@ -32,7 +32,7 @@ internal class PersistentHashSet<E>(
             val newMap = map.put(element, LinkedNode())
 
             @Suppress("UNCHECKED_CAST")
-            return PersistentHashSet(element, element, newMap) as PersistentHashSet<E>
+            return PersistentHashSet<E>(element, element, newMap) as PersistentHashSet<E>
         } else {
             val oldLast = last
             val lastNode = map[oldLast]!!
@@ -42,7 +42,7 @@ internal class PersistentHashSet<E>(
                 .put(oldLast, lastNode.withNext(element))
                 .put(element, LinkedNode(oldLast))
             @Suppress("UNCHECKED_CAST")
-            return PersistentHashSet(first, element, newMap) as PersistentHashSet<E>
+            return PersistentHashSet<E>(first, element, newMap) as PersistentHashSet<E>
         }
     }
 
@@ -80,6 +80,6 @@ internal class PersistentHashSet<E>(
         val newFirst = if (node.hasPrevious()) this.first else node.next
         val newLast = if (node.hasNext()) this.last else node.previous
 
-        return PersistentHashSet(newFirst, newLast, newMap) as PersistentHashSet<E>
+        return PersistentHashSet<E>(newFirst, newLast, newMap) as PersistentHashSet<E>
     }
 }

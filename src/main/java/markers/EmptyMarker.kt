@@ -1,0 +1,6 @@
+package markers
+
+/**
+ * Stands for "no element" where null is a valid element.
+ */
+object EmptyMarker
