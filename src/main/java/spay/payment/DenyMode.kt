@@ -10,5 +10,5 @@ import spay.sdk.domain.model.response.paymentToken.errorResponse.FraudMonCheckRe
  * @see FraudCheckOutcome
  */
 internal data class DenyMode(
-        override val fraudMonCheckResultParams: FraudMonCheckResult?
+        val fraudMonCheckResultParams: FraudMonCheckResult?
 ) : FraudCheckOutcome(fraudMonCheckResultParams)

@@ -1,0 +1,95 @@
+package spay.payment
+
+/*
+ * Bases of the SDK's state, effect and marker singletons. As in AbstractOrderBase, the int
+ * marker a subclass passes is ignored.
+ */
+
+open class ErrorState(marker: Int) { constructor() : this(0) }
+
+abstract class BaseError(marker: Int) { constructor() : this(0) }
+
+abstract class DialogState(marker: Int) { constructor() : this(0) }
+
+abstract class LoaderState(marker: Int) { constructor() : this(0) }
+
+abstract class ButtonState(marker: Int) { constructor() : this(0) }
+
+abstract class AbstractFeatureState(marker: Int) { constructor() : this(0) }
+
+abstract class AbstractDefaultState(marker: Int) { constructor() : this(0) }
+
+abstract class NavigationState(marker: Int) { constructor() : this(0) }
+
+abstract class ListState(marker: Int) { constructor() : this(0) }
+
+abstract class InputState(marker: Int) { constructor() : this(0) }
+
+abstract class EffectBase(marker: Int) { constructor() : this(0) }
+
+abstract class CommandBase(marker: Int) { constructor() : this(0) }
+
+abstract class ActionBase(marker: Int) { constructor() : this(0) }
+
+abstract class StepBase(marker: Int) { constructor() : this(0) }
+
+abstract class SignalBase(marker: Int) { constructor() : this(0) }
+
+abstract class ScreenState(marker: Int) { constructor() : this(0) }
+
+abstract class ResultState(marker: Int) { constructor() : this(0) }
+
+abstract class OrderState(marker: Int) { constructor() : this(0) }
+
+abstract class AbstractReviewState(marker: Int) { constructor() : this(0) }
+
+abstract class AbstractIdleState(marker: Int) : PayStatus { constructor() : this(0) }
+
+abstract class AbstractFlag(marker: Int) { constructor() : this(0) }
+
+abstract class AbstractBnplState(marker: Int) { constructor() : this(0) }
+
+abstract class TimerState
+
+abstract class ResultBase
+
+/** A flag state; IsEnabledByBank and IsEnabledByUser keep their own copy for isEnabled(). */
+abstract class AbstractBooleanState(val enabled: Boolean) {
+    abstract fun isEnabled(): Boolean
+}
+
+/** Banner shown over the card list; bannerData is null when there is nothing to show. */
+abstract class BannerState {
+    open val bannerData: ArrayList<BannerData>? = null
+}
+
+/** One entry of a banner. */
+class BannerData
+
+interface BaseMarker
+
+interface Marker
+
+interface BaseFeature
+
+interface DataKey
+
+interface StickyKey
+
+interface SdkContract
+
+interface FeatureKey
+
+/** How a payment ended: idle (done) or an API result such as ErrorResult. */
+interface PayStatus
+
+abstract class ApiResult : PayStatus
+
+/** The outcome of a payment-token request; Success carries the token. */
+abstract class PaymentResult
+
+/** What a LoadingState shows while loading. */
+interface LoadingStatus
+
+/** A card or account the order can be paid with. */
+interface Payment

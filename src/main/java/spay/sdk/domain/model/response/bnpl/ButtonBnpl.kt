@@ -1,0 +1,4 @@
+package spay.sdk.domain.model.response.bnpl
+
+/** Texts of the "pay in parts" button. */
+data class ButtonBnpl(val header: String?)

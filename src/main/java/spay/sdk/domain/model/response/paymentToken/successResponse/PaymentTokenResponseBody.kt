@@ -1,0 +1,3 @@
+package spay.sdk.domain.model.response.paymentToken.successResponse
+
+data class PaymentTokenResponseBody(val paymentToken: String?)
