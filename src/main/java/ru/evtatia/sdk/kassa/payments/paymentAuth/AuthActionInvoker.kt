@@ -2,7 +2,7 @@ package ru.evtatia.sdk.kassa.payments.paymentAuth
 
 import ru.evtatia.sdk.march.i_2.a_2
 
-internal class AuthActionInvoker(private val processor: AuthProcessor, private val authState: a_2) :
+internal class AuthActionInvoker(private val processor: AuthProcessor, private val authState: a_2<Any?, Any?>) :
     (suspend () -> Any?) {
 
     override suspend fun invoke(): Any? {

@@ -1,19 +1,19 @@
 package ru.evtatia.sdk.kassa.payments.paymentAuth
 
-import ru.evtatia.sdk.march.d_2
+import ru.evtatia.sdk.march.d
 import ru.evtatia.sdk.march.i_2.a_2
 
 /**
  * Class that represents an effect in authorization block's start.
  */
-internal class AuthInitBlock(private val processor: AuthProcessor): (a_2.() -> Unit) {
+internal class AuthInitBlock(private val processor: AuthProcessor): ((a_2<Any?, Any?>) -> Unit) {
 
     /**
      * Registers the effect of the block on the given scope.
      */
-    override fun invoke(scope: a_2) {
+    override fun invoke(scope: a_2<Any?, Any?>) {
         // Only one effect is registered here, and it is bound to the scope passed in.
-        d_2.d(scope, AuthResultEffect(processor, scope))
+        scope.d(AuthResultInvoker(processor, scope))
     }
 
 }
