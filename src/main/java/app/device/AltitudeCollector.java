@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 
-import zone.bi.mobile.fingerprint.api.CacheSettings;
+import zone.bi.mobile.fingerprint.api.LocationSettings;
 import zone.bi.mobile.fingerprint.api.FingerprintFeature;
 
 public final class AltitudeCollector extends FeatureBase implements ValueSource {
   @NonNull public final Context context;
 
-  @NonNull public final CacheSettings store;
+  @NonNull public final LocationSettings store;
 
   @NonNull public final SignalStore source;
 
@@ -34,7 +34,7 @@ public final class AltitudeCollector extends FeatureBase implements ValueSource 
 
   @Override
   public final Serializable getValue() {
-    final String cachedValue = (String)readCached(store.expiryMillis);
+    final String cachedValue = (String)readCached(store.cacheTimeout);
     if (cachedValue != null) {
       if (locationManager == null || !LocationUtils.isGpsAvailable(locationManager)) {
         return cachedValue;
@@ -66,7 +66,7 @@ public final class AltitudeCollector extends FeatureBase implements ValueSource 
   public AltitudeCollector(@NonNull final Context context,
                            @NonNull final SignalStore source,
                            @Nullable final LocationManager locationManager,
-                           @NonNull final CacheSettings store) {
+                           @NonNull final LocationSettings store) {
     super(FingerprintFeature.Altitude);
     this.context = context;
     this.source = source;

@@ -1,7 +1,7 @@
 package app.device;
 
 import zone.bi.mobile.fingerprint.api.FingerprintFeature;
-import zone.bi.mobile.fingerprint.api.ReportLevel;
+import zone.bi.mobile.fingerprint.api.Priority;
 
 /**
  * Reports about possible compromises.
@@ -19,11 +19,11 @@ public final class CompromiseReporter {
      * others log as Info at 2. The message is "feature:exception message".
      */
     public final void report(final FingerprintFeature feature, final FeatureException e) {
-        ReportLevel level = ReportLevel.Info;
+        Priority level = Priority.Info;
         int priority = 2;
 
         if (e instanceof ProviderException || e instanceof UnavailableException) {
-            level = ReportLevel.Warning;
+            level = Priority.Warning;
             priority = 3;
         }
 
@@ -35,7 +35,7 @@ public final class CompromiseReporter {
     /**
      * Always tagged with the Compromised feature, whatever the caller is reporting.
      */
-    public final void reportWithMessage(ReportLevel level, String message, int priority) {
+    public final void reportWithMessage(Priority level, String message, int priority) {
         final FingerprintFeature feature = FingerprintFeature.Compromised;
         final String finalMessage = feature + ":" + message;
 

@@ -1,6 +1,6 @@
 package app.device;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import zone.bi.mobile.fingerprint.api.Priority;
 

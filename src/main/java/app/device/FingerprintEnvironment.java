@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.HashSet;
 
 /**
- * Pairs a string set with a Context.
+ * Pairs a permission set with a Context.
  */
 public interface FingerprintEnvironment {
-    HashSet<String> getSet();
+    HashSet<Permission> getSet();
 
     Context getContext();
 }

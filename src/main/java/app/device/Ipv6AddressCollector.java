@@ -33,7 +33,7 @@ public final class Ipv6AddressCollector extends FeatureBase {
             } catch (Error err) {
               return ipv6;
             }
-            return "";
+            return ipv6;
           }
         }
       }

@@ -6,20 +6,20 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import zone.bi.mobile.fingerprint.api.FingerprintFeature;
-import zone.bi.mobile.fingerprint.api.SignalKey;
+import zone.bi.mobile.fingerprint.api.LocationSettings;
 
 /** Latitude of the best last known location. */
 public final class LatitudeSignal extends FeatureBase implements ValueSource {
 
   public final Context context;
   public final LocationManager locationManager;
-  public final SignalKey signalKey;
+  public final LocationSettings signalKey;
 
   public final SignalStore store;
 
   public LatitudeSignal(final Context context, final SignalStore store,
                        final LocationManager locationManager,
-                       final SignalKey signalKey) {
+                       final LocationSettings signalKey) {
     super(FingerprintFeature.Latitude);
     this.context = context;
     this.store = store;
@@ -35,7 +35,7 @@ public final class LatitudeSignal extends FeatureBase implements ValueSource {
   @Override
   public final String collect() throws LocationException {
     //use the cached value when there is no location manager or GPS is not available
-    final String cachedLatitude = (String) readCached(signalKey.maxAge);
+    final String cachedLatitude = (String) readCached(signalKey.cacheTimeout);
     if (cachedLatitude != null && (locationManager == null || !LocationUtils.isGpsAvailable(locationManager))) {
       return cachedLatitude;
     }

@@ -7,14 +7,16 @@ import zone.bi.mobile.fingerprint.api.LocationCallback;
 
 public final class MainThreadLocationTask implements Runnable {
   @NonNull public final LocationRequester requester;
+  @Nullable public final LocationCallback listener;
 
   public MainThreadLocationTask(@NonNull final LocationRequester requester,
                                 @Nullable final LocationCallback listener) {
     this.requester = requester;
+    this.listener = listener;
   }
 
   @Override
   public final void run() {
-    requester.requestLocation(null);
+    requester.requestLocation(listener);
   }
 }

@@ -18,8 +18,8 @@ public final class MncSignal extends FeatureBase {
   }
   /**
    * Throws when there is no manager or no SIM. An operator code of "00000" maps to "00". Otherwise
-   * the characters after the first three are parsed as a number, so "310260" gives "260" and
-   * "31001" gives "1", dropping the leading zero.
+   * the characters after the first three are returned, so "310260" gives "260" and
+   * "31001" gives "01".
    */
   @Override
   public final String collect() throws LocationException {
@@ -41,9 +41,9 @@ public final class MncSignal extends FeatureBase {
 
           try {
               // An operator code of three characters or fewer falls back to the configuration's
-              // mnc. A tail that is not numeric is rethrown as LocationException.
+              // mnc. A failure is rethrown as LocationException.
               MNC = String.valueOf(!networkOperator.isEmpty() && networkOperator.length() > 3
-                      ? Integer.parseInt(networkOperator.substring(3))
+                      ? networkOperator.substring(3)
                       : context.getResources().getConfiguration().mnc);
 
           } catch (Exception e) {

@@ -14,7 +14,20 @@ import zone.bi.mobile.fingerprint.api.settings.SettingsSource;
 /**
  * Create provider.
  */
-public abstract class ProviderFactory {
+public class ProviderFactory implements la.d_2 {
+    public final Ta.a_2 component;
+    public final Ta.a_2 cache;
+
+    /** As a factory of ServiceGraph: provides the component the graph was built from. */
+    public ProviderFactory(final Ta.a_2 component, final Ta.a_2 cache) {
+        this.component = component;
+        this.cache = cache;
+    }
+
+    @Override
+    public Object get() {
+        return component.get();
+    }
 
     /**
      * Builds the provider for one feature. All system services are fetched on every call, whether

@@ -6,20 +6,20 @@ import android.location.LocationManager;
 
 import java.io.Serializable;
 
-import zone.bi.mobile.fingerprint.api.CacheConfig;
+import zone.bi.mobile.fingerprint.api.LocationSettings;
 import zone.bi.mobile.fingerprint.api.FingerprintFeature;
 
 public final class SpeedProperty extends FeatureBase implements ValueSource {
     public final Context context;
     public final SignalStore cache;
     public final LocationManager locationManager;
-    public final CacheConfig provider;
+    public final LocationSettings provider;
 
     public SpeedProperty(
             Context context,
             SignalStore cache,
             LocationManager locationManager,
-            CacheConfig provider
+            LocationSettings provider
     ) {
         super(FingerprintFeature.Speed);
         this.context = context;
@@ -40,8 +40,8 @@ public final class SpeedProperty extends FeatureBase implements ValueSource {
 
     @Override
     public final Serializable computeValue() {
-        // The cache limit here comes from provider.expiryMillis, not CACHE_EXPIRY_MILLIS.
-        String cachedValue = (String) readCached(provider.expiryMillis);
+        // The cache limit here comes from provider.cacheTimeout, not CACHE_EXPIRY_MILLIS.
+        String cachedValue = (String) readCached(provider.cacheTimeout);
         // A cached speed is returned only when GPS cannot give a fresh one; with GPS available the
         // location is read again.
         if (cachedValue != null && (this.locationManager == null || !LocationUtils.isGpsAvailable(this.locationManager))) {

@@ -13,7 +13,7 @@ public final class SystemVersionProperty extends FeatureBase {
 
     @Override
     public final Serializable computeValue() {
-        // Reports the API level as a string, for example "33", not the release name.
-        return String.valueOf(Build.VERSION.SDK_INT);
+        // Reports the release name, for example "13".
+        return Build.VERSION.RELEASE;
     }
 }

@@ -1,6 +1,5 @@
 package app.device;
 
-import j$.util.DesugarTimeZone;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -30,7 +29,7 @@ public final class TimeZoneProvider extends FeatureBase {
      */
     @Override
     public final Serializable computeValue() {
-        final TimeZone serverTimeZone = DesugarTimeZone.getTimeZone("GMT");
+        final TimeZone serverTimeZone = TimeZone.getTimeZone("GMT");
         final Calendar initial = Calendar.getInstance(serverTimeZone, Locale.getDefault());
         final TimeZone defaultTimeZone = TimeZone.getDefault();
         final int offsetInMillis = defaultTimeZone.getOffset(initial.getTimeInMillis());

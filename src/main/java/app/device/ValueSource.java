@@ -12,9 +12,9 @@ public interface ValueSource {
      */
     long CACHE_EXPIRY_MILLIS = TimeUnit.DAYS.toMillis(999L);
 
-    Serializable readCached(long maxAgeMillis);
+    default Serializable readCached(long maxAgeMillis) { return ValueSourceDefaults.readCached(this, maxAgeMillis); }
 
     SignalStore getStore();
 
-    void writeCached(Serializable result);
+    default void writeCached(Serializable result) { ValueSourceDefaults.writeCached(this, result); }
 }

@@ -1,0 +1,5 @@
+package app.device;
+
+/** The component ServiceGraph is built from. */
+public interface AppComponentContext {
+}

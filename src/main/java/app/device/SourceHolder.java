@@ -1,0 +1,5 @@
+package app.device;
+
+/** Holds a FeatureKey; WrappedSource is one. */
+public interface SourceHolder {
+}
