@@ -1,0 +1,136 @@
+package com.norleren.gl.Containers
+
+import android.ext.Clock
+import android.location.Location
+import app.core.FirebaseEnvironment
+import com.google.firebase.database.Exclude
+import com.google.firebase.database.IgnoreExtraProperties
+import org.json.JSONObject
+
+/**
+ * A family member as stored under /users/<id>: identity, last location and device state.
+ * [i] is the member's position in the family (0 is the user).
+ */
+@IgnoreExtraProperties
+class Member {
+    var id: String? = null
+    var name: String? = null
+    var famKey: String? = null
+    var role: Boolean = false
+    var phoneNumber: String? = null
+    var pushId: String? = null
+    var fcm: String? = null
+    var pt: String? = null
+    var isAndroid: Boolean = true
+    @get:Exclude @set:Exclude
+    var i: Int = 0
+
+    var lat: Double = 0.0
+    var lng: Double = 0.0
+    var acc: Float = 0f
+    var time: Long = 0L
+    var gpsCount: Int? = null
+
+    /** Battery percentage; negative while charging. */
+    var batteryLevel: Int = 0
+    var radioOn: Boolean = true
+    var isWtEnabled: Boolean = false
+    var historyOn: Int = 0
+    /** -1 while the phone's ringer is not in normal mode, 1 otherwise. */
+    var silent: Int = 0
+    /** Requirement bits that are not met on the member's device. */
+    var problems: Int = 0
+
+    @get:Exclude @set:Exclude
+    var isSeeked: Boolean = false
+
+    /** Called with this member after each update. */
+    @get:Exclude @set:Exclude
+    var watcher: ((Member) -> Unit)? = null
+
+    private var lastLocation: Location? = null
+
+    @get:Exclude
+    val location: Location?
+        get() = lastLocation
+
+    @get:Exclude
+    val isIos: Boolean
+        get() = !isAndroid
+
+    @get:Exclude
+    val issuesCount: Int
+        get() = Integer.bitCount(problems)
+
+    @get:Exclude
+    val hasSignificatiIssue: Boolean
+        get() = problems != 0
+
+    fun setLocation(loc: Location?) {
+        lastLocation = loc ?: return
+        lat = loc.latitude
+        lng = loc.longitude
+        acc = loc.accuracy
+        time = loc.time
+    }
+
+    /** Takes the stored values of [other], keeping this member's id and position. */
+    fun update(other: Member) {
+        name = other.name ?: name
+        famKey = other.famKey ?: famKey
+        role = other.role
+        phoneNumber = other.phoneNumber ?: phoneNumber
+        pushId = other.pushId ?: pushId
+        fcm = other.fcm ?: fcm
+        pt = other.pt ?: pt
+        isAndroid = other.isAndroid
+        if (other.time >= time) {
+            lat = other.lat
+            lng = other.lng
+            acc = other.acc
+            time = other.time
+            lastLocation = null
+        }
+        gpsCount = other.gpsCount
+        batteryLevel = other.batteryLevel
+        radioOn = other.radioOn
+        isWtEnabled = other.isWtEnabled
+        historyOn = other.historyOn
+        silent = other.silent
+        problems = other.problems
+        watcher?.invoke(this)
+    }
+
+    /** A location message received over the walkie-talkie data channel. */
+    fun update(json: JSONObject) {
+        lat = json.optDouble("lat", lat)
+        lng = json.optDouble("lng", lng)
+        acc = json.optDouble("acc", acc.toDouble()).toFloat()
+        time = json.optLong("time", Clock.now())
+        lastLocation = null
+        watcher?.invoke(this)
+    }
+
+    /** Asks the member's phone to leave silent mode. */
+    fun disableSilent() {
+        silent = 1
+        id?.let { FirebaseEnvironment.databaseReference.child("users/$it/silent").setValue(1) }
+    }
+
+    /** Writes this member's record to /users/<id>. */
+    fun send() {
+        val key = id ?: return
+        FirebaseEnvironment.databaseReference.child("users/$key").updateChildren(
+            mapOf(
+                "id" to key, "name" to name, "famKey" to famKey, "role" to role,
+                "phoneNumber" to phoneNumber, "pushId" to pushId, "fcm" to fcm, "pt" to pt,
+                "android" to isAndroid, "lat" to lat, "lng" to lng, "acc" to acc, "time" to time,
+                "gpsCount" to gpsCount, "batteryLevel" to batteryLevel, "radioOn" to radioOn,
+                "wtEnabled" to isWtEnabled, "historyOn" to historyOn, "silent" to silent,
+                "problems" to problems
+            )
+        )
+    }
+
+    override fun toString(): String = "Member($id, $name, $lat, $lng)"
+}
