@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 
 import spay.sdk.RedirectActivity;
 
-public final class ActivityCallbackHandler implements bb.f_2 {
+public final class ActivityCallbackHandler implements kotlinx.coroutines.flow.FlowCollector {
     public final RedirectActivity activity;
 
     public ActivityCallbackHandler(RedirectActivity activity) {

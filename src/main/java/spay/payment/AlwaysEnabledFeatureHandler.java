@@ -6,7 +6,7 @@ public final class AlwaysEnabledFeatureHandler implements FeatureFlag {
     }
 
     @Override
-    public final Object getFeatureValue(FeatureQuery query) {
+    public final Object evaluate(FeatureQuery query) {
         // Every query answers TRUE, and events are ignored.
         return Boolean.TRUE;
     }

@@ -18,13 +18,13 @@ object AmountFormatter {
      */
     fun formatAmount(amount: Long): String {
         val isNegative = amount < 0
-        val amountString = amount.toString().x0("-")
+        val amountString = amount.toString().removePrefix("-")
         return when {
-            // A two-character string has no integer digits, so a leading "0," is added.
-            amountString.length == 2 && amount != 0L -> "${if (isNegative) "-" else ""}0,$amountString"
+            // A one- or two-character string has no integer digits, so a leading "0," is added.
+            amountString.length <= 2 && amount != 0L -> "${if (isNegative) "-" else ""}0,${amountString.padStart(2, '0')}"
             amountString.length > 2 && amount != 0L -> {
                 var formattedAmountString = amountString
-                    .C0(amountString.length - 2, amountString.length - 2, ",").toString()
+                    .replaceRange(amountString.length - 2, amountString.length - 2, ",").toString()
                 var spacePosition = 0
                 // Starts at the last digit before the comma and moves left.
                 for (i in (0..formattedAmountString.length - 4).reversed()) {
@@ -32,7 +32,7 @@ object AmountFormatter {
                     // none.
                     if (++spacePosition % 3 == 0 && i != 0) {
                         formattedAmountString = formattedAmountString
-                            .C0(i, i, " ").toString()
+                            .replaceRange(i, i, " ").toString()
                     }
                 }
                 // Runs only when both fractional digits are '0'.
@@ -40,7 +40,7 @@ object AmountFormatter {
                     formattedAmountString[formattedAmountString.length - 2] == '0'
                 ) {
                     formattedAmountString = formattedAmountString
-                        .y0(formattedAmountString.length - 3, formattedAmountString.length).toString()
+                        .removeRange(formattedAmountString.length - 3, formattedAmountString.length).toString()
                 }
                 "${if (isNegative) "-" else ""}$formattedAmountString"
             }
@@ -55,8 +55,8 @@ object AmountFormatter {
      */
     fun formatAmountWithCurrency(amount: Long, currency: String): OrderFormatArgs =
         OrderFormatArgs(
-            ru.evtatia.sdk.kassa.payments.k_2.D,
-            arrayOf(formatAmount(amount), currency).a1()
+            ru.evtatia.sdk.kassa.payments.R.string.D,
+            arrayOf(formatAmount(amount), currency).asList()
         )
 
     /**

@@ -3,7 +3,7 @@ package spay.payment;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class AmountStringUpdater implements bb.f_2 {
+public final class AmountStringUpdater implements kotlinx.coroutines.flow.FlowCollector {
     public final AmountFragment fragment;
 
     public AmountStringUpdater(AmountFragment fragment) {
@@ -17,7 +17,7 @@ public final class AmountStringUpdater implements bb.f_2 {
     @Override
     public final Object emit(Object text, Continuation continuation) {
         String string = (String) text;
-        W1.a_2 binding = this.fragment.binding;
+        androidx.viewbinding.ViewBinding binding = this.fragment.binding;
         if (binding == null) {
             throw MissingBindingException.INSTANCE;
         }

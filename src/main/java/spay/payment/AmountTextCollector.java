@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class AmountTextCollector implements bb.f_2 {
+public final class AmountTextCollector implements kotlinx.coroutines.flow.FlowCollector {
 
     public final AmountBinding binding;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class AmountTextUpdater implements bb.f_2 {
+public final class AmountTextUpdater implements kotlinx.coroutines.flow.FlowCollector {
     public final OrderDetailsBinding binding;
     public final Context context;
 

@@ -16,7 +16,7 @@ public final class BnplFeatureHandler implements FeatureFlag {
      * leave every flag unchanged.
      */
     @Override
-    public void onUpdate(FeatureUpdate update) {
+    public void handleEvent(FeatureEvent update) {
         Object toggle = update instanceof FeatureToggleUpdate ? update : null;
         if (toggle != null) {
             FeatureToggleUpdate toggleUpdate = (FeatureToggleUpdate) update;
@@ -35,7 +35,7 @@ public final class BnplFeatureHandler implements FeatureFlag {
      * swaps the two meanings, and a third constant throws NoWhenBranchMatchedException.
      */
     @Override
-    public Object getValue(FeatureKey feature) {
+    public Object evaluate(FeatureQuery feature) {
         Object featureMode = feature instanceof FeatureMode ? feature : null;
         if (featureMode == null) {
             throw new UnsupportedFeatureException(String.valueOf(feature));

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody;
 import spay.sdk.domain.model.response.bnpl.ButtonBnpl;
 
-public final class BnplTextUpdater implements bb.f_2 {
+public final class BnplTextUpdater implements kotlinx.coroutines.flow.FlowCollector {
     public final PaymentMethodsFragment fragment;
 
     public BnplTextUpdater(PaymentMethodsFragment fragment) {
@@ -22,7 +22,7 @@ public final class BnplTextUpdater implements bb.f_2 {
     @Override
     public final Object emit(Object body, Continuation continuation) {
         PaymentPlanBnplResponseBody responseBody = (PaymentPlanBnplResponseBody) body;
-        W1.a_2 binding = this.fragment.binding;
+        androidx.viewbinding.ViewBinding binding = this.fragment.binding;
         if (binding == null) {
             throw MissingBindingException.INSTANCE;
         }

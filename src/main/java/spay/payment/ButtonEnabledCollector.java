@@ -3,7 +3,7 @@ package spay.payment;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class ButtonEnabledCollector implements bb.f_2 {
+public final class ButtonEnabledCollector implements kotlinx.coroutines.flow.FlowCollector {
 
     public final OtpView otpView;
 

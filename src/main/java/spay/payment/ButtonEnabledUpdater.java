@@ -3,7 +3,7 @@ package spay.payment;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class ButtonEnabledUpdater implements bb.f_2 {
+public final class ButtonEnabledUpdater implements kotlinx.coroutines.flow.FlowCollector {
     public final OtpView binding;
 
     public ButtonEnabledUpdater(OtpView binding) {

@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView;
 /**
  * Holds views only; the root is the FrameLayout, not the nested card.
  */
-public final class CardFrameBinding implements W1.a_2 {
+public final class CardFrameBinding implements androidx.viewbinding.ViewBinding {
 
     public final FrameLayout rootView;
 

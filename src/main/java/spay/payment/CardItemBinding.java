@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * View binding for card_item; it keeps the root card, both texts and the logo.
  */
-public final class CardItemBinding implements W1.a_2 {
+public final class CardItemBinding implements androidx.viewbinding.ViewBinding {
 
     public final CardView rootView;
 
@@ -41,23 +41,23 @@ public final class CardItemBinding implements W1.a_2 {
         container.addView(view);
         // The id of the last lookup is reported when a required child is missing.
         int i = ru.evtatia.sdk.kassa.payments.R.id.card_title;
-        AppCompatTextView appCompatTextView = (AppCompatTextView) W1.b_2.a(view, i);
+        AppCompatTextView appCompatTextView = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (appCompatTextView != null) {
             i = ru.evtatia.sdk.kassa.payments.R.id.card_subtitle;
-            AppCompatTextView appCompatTextView2 = (AppCompatTextView) W1.b_2.a(view, i);
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (appCompatTextView2 != null) {
                 i = ru.evtatia.sdk.kassa.payments.R.id.card_content;
                 // card_content and card_icon are only checked for presence; the binding keeps
                 // neither.
-                ConstraintLayout constraintLayout = (ConstraintLayout) W1.b_2.a(view, i);
+                ConstraintLayout constraintLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (constraintLayout != null) {
                     // The inflated root must be a CardView or this cast throws.
                     CardView cardView = (CardView) view;
                     i = ru.evtatia.sdk.kassa.payments.R.id.card_icon;
-                    ImageView imageView = (ImageView) W1.b_2.a(view, i);
+                    ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                     if (imageView != null) {
                         i = ru.evtatia.sdk.kassa.payments.R.id.card_logo;
-                        AppCompatImageView appCompatImageView = (AppCompatImageView) W1.b_2.a(view, i);
+                        AppCompatImageView appCompatImageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                         if (appCompatImageView != null) {
                             return new CardItemBinding(cardView, appCompatTextView, appCompatTextView2, appCompatImageView);
                         }

@@ -4,14 +4,14 @@ public final class DefaultFeatureHandler implements FeatureFlag {
     public boolean enabled = true;
 
     @Override
-    public void onUpdate(FeatureUpdate update) {
+    public void handleEvent(FeatureEvent update) {
     }
 
     /**
      * Any key gets the same answer, and only assigning enabled directly changes it.
      */
     @Override
-    public Object getValue(FeatureKey feature) {
+    public Object evaluate(FeatureQuery feature) {
         return this.enabled;
     }
 }

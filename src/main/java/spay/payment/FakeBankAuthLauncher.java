@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 import spay.sdk.RedirectActivity;
 import spay.sdk.domain.model.FakeBankAuthData;
 
-public final class FakeBankAuthLauncher implements bb.f_2 {
+public final class FakeBankAuthLauncher implements kotlinx.coroutines.flow.FlowCollector {
     public final OfferFragment fragment;
 
     public FakeBankAuthLauncher(OfferFragment fragment) {

@@ -4,14 +4,14 @@ public final class HelperCreditCardFeatureHandler implements FeatureFlag {
     public final boolean helperCreditCardEnabled = true;
 
     @Override
-    public void onUpdate(FeatureUpdate update) {
+    public void handleEvent(FeatureEvent update) {
     }
 
     /**
      * Returns true for every key, because the field is final and onUpdate changes nothing.
      */
     @Override
-    public Object getValue(FeatureKey feature) {
+    public Object evaluate(FeatureQuery feature) {
         return helperCreditCardEnabled;
     }
 

@@ -12,7 +12,7 @@ public final class HelperSbpFeatureHandlerImpl implements FeatureFlag {
     }
 
     @Override
-    public final Object getFeatureValue(FeatureQuery query) {
+    public final Object evaluate(FeatureQuery query) {
         // Ignores the query, so every query yields true.
         return this.isHelperSbpEnabledByConfig;
     }

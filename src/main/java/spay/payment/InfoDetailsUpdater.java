@@ -3,7 +3,7 @@ package spay.payment;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class InfoDetailsUpdater implements bb.f_2 {
+public final class InfoDetailsUpdater implements kotlinx.coroutines.flow.FlowCollector {
     public final InfoDetailsBinding binding;
 
     public InfoDetailsUpdater(InfoDetailsBinding binding) {

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 
-public final class LinkedTextUpdater implements bb.f_2 {
+public final class LinkedTextUpdater implements kotlinx.coroutines.flow.FlowCollector {
     public final PaymentMethodsFragment fragment;
 
     public LinkedTextUpdater(PaymentMethodsFragment fragment) {
@@ -44,7 +44,7 @@ public final class LinkedTextUpdater implements bb.f_2 {
             index = nextIndex;
         }
 
-        W1.a_2 binding = this.fragment.binding;
+        androidx.viewbinding.ViewBinding binding = this.fragment.binding;
         if (binding == null) {
             throw MissingBindingException.INSTANCE;
         }

@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-public final class MappedFlow implements bb.e_2 {
-    public final bb.e_2 upstream;
+public final class MappedFlow implements kotlinx.coroutines.flow.Flow {
+    public final kotlinx.coroutines.flow.Flow upstream;
 
-    public MappedFlow(bb.e_2 upstream) {
+    public MappedFlow(kotlinx.coroutines.flow.Flow upstream) {
         this.upstream = upstream;
     }
 
@@ -16,7 +16,7 @@ public final class MappedFlow implements bb.e_2 {
      * this returns Unit, whatever upstream returned.
      */
     @Override
-    public Object collect(bb.f_2 collector, Continuation continuation) {
+    public Object collect(kotlinx.coroutines.flow.FlowCollector collector, Continuation continuation) {
         Object result = this.upstream.collect(new MappedCollector(collector), continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }

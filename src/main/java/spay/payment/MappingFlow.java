@@ -4,16 +4,16 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-public final class MappingFlow implements bb.e_2 {
+public final class MappingFlow implements kotlinx.coroutines.flow.Flow {
 
-    public final bb.J_2 source;
+    public final kotlinx.coroutines.flow.Flow source;
 
-    public MappingFlow(bb.J_2 sourceFlow) {
+    public MappingFlow(kotlinx.coroutines.flow.Flow sourceFlow) {
         this.source = sourceFlow;
     }
 
     @Override
-    public final Object collect(bb.f_2 collector, Continuation continuation) {
+    public final Object collect(kotlinx.coroutines.flow.FlowCollector collector, Continuation continuation) {
         // Every source value passes through MappingCollector before reaching collector.
         Object result = this.source.collect(new MappingCollector(collector), continuation);
         // The suspension marker is passed through; otherwise collection finished and Unit is

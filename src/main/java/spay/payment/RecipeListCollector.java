@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class RecipeListCollector implements bb.f_2 {
+public final class RecipeListCollector implements kotlinx.coroutines.flow.FlowCollector {
 
     public final RecipeListFragment fragment;
 
@@ -24,7 +24,7 @@ public final class RecipeListCollector implements bb.f_2 {
         baseFragment.getClass();
         // A new adapter and layout manager replace the previous ones on every emission.
         RecipeListAdapter listAdapter = new RecipeListAdapter(list);
-        W1.a_2 binding = baseFragment.binding;
+        androidx.viewbinding.ViewBinding binding = baseFragment.binding;
         // Emitting while no binding is set throws MissingViewError instead of updating the list.
         if (binding == null) {
             throw MissingViewError.INSTANCE;

@@ -32,10 +32,10 @@ class RedirectResultParser {
             redirectResult.codeVerifier = codeVerifier
             redirectResult.code = intent.data!!.getQueryParameter("code")
         } else {
-            redirectResult.error = if (intent.data!!.getQueryParameter("error") != "null") {
+            redirectResult.error = if (intent.data!!.getQueryParameter("error") != null) {
                 intent.data!!.getQueryParameter("error")
             } else {
-                if (expectedState.equals(state)) {
+                if (!expectedState.equals(state)) {
                     "invalid_state"
                 } else {
                     "internal_error"

@@ -3,7 +3,7 @@ package spay.payment;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class ShortInfoUpdater implements bb.f_2 {
+public final class ShortInfoUpdater implements kotlinx.coroutines.flow.FlowCollector {
     public final ShortInfoBinding binding;
 
     public ShortInfoUpdater(ShortInfoBinding binding) {

@@ -54,9 +54,7 @@ abstract class TimerState
 abstract class ResultBase
 
 /** A flag state; IsEnabledByBank and IsEnabledByUser keep their own copy for isEnabled(). */
-abstract class AbstractBooleanState(val enabled: Boolean) {
-    abstract fun isEnabled(): Boolean
-}
+abstract class AbstractBooleanState(val enabled: Boolean) : FeatureToggleUpdate
 
 /** Banner shown over the card list; bannerData is null when there is nothing to show. */
 abstract class BannerState {
@@ -78,7 +76,6 @@ interface StickyKey
 
 interface SdkContract
 
-interface FeatureKey
 
 /** How a payment ended: idle (done) or an API result such as ErrorResult. */
 interface PayStatus
@@ -93,3 +90,6 @@ interface LoadingStatus
 
 /** A card or account the order can be paid with. */
 interface Payment
+
+/** Where the payer's choice to use biometrics is kept. */
+interface BiometricSettings

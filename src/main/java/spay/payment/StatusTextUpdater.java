@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class StatusTextUpdater implements bb.f_2 {
+public final class StatusTextUpdater implements kotlinx.coroutines.flow.FlowCollector {
     public final StatusBinding binding;
     public final Context context;
 

@@ -4,11 +4,11 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-public final class TimedCollector implements bb.e_2 {
-    public final bb.e_2 source;
+public final class TimedCollector implements kotlinx.coroutines.flow.Flow {
+    public final kotlinx.coroutines.flow.Flow source;
     public final FlowTransformer transformer;
 
-    public TimedCollector(bb.e_2 source, FlowTransformer transformer) {
+    public TimedCollector(kotlinx.coroutines.flow.Flow source, FlowTransformer transformer) {
         this.source = source;
         this.transformer = transformer;
     }
@@ -18,7 +18,7 @@ public final class TimedCollector implements bb.e_2 {
      * The suspension marker passes through; otherwise this returns Unit.
      */
     @Override
-    public Object collect(bb.f_2 collector, Continuation continuation) {
+    public Object collect(kotlinx.coroutines.flow.FlowCollector collector, Continuation continuation) {
         Object result = this.source.collect(new TransformingCollector(collector, this.transformer), continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }

@@ -1,0 +1,20 @@
+package spay.payment
+
+import android.content.Context
+import androidx.annotation.StringRes
+
+/** A text the SDK shows; resolve gives it in the context's language. */
+abstract class StatusState {
+    abstract fun resolve(context: Context): String
+}
+
+/** A string resource with its format arguments. */
+data class OrderFormatArgs(@StringRes val resId: Int, val args: List<Any>) : StatusState() {
+    override fun resolve(context: Context): String = context.getString(resId, *args.toTypedArray())
+}
+
+/** Resolves the SDK's texts for the Java views. */
+object TextResolver {
+    @JvmStatic
+    fun resolve(text: StatusState, context: Context): String = text.resolve(context)
+}
