@@ -93,3 +93,22 @@ interface Payment
 
 /** Where the payer's choice to use biometrics is kept. */
 interface BiometricSettings
+
+/** A state that shows a status text. */
+abstract class StatusBase {
+    abstract val text: StatusState?
+}
+
+/** The outcome of confirming a payment by OTP. */
+abstract class ConfirmResult
+
+/** A state that the payment screen receives from a request (bonuses, OTP). */
+abstract class IncomingPaymentState
+
+/** A one-time effect: what the screen runs when it gets this state. */
+abstract class StateEffect {
+    abstract val effect: () -> Unit
+}
+
+/** Whether the order can be paid with one card or the payer chooses among several. */
+enum class CardCountType { ONE_CARD, SEVERAL_CARDS }
