@@ -19,9 +19,9 @@ class i_2<S, A> private constructor(
     }
 
     companion object c {
-        fun <S, A> a(state: S, block: a_2<S, A>.() -> Unit): i_2<S, A> {
-            val builder = a_2<S, A>(state).apply(block)
-            return i_2(state, builder.commands.toList())
+        fun <S, A> a(initialState: S, effectHandler: a_2<S, A>.() -> Unit): i_2<S, A> {
+            val builder = a_2<S, A>(initialState).apply(effectHandler)
+            return i_2(initialState, builder.commands.toList())
         }
     }
 }

@@ -5,7 +5,7 @@ import ru.evtatia.sdk.march.i_2
 
 internal class ShowDefaultStateLambda(
     private val logic: EmailConfirmBusinessLogic,
-    private val state: i_2.a_2
+    private val state: i_2.a_2<EmailConfirm.State, EmailConfirm.Action>
 ) {
     /**
      * Returns whatever action showState yields for state.c().

@@ -8,7 +8,7 @@ import ru.evtatia.sdk.march.i_2.a_2
  */
 internal class ShowStateOnError(
     private val businessLogic: EmailConfirmBusinessLogic,
-    private val state: a_2<EmailConfirm.State, EmailConfirm.Action, EmailConfirm.Effect>
+    private val state: a_2<EmailConfirm.State, EmailConfirm.Action>
 ) : suspend () -> EmailConfirm.Action {
     override suspend operator fun invoke(): EmailConfirm.Action {
         return businessLogic.showState(state.c())

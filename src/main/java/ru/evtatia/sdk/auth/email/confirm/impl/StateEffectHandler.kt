@@ -1,16 +1,17 @@
 package ru.evtatia.sdk.auth.email.confirm.impl
 
-import ru.evtatia.sdk.march.LogicProvider
-import ru.evtatia.sdk.march.StateStore.StateScope
-import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
+import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.k_2
 
 internal class StateEffectHandler(
-    private val viewModel: LogicProvider
-) : (StateScope) -> Unit {
+    private val viewModel: k_2<EmailConfirm.State, EmailConfirm.Action, EmailConfirm.Effect>
+) : (a_2<EmailConfirm.State, EmailConfirm.Action>) -> Unit {
     /**
      * Runs a command on the store that shows its current state through ShowStateFromModel.
      */
-    override fun invoke(store: StateScope) {
-        store.command { ShowStateFromModel(viewModel, store)() }
+    override fun invoke(store: a_2<EmailConfirm.State, EmailConfirm.Action>) {
+        store.d { ShowStateFromModel(viewModel, store)() }
     }
 }

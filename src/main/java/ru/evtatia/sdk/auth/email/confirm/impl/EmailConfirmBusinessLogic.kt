@@ -1,0 +1,48 @@
+package ru.evtatia.sdk.auth.email.confirm.impl
+
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Action
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Effect
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.State
+import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.i_2
+
+/**
+ * A changed code is validated while the screen shows it in progress; a valid code is submitted;
+ * forgot and retry go to the interactor; results become effects, then the screen shows its state
+ * and waits for the next action.
+ */
+class EmailConfirmBusinessLogic(
+    val showState: suspend (State) -> Action,
+    val showEffect: suspend (Effect) -> Unit,
+    val source: suspend () -> Action,
+    val interactor: BaseEmailConfirmInteractor,
+    private val analyticsLogger: EmailConfirmAnalyticsLogger?
+) : (State, Action) -> i_2<State, Action> {
+
+    override fun invoke(state: State, action: Action): i_2<State, Action> {
+        analyticsLogger?.onAction(state, action)
+        return when {
+            action is Action.CodeChanged -> i_2.c.a(State.Progress(action.code, action.secretLength)) {
+                d(ShowStateOnLoad(this@EmailConfirmBusinessLogic, this))
+                d(ValidateCodeCommand(this@EmailConfirmBusinessLogic, action))
+            }
+            action is Action.Submit && state is State.Valid -> i_2.c.a(state) {
+                d(ConfirmEmailCommand(this@EmailConfirmBusinessLogic, state, action))
+            }
+            action is Action.Forgot -> i_2.c.a(state) { d(ForgotEmailCommand(this@EmailConfirmBusinessLogic, action)) }
+            action is Action.Retry -> i_2.c.a(state) { d(ResendEmailCodeCommand(this@EmailConfirmBusinessLogic, action)) }
+            action is Action.ConfirmEmailSuccess -> showing(state, ShowNextStepEffect(this, action))
+            action is Action.ForgotEmailSuccess -> showing(state) { ShowNextStepEffectLambda(this, action)() }
+            action is Action.ConfirmEmailTechnicalError -> showing(state) { ShowFailureEffectLambda(this, action)() }
+            else -> showing(state) {}
+        }
+    }
+
+    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+        val show = ShowStateOnLoad(this@EmailConfirmBusinessLogic, this)
+        d {
+            effect()
+            show()
+        }
+    }
+}
