@@ -6,7 +6,7 @@ import ru.evtatia.sdk.march.i_2.a_2
 
 internal class ShowCurrentState(
     private val businessLogic: PhoneEnterBusinessLogic,
-    private val stateHolder: a_2<State>
+    private val stateHolder: a_2<State, Action>
 ) {
     /**
      * The state is fetched from stateHolder on every invoke, not captured at construction.

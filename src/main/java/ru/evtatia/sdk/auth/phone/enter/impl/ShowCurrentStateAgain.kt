@@ -6,7 +6,7 @@ import ru.evtatia.sdk.march.i_2.a_2
 
 internal class ShowCurrentStateAgain(
     private val businessLogic: PhoneEnterBusinessLogic,
-    private val stateHolder: a_2<State>
+    private val stateHolder: a_2<State, Action>
 ) {
     /**
      * Same body as ShowCurrentState: the state is fetched from stateHolder anew on each invoke.

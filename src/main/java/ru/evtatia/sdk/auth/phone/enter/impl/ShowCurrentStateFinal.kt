@@ -6,7 +6,7 @@ import ru.evtatia.sdk.march.i_2.a_2
 
 internal class ShowCurrentStateFinal(
     private val businessLogic: PhoneEnterBusinessLogic,
-    private val stateHolder: a_2<State>
+    private val stateHolder: a_2<State, Action>
 ) {
     /**
      * Identical to ShowCurrentState; the state comes from stateHolder at call time, not at

@@ -6,7 +6,7 @@ import ru.evtatia.sdk.march.i_2.a_2
 
 internal class ShowCurrentStateLast(
     private val businessLogic: PhoneEnterBusinessLogic,
-    private val stateHolder: a_2<State>
+    private val stateHolder: a_2<State, Action>
 ) {
     /**
      * Same body as ShowCurrentState; each invoke fetches the state from stateHolder again.

@@ -6,7 +6,7 @@ import ru.evtatia.sdk.march.i_2.a_2
 
 internal class ShowCurrentStateLater(
     private val businessLogic: PhoneEnterBusinessLogic,
-    private val stateHolder: a_2<State>
+    private val stateHolder: a_2<State, Action>
 ) {
     /**
      * The stateHolder value is read when invoked, so later updates before the call are seen.

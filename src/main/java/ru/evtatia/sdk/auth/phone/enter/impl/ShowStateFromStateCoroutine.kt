@@ -5,7 +5,7 @@ import ru.evtatia.sdk.march.i_2
 
 internal class ShowStateFromStateCoroutine(
     private val logic: PhoneEnterBusinessLogic,
-    private val store: i_2.a_2<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>
+    private val store: i_2.a_2<PhoneEnter.State, PhoneEnter.Action>
 ) : suspend () -> PhoneEnter.Action {
     /**
      * The state is taken from the store at invocation time, not when this object is created.

@@ -5,7 +5,7 @@ import ru.evtatia.sdk.march.i_2
 
 internal class ShowStateFromStoreCoroutine(
     private val logic: PhoneEnterBusinessLogic,
-    private val store: i_2.a_2<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>
+    private val store: i_2.a_2<PhoneEnter.State, PhoneEnter.Action>
 ) : suspend () -> PhoneEnter.Action {
     /**
      * The store is read on each call, so showState gets whatever store.c() holds then.

@@ -1,0 +1,52 @@
+package ru.evtatia.sdk.auth.phone.enter.impl
+
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.Action
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.Effect
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.State
+import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.i_2
+
+/**
+ * Requests run while the screen shows its state; their results become effects, then the screen
+ * shows its state and waits for the next action.
+ */
+class PhoneEnterBusinessLogic(
+    val showState: suspend (State) -> Action,
+    val showEffect: suspend (Effect) -> Unit,
+    val source: suspend () -> Action,
+    val interactor: BasePhoneEnterInteractor,
+    private val analyticsLogger: PhoneEnterAnalyticsLogger?
+) : (State, Action) -> i_2<State, Action> {
+
+    override fun invoke(state: State, action: Action): i_2<State, Action> {
+        analyticsLogger?.onAction(state, action)
+        return when (action) {
+            is Action.LoadData -> requesting(state) { CheckPreloadDataAction(this, action)() }
+            is Action.CheckExpiration -> requesting(state, CheckExpirationCoroutine(this, action))
+            is Action.SetPhone -> {
+                val content = state as? State.Content ?: State.Content()
+                requesting(content) { SetPhoneRequest(this, action, content)() }
+            }
+            is Action.ConfirmPhone -> requesting(state) { ConfirmPhoneRequest(this, action)() }
+            is Action.ShowContentWithPreloadedData ->
+                showing(state as? State.Content ?: State.Content()) { FillPredefinedPhoneEffect(this, action)() }
+            is Action.ShowFailure -> showing(state) { ShowErrorEffect(this, action)() }
+            is Action.PhoneSetSuccess -> showing(state) { ShowNextStepEffect(this, action)() }
+            is Action.RegistrationPhoneSetSuccess -> showing(state) { ShowNextRegistrationStepEffect(this, action)() }
+            is Action.PhoneConfirmSuccess -> showing(state) { ShowNextRegistrationStepEffect2(this, action)() }
+        }
+    }
+
+    private fun requesting(state: State, request: suspend () -> Action) = i_2.c.a<State, Action>(state) {
+        d(ShowStateFromStoreCoroutine(this@PhoneEnterBusinessLogic, this))
+        d(request)
+    }
+
+    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+        val show = ShowStateFromStoreCoroutine(this@PhoneEnterBusinessLogic, this)
+        d {
+            effect()
+            show()
+        }
+    }
+}
