@@ -5,8 +5,8 @@ import ru.evtatia.sdk.march.i_2.a_2
 import ru.evtatia.sdk.march.k_2
 
 internal class ForwardStateToStore(
-    private val store: k_2,
-    private val stateHolder: a_2
+    private val store: k_2<EmailEnter.State, EmailEnter.Action, EmailEnter.Effect>,
+    private val stateHolder: a_2<EmailEnter.State, EmailEnter.Action>
 ) : suspend () -> EmailEnter.Action {
 
     override suspend fun invoke(): EmailEnter.Action {

@@ -1,18 +1,18 @@
 package ru.evtatia.sdk.auth.email.enter.impl
 
 import ru.evtatia.sdk.auth.email.enter.EmailEnter
-import ru.evtatia.sdk.march.LogicProvider
-import ru.evtatia.sdk.march.StateHolder
+import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.k_2
 
 /**
  * Builds the starting state of the EmailEnter feature: empty content.
  */
-internal object InitialState : (LogicProvider) -> StateHolder {
+internal object InitialState : (k_2<EmailEnter.State, EmailEnter.Action, EmailEnter.Effect>) -> i_2<EmailEnter.State, EmailEnter.Action> {
     /**
      * Every new instance starts from a Content state with default field values.
      */
-    override fun invoke(logicProvider: LogicProvider): StateHolder {
-        return StateHolder.create(
+    override fun invoke(logicProvider: k_2<EmailEnter.State, EmailEnter.Action, EmailEnter.Effect>): i_2<EmailEnter.State, EmailEnter.Action> {
+        return i_2.c.a(
             EmailEnter.State.Content(),
             StateObserverLambda(logicProvider)
         )

@@ -5,7 +5,7 @@ import ru.evtatia.sdk.march.i_2.a_2
 
 internal class ShowEnterState(
     private val businessLogic: EmailEnterBusinessLogic,
-    private val stateHolder: a_2
+    private val stateHolder: a_2<EmailEnter.State, EmailEnter.Action>
 ) : suspend () -> EmailEnter.Action {
 
     override suspend fun invoke(): EmailEnter.Action {
