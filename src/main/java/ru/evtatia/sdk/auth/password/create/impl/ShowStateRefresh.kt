@@ -1,14 +1,14 @@
 package ru.evtatia.sdk.auth.password.create.impl
 
 import ru.evtatia.sdk.auth.password.create.PasswordCreate
-import ru.evtatia.sdk.march.scope.StateScope
+import ru.evtatia.sdk.march.i_2.a_2
 
 internal class ShowStateRefresh(
     private val logic: PasswordCreateBusinessLogic,
-    private val store: StateScope<PasswordCreate.Action, PasswordCreate.State>
+    private val store: a_2<PasswordCreate.State, PasswordCreate.Action>
 ) {
     /**
      * State is read from the store on each call, never cached here.
      */
-    suspend operator fun invoke() = logic.showState(store.state)
+    suspend operator fun invoke() = logic.showState(store.c())
 }

@@ -6,13 +6,13 @@ import ru.evtatia.sdk.march.i_2.a_2
 import ru.evtatia.sdk.march.k_2
 
 internal class ActionHandlerLambda(
-    private val provider: k_2<PasswordEnter.Action, PasswordEnter.State>
-) : (a_2<PasswordEnter.Action, PasswordEnter.State>) -> Unit {
+    private val provider: k_2<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>
+) : (a_2<PasswordEnter.State, PasswordEnter.Action>) -> Unit {
     /**
      * The scope passed here is captured in the new lambda, whose reads happen only when it is
      * later invoked.
      */
-    override fun invoke(scope: a_2<PasswordEnter.Action, PasswordEnter.State>) {
+    override fun invoke(scope: a_2<PasswordEnter.State, PasswordEnter.Action>) {
         // Hands the action produced for the current state over to the scope
         scope.d(HandlerActionLambda(provider, scope))
     }

@@ -5,7 +5,7 @@ import ru.evtatia.sdk.march.i_2.a_2
 
 internal class StateUpdateLambda(
     private val logic: PasswordEnterBusinessLogic,
-    private val scope: a_2<PasswordEnter.Action, PasswordEnter.State>
+    private val scope: a_2<PasswordEnter.State, PasswordEnter.Action>
 ) : suspend () -> PasswordEnter.Action {
     /**
      * scope.c() is evaluated on every call, so repeated runs may pass different values.

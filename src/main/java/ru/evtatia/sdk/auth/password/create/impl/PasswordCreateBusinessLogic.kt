@@ -1,0 +1,44 @@
+package ru.evtatia.sdk.auth.password.create.impl
+
+import ru.evtatia.sdk.auth.password.create.PasswordCreate.Action
+import ru.evtatia.sdk.auth.password.create.PasswordCreate.Effect
+import ru.evtatia.sdk.auth.password.create.PasswordCreate.State
+import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.i_2
+
+/**
+ * A submitted password goes to the interactor with the first one; a generated password becomes the
+ * first one and is shown; results become effects, then the screen shows its state and waits.
+ */
+internal class PasswordCreateBusinessLogic(
+    val showState: suspend (State) -> Action,
+    val showEffect: suspend (Effect) -> Unit,
+    val source: suspend () -> Action,
+    val interactor: PasswordCreateInteractor
+) : (State, Action) -> i_2<State, Action> {
+
+    override fun invoke(state: State, action: Action): i_2<State, Action> {
+        val content = state as State.Content
+        return when (action) {
+            is Action.Submit -> i_2.c.a(content) {
+                val show = ShowStateRefresh(this@PasswordCreateBusinessLogic, this)
+                d { show() }
+                d { SubmitPasswordRequest(this@PasswordCreateBusinessLogic, action, content)() }
+            }
+            is Action.SetGeneratedPassword ->
+                showing(State.Content(action.password)) { ShowGeneratedPasswordEffect(this, action)() }
+            is Action.SetPasswordSuccess -> showing(content) { ShowNextStepEffect(this, action)() }
+            is Action.RegistrationSetPasswordSuccess -> showing(content) { ShowRegistrationNextStepEffect(this, action)() }
+            is Action.SetPasswordFail -> showing(content) { ShowErrorEffect(this, action)() }
+            is Action.PasswordCreateFailure -> showing(content) { ShowFailureEffect(this, action)() }
+        }
+    }
+
+    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+        val show = ShowStateRefresh(this@PasswordCreateBusinessLogic, this)
+        d {
+            effect()
+            show()
+        }
+    }
+}
