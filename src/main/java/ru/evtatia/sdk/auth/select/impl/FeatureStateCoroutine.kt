@@ -7,6 +7,6 @@ import ru.evtatia.sdk.march.k_2
 /**
  * Whatever feature.b() returns when invoked with c() becomes the resulting Action.
  */
-suspend fun a_2<SelectAccount.State>.featureState(feature: k_2<SelectAccount.Action, SelectAccount.State,
+suspend fun a_2<SelectAccount.State, SelectAccount.Action>.featureState(feature: k_2<SelectAccount.State, SelectAccount.Action,
         SelectAccount.Effect>): SelectAccount.Action =
     feature.b().invoke(c())

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.select.SelectAccount
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.Transition
+import ru.evtatia.sdk.march.i_2
 
 class SelectAccountViewModelFactory(
     private val interactor: SelectAccountInteractor,
@@ -16,13 +16,13 @@ class SelectAccountViewModelFactory(
             feature = FEATURE_SELECT_ACCOUNT,
             // Starts in the content state together with the initial command
             initialStateProvider = {
-                Transition.of(SelectAccount.State.Content, SelectAccountInitialCommand(this))
+                i_2.c.a(SelectAccount.State.Content, SelectAccountInitialCommand(this))
             },
             businessLogicFactory = {
                 SelectAccountBusinessLogic(
-                    showState(),
-                    showEffect(),
-                    source(),
+                    b(),
+                    a(),
+                    c(),
                     interactor,
                     analyticsLogger
                 )

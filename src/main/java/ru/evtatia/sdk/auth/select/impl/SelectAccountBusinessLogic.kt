@@ -1,0 +1,48 @@
+package ru.evtatia.sdk.auth.select.impl
+
+import ru.evtatia.sdk.auth.select.SelectAccount.Action
+import ru.evtatia.sdk.auth.select.SelectAccount.Effect
+import ru.evtatia.sdk.auth.select.SelectAccount.State
+import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.i_2
+
+/**
+ * A chosen account is checked for expiry, a new one gets its e-mail set, while the screen shows
+ * its state; results become effects, then the screen shows its state and waits.
+ */
+class SelectAccountBusinessLogic(
+    val showState: suspend (State) -> Action,
+    val showEffect: suspend (Effect) -> Unit,
+    val source: suspend () -> Action,
+    val interactor: SelectAccountInteractor,
+    private val analyticsLogger: SelectAccountAnalyticsLogger?
+) : (State, Action) -> i_2<State, Action> {
+
+    override fun invoke(state: State, action: Action): i_2<State, Action> {
+        analyticsLogger?.onAction(state, action)
+        return when (action) {
+            is Action.SelectAccount -> requesting(state) { checkExpiration(action) }
+            is Action.CreateNewAccount -> requesting(state) { createNewAccount(action) }
+            is Action.MigrateAccount -> showing(state) { migrationEffect(action) }
+            is Action.SelectAccountSuccess -> showing(state) { loginStepEffect(action) }
+            is Action.RegistrationSuccess -> showing(state) { registrationEffect(action) }
+            is Action.EnrollmentSuccess -> showing(state) { enrollmentEffect(action) }
+            is Action.PasswordRecoverySelectAccountSuccess -> showing(state) { passwordRecoveryEffect(action) }
+            is Action.ShowFailure -> showing(state) { showFailureEffect(action) }
+        }
+    }
+
+    private fun requesting(state: State, request: suspend () -> Action) = i_2.c.a<State, Action>(state) {
+        val scope = this
+        d { scope.showState(this@SelectAccountBusinessLogic) }
+        d(request)
+    }
+
+    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+        val scope = this
+        d {
+            effect()
+            scope.showState(this@SelectAccountBusinessLogic)
+        }
+    }
+}
