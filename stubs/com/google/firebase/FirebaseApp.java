@@ -75,7 +75,9 @@ public class FirebaseApp {
     /** The stand-ins' per-app services, made once per key. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T service(String key, Supplier<T> factory) {
-        return (T) services.computeIfAbsent(key, k -> factory.get());
+        Object service = services.get(key);
+        if (service == null) services.put(key, service = factory.get());
+        return (T) service;
     }
 
     private static Context appContext(Context context) {

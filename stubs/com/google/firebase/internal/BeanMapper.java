@@ -29,7 +29,7 @@ public final class BeanMapper {
 
     private final Class<? extends Annotation> exclude;
 
-    /** exclude: the service's own @Exclude annotation. */
+    /** exclude: the service's own @Exclude annotation, or null. */
     public BeanMapper(Class<? extends Annotation> exclude) { this.exclude = exclude; }
 
     /** Plain data for a value: null, String, Boolean, Long/Double/other Number, Map<String, ?> or List. */
@@ -64,7 +64,7 @@ public final class BeanMapper {
         }
         for (Field f : o.getClass().getFields()) {
             String name = f.getName();
-            if (out.containsKey(name) || Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers()) || f.isAnnotationPresent(exclude)) continue;
+            if (out.containsKey(name) || Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers()) || excluded(f)) continue;
             try {
                 out.put(name, toPlain(f.get(o), depth + 1));
             } catch (IllegalAccessException ex) {
@@ -120,7 +120,7 @@ public final class BeanMapper {
     private Object toBean(Map<?, ?> data, Class<?> cls) {
         Object bean = newInstance(cls);
         Set<String> known = new HashSet<>(getters(cls).keySet());
-        for (Field f : cls.getFields()) if (!Modifier.isStatic(f.getModifiers()) && !f.isAnnotationPresent(exclude)) known.add(f.getName());
+        for (Field f : cls.getFields()) if (!Modifier.isStatic(f.getModifiers()) && !excluded(f)) known.add(f.getName());
         for (Map.Entry<?, ?> e : data.entrySet()) {
             String name = (String) e.getKey();
             if (!known.contains(name)) continue;
@@ -147,7 +147,7 @@ public final class BeanMapper {
         for (Method m : cls.getMethods()) {
             String n = m.getName();
             if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0 || m.getReturnType() == void.class
-                    || m.isBridge() || m.isSynthetic() || m.getDeclaringClass() == Object.class || m.isAnnotationPresent(exclude)) continue;
+                    || m.isBridge() || m.isSynthetic() || m.getDeclaringClass() == Object.class || excluded(m)) continue;
             String name = n.startsWith("get") && n.length() > 3 ? propertyName(n.substring(3))
                     : n.startsWith("is") && n.length() > 2 ? propertyName(n.substring(2)) : null;
             if (name != null) out.put(name, accessible(m));
@@ -159,7 +159,7 @@ public final class BeanMapper {
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().startsWith("set") && m.getParameterCount() == 1 && !Modifier.isStatic(m.getModifiers())
-                        && !m.isBridge() && !m.isAnnotationPresent(exclude) && propertyName(m.getName().substring(3)).equals(name)) return accessible(m);
+                        && !m.isBridge() && !excluded(m) && propertyName(m.getName().substring(3)).equals(name)) return accessible(m);
             }
         }
         return null;
@@ -168,10 +168,14 @@ public final class BeanMapper {
     private Field field(Class<?> cls, String name) {
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
-                if (f.getName().equals(name) && !Modifier.isStatic(f.getModifiers()) && !f.isAnnotationPresent(exclude)) return accessible(f);
+                if (f.getName().equals(name) && !Modifier.isStatic(f.getModifiers()) && !excluded(f)) return accessible(f);
             }
         }
         return null;
+    }
+
+    private boolean excluded(java.lang.reflect.AnnotatedElement e) {
+        return exclude != null && e.isAnnotationPresent(exclude);
     }
 
     /** "URLPath" gives "urlpath", "Name" gives "name": the leading capitals are lowered. */

@@ -35,6 +35,10 @@ public class Task<T> {
         return addOnCompleteListener(t -> executor.execute(() -> listener.onComplete(t)));
     }
 
+    public Task<T> addOnCompleteListener(android.app.Activity activity, OnCompleteListener<T> listener) {
+        return addOnCompleteListener(listener);
+    }
+
     public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
         return addOnCompleteListener(t -> { if (t.isSuccessful()) listener.onSuccess(t.getResult()); });
     }
