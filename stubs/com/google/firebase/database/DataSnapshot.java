@@ -38,8 +38,6 @@ public class DataSnapshot {
 
     public boolean hasChild(String path) { return Repo.nodeAt(node, Repo.split(path)) != null; }
 
-    public long getChildrenCount() { return Repo.children(node).size(); }
-
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> out = new ArrayList<>();
         for (Map.Entry<String, Object> e : Repo.children(node).entrySet()) out.add(new DataSnapshot(ref.child(e.getKey()), e.getValue()));

@@ -57,10 +57,4 @@ public class DatabaseReference extends Query {
     }
 
     @Override public String toString() { return database.url + "/" + String.join("/", path); }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof DatabaseReference && ((DatabaseReference) o).database == database && ((DatabaseReference) o).path.equals(path);
-    }
-
-    @Override public int hashCode() { return path.hashCode(); }
 }

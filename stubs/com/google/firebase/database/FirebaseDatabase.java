@@ -7,12 +7,8 @@ import java.util.Collections;
 public class FirebaseDatabase {
     final Repo repo = new Repo();
     final String url;
-    private final FirebaseApp app;
 
-    private FirebaseDatabase(FirebaseApp app, String url) {
-        this.app = app;
-        this.url = url;
-    }
+    private FirebaseDatabase(String url) { this.url = url; }
 
     public static FirebaseDatabase getInstance() { return getInstance(FirebaseApp.getInstance()); }
 
@@ -25,10 +21,8 @@ public class FirebaseDatabase {
 
     public static FirebaseDatabase getInstance(FirebaseApp app, String url) {
         String key = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
-        return app.service("database " + key, () -> new FirebaseDatabase(app, key));
+        return app.service("database " + key, () -> new FirebaseDatabase(key));
     }
-
-    public FirebaseApp getApp() { return app; }
 
     public DatabaseReference getReference() { return new DatabaseReference(this, Collections.emptyList()); }
 

@@ -1,9 +1,13 @@
 // Part of the Firebase Realtime Database stand-in: one database's in-memory tree, its listeners and
 // its writes. Nodes are immutable (a write copies the maps along its path), so a snapshot keeps the
-// value it was made with. Events are queued and delivered in order on the thread that raised them,
-// before the write's completion.
+// value it was made with. Events are queued and delivered in order: a write delivers them at once on
+// the writing thread, before its completion; a new listener's first event waits for the main looper
+// (as with the real SDK, the caller has stored its listener handle by then). Events raised while
+// others are being delivered follow them, so a listener that removes itself hears nothing more.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.internal.BeanMapper;
@@ -202,7 +206,7 @@ final class Repo {
             if (!once) registrations.add(r);
             r.collect();
         }
-        drain();
+        drainOnMainLooper();
     }
 
     void addChildListener(Query query, ChildEventListener listener) {
@@ -211,7 +215,7 @@ final class Repo {
             registrations.add(r);
             r.collect();
         }
-        drain();
+        drainOnMainLooper();
     }
 
     synchronized void removeListener(Query query, Object listener) {
@@ -222,6 +226,10 @@ final class Repo {
                 it.remove();
             }
         }
+    }
+
+    private void drainOnMainLooper() {
+        new Handler(Looper.getMainLooper()).post(this::drain);
     }
 
     private void drain() {
