@@ -202,9 +202,13 @@ final class Repo {
 
     void addValueListener(Query query, ValueEventListener listener, boolean once) {
         synchronized (this) {
-            Registration r = new ValueRegistration(query, listener);
-            if (!once) registrations.add(r);
-            r.collect();
+            if (once) {
+                queue.add(() -> listener.onDataChange(new DataSnapshot(query.getRef(), view(query))));
+            } else {
+                Registration r = new ValueRegistration(query, listener);
+                registrations.add(r);
+                r.collect();
+            }
         }
         drainOnMainLooper();
     }
@@ -237,17 +241,22 @@ final class Repo {
             if (draining) return;
             draining = true;
         }
+        boolean emptied = false;
         try {
             while (true) {
                 Runnable event;
                 synchronized (this) {
                     event = queue.poll();
-                    if (event == null) return;
+                    if (event == null) {
+                        draining = false;
+                        emptied = true;
+                        return;
+                    }
                 }
                 event.run();
             }
         } finally {
-            synchronized (this) { draining = false; }
+            if (!emptied) synchronized (this) { draining = false; }
         }
     }
 

@@ -55,7 +55,8 @@ public final class BeanMapper {
         }
         if (o.getClass().isArray()) throw new IllegalArgumentException("Serializing Arrays is not supported, please use Lists instead");
         Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<String, Method> e : getters(o.getClass()).entrySet()) {
+        Map<String, Method> getters = getters(o.getClass());
+        for (Map.Entry<String, Method> e : getters.entrySet()) {
             try {
                 out.put(e.getKey(), toPlain(e.getValue().invoke(o), depth + 1));
             } catch (ReflectiveOperationException ex) {
@@ -71,6 +72,7 @@ public final class BeanMapper {
                 throw new IllegalArgumentException("Could not read field " + name, ex);
             }
         }
+        if (getters.isEmpty() && out.isEmpty()) throw new IllegalArgumentException("No properties to serialize found on class " + o.getClass().getName());
         return out;
     }
 
