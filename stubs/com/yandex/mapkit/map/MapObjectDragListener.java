@@ -1,0 +1,10 @@
+// Stand-in for Yandex MapKit (not served here): a plain map model with no renderer.
+package com.yandex.mapkit.map;
+
+import com.yandex.mapkit.geometry.Point;
+
+public interface MapObjectDragListener {
+    void onMapObjectDragStart(MapObject mapObject);
+    void onMapObjectDrag(MapObject mapObject, Point point);
+    void onMapObjectDragEnd(MapObject mapObject);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Yandex MapKit (not served here): a plain map model with no renderer.
+package com.yandex.mapkit.map;
+
+import com.yandex.mapkit.geometry.Point;
+
+public interface MapObjectTapListener {
+    boolean onMapObjectTap(MapObject mapObject, Point point);
+}
