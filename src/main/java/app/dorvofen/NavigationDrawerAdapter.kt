@@ -55,7 +55,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         KGL.accessor.register(this)
     }
 
-    override fun onZoneAdded(key: String, zone: Geozone, isInitial: Boolean) {
+    override fun onGeozoneAdded(key: String, zone: Geozone, isInitial: Boolean) {
         // zoneKeys is changed and notifyDataSetChanged runs only on the main thread; callbacks
         // from other threads are posted there.
         if (isMainThread()) {
@@ -69,11 +69,11 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
     }
 
-    override fun onZoneUpdated(key: String, zone: Geozone) {
+    override fun onGeozoneChanged(key: String, zone: Geozone) {
 
     }
 
-    override fun onZoneRemoved(key: String) {
+    override fun onGeozoneRemoved(key: String) {
         if (isMainThread()) {
             // Removing a key that is not present leaves the list unchanged, but the list is still
             // redrawn.

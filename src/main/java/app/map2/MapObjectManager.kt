@@ -91,21 +91,21 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 		}
 		catch(e:Exception) {}
 	}
-	override fun addZone(key: String, zone: Geozone, hasActiveTasks: Boolean) {
+	override fun onGeozoneAdded(key: String, zone: Geozone, hasActiveTasks: Boolean) {
 		addZoneMarker(key, zone, hasActiveTasks)
 	}
 
-	override fun zoneUpdated(key: String, zone: Geozone) {
+	override fun onGeozoneChanged(key: String, zone: Geozone) {
 		Log.w ("UpdateFlag", "MapObjectsZoneUpdated")
 		applyZoneFlag(key, zone)
 	}
 
-	override fun removeZone(key: String) {
+	override fun onGeozoneRemoved(key: String) {
 		removeZoneObject(key)
 	}
 
 	fun addZoneMarker(key: String, circle: Geozone, hasActiveTasks: Boolean) {
-		// An existing key is never replaced. Changes to a zone go through zoneUpdated.
+		// An existing key is never replaced. Changes to a zone go through onGeozoneChanged.
 		if (!zoneObjects.containsKey(key)) {
 			try {
 				zoneObjects[key] = map.addLayer(key, circle, hasActiveTasks)

@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch
 
 open class MemberPhotoLoader(name: String, ctx: Context) : BaseBitmapLoader(name, ctx) {
 
-    override fun getPlaceholderRes(): Int = R.drawable.member_photo
+    override val placeholderRes: Int = R.drawable.member_photo
 
     /**
      * Blocks the calling thread until the download finishes. Returns null if the download fails or

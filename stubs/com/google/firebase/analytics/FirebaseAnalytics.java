@@ -17,4 +17,6 @@ public class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) { Log.d(TAG, "event " + name + " " + params); }
 
     public void setUserProperty(String name, String value) { Log.d(TAG, "user property " + name + " = " + value); }
+
+    public void setUserId(String id) { Log.d(TAG, "user id " + id); }
 }

@@ -17,5 +17,7 @@ public class FirebaseCrashlytics {
 
     public void log(String message) { if (enabled) Log.i(TAG, message); }
 
+    public void setUserId(String id) { if (enabled) Log.i(TAG, "user id " + id); }
+
     public void recordException(Throwable throwable) { if (enabled) Log.w(TAG, "non-fatal", throwable); }
 }

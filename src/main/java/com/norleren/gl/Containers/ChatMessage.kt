@@ -15,13 +15,13 @@ import android.ext.Clock
 import utils.escapeJson
 import utils.getAppInstance
 
-class ChatMessage : Pushable, MessageItem, NotificationSource {
+class ChatMessage : Pushable(), MessageItem, NotificationSource {
 
     @JvmField var id: String = ""
     var timestamp: Long = Clock.now()
     var message: String = ""
 
-    @Exclude override fun getValue(): String = message
+    @get:Exclude override val value: String get() = message
     @Exclude override fun getId(): String = fireKey
     @Exclude override fun getText(): String {
         var txt = message
@@ -34,7 +34,7 @@ class ChatMessage : Pushable, MessageItem, NotificationSource {
 
         return txt
     }
-    @Exclude override fun getType(): Int = 0
+    @get:Exclude override val type: Int get() = 0
     @Exclude override fun getCreatedAt(): Date = Date(timestamp)
     /**
      * Kept out of the database write by the Exclude getter, so it is never stored and starts as
@@ -44,10 +44,10 @@ class ChatMessage : Pushable, MessageItem, NotificationSource {
     @get:Exclude var fireKey: String = ""
     @Exclude override fun getUser(): UserEssentials = object : UserEssentials {
         override fun getAvatar(): String? = this@ChatMessage.id
-        fun getName(): String? = null
+        override fun getName(): String? = null
         override fun getId(): String = this@ChatMessage.id
     }
-    @Exclude override fun getZoneKey(): String = message
+    @get:Exclude override val zoneKey: String get() = message
     @Exclude override fun getImageUrl(): String? =
         if (message.startsWith(IMAGE_PREFIX))
             if (mine) message.replace(IMAGE_PREFIX, MY_PREFIX)

@@ -84,7 +84,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
     private val app: KGL = context.getKgl()
     /**
      * Snapshot of the zone keys taken at construction. Its order sets the child positions. After
-     * that it changes only through onGeofenceAdded and onGeofenceRemoved, always on the main
+     * that it changes only through onGeozoneAdded and onGeozoneRemoved, always on the main
      * thread.
      */
     private val keys = ArrayList<String>(app.zones.keys)
@@ -371,7 +371,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
      * keys is only mutated on the main thread, the same thread that reads it in getChildView and
      * getChildrenCount. Off-thread calls are posted there.
      */
-    override fun onGeofenceAdded(key: String, zone: Geozone, hasReminds: Boolean) {
+    override fun onGeozoneAdded(key: String, zone: Geozone, hasReminds: Boolean) {
         if (isMainThread) {
             keys.add(key)
             notifyDataSetChanged()
@@ -385,11 +385,11 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
         }
     }
 
-    override fun onGeofenceChanged(key: String, zone: Geozone) {}
+    override fun onGeozoneChanged(key: String, zone: Geozone) {}
     /**
      * Removing an absent key leaves keys unchanged, but the list is still refreshed.
      */
-    override fun onGeofenceRemoved(key: String) {
+    override fun onGeozoneRemoved(key: String) {
         if (isMainThread) {
             keys.remove(key)
             notifyDataSetChanged()

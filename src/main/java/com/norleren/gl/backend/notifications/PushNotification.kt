@@ -87,7 +87,7 @@ class PushNotification(
         return map
     }
 
-    override fun defer(to: String): Boolean {
+    override fun defer(to: String?): Boolean {
         // If the parent class handles the deferral, nothing is queued here.
         if (super.defer(to)) return true
         // Queues the push until the network is connected. The input carries only type, value and

@@ -20,9 +20,8 @@ abstract class Pushable protected constructor() {
     @get:Exclude
     protected val kgl: KGL? by lazy { getAppInstance() }
 
-    protected open fun getTtl(): Int {
-        return 0
-    }
+    protected open val ttl: Int
+        get() = 0
     
     /**
      * retries is never reset, so an instance resends at most four times in its life, each 1 s
@@ -46,12 +45,12 @@ abstract class Pushable protected constructor() {
                 return
             }
 
-            if (retries == 0 && (getType() == 1 || getType() == -1)) {
+            if (retries == 0 && (type == 1 || type == -1)) {
                 val reference: DatabaseReference = getDatabaseReference().push()
                 val map = HashMap<String, Any?>()
                 map["id"] = kgl.selfId
                 val `object`: Any = value
-                map["message"] = (if (getType() == 1) "entered" else "outof") + "" +
+                map["message"] = (if (type == 1) "entered" else "outof") + "" +
                         "://" + `object`
                 map["timestamp"] = Clock.now()
                 val key: String = zoneKey
@@ -154,7 +153,7 @@ abstract class Pushable protected constructor() {
         } ?: AppLogger.log("Pushable: Failed to get app context")
     }
 
-    abstract fun getType(): Int
+    abstract val type: Int
     abstract val value: String
     abstract val zoneKey: String
     protected abstract fun asMap(ids: List<String>): Map<String, Any?>
@@ -171,10 +170,12 @@ abstract class Pushable protected constructor() {
         const val NEW_TASK = -8
         const val COMPLETE_TASK = -9
         const val UNDO_TASK = -10
-        // 86400 seconds, one day. getTtl defaults to 0.
+        // 86400 seconds, one day. ttl defaults to 0.
         const val MAX_TTL = 24 * 3600
         const val PARENTS = "par"
         const val KIDS = "kids"
+
+        fun send(pushable: Pushable) = pushable.send()
 
         private fun getDatabaseReference(): DatabaseReference {
             val instance = DatabaseRefs.rootReference()
@@ -184,3 +185,5 @@ abstract class Pushable protected constructor() {
         }
     }
 }
+
+fun send(pushable: Pushable) = pushable.send()

@@ -1,0 +1,3 @@
+package app.styling
+
+typealias ColorUtils = colors.ColorUtils

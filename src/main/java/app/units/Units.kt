@@ -1,0 +1,7 @@
+package app.units
+
+import android.ext.dpToPx as toPx
+
+fun Int.dpToPx(): Int = toPx()
+
+fun dpToPx(dp: Int): Int = dp.toPx()

@@ -1,0 +1,5 @@
+package common
+
+import com.norleren.gl.KGL
+
+fun getAppInstance(): KGL? = utils.getAppInstance()

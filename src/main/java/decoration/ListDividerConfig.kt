@@ -1,0 +1,3 @@
+package decoration
+
+typealias ListDividerConfig = drawables.ListDividerConfig

@@ -1,0 +1,3 @@
+package flags
+
+typealias PendingIntentFlags = app.tracking.PendingIntentFlags

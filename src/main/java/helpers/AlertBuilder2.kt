@@ -1,0 +1,3 @@
+package helpers
+
+typealias AlertBuilder2 = support.AlertBuilder2

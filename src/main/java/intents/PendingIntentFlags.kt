@@ -1,0 +1,3 @@
+package intents
+
+typealias PendingIntentFlags = app.tracking.PendingIntentFlags

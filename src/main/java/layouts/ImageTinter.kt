@@ -1,0 +1,3 @@
+package layouts
+
+typealias ImageTinter = app.styling.ImageTinter

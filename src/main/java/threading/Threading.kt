@@ -1,0 +1,3 @@
+package threading
+
+fun isMainThread(): Boolean = koi.core.isMainThread()

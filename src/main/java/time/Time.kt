@@ -1,0 +1,3 @@
+package time
+
+fun now(): Long = android.ext.Clock.now()

@@ -1,0 +1,3 @@
+package ui
+
+typealias ListDividerConfig = drawables.ListDividerConfig
