@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources, after dependency:build-classpath listed the AARs in target/aar-{main,test}.txt.
 # 0) copies src/main/java into target/src-main, less the first-commit files named in not-in-build.txt
-#    (files that don't compile yet; the list only shrinks), so kotlinc and javac see only what builds;
+#    (files that don't compile yet; the list only shrinks) and the files written since that wait on
+#    others still missing (waiting.txt), so kotlinc and javac see only what builds;
 # 1) unzips each AAR's classes.jar (+ libs/*.jar) into target/classes (main) or target/test-classes (test),
 #    where kotlinc, javac and surefire all see them;
 # 2) links app + AAR resources with aapt (API 29 framework-res) into target/resources.ap_ and writes R.java
@@ -10,7 +11,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"; T=$PWD/target; FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/src-main; mkdir -p $T/src-main
-(cd src/main/java && find . -type f -printf '%P\n' | grep -vxF -f <(sed -n 's#^src/main/java/##p' ../../../not-in-build.txt; echo /) \
+(cd src/main/java && find . -type f -printf '%P\n' | grep -vxF -f <(cat ../../../not-in-build.txt ../../../waiting.txt 2>/dev/null | sed -n 's#^src/main/java/##p'; echo /) \
   | xargs -r -d '\n' cp --parents -t $T/src-main)
 if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f $FW ]; then  # fresh machine
   [ "$(id -u)" = 0 ] || { echo "run: sudo apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }
