@@ -3,7 +3,7 @@ package spay.payment
 import android.content.Context
 import android.widget.TextView
 
-class TextItemDelegate : AdapterDelegate<TextItem, TextItemBinding>(CardSelectionHeaderInflater.INSTANCE) {
+class TextItemDelegate : AdapterDelegate<TextItem, TextItemBinding>(CardSelectionHeaderInflater) {
 
     /**
      * Items with equal text get equal ids, so duplicate texts collide.
