@@ -1,9 +1,9 @@
 package spay.payment
 
-import Ya.I_2
+import kotlin.coroutines.CoroutineContext as I_2
 import kotlin.NoWhenBranchMatchedException
 import kotlinx.coroutines.flow.FlowCollector
-import ru.evtatia.sdk.kassa.payments.k_2
+import ru.evtatia.sdk.kassa.payments.R.string as k_2
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
@@ -18,14 +18,14 @@ internal class SpasiboBonusesFlow(
      */
     suspend operator fun invoke(report: FlowCollector<IncomingPaymentState>) {
         val bnplHeader = BnplHeader(
-            text = k_2.J,
-            payments = emptyList()
+            resId = k_2.J,
+            args = emptyList()
         )
         val bnplLoadingStatus = BnplLoadingStatus(bnplHeader)
         report.emit(LoadingState(bnplLoadingStatus))
 
         val response: ContentResponse<SpasiboBonusesResponseBody> =
-            (spasiboBonuses.apiClientHolder as SpaySdkClient).getBnpl(getSpasiboBonusesRequestParams.bonusesRequest)
+            (spasiboBonuses.apiClientHolder as SpaySdkClient).getBnpl(getSpasiboBonusesRequestParams.spasiboBonusesRequestBody)
 
         val event: IncomingPaymentState
         // An offline failure offers a retry. Any other failure turns off the bonus payment
@@ -40,7 +40,7 @@ internal class SpasiboBonusesFlow(
                 // flag, stay as they are.
                 val feature = spasiboBonuses.features.flags[FeatureTag.S_BONUSES_PAYMENT]
                 (feature as? DefaultFeatureHandler)?.let {
-                    it.isEnabled = false
+                    it.enabled = false
                 }
                 event = BonusesUnavailable
             }
@@ -51,7 +51,7 @@ internal class SpasiboBonusesFlow(
             if (bnpl == null || bnpl.loyaltyAppInfo == null || bnpl.loyaltyAppInfo.maxPointsAmount <= 0) {
                 val feature = spasiboBonuses.features.flags[FeatureTag.S_BONUSES_PAYMENT]
                 (feature as? DefaultFeatureHandler)?.let {
-                    it.isEnabled = false
+                    it.enabled = false
                 }
                 event = BonusesUnavailable
             } else {

@@ -5,7 +5,7 @@ package spay.payment
  * marker a subclass passes is ignored.
  */
 
-open class ErrorState(marker: Int) { constructor() : this(0) }
+open class ErrorState(marker: Int) : IncomingPaymentState() { constructor() : this(0) }
 
 abstract class BaseError(marker: Int) { constructor() : this(0) }
 

@@ -1,0 +1,4 @@
+package spay.payment
+
+/** Told the outcome of PaymentApi.paymentTokenWithOrderIdCallback. */
+interface PaymentCallback

@@ -1,0 +1,48 @@
+package spay.payment
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
+import spay.sdk.domain.model.response.ContentResponse
+import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
+
+/* The Spasibo bonus request (SpasiboBonusesFlow): what it needs and the states it emits. */
+
+/** The SDK's server calls over PaymentApi, each answered as a ContentResponse. */
+class SpaySdkClient(private val api: PaymentApi) {
+    /** The payer's Spasibo bonuses (the bonus request's callers name it getBnpl). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getBnpl(body: SpasiboBonusesRequestBody): ContentResponse<SpasiboBonusesResponseBody> =
+        api.fetchSpasiboBonuses(body) as ContentResponse<SpasiboBonusesResponseBody>
+}
+
+/** The client the bonus request uses, and the flags it switches off when there are no bonuses. */
+class SpasiboBonuses(val apiClientHolder: SpaySdkClient, val features: FeaturesHandler)
+
+internal typealias GetSpasiboBonusesRequestParams = GetSpasiboBonusesUseCaseRequestParams
+
+/** A text header made of a string resource and its format arguments. */
+typealias BnplHeader = OrderFormatArgs
+
+/** Loading, with the header to show meanwhile. */
+data class BnplLoadingStatus(val header: BnplHeader) : LoadingStatus
+
+/** No connection: retryCallback runs the request again. */
+class NoInternetResult(val retryCallback: () -> Flow<IncomingPaymentState>) : IncomingPaymentState()
+
+/** Runs the bonus request again, on the request's own context. */
+internal class RetryBonusesFlow(
+    private val spasiboBonuses: SpasiboBonuses,
+    private val params: GetSpasiboBonusesRequestParams,
+    private val context: CoroutineContext
+) : () -> Flow<IncomingPaymentState> {
+    override fun invoke(): Flow<IncomingPaymentState> =
+        flow { SpasiboBonusesFlow(spasiboBonuses, params, context)(this) }.flowOn(context)
+}
+
+/** The payer has no bonuses to pay with. */
+object BonusesUnavailable : IncomingPaymentState()
+
+data class BonusesLoaded(val bonuses: SpasiboBonusesResponseBody) : IncomingPaymentState()
