@@ -3,7 +3,7 @@ package ru.evtatia.sdk.auth.confirmationHelp.impl
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import ru.evtatia.sdk.march.b_2
+import ru.evtatia.sdk.march.RuntimeViewModel
 
 internal class ConfirmationHelpViewModelFactory : ViewModelProvider.Factory {
 
@@ -11,7 +11,7 @@ internal class ConfirmationHelpViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is ignored; the unchecked cast means a mismatched request fails later, where
         // the caller uses the result.
-        return (b_2.e(
+        return (RuntimeViewModel(
             FEATURE_NAME,
             ContentStateInitializer(),
             BusinessLogicInitializer()

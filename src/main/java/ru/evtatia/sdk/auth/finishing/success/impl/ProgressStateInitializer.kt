@@ -8,7 +8,7 @@ internal object ProgressStateInitializer {
     /**
      * The initial state is always Progress, with its source built from the given component.
      */
-    val instance: (k_2) -> Any = { component ->
+    val instance: (k_2<AuthFinishingSuccess.State, AuthFinishingSuccess.Action, AuthFinishingSuccess.Effect>) -> Any = { component ->
         i_2.c.a(
             AuthFinishingSuccess.State.Progress,
             ProgressStateSource(component)

@@ -1,0 +1,24 @@
+package ru.evtatia.sdk.auth.nickname.impl
+
+import ru.evtatia.sdk.auth.nickname.Nickname.Action
+import ru.evtatia.sdk.auth.nickname.Nickname.Effect
+import ru.evtatia.sdk.auth.nickname.Nickname.State
+import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.i_2
+
+/**
+ * The screen has no requests of its own: each action is logged, shows the state again and waits for the next one.
+ */
+internal class NicknameBusinessLogic(
+    val showState: suspend (State) -> Action,
+    val showEffect: suspend (Effect) -> Unit,
+    val source: suspend () -> Action,
+    val interactor: NicknameInteractor,
+    private val analyticsLogger: NicknameAnalyticsLogger?
+) : (State, Action) -> i_2<State, Action> {
+
+    override fun invoke(state: State, action: Action): i_2<State, Action> {
+        analyticsLogger?.onAction(state, action)
+        return i_2.c.a(state) { d { showState(state) } }
+    }
+}
