@@ -1,0 +1,155 @@
+package ru.evtatia
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.threeten.bp.LocalDateTime
+import ru.evtatia.sdk.auth.api.model.Failure
+import ru.evtatia.sdk.auth.api.model.Process
+import ru.evtatia.sdk.auth.email.enter.EmailEnter
+import ru.evtatia.sdk.auth.email.enter.impl.BaseEmailEnterInteractor
+import ru.evtatia.sdk.auth.email.enter.impl.EmailEnterViewModelFactory
+import ru.evtatia.sdk.auth.password.create.PasswordCreate
+import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateBusinessLogic
+import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateInteractor
+import ru.evtatia.sdk.auth.password.create.impl.ShowInitialState
+import ru.evtatia.sdk.auth.password.enter.PasswordEnter
+import ru.evtatia.sdk.auth.password.enter.impl.ActionHandlerLambda
+import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterBusinessLogic
+import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterInteractor
+import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
+import ru.evtatia.sdk.auth.phone.enter.impl.BasePhoneEnterInteractor
+import ru.evtatia.sdk.auth.phone.enter.impl.PhoneEnterViewModelFactory
+import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
+import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractor
+import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoViewModelFactory
+import ru.evtatia.sdk.auth.select.SelectAccount
+import ru.evtatia.sdk.auth.select.impl.SelectAccountInteractor
+import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.i_2
+
+/** One test a screen: the user's actions reach the interactor, and its answers the view. */
+@RunWith(RobolectricTestRunner::class)
+class AuthScreensTest {
+    private val process = Process("p-1")
+    private val calls = mutableListOf<Any?>()
+
+    @Test
+    fun phoneIsPreloadedThenSet() {
+        val screen = PhoneEnterViewModelFactory(object : BasePhoneEnterInteractor {
+            override suspend fun checkPreloadData(action: PhoneEnter.Action.LoadData) =
+                PhoneEnter.Action.ShowContentWithPreloadedData("+79001234567")
+            override suspend fun setPhone(action: PhoneEnter.Action.SetPhone, country: String?) =
+                PhoneEnter.Action.PhoneSetSuccess(process).also { calls += action.phone }
+            override suspend fun registrationConfirmPhone(processId: String) = error("no registration")
+            override suspend fun checkExpiration(action: PhoneEnter.Action.CheckExpiration) = error("not expired")
+        }, null).screen<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>()
+        assertEquals(PhoneEnter.State.PreLoad, screen.states.value)
+
+        screen.send(PhoneEnter.Action.LoadData)
+        assertEquals(PhoneEnter.Effect.FillEditText("+79001234567"), screen.nextEffect())
+        assertEquals(PhoneEnter.State.Content(), screen.states.value)
+
+        screen.send(PhoneEnter.Action.SetPhone("+79001234567"))
+        assertEquals(listOf("+79001234567"), calls)
+        assertEquals(PhoneEnter.Effect.ShowNextStep(process), screen.nextEffect())
+    }
+
+    @Test
+    fun emailIsKeptValidatedAndSent() {
+        val failure = Failure()
+        val screen = EmailEnterViewModelFactory(object : BaseEmailEnterInteractor {
+            override suspend fun validateEmail(email: String) = EmailEnter.Action.ShowFailure(failure)
+            override suspend fun sendEmail(action: EmailEnter.Action.SendEmail, email: String) =
+                EmailEnter.Action.SendEmailRegistrationSuccess(process).also { calls += email }
+            override suspend fun registrationConfirmEmail(processId: String) = error("no confirmation")
+            override suspend fun checkExpiration(action: EmailEnter.Action.CheckExpiration) = error("not expired")
+        }, null).screen<EmailEnter.State, EmailEnter.Action, EmailEnter.Effect>()
+
+        screen.send(EmailEnter.Action.ChangeEmail("user@"))
+        assertEquals(EmailEnter.Effect.ShowFailure(failure), screen.nextEffect())
+        assertEquals(EmailEnter.State.Content("user@"), screen.states.value)
+
+        screen.send(EmailEnter.Action.SendEmail)
+        assertEquals(listOf("user@"), calls)
+        assertEquals(EmailEnter.Effect.ShowNextRegistrationStep(process), screen.nextEffect())
+    }
+
+    @Test
+    fun chosenAccountIsCheckedThenLoggedIn() {
+        val expireAt = LocalDateTime.of(2030, 1, 2, 3, 4)
+        val screen = SelectAccountViewModelFactory(object : SelectAccountInteractor {
+            override suspend fun checkExpiration(processId: String, expireAt: LocalDateTime, uid: String, processType: String) =
+                SelectAccount.Action.SelectAccountSuccess(process).also { calls.add(listOf(processId, expireAt, uid, processType)) }
+            override suspend fun setEmail(processType: String, processId: String, prefilledEmail: String?, addToBackStack: Boolean) =
+                error("no new account")
+        }, null).screen<SelectAccount.State, SelectAccount.Action, SelectAccount.Effect>()
+
+        screen.send(SelectAccount.Action.SelectAccount("p-1", expireAt, "uid-7", "login"))
+        assertEquals(listOf(listOf("p-1", expireAt, "uid-7", "login")), calls)
+        assertEquals(SelectAccount.Effect.ShowLoginStep(process), screen.nextEffect())
+
+        screen.send(SelectAccount.Action.MigrateAccount("uid-7", "login", "p-1", expireAt))
+        assertEquals(SelectAccount.Effect.ShowMigrationStep("uid-7", "login", "p-1", expireAt), screen.nextEffect())
+    }
+
+    @Test
+    fun passwordIsSubmitted() {
+        val interactor = object : PasswordEnterInteractor {
+            override suspend fun enterPassword(action: PasswordEnter.Action.Submit) =
+                PasswordEnter.Action.EnterPasswordSuccess(process).also { calls += action.password }
+            override suspend fun recoverPassword() = error("no recovery")
+        }
+        val screen = RuntimeViewModel<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>(
+            "PasswordEnter",
+            { i_2.c.a(PasswordEnter.State.Content, ActionHandlerLambda(this)) },
+            { PasswordEnterBusinessLogic(b(), a(), c(), interactor) }
+        )
+        idle()
+        screen.send(PasswordEnter.Action.Submit("secret"))
+        assertEquals(listOf("secret"), calls)
+        assertEquals(PasswordEnter.Effect.ShowNextStep(process), screen.nextEffect())
+    }
+
+    @Test
+    fun generatedPasswordBecomesTheFirstOne() {
+        val interactor = object : PasswordCreateInteractor {
+            override suspend fun generatePassword() = error("not generated here")
+            override suspend fun submitPassword(action: PasswordCreate.Action.Submit, firstPassword: String) =
+                PasswordCreate.Action.SetPasswordFail("too short").also { calls.addAll(listOf(action.password, firstPassword)) }
+        }
+        val screen = RuntimeViewModel<PasswordCreate.State, PasswordCreate.Action, PasswordCreate.Effect>(
+            "PasswordCreate",
+            { i_2.c.a(PasswordCreate.State.Content("")) { d { b()(c()) } } },
+            { PasswordCreateBusinessLogic(b(), a(), c(), interactor) }
+        )
+        idle()
+        screen.send(PasswordCreate.Action.SetGeneratedPassword("Gen-123"))
+        assertEquals(PasswordCreate.Effect.ShowGeneratedPassword("Gen-123"), screen.nextEffect())
+        assertEquals(PasswordCreate.State.Content("Gen-123"), screen.states.value)
+
+        screen.send(PasswordCreate.Action.Submit("Gen-12"))
+        assertEquals(listOf("Gen-12", "Gen-123"), calls)
+        assertEquals(PasswordCreate.Effect.ShowError("too short"), screen.nextEffect())
+    }
+
+    @Test
+    fun qrSignInIsLoadedAcceptedOrDenied() {
+        val screen = QrAuthInfoViewModelFactory(object : QrAuthInfoInteractor {
+            override suspend fun loadInfo(processId: String) = QrAuthInfo.Action.LoadInfoSuccess("TV in the kitchen")
+            override suspend fun accept(processId: String) = QrAuthInfo.Action.AcceptSuccess.also { calls += processId }
+        }).screen<QrAuthInfo.State, QrAuthInfo.Action, QrAuthInfo.Effect>()
+        assertEquals(QrAuthInfo.State.Loading, screen.states.value)
+
+        screen.send(QrAuthInfo.Action.LoadInfo("qr-1"))
+        assertEquals(QrAuthInfo.State.Content("TV in the kitchen"), screen.states.value)
+        screen.send(QrAuthInfo.Action.Accept("qr-1"))
+        assertEquals(listOf("qr-1"), calls)
+        assertEquals(QrAuthInfo.Effect.ShowSuccessScreen, screen.nextEffect())
+        screen.send(QrAuthInfo.Action.Deny)
+        assertEquals(QrAuthInfo.Effect.CloseScreen, screen.nextEffect())
+    }
+}
