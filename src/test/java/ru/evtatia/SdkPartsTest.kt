@@ -1,0 +1,64 @@
+package ru.evtatia
+
+import android.os.Parcel
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.FrameLayout
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.ComposeView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.threeten.bp.LocalDateTime
+import ru.evtatia.sdk.guiCompose.views.listItems.constructor.LeftElement
+import ru.evtatia.sdk.guiCompose.views.listItems.constructor.View
+import ru.evtatia.sdk.guiCompose.views.notice.Notice
+import ru.evtatia.sdk.guiCompose.views.notice.NoticeService
+import ru.evtatia.sdk.two_fa.domain.SessionSms
+import ru.evtatia.sdk.two_fa.domain.SessionType
+
+@RunWith(RobolectricTestRunner::class)
+class SdkPartsTest {
+
+    @Test
+    fun noticeIsShownByTheService() {
+        val shown = mutableListOf<Notice>()
+        val notice = Notice.create("Saved", subtitle = "to the cloud")
+        notice.show(object : NoticeService {
+            override fun show(notice: Notice) {
+                shown += notice
+            }
+        })
+        assertSame(notice, shown.single())
+        assertEquals(Notice.NoticeType.ALERT, notice.type)
+    }
+
+    @Test
+    fun smsSessionSurvivesAParcel() {
+        val session = SessionSms(
+            SessionType.SMS, LocalDateTime.of(2030, 5, 6, 7, 8), LocalDateTime.of(2030, 5, 6, 7, 9), "+79001234567", 6, 3
+        )
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(session, 0)
+        parcel.setDataPosition(0)
+        assertEquals(session, parcel.readParcelable<SessionSms>(SessionSms::class.java.classLoader))
+    }
+
+    @Test
+    fun leftIconIsComposedAtItsSize() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val icon = object : Painter() {
+            override val intrinsicSize = Size(24f, 30f)
+            override fun DrawScope.onDraw() = Unit
+        }
+        val view = ComposeView(activity).apply { setContent { LeftElement.IconElement(icon).View(enabled = false) } }
+        activity.setContentView(view, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
+        idle()
+        assertEquals(24 to 30, view.width to view.height)
+    }
+}
