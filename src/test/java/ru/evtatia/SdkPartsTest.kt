@@ -14,7 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
 import org.threeten.bp.LocalDateTime
+import ru.evtatia.sdk.auth.socialAccounts.vkId.VkId
+import ru.evtatia.sdk.auth.socialAccounts.vkId.impl.VkIdInteractorImpl
+import ru.evtatia.sdk.auth.socialAccounts.vkId.repository.VkIdRepository
 import ru.evtatia.sdk.guiCompose.views.listItems.constructor.LeftElement
 import ru.evtatia.sdk.guiCompose.views.listItems.constructor.View
 import ru.evtatia.sdk.guiCompose.views.notice.Notice
@@ -60,5 +65,20 @@ class SdkPartsTest {
         activity.setContentView(view, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
         idle()
         assertEquals(24 to 30, view.width to view.height)
+    }
+
+    @Test
+    fun vkIdStartsWithTheSecretOrCancels() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        var secret: String? = "s3cret"
+        val interactor = VkIdInteractorImpl(object : VkIdRepository {
+            override fun getClientSecretKey() = secret
+        })
+        val init = interactor.initVkSdk(context) as VkId.Action.Init
+        val label = context.getString(context.applicationInfo.labelRes)
+        assertEquals("s3cret", init.parameters.authConfig.clientSecret)
+        assertEquals(label to label, init.parameters.uiInfo.appName to init.parameters.appInfo.appName)
+        secret = null
+        assertSame(VkId.Action.Cancel, interactor.initVkSdk(context))
     }
 }
