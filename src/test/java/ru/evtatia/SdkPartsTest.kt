@@ -1,6 +1,8 @@
 package ru.evtatia
 
+import android.graphics.drawable.GradientDrawable
 import android.os.Parcel
+import android.widget.ImageView
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
@@ -17,7 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.threeten.bp.LocalDateTime
+import ru.evtatia.sdk.auth.R
 import ru.evtatia.sdk.auth.socialAccounts.vkId.VkId
+import ru.evtatia.sdk.auth.ui.ItemVectorFadeDetailView
 import ru.evtatia.sdk.auth.socialAccounts.vkId.impl.VkIdInteractorImpl
 import ru.evtatia.sdk.auth.socialAccounts.vkId.repository.VkIdRepository
 import ru.evtatia.sdk.guiCompose.views.listItems.constructor.LeftElement
@@ -80,5 +84,13 @@ class SdkPartsTest {
         assertEquals(label to label, init.parameters.uiInfo.appName to init.parameters.appInfo.appName)
         secret = null
         assertSame(VkId.Action.Cancel, interactor.initVkSdk(context))
+    }
+
+    @Test
+    fun authListIconTakesTheSchemeColours() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val icon = ItemVectorFadeDetailView(context).getChildAt(0) as ImageView
+        assertEquals(context.getColor(R.color.evtatia_third_accent), icon.imageTintList!!.defaultColor)
+        assertEquals(context.getColor(R.color.evtatia_secondary_ghost), (icon.background as GradientDrawable).color!!.defaultColor)
     }
 }
