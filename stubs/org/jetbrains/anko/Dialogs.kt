@@ -7,6 +7,7 @@ import android.content.DialogInterface
 
 interface AlertBuilder<out D : DialogInterface> {
     val ctx: Context
+    var title: CharSequence
     var titleResource: Int
     var message: CharSequence
     var messageResource: Int
@@ -17,6 +18,9 @@ interface AlertBuilder<out D : DialogInterface> {
 
 class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog> {
     private val builder = AlertDialog.Builder(ctx)
+    override var title: CharSequence
+        get() = throw UnsupportedOperationException("title has no getter")
+        set(v) { builder.setTitle(v) }
     override var titleResource: Int
         get() = throw UnsupportedOperationException("titleResource has no getter")
         set(v) { builder.setTitle(v) }
@@ -34,6 +38,12 @@ class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog>
     }
     override fun show(): AlertDialog = builder.show()
 }
+
+fun Context.alert(message: CharSequence, title: CharSequence? = null, init: (AlertBuilder<DialogInterface>.() -> Unit)? = null) =
+    AndroidAlertBuilder(this).apply { this.message = message; title?.let { this.title = it }; init?.invoke(this) }
+
+fun Context.alert(messageResource: Int, titleResource: Int? = null, init: (AlertBuilder<DialogInterface>.() -> Unit)? = null) =
+    AndroidAlertBuilder(this).apply { this.messageResource = messageResource; titleResource?.let { this.titleResource = it }; init?.invoke(this) }
 
 fun Context.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface> =
     AndroidAlertBuilder(this).apply(init)

@@ -17,6 +17,14 @@ var ViewGroup.MarginLayoutParams.margin: Int
     get() = throw UnsupportedOperationException("margin has no getter")
     set(v) = setMargins(v, v, v, v)
 
+var ViewGroup.MarginLayoutParams.horizontalMargin: Int
+    get() = throw UnsupportedOperationException("horizontalMargin has no getter")
+    set(v) { leftMargin = v; rightMargin = v }
+
+var ViewGroup.MarginLayoutParams.verticalMargin: Int
+    get() = throw UnsupportedOperationException("verticalMargin has no getter")
+    set(v) { topMargin = v; bottomMargin = v }
+
 fun RelativeLayout.LayoutParams.centerVertically() = addRule(RelativeLayout.CENTER_VERTICAL)
 fun RelativeLayout.LayoutParams.rightOf(id: Int) = addRule(RelativeLayout.RIGHT_OF, id)
 fun RelativeLayout.LayoutParams.alignParentRight() = addRule(RelativeLayout.ALIGN_PARENT_RIGHT)

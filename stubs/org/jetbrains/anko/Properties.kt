@@ -30,6 +30,13 @@ var View.padding: Int
     get() = noGetter()
     set(v) = setPadding(v, v, v, v)
 
+var View.leftPadding: Int
+    get() = paddingLeft
+    set(v) = setPadding(v, paddingTop, paddingRight, paddingBottom)
+var View.horizontalPadding: Int
+    get() = noGetter()
+    set(v) = setPadding(v, paddingTop, v, paddingBottom)
+
 /** The colour with its alpha set to 0xff. */
 val Int.opaque: Int get() = this or 0xff000000.toInt()
 /** The colour with its alpha replaced by [alpha] (0..255). */

@@ -1,6 +1,7 @@
 // Stand-in for Anko (not served here): the helpers its inline functions call.
 package org.jetbrains.anko.internals
 
+import android.app.Activity
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -23,6 +24,9 @@ object AnkoInternals {
         else manager.addView(view, null)
     }
 
+    /** A view built on a bare context stays a root; on an activity it becomes the content view. */
+    fun addView(ctx: Context, view: View) { if (ctx is Activity) ctx.setContentView(view) }
+
     fun wrapContextIfNeeded(ctx: Context, theme: Int): Context =
         if (theme != 0 && (ctx !is ContextThemeWrapper || ctx.themeResId != theme)) ContextThemeWrapper(ctx, theme) else ctx
 
@@ -31,6 +35,9 @@ object AnkoInternals {
 
     fun internalStartActivity(ctx: Context, activity: Class<*>, params: Array<out Pair<String, Any?>>) =
         ctx.startActivity(createIntent(ctx, activity, params))
+
+    fun internalStartActivityForResult(act: Activity, activity: Class<out Activity>, requestCode: Int, params: Array<out Pair<String, Any?>>) =
+        act.startActivityForResult(createIntent(act, activity, params), requestCode)
 
     fun internalStopService(ctx: Context, service: Class<out Service>, params: Array<out Pair<String, Any?>>): Boolean =
         ctx.stopService(createIntent(ctx, service, params))
