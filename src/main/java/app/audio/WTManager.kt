@@ -17,7 +17,7 @@ import org.jetbrains.anko.stopService
 object WTManager {
     val connections: HashMap<String, WTConnection> = HashMap()
     val pendingPlayers: ConcurrentLinkedQueue<AudioPlayer> by lazy { ConcurrentLinkedQueue<AudioPlayer>() }
-    private val recorder = AudioRecorder()
+    private val recorder = AudioRecorder(::sendToMembers)
     private var tempFile: File? = null
     private var recordingStarted: Boolean = true
     private var lastActivity: Long = 0

@@ -1,13 +1,5 @@
 package app.billing
 
-import V2.c
-import V2.d
-import V2.d_2
-import V2.f_2
-import V2.h_2
-import V2.i_2
-import V2.k_2
-import V2.l_2
 import android.app.Activity
 import android.content.Context
 import android.telephony.TelephonyManager
@@ -17,15 +9,21 @@ import app.geoloc.ui.getKglFromActivity
 import app.geoloc.ui.getRemoteConfig
 import app.geoloc.ui.getRemoteValue
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.PurchaseHistoryResponseListener
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.firebase.functions.FirebaseFunctions
 import com.norleren.gl.KGL
-import com.onesignal.common.e_2
+import com.onesignal.common.toMap
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -41,7 +39,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONObject
 
-object BillingManager : k_2, d_2, i_2, f_2 {
+object BillingManager : PurchasesUpdatedListener, BillingClientStateListener, PurchasesResponseListener, ConsumeResponseListener {
     val globalSkuDetails = mutableMapOf<SubscriptionProduct, SkuDetails>()
     val subscriptionSkuDetails = mutableMapOf<PurchasePlan, SkuDetails>()
     val minsSkuDetails = mutableMapOf<MonitorPlan, SkuDetails>()
@@ -53,11 +51,11 @@ object BillingManager : k_2, d_2, i_2, f_2 {
     private var connected: Boolean = false
 
     suspend fun restoreSubscription(): Pair<String, Long>? {
-        val params = l_2.a().b("subs").a()
+        val params = BillingClient.SkuType.SUBS
 
         val history = suspendCoroutine<List<PurchaseHistoryRecord>?> { continuation ->
-            billingClient.f(params, object : h_2 {
-                override fun a(res: BillingResult, history: List<PurchaseHistoryRecord>?) {
+            billingClient.queryPurchaseHistoryAsync(params, object : PurchaseHistoryResponseListener {
+                override fun onPurchaseHistoryResponse(res: BillingResult, history: List<PurchaseHistoryRecord>?) {
                     continuation.resume(history)
                 }
             })
@@ -67,8 +65,8 @@ object BillingManager : k_2, d_2, i_2, f_2 {
             Log.wtf("Restore", "history is null")
             return null
         }
-        val latestSub = history.maxBy { it.c() }
-        Log.d("Restore", "latest sub: ${latestSub.products}")
+        val latestSub = history.maxBy { it.purchaseTime }
+        Log.d("Restore", "latest sub: ${latestSub.skus}")
 
         val json = try {
             suspendCoroutine<JSONObject?> { continuation ->
@@ -77,7 +75,7 @@ object BillingManager : k_2, d_2, i_2, f_2 {
                 val jsonObj = JSONObject()
                 jsonObj.put("purchaseToken", latestSub.purchaseToken)
                 jsonObj.put("packageName", "app.geoloc")
-                jsonObj.put("subscriptionId", latestSub.products.first())
+                jsonObj.put("subscriptionId", latestSub.skus.first())
 
                 val body = jsonObj.toString().toRequestBody(mediaType)
                 val request = Request.Builder()
@@ -101,7 +99,7 @@ object BillingManager : k_2, d_2, i_2, f_2 {
             Log.wtf("RESTORE", e)
             null
         } ?: return null
-        val map = e_2.toMap(json)
+        val map = json.toMap()
         val familyKey = map["fk"] as? String ?: return null
         val expiry = map["e"] as? Long ?: return null
 
@@ -118,25 +116,26 @@ object BillingManager : k_2, d_2, i_2, f_2 {
     }
 
     fun initialize(ctx: Context) {
+        if (this::billingClient.isInitialized) return
         billingClient = BillingClient
-            .e(ctx)
-            .d(this)
-            .b()
+            .newBuilder(ctx)
+            .setListener(this)
+            .enablePendingPurchases()
             .build()
-        billingClient.j(this)
+        billingClient.startConnection(this)
     }
 
-    override fun a(res: BillingResult, purchases: MutableList<Purchase>) {
+    override fun onQueryPurchasesResponse(res: BillingResult, purchases: MutableList<Purchase>) {
 
         purchases.forEach {
-            val cParams = V2.e_2.b().b(it.e()).a()
-            if (it.h()) {
-                billingClient.a(cParams, this)
+            val cParams = ConsumeParams.newBuilder().setPurchaseToken(it.purchaseToken).build()
+            if (it.isAcknowledged) {
+                billingClient.consumeAsync(cParams, this)
                 return@forEach
             }
 
-            if (it.d() == Purchase.PurchaseState.PURCHASED) {
-                when(it.products.first().toString()) {
+            if (it.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                when(it.skus.first().toString()) {
                     MonitorPlan.MINS_30.id -> {
                         scheduleExpiry(MonitorPlan.MINS_30)
                     }
@@ -154,11 +153,12 @@ object BillingManager : k_2, d_2, i_2, f_2 {
                             .getInstance()
                             .getHttpsCallable("consumePurchase")
                         callable.call(mapOf(
-                            "token" to it.e(),
-                            "package" to it.b(),
+                            "token" to it.purchaseToken,
+                            "package" to it.packageName,
                             "sku" to it.skus.first()
-                        )).addOnSuccessListener {
-                            billingClient.a(cParams, this)
+                        )).addOnSuccessListener { _ ->
+                            // a subscription stays with its owner; only one-time products are consumed
+                            if (SubscriptionProduct.findById(it.skus.first()) == null) billingClient.consumeAsync(cParams, this)
                         }
                     }
                 }
@@ -167,22 +167,22 @@ object BillingManager : k_2, d_2, i_2, f_2 {
         }
     }
 
-    override fun b(res: BillingResult) {
-        if (res.b() == BillingClient.BillingResponseCode.OK) {
+    override fun onBillingSetupFinished(res: BillingResult) {
+        if (res.responseCode == BillingClient.BillingResponseCode.OK) {
             connected = true
             queryGlobalSkus()
             queryMonthYearSkus()
             queryMinsSkus()
 
             if (isFeatureEnabled()) {
-                billingClient.h("inapp", this)
+                billingClient.queryPurchasesAsync("inapp", this)
             }
         } else {
-            Log.wtf("BillingClient", "Response code ${res.b()}")
+            Log.wtf("BillingClient", "Response code ${res.responseCode}")
         }
     }
 
-    override fun c() {
+    override fun onBillingServiceDisconnected() {
         connected = false
     }
 
@@ -192,11 +192,11 @@ object BillingManager : k_2, d_2, i_2, f_2 {
             .toList()
 
         val params = SkuDetailsParams.newBuilder()
-            .b(skuList)
-            .c("subs")
+            .setSkusList(skuList)
+            .setType("subs")
 
         CoroutineScope(Dispatchers.IO).launch {
-            val details = billingClient.d(params.build()).a() ?: return@launch
+            val details = querySkuDetails(params.build()) ?: return@launch
             details.forEach { skuDetails ->
                 val subscriptionProduct = SubscriptionProduct.findById(skuDetails.sku) ?: return@forEach
                 globalSkuDetails[subscriptionProduct] = skuDetails
@@ -211,11 +211,11 @@ object BillingManager : k_2, d_2, i_2, f_2 {
         )
 
         val params = SkuDetailsParams.newBuilder()
-            .b(skuList)
-            .c("inapp")
+            .setSkusList(skuList)
+            .setType("inapp")
 
         CoroutineScope(Dispatchers.IO).launch {
-            val details = billingClient.d(params.build()).a() ?: return@launch
+            val details = querySkuDetails(params.build()) ?: return@launch
             details.forEach { skuDetails ->
                 val purchasePlan = if (skuDetails.sku == PurchasePlan.ONE_MONTH.id) {
                     PurchasePlan.ONE_MONTH
@@ -239,11 +239,11 @@ object BillingManager : k_2, d_2, i_2, f_2 {
         )
 
         val params = SkuDetailsParams.newBuilder()
-            .b(skuList)
-            .c("inapp")
+            .setSkusList(skuList)
+            .setType("inapp")
 
         CoroutineScope(Dispatchers.IO).launch {
-            val details = billingClient.d(params.build()).a() ?: return@launch
+            val details = querySkuDetails(params.build()) ?: return@launch
             details.forEach { skuDetails ->
                 val sub = when (skuDetails.sku) {
                     MonitorPlan.MINS_30.id -> MonitorPlan.MINS_30
@@ -263,11 +263,11 @@ object BillingManager : k_2, d_2, i_2, f_2 {
         )
 
         val params = SkuDetailsParams.newBuilder()
-            .b(skuList)
-            .c("subs")
+            .setSkusList(skuList)
+            .setType("subs")
 
         CoroutineScope(Dispatchers.IO).launch {
-            val details = billingClient.d(params.build()).a() ?: return@launch
+            val details = querySkuDetails(params.build()) ?: return@launch
             details.forEach { skuDetails ->
                 if (skuDetails.sku == MonitorPlan.MINS_UNLIM_MONTH.id) {
                     minsSkuDetails[MonitorPlan.MINS_UNLIM_MONTH] = skuDetails
@@ -276,15 +276,15 @@ object BillingManager : k_2, d_2, i_2, f_2 {
         }
     }
 
-    override fun d(res: BillingResult, list: MutableList<Purchase>?) {
+    override fun onPurchasesUpdated(res: BillingResult, list: MutableList<Purchase>?) {
         if (list != null) {
-            a(res, list)
+            onQueryPurchasesResponse(res, list)
         } else {
-            listener?.onError(res.b())
+            listener?.onError(res.responseCode)
         }
     }
 
-    override fun e(p0: BillingResult, p1: String) {
+    override fun onConsumeResponse(p0: BillingResult, p1: String) {
 
     }
 
@@ -306,13 +306,13 @@ object BillingManager : k_2, d_2, i_2, f_2 {
     }
 
     suspend fun hasActivePurchase(sku: String): Boolean {
-        val purchaseResult = billingClient.c("subs").a()
-        return purchaseResult.find { it.i() && it.products.contains(sku) } != null
+        val purchaseResult = queryPurchases("subs")
+        return purchaseResult.find { it.isAutoRenewing && it.skus.contains(sku) } != null
     }
 
     private fun scheduleExpiry(purchasePlan: MonitorPlan) {
         try {
-            FamilyWatcher.DATABASE.writeCallTime(KGL.weakInstance?.get()!!, purchasePlan.seconds + 120, ListenerNotifier, ListenerErrorReporter)
+            FamilyWatcher.FamilyDatabase.writeCallTime(KGL.instanceRef?.get()!!, purchasePlan.seconds + 120, ListenerNotifier, ListenerErrorReporter)
         } catch (e: Exception) {
             listener?.onError(2)
         }
@@ -332,27 +332,27 @@ object BillingManager : k_2, d_2, i_2, f_2 {
     fun purchaseMins(activity: Activity, subscription: MonitorPlan): Boolean {
         val skuDetails = minsSkuDetails[subscription] ?: return false
 
-        val flowParams = BillingFlowParams.a()
-            .b(activity.getKglFromActivity().family.key)
-            .c("baby_monitor")
-            .d(skuDetails)
+        val flowParams = BillingFlowParams.newBuilder()
+            .setObfuscatedAccountId(activity.getKglFromActivity().family.key)
+            .setObfuscatedProfileId("baby_monitor")
+            .setSkuDetails(skuDetails)
             .build()
         val res = billingClient.launchBillingFlow(activity, flowParams)
-        return res.b() == BillingClient.BillingResponseCode.OK
+        return res.responseCode == BillingClient.BillingResponseCode.OK
     }
 
     fun purchaseSubscription(activity: Activity, subscription: PurchasePlan): Boolean {
         val skuDetails = subscriptionSkuDetails[subscription] ?: return false
 
-        val flowParams = BillingFlowParams.a()
-            .b(activity.getKglFromActivity().family.key)
-            .d(skuDetails)
+        val flowParams = BillingFlowParams.newBuilder()
+            .setObfuscatedAccountId(activity.getKglFromActivity().family.key)
+            .setSkuDetails(skuDetails)
             .build()
 
         val res = billingClient.launchBillingFlow(activity, flowParams)
-        if (res.b() != BillingClient.BillingResponseCode.OK) return false
+        if (res.responseCode != BillingClient.BillingResponseCode.OK) return false
 
-        billingClient.h(skuDetails.sku, this)
+        billingClient.queryPurchasesAsync(skuDetails.type, this)
         return true
     }
 
@@ -362,14 +362,22 @@ object BillingManager : k_2, d_2, i_2, f_2 {
             return false
         }
 
-        val flowParams = BillingFlowParams.a()
-            .b(activity.getKglFromActivity().family.key)
-            .d(skuDetails)
+        val flowParams = BillingFlowParams.newBuilder()
+            .setObfuscatedAccountId(activity.getKglFromActivity().family.key)
+            .setSkuDetails(skuDetails)
             .build()
 
         val res = billingClient.launchBillingFlow(activity, flowParams)
-        return res.b() == BillingClient.BillingResponseCode.OK
+        return res.responseCode == BillingClient.BillingResponseCode.OK
     }
 
     fun isFeatureEnabled(): Boolean = false
+
+    private suspend fun querySkuDetails(params: SkuDetailsParams): List<SkuDetails>? = suspendCoroutine { continuation ->
+        billingClient.querySkuDetailsAsync(params) { _, details -> continuation.resume(details) }
+    }
+
+    private suspend fun queryPurchases(type: String): List<Purchase> = suspendCoroutine { continuation ->
+        billingClient.queryPurchasesAsync(type) { _, purchases -> continuation.resume(purchases) }
+    }
 }

@@ -33,11 +33,16 @@ import app.geoloc.ui.requestReview
 import app.geoloc.ui.showSnackbar
 import app.geoloc.ui.toLocation
 import app.map2.MapProvider2
-import tb.e_2
-import xc.f_2
-import xc.r_2
-import xc.w_2
+import nl.dionsegijn.konfetti.core.Party
+import nl.dionsegijn.konfetti.core.Position
+import nl.dionsegijn.konfetti.core.emitter.Emitter
+import nl.dionsegijn.konfetti.core.models.Shape
+import nl.dionsegijn.konfetti.core.models.Size
 import nl.dionsegijn.konfetti.xml.KonfettiView
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textColor
+import java.util.concurrent.TimeUnit
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.max
@@ -71,7 +76,7 @@ fun MainActivity.createZone() {
         max(this.measureMapDistance().toDouble(), 75.0)
     )
     if (this.uniMap!!.zoom2 > 16.5f) {
-        this.uniMap!!.bearing = 16.5f
+        this.uniMap!!.zoom = 16.5f
     }
     if (circle.radius == 0.0) return
 
@@ -102,16 +107,16 @@ fun MainActivity.createZone() {
     nameField.setOnFocusChangeListener(null)
 
     findViewById<KonfettiView>(R.id.viewKonfetti).apply {
-        b(
-            tb.b_2(
+        start(
+            Party(
                 angle = 270,
-                size = listOf(vb.b_2.d.b()),
+                size = listOf(Size.MEDIUM),
                 colors = listOf(Color.YELLOW, Color.GREEN, Color.MAGENTA),
-                shapes = listOf(vb.a_2.b_2.a, vb.a_2.a_3.a),
+                shapes = listOf(Shape.Square, Shape.Circle),
                 timeToLive = 2000L,
                 fadeOutEnabled = true,
-                position = e_2.b_2(0.5, 0.0),
-                emitter = ub.c_2(300L).c(100)
+                position = Position.Relative(0.5, 0.0),
+                emitter = Emitter(300L, TimeUnit.MILLISECONDS).max(100)
             )
         )
     }
@@ -128,7 +133,7 @@ fun MainActivity.measureMapDistance(): Float {
     if (centerPoint.y == 0) {
         // что-то пошло не так и точка не проинициалилась, или на случай, если размеры не поменялись
         // размер шторки
-        val offsetWidth = r_2.a(this, 150)
+        val offsetWidth = dip(150)
 
         val mapViewRect = when (uniMap!!.camera) {
             MapProvider2.OSM -> findViewById<View>(R.id.osm)
@@ -220,15 +225,15 @@ fun MapActivity.setupPlaceSearch() {
 
 
 fun MainActivity.showDeleteConfirm() {
-    f_2.c(this) { alert ->
-        alert.f(R.string.delete_zone)
-        alert.c(resources.getString(R.string.sure_delete_zone, this@showDeleteConfirm.selectedEntry?.name))
-        alert.g(android.R.string.yes) {
+    alert {
+        titleResource = R.string.delete_zone
+        message = resources.getString(R.string.sure_delete_zone, this@showDeleteConfirm.selectedEntry?.name)
+        positiveButton(android.R.string.yes) {
             deleteZone()
             setZoneEditMode(false)
         }
-        alert.e(android.R.string.no) {}
-    }.a()
+        negativeButton(android.R.string.no) {}
+    }.show()
 }
 
 fun MainActivity.setZoneEditMode(active: Boolean) {
@@ -267,7 +272,7 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
         zoneAddingView.setMinimumHeight(this.getMaxDisplaySize())
         zoneAddingView.setMinimumWidth(this.getMinDisplaySize())
         this.findViewById<TextView>(R.id.name_field).setText(selectedEntry?.name ?: "")
-        this.slidingPanel.s()
+        this.slidingPanel.close()
 
         MapActivity.fullscreenMode = true
         this.interactionEnabled = true
@@ -279,7 +284,7 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
         this.uniMap?.onMapLoaded = {
             val value = this.measureMapDistance()
             meterText.text = value.formatDistance()
-            w_2.g(meterText, if (value < 75f) Color.RED else Color.WHITE)
+            meterText.textColor = if (value < 75f) Color.RED else Color.WHITE
         }
 
         this.uniMap?.zoom = 16.5f   // уменьшаем зум для видимости границ; 0 = уменьшен
@@ -315,4 +320,13 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
             this.selectedId = null
         }
     }
+}
+
+/**
+ * The zone editor for callers outside a MainActivity extension.
+ */
+object ZoneEditor {
+    fun open(activity: MainActivity, active: Boolean) = activity.setZoneEditMode(active)
+
+    fun setZoneEditMode(activity: MainActivity, active: Boolean) = activity.setZoneEditMode(active)
 }

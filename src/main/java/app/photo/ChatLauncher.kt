@@ -9,3 +9,10 @@ fun MapActivity.openChat() {
     overridePendingTransition(0, 0)
     startActivity(Intent(this, ChatActivity::class.java))
 }
+
+/**
+ * Opens the family chat from the drawers.
+ */
+object ChatLauncher {
+    fun openChat(activity: MapActivity) = activity.openChat()
+}

@@ -1,0 +1,9 @@
+package app.billing
+
+/**
+ * Which YooKassa payment SubscriptionCancelDialog cancels.
+ */
+enum class DialogType {
+    MONITOR,
+    PREMIUM
+}
