@@ -116,9 +116,9 @@ class WTConnection(val member: Member, private val zone: Context, private var ro
     override fun onLocalDescription(sdp: SessionDescription) {
         val signaling = this.signalingParameters
         if (signaling?.initiator == true) {
-            this.signaling?.sendAnswer(sdp)
-        } else {
             this.signaling?.sendOffer(sdp)
+        } else {
+            this.signaling?.sendAnswer(sdp)
         }
     }
 

@@ -28,7 +28,7 @@ object WTManager {
         if (Clock.now() - this.lastActivity > 3 * 60 * 1000 || this.connections.isEmpty()) {
             Log.wtf("WTCore", "Connection shutdown")
             shutdownConnections()
-            getAppInstance()?.stopService<WTService>()
+            getAppInstance?.stopService<WTService>()
         } else {
             this.timer.cancel()
             this.timer = Timer()
@@ -41,8 +41,8 @@ object WTManager {
     }
 
     private fun startForAndroidMembers() {
-        val zone = getAppInstance() ?: return
-        val connectablePeers = zone.family.members.values.filter { it.isAndroid && it.isWtEnabled && !UserData.disabledPeers2.contains(it.id!!) }
+        val zone = getAppInstance ?: return
+        val connectablePeers = zone.family.members.values.filter { it.isAndroid && it.isWtEnabled && !UserData.disabledPeers.contains(it.id!!) }
         for (peer in connectablePeers) {
             this.startConnection(peer)
         }
@@ -56,7 +56,7 @@ object WTManager {
             return
         }
 
-        val zone: KGL = KGL.appReference()?.get() ?: return
+        val zone: KGL = KGL.instanceRef?.get() ?: return
 
         val connection = WTConnection(member, zone)
         connection.setRoomId(roomName)
@@ -87,8 +87,8 @@ object WTManager {
     }
 
     fun hasIosMembers(): Boolean {
-        val zone = getAppInstance() ?: return false
-        return zone.family.members.values.any { it.isIos && it.isWtEnabled && !UserData.disabledPeers2.contains(it.id!!) }
+        val zone = getAppInstance ?: return false
+        return zone.family.members.values.any { it.isIos && it.isWtEnabled && !UserData.disabledPeers.contains(it.id!!) }
     }
 
     fun sendToMembers(data: ByteArray?) {
@@ -96,7 +96,7 @@ object WTManager {
             return
         }
 
-        for (connection in connections.values.filter { it.member.isWtEnabled && !UserData.disabledPeers2.contains(it.member.id!!) }) {
+        for (connection in connections.values.filter { it.member.isWtEnabled && !UserData.disabledPeers.contains(it.member.id!!) }) {
             connection.sendData(data, recordingStarted, data == null)
         }
 
@@ -134,7 +134,7 @@ object WTManager {
         if (this.recorder.isRunning) {
             Log.e("WTCore", "Recorder is already active! WTF?")
         }
-        val zone: KGL = KGL.appReference()?.get() ?: return
+        val zone: KGL = KGL.instanceRef?.get() ?: return
 
         this.tempFile = File.createTempFile("wt_${Clock.now()}", ".mp4", zone.cacheDir)
 

@@ -109,7 +109,7 @@ class SubscriptionCancelDialog(context: Context, private val type: DialogType): 
         FirebaseFunctions.getInstance().getHttpsCallable("cancelMonitorSub")
             .call(
                 mapOf(
-                "famKey" to getKgl(context).familyKey
+                "famKey" to context.getKgl().familyKey
             )
             )
             .addOnCompleteListener(onSubscriptionCancelled(this))
@@ -122,7 +122,7 @@ class SubscriptionCancelDialog(context: Context, private val type: DialogType): 
         FirebaseFunctions.getInstance().getHttpsCallable("cancelPurchase")
             .call(
                 mapOf(
-                    "famKey" to getKgl(context).familyKey
+                    "famKey" to context.getKgl().familyKey
                 )
             )
             .addOnCompleteListener(onPurchaseCancelled(this))

@@ -10,7 +10,7 @@ enum class SubscriptionPeriod{
             get() {
             // Uses the localized string only when both the reference and its target exist.
             // Otherwise it falls back to the fixed Russian word.
-            val kglRef = KGL.getTaskWatchers()
+            val kglRef = KGL.instanceRef
             if (kglRef != null){
                 val kgl = kglRef.get()
                 if (kgl != null){
@@ -28,7 +28,7 @@ enum class SubscriptionPeriod{
         override val id: String = "year"
         override val displayName: String
             get(){
-                val kglRef = KGL.getTaskWatchers()
+                val kglRef = KGL.instanceRef
                 if (kglRef != null){
                     val kgl = kglRef.get()
                     if (kgl != null){

@@ -11,28 +11,28 @@ enum class SubscriptionProduct {
         override val id: String = "month_v4"
         // Falls back to the English literal when the app reference or its resources are null.
         override val title: String
-            get() = KGL.accessor.appReference()?.get()?.resources?.getString(R.string.product_month) ?: "month"
+            get() = KGL.instanceRef?.get()?.resources?.getString(R.string.product_month) ?: "month"
         override val defaultPrice: String = "$4.50"
     },
 
     MONTH_SNG {
         override val id: String = "month_without_trial"
         override val title: String
-            get() = KGL.accessor.appReference()?.get()?.resources?.getString(R.string.product_month) ?: "month"
+            get() = KGL.instanceRef?.get()?.resources?.getString(R.string.product_month) ?: "month"
         override val defaultPrice: String = "$3.50"
     },
 
     YEAR {
         override val id: String = "year_without_trial"
         override val title: String
-            get() = KGL.accessor.appReference()?.get()?.resources?.getString(R.string.product_year) ?: "year"
+            get() = KGL.instanceRef?.get()?.resources?.getString(R.string.product_year) ?: "year"
         override val defaultPrice: String = "$29.50"
     },
 
     WEEK {
         override val id: String = "week_v1"
         override val title: String
-            get() = KGL.accessor.appReference()?.get()?.resources?.getString(R.string.product_week) ?: "week"
+            get() = KGL.instanceRef?.get()?.resources?.getString(R.string.product_week) ?: "week"
         override val defaultPrice: String = "$2.35"
     },
 
@@ -42,14 +42,14 @@ enum class SubscriptionProduct {
     YEAR_39 {
         override val id: String = "year_v4"
         override val title: String
-            get() = KGL.accessor.appReference()?.get()?.resources?.getString(R.string.product_year) ?: "year"
+            get() = KGL.instanceRef?.get()?.resources?.getString(R.string.product_year) ?: "year"
         override val defaultPrice: String = "$39.50"
     },
 
     YEAR_19 {
         override val id: String = "year_v3"
         override val title: String
-            get() = KGL.accessor.appReference()?.get()?.resources?.getString(R.string.product_year) ?: "year"
+            get() = KGL.instanceRef?.get()?.resources?.getString(R.string.product_year) ?: "year"
         override val defaultPrice: String = "$19.50"
     };
 

@@ -49,7 +49,7 @@ class FamilyCodeDialog constructor(context: Context) :
 
         // With no app instance or family key, no code is written and the view stays empty.
         val innerApp =
-            KGL.accessor.instance?.get() ?: return
+            KGL.instanceRef?.get() ?: return
 
         val familyKey = innerApp.familyKey ?: return
 
@@ -68,7 +68,7 @@ class FamilyCodeDialog constructor(context: Context) :
 
     private fun buildInviteLink(): String? {
         val innerApp =
-            KGL.accessor.instance?.get() ?: return null
+            KGL.instanceRef?.get() ?: return null
 
         val familyKey = innerApp.familyKey ?: return null
         return "https://invite.example/i/$familyKey"
@@ -76,7 +76,7 @@ class FamilyCodeDialog constructor(context: Context) :
 
     private fun watchFamilyCode() {
         val db = FirebaseEnvironment.instance.databaseReference
-        val familyKey = KGL.accessor.instance?.get()?.familyKey
+        val familyKey = KGL.instanceRef?.get()?.familyKey
         // Only the first usable snapshot refreshes the stored timestamp.
         var updateRequest = true
 

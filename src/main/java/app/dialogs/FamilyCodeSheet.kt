@@ -116,8 +116,8 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
         val dialog = dialog as BottomSheetDialog
         val behavior = dialog.behavior
 
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.L0(true)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.skipCollapsed = true
 
         // Copying and sharing both end Wi-Fi pairing and leave QR mode, so only the plain code
         // layout stays active.
@@ -188,7 +188,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
             code = "" + FirebaseEnvironment.environmentIndex() + code
         }
         // Without a family key nothing is written and the code view keeps its current text.
-        val fKey = KGL.accessor.taskWatchers?.get()?.familyKey ?: return
+        val fKey = KGL.instanceRef?.get()?.familyKey ?: return
         // The /temp entry maps the code to the family key. The family's tempKey is written and the
         // view updated only after that entry succeeds.
         ref.child("/temp/" + code.toString()).setValue(
@@ -225,7 +225,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
      */
     private fun listenForCode() {
         val ref = FirebaseEnvironment.rootRef()
-        val fKey = KGL.accessor.taskWatchers?.get()?.familyKey
+        val fKey = KGL.instanceRef?.get()?.familyKey
         // Guards the time refresh so tempKey/time is written at most once per call.
         var firstEvent = true
 
@@ -307,7 +307,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
      * Returns null when no family key is available.
      */
     private fun buildInviteLink(): String? {
-        val app = KGL.accessor.taskWatchers?.get() ?: return null
+        val app = KGL.instanceRef?.get() ?: return null
         val fk = app.familyKey ?: return null
         return "https://invite.example/newi/gp/${fk}"
     }
@@ -327,7 +327,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
             updateWifiIcon(wifiActive)
 
             // Launch coroutine to publish service & wait for joins
-            CoroutineHelpers.launchInScope(Dispatchers.b()) {
+            CoroutineHelpers.launchInScope(Dispatchers.Main) {
                 val server = NsdPairingServer()
                 // Published before the service starts, so stopWifiPairing or onDestroy can close
                 // it while waitForPeer is still pending.

@@ -1,5 +1,6 @@
 package app.dorvofen
 
+import com.norleren.gl.R
 import android.app.Dialog
 import android.app.DialogFragment
 import android.content.DialogInterface
@@ -13,8 +14,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.geoloc.ui.getMaxDisplaySize
-import app.geoloc.ui.getMinDisplaySize
+import app.geoloc.ui.maxDisplaySize
+import app.geoloc.ui.minDisplaySize
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
 
 class AddZoneDialog : DialogFragment() {
 
@@ -68,61 +74,59 @@ class AddZoneDialog : DialogFragment() {
         AddZoneDialog.visible = true
 
         val parentActivity = activity
-        val internals = zc.a_2.a
-        val root = xc.c_2.r.a().invoke(internals.l(parentActivity, 0)) as View
-        val frame = root as xc.C_2
+        val internals = AnkoInternals
+        val root = _FrameLayout(internals.wrapContextIfNeeded(parentActivity, 0)) as View
+        val frame = root as _FrameLayout
         // Width takes the smaller display side and height the larger.
         frame.layoutParams = ViewGroup.LayoutParams(
-            activity.getMinDisplaySize(),
-            activity.getMaxDisplaySize()
+            activity.minDisplaySize,
+            activity.maxDisplaySize
         )
 
-        val content = xc.a_2.d.a().invoke(internals.l(internals.g(frame), 0)) as View
-        val contentLayout = content as xc.I_2
-        val viewFactories = xc.b_2.X
+        val content = _LinearLayout(internals.wrapContextIfNeeded(internals.getContext(frame), 0)).apply { orientation = LinearLayout.VERTICAL } as View
+        val contentLayout = content as _LinearLayout
 
-        val gifView = viewFactories.d().invoke(internals.l(internals.g(contentLayout), 0)) as ImageView
+        val gifView = ImageView(internals.wrapContextIfNeeded(internals.getContext(contentLayout), 0))
         gifView.id = 105
         gifView.scaleType = ImageView.ScaleType.FIT_CENTER
         gifView.setImageResource(R.drawable.animation_hand_pull_down)
-        internals.c(contentLayout, gifView)
+        internals.addView(contentLayout, gifView)
         gifView.layoutParams = LinearLayout.LayoutParams(
-            xc.r_2.a(contentLayout.context, 200),
-            xc.r_2.a(contentLayout.context, 200)
+            contentLayout.context.dip(200),
+            contentLayout.context.dip(200)
         )
         // The image is shifted left of leftOffset by the 110 value less the 2 value, and 180 above
         // topOffset. For example, if each converted value equaled its argument, leftOffset 300 and
         // topOffset 400 would give x 192 and y 220. The 180 degree rotation turns the drawable
         // upside down.
-        gifView.x = leftOffset + xc.r_2.a(contentLayout.context, 2) - xc.r_2.a(contentLayout.context, 110)
-        gifView.y = topOffset.toFloat() - xc.r_2.a(contentLayout.context, 180)
+        gifView.x = leftOffset + contentLayout.context.dip(2) - contentLayout.context.dip(110)
+        gifView.y = topOffset.toFloat() - contentLayout.context.dip(180)
         gifView.rotation = 180f
 
         val x = gifView.x
         val y = gifView.y
-        Log.d("Show addZone", "gifView: x - $x, y - $y, screenH - ${activity.getMaxDisplaySize()}")
+        Log.d("Show addZone", "gifView: x - $x, y - $y, screenH - ${activity.maxDisplaySize}")
 
-        val hintView = viewFactories.i().invoke(internals.l(internals.g(contentLayout), 0)) as TextView
+        val hintView = TextView(internals.wrapContextIfNeeded(internals.getContext(contentLayout), 0))
         hintView.textSize = 25f
         hintView.gravity = Gravity.CENTER
         hintView.setText(R.string.tap_here_to_start_a_tourText)
-        internals.c(contentLayout, hintView)
+        internals.addView(contentLayout, hintView)
         val hintParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        xc.p_2.c(hintParams, xc.r_2.a(contentLayout.context, 50))
+        hintParams.margin = contentLayout.context.dip(50)
         hintView.layoutParams = hintParams
 
         // A tap anywhere on the content dismisses the dialog.
         contentLayout.setOnClickListener { onCloseClick() }
-        internals.c(frame, content)
+        internals.addView(frame, content)
         content.layoutParams = FrameLayout.LayoutParams(
-            activity.getMinDisplaySize(),
-            activity.getMaxDisplaySize()
+            activity.minDisplaySize,
+            activity.maxDisplaySize
         )
 
-        internals.b(parentActivity, root)
         return root as FrameLayout
     }
 

@@ -9,7 +9,15 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.norleren.gl.Containers.Member
 import com.norleren.gl.R
-import ext.setOnClickAction
+import android.ext.setOnClickAction
+import androidx.appcompat.content.res.AppCompatResources
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.padding
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.wrapContent
 
 /**
  * Adapter for a list of members, each with a checkbox. Row order follows the map's iteration
@@ -42,21 +50,20 @@ class CheckListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         val context = parent.context
-        val internals = zc.a_2.a
+        val internals = AnkoInternals
         // Row: a linear layout holding a single checkbox
-        val layout = xc.c_2.r.b().invoke(internals.l(context, 0))
-        val checkBox = AppCompatCheckBox(internals.l(internals.g(layout), 0))
+        val layout = _LinearLayout(internals.wrapContextIfNeeded(context, 0))
+        val checkBox = AppCompatCheckBox(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
         checkBox.id = R.id.checkbox
         checkBox.textSize = 16f
-        xc.w_2.g(checkBox, Color.WHITE)
-        xc.q_2.c(checkBox, xc.r_2.a(checkBox.context, 8))
+        checkBox.textColor = Color.WHITE
+        checkBox.padding = checkBox.context.dip(8)
         checkBox.highlightColor = Color.GREEN
-        checkBox.setButtonDrawable(j.a_2.b(checkBox.context, R.drawable.checkbox))
-        internals.c(layout, checkBox)
-        val params = LinearLayout.LayoutParams(xc.p_2.a(), xc.p_2.b())
-        params.topMargin = xc.r_2.a(layout.context, 5)
+        checkBox.setButtonDrawable(AppCompatResources.getDrawable(checkBox.context, R.drawable.checkbox))
+        internals.addView(layout, checkBox)
+        val params = LinearLayout.LayoutParams(matchParent, wrapContent)
+        params.topMargin = layout.context.dip(5)
         checkBox.layoutParams = params
-        internals.b(context, layout)
         return ItemHolder(layout)
     }
 

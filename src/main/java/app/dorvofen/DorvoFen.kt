@@ -44,20 +44,20 @@ import com.norleren.gl.view.activity.MapActivity
 import com.norleren.gl.view.activity.NewCallActivity
 import com.norleren.gl.view.activity.SubscriptionActivity
 import app.utils.ReportedException
-import app.utils.analytics
-import app.utils.formatDistance
-import app.utils.getAddressFromLocation
-import app.utils.getKglFromActivity
-import app.utils.getMinDisplaySize
-import app.utils.getRemoteConfig
-import app.utils.getRemoteValue
-import app.utils.isPackageEnabled
+import app.geoloc.ui.analytics
+import app.geoloc.ui.formatDistance
+import app.geoloc.ui.getAddressFromLocation
+import app.geoloc.ui.getKglFromActivity
+import app.geoloc.ui.minDisplaySize
+import app.geoloc.ui.getRemoteConfig
+import app.geoloc.ui.getRemoteValue
+import app.geoloc.ui.isPackageEnabled
 import app.utils.logError
-import app.utils.putPair
-import app.utils.tintButtonIcons
-import app.helpers.currentTime
-import app.helpers.dpToPx
-import app.helpers.isPackageInstalled
+import app.geoloc.ui.putPair
+import app.geoloc.ui.tintImage
+import android.ext.Clock
+import android.ext.dpToPx
+import android.ext.isPackageInstalled
 import app.common.LoadingDialog
 import app.common.logEvent
 import app.core.TemplateNotification
@@ -82,7 +82,7 @@ import kotlin.math.absoluteValue
  * The popup is as wide as the display's shorter side and as tall as its content. It is also the
  * click listener for every button in the strip.
  */
-class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.from(activity).inflate(R.layout.view_anchored_popup, null), getMinDisplaySize(activity), WindowManager.LayoutParams.WRAP_CONTENT, true), View.OnClickListener {
+class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.from(activity).inflate(R.layout.view_anchored_popup, null), activity.minDisplaySize, WindowManager.LayoutParams.WRAP_CONTENT, true), View.OnClickListener {
     companion object {
         /**
          * These flags are shared by every instance and by the adapter, which reads
@@ -320,7 +320,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                         isDisabled = !(member.phoneNumber?.isNotEmpty() ?: false)
                     }
                 }
-                tintButtonIcons(if (isDisabled) disabledColor else defaultColor)
+                tintImage(if (isDisabled) disabledColor else defaultColor)
                 // Disabled baby_monitor, history and call buttons are only tinted and stay
                 // clickable, so onClick can tell the user why. Of the types that can be disabled,
                 // only nav becomes unclickable.
@@ -328,7 +328,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                 if (type == "watch") {
                     // This overrides the tint above: the watch button is green while the member is
                     // being tracked, whatever isDisabled was.
-                    tintButtonIcons(if (isWatchingActive) 0x63BA69.opaque else defaultColor)
+                    tintImage(if (isWatchingActive) 0x63BA69.opaque else defaultColor)
                 }
                 // onClick and the scroll listener both use this adapter position to find the
                 // button type and its offset in the strip.
@@ -345,7 +345,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
         // adapter was built with.
         when (buttonTypes[v.tag as Int % buttonTypes.size]) {
             "history" -> {
-                activity.analytics.logEvent("history_btn" + if (KGL.isSubscribed) "_prem" else "_free")
+                activity.analytics.logEvent("history_btn" + if (KGL.isSubscribed()) "_prem" else "_free")
                 if (member.historyOn == 0) {
                     showMessage(activity.getString(R.string.history_is_off, member.name))
                 } else {
@@ -358,8 +358,8 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                 // An unsubscribed user with unlimitedBabyMonitor gets the subscription prompt on
                 // every tap, because the flag written below does not change this condition. A
                 // subscribed user sees hint dialog 4 only once.
-                if (UserData.unlimitedBabyMonitor && (!KGL.isSubscribed || !prefs.getBoolean("shown_about_baby_monitor", false))) {
-                    (if (!KGL.isSubscribed && UserData.unlimitedBabyMonitor) SubscriptionPromptDialog()
+                if (UserData.unlimitedBabyMonitor && (!KGL.isSubscribed() || !prefs.getBoolean("shown_about_baby_monitor", false))) {
+                    (if (!KGL.isSubscribed() && UserData.unlimitedBabyMonitor) SubscriptionPromptDialog()
                     else LoadingDialog(4L))
                     .show(activity.fragmentManager, "")
                     prefs.putPair("shown_about_baby_monitor" to true)
@@ -448,7 +448,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                 }
             }
             "watch" -> {
-                if (!KGL.isSubscribed && isTrackingPremium) {
+                if (!KGL.isSubscribed() && isTrackingPremium) {
                     activity.startActivity(Intent(activity, SubscriptionActivity::class.java))
                     return
                 }
@@ -461,7 +461,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                     MemberTracker.startTracking(member) { ->
                         activity.runOnUiThread {
                             isWatchingActive = false
-                            button.tintButtonIcons(defaultColor)
+                            button.tintImage(defaultColor)
                             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                         }
                     }
@@ -472,12 +472,12 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                     }
                     // The screen stays on while watching, and both stop paths clear this flag.
                     activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                    button.tintButtonIcons(0x63BA69.opaque)
+                    button.tintImage(0x63BA69.opaque)
                 } else {
                     MemberTracker.stopTracking(member.id!!)
                     isWatchingActive = false
                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-                    button.tintButtonIcons(defaultColor)
+                    button.tintImage(defaultColor)
                 }
             }
             "call" -> {
@@ -600,7 +600,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                 // this device's own location and only while location sharing is on.
                 if (distance != null && distance > 50f && UserData.isLocationSharingOn) {
                     farHint.visibility = View.VISIBLE
-                    farHint.text = SpannableString("  ${activity.getString(R.string.far_from_phone, distance.formatDistance())}").apply {
+                    farHint.text = SpannableString("  ${activity.getString(R.string.far_from_phone, formatDistance(distance))}").apply {
                         setSpan(clockSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
                 } else farHint.visibility = View.GONE
@@ -634,7 +634,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
         }
         // Only a past timestamp gets a relative string; a time at or after now shows just_now. A
         // string starting with '0' (zero minutes) is also shown as just_now.
-        if (member.time < currentTime()) {
+        if (member.time < Clock.now()) {
             DateUtils.getRelativeDateTimeString(activity, member.time, DateUtils.MINUTE_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 0).toString().let { text ->
                 SpannableString("  ${if (text[0] == '0') activity.getString(R.string.just_now) else text}").let {
                     it.setSpan(warnSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -725,7 +725,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                     // The start offset is half the shorter display side minus 16 dp; for example,
                     // 1080 px at density 3 gives 492 px. The list starts shifted that far and
                     // bounces to offset 0 over 2 s.
-                    val height = getMinDisplaySize(activity) / 2 - activity.dip(16)
+                    val height = activity.minDisplaySize / 2 - activity.dip(16)
                     setFloatValues(0f, 1f)
                     duration = 2000L
                     interpolator = BounceInterpolator()

@@ -1,5 +1,6 @@
 package app.dorvofen
 
+import com.norleren.gl.R
 import android.app.Dialog
 import android.app.DialogFragment
 import android.os.Bundle
@@ -10,7 +11,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.geoloc.ui.getMinDisplaySize
+import app.geoloc.ui.minDisplaySize
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * A frameless dialog with an image pinned right and a centered text below it. Any tap closes it.
@@ -23,16 +26,15 @@ class InfoDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): RelativeLayout {
         val parentActivity = activity
-        val internals = zc.a_2.a
-        val root = xc.c_2.r.d().invoke(internals.l(parentActivity, 0)) as View
-        val layout = root as xc.K_2
-        val viewFactories = xc.b_2.X
+        val internals = AnkoInternals
+        val root = _RelativeLayout(internals.wrapContextIfNeeded(parentActivity, 0)) as View
+        val layout = root as _RelativeLayout
 
-        val imageView = viewFactories.d().invoke(internals.l(internals.g(layout), 0)) as ImageView
+        val imageView = ImageView(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
         // The BELOW rule for the text refers to this id, so the two values must stay equal.
         imageView.id = 105
         imageView.setImageResource(R.drawable.prompt_number_1)
-        internals.c(layout, imageView)
+        internals.addView(layout, imageView)
         val imageParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -40,21 +42,20 @@ class InfoDialog : DialogFragment() {
         imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         imageView.layoutParams = imageParams
 
-        val textView = viewFactories.i().invoke(internals.l(internals.g(layout), 0)) as TextView
+        val textView = TextView(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
         textView.textSize = 20f
         textView.gravity = Gravity.CENTER
         textView.setText(2132017755)
-        internals.c(layout, textView)
+        internals.addView(layout, textView)
         // The text width matches the smaller display side, whatever the orientation.
         val textParams = RelativeLayout.LayoutParams(
-            activity.getMinDisplaySize(),
+            activity.minDisplaySize,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         textParams.addRule(RelativeLayout.BELOW, 105)
         textView.layoutParams = textParams
 
         layout.setOnClickListener { onCloseClick() }
-        internals.b(parentActivity, root)
         return root as RelativeLayout
     }
 

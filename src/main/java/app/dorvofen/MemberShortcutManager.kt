@@ -2,6 +2,7 @@ package app.dorvofen
 
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.content.pm.ShortcutManager
 import app.core.FamilyWatcher
 import app.geoloc.ui.ErrorLogger
@@ -25,14 +26,13 @@ class MemberShortcutManager(private var kgl: KGL?) :
 
     init {
         // Registers with the dispatcher as soon as the manager is constructed.
-        KGL.ZoneRemovalDispatcher.register(this)
+        KGL.addZoneWatcher(this)
     }
 
     override fun setLoading(isLoading: Boolean) {}
 
-    override fun isLoaded(): Boolean {
-        return false
-    }
+    override val isLoaded: Boolean
+        get() = false
 
     override val listener: ValueEventListener = object : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -46,7 +46,7 @@ class MemberShortcutManager(private var kgl: KGL?) :
                 member.update(newModel)
                 // isLoaded always returns false, so the listener removes itself after the first
                 // non-null member value.
-                if (!isLoaded()) {
+                if (!isLoaded) {
                     dataSnapshot.ref.removeEventListener(this)
                 }
             }
@@ -57,18 +57,27 @@ class MemberShortcutManager(private var kgl: KGL?) :
         }
     }
 
-    override var family: KGL?
+    override val family: KGL?
         get() = kgl
-        set(value) {
-            kgl = value
-        }
 
-    override fun onMemberAdded(member: Member) {
-        addShortcut(member)
+    override fun setFamily(kidGl: KGL?) {
+        kgl = kidGl
     }
 
-    override fun removeUserWatch(id: String) {
-        shortcutManager.removeDynamicShortcuts(listOf(id))
+    override fun addUserWatch(id: String?) {
+        FamilyWatcher.FamilyWatcherHelper.watchUser(this, id ?: return)
+    }
+
+    override fun onMemberAdded(member: Member?) {
+        addShortcut(member ?: return)
+    }
+
+    override fun onMemberRemoved(member: Member?) {
+        removeUserWatch(member?.id)
+    }
+
+    override fun removeUserWatch(id: String?) {
+        shortcutManager.removeDynamicShortcuts(listOf(id ?: return))
     }
 
     // Adds shortcuts for family members that don't have a dynamic shortcut yet.
@@ -83,8 +92,8 @@ class MemberShortcutManager(private var kgl: KGL?) :
         }
     }
 
-    override fun onMemberChanged(member: Member) {
-        refreshMember(member)
+    override fun onMemberChanged(member: Member?) {
+        refreshMember(member ?: return)
     }
 
     private fun addShortcut(member: Member) {
@@ -122,6 +131,10 @@ class MemberShortcutManager(private var kgl: KGL?) :
             }
         }
     }
+
+    // Dynamic shortcuts exist from API 25; KGL makes this manager only there.
+    private fun checkShortcutSupport() =
+        check(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) { "App shortcuts need API 25" }
 
     private fun refreshMember(member: Member) {
         // Refreshing removes the existing shortcut and builds a new one from the member.

@@ -31,16 +31,16 @@ import com.norleren.gl.view.activity.MembersActivity
 import com.norleren.gl.view.activity.QRActivity
 import com.norleren.gl.view.activity.SamsungSettingsActivity
 import com.norleren.gl.view.activity.SharedMainActivity
-import extensions.setOnClickAction
+import android.ext.setOnClickAction
 import koi.core.KoiExecutors
 import koi.core.isMainThread
 import launcher.ViewBuilder
-import units.dpToPx
+import android.ext.dpToPx
 import java.util.ArrayList
 
 class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), GeozoneWatcher {
-    private val indentPx: Int = dpToPx(context, 59)
-    private val paddingPx: Int = dpToPx(context, 5)
+    private val indentPx: Int = 59.dpToPx()
+    private val paddingPx: Int = 5.dpToPx()
     private val kgl = context.getKgl()
     /**
      * Snapshot of zone keys at construction; later changes arrive through the watcher callbacks,
@@ -52,7 +52,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         Log.d("drawer11", "drawer kid")
         // Registered during construction so zones added or removed after the snapshot reach
         // zoneKeys.
-        KGL.accessor.register(this)
+        KGL.addGeozoneWatcher(this)
     }
 
     override fun onZoneAdded(key: String, zone: Geozone, isInitial: Boolean) {
@@ -261,8 +261,8 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
                 view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_help_black_24dp, 0, 0, 0)
             }
         }
-        view.compoundDrawablePadding = dpToPx(context, 20)
-        view.setPadding(dpToPx(context, 30), dpToPx(context, 8), dpToPx(context,8), dpToPx(context,8))
+        view.compoundDrawablePadding = 20.dpToPx()
+        view.setPadding(30.dpToPx(), 8.dpToPx(), 8.dpToPx(), 8.dpToPx())
         view.textSize = 16F
         view.gravity = Gravity.CENTER_VERTICAL
         view.setBackgroundResource(R.drawable.btn_selectable)

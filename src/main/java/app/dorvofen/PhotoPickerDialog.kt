@@ -15,6 +15,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import drawables.ListDividerConfig
 import util.getKglFromFragment
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
 
 class PhotoPickerDialog : DialogFragment() {
     private var clickListener: View.OnClickListener? = null
@@ -54,32 +59,28 @@ class PhotoPickerDialog : DialogFragment() {
         }
         obtainTypedArray.recycle()
         val activity = activity
-        val internals = zc.a_2.a
-        val frameContainer = xc.c_2.r.a().invoke(internals.l(activity, 0)) as xc.C_2
+        val internals = AnkoInternals
+        val frameContainer = _FrameLayout(internals.wrapContextIfNeeded(activity, 0))
         val container1 =
-            Ac.a_2.b.a().invoke(internals.l(internals.g(frameContainer), 2132083226)) as Ac.b_2
+            RecyclerView(internals.wrapContextIfNeeded(internals.getContext(frameContainer), 2132083226))
         container1.setLayoutManager(GridLayoutManager(activity, 4))
-        container1.setBackground(ListDividerConfig(xc.r_2.a(container1.getContext(), 16)))
+        container1.setBackground(ListDividerConfig(container1.getContext().dip(16)))
         container1.setHasFixedSize(true)
         val imageAdapter = ImageAdapter(iArr)
         // The listener is copied when the view is built, so setClickListener must be called before
         // onCreateView; later calls do not reach the grid.
         imageAdapter.setClickListener(this.clickListener)
         container1.setAdapter(imageAdapter)
-        container1.addItemDecoration(SpacingItemDecoration(xc.r_2.a(container1.getContext(), 6)))
-        val dpToPx = xc.r_2.a(container1.getContext(), 8)
+        container1.addItemDecoration(SpacingItemDecoration(container1.getContext().dip(6)))
+        val dpToPx = container1.getContext().dip(8)
         container1.setPadding(dpToPx, dpToPx, dpToPx, dpToPx)
-        internals.c(frameContainer, container1)
+        internals.addView(frameContainer, container1)
         // 316 x 350 dp fixes the popup size; with 4 columns of 64 dp cells, extra rows scroll.
         container1.setLayoutParams(
             FrameLayout.LayoutParams(
-                xc.r_2.a(
-                    frameContainer.getContext(),
-                    316
-                ), xc.r_2.a(frameContainer.getContext(), 350)
+                frameContainer.getContext().dip(316), frameContainer.getContext().dip(350)
             )
         )
-        internals.b(activity, frameContainer)
         return frameContainer
     }
 
@@ -106,19 +107,19 @@ class PhotoPickerDialog : DialogFragment() {
             val imageView = ImageView(viewGroup.getContext())
             // Every cell shares one listener; the tag set in binding tells cells apart.
             imageView.setOnClickListener(this.clickListener)
-            xc.w_2.b(imageView, 2131230984)
+            imageView.backgroundResource = 2131230984
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
             return ImageViewHolder(imageView)
         }
 
         override fun onBindViewHolder(imageViewHolder: ImageViewHolder, i: Int) {
             // Position 0 shows the fixed button drawable; position 3 shows idsArray[2].
-            xc.w_2.e(imageViewHolder.imageView, if (i == 0) 2131231178 else this.idsArray[i - 1])
+            imageViewHolder.imageView.imageResource = if (i == 0) 2131231178 else this.idsArray[i - 1]
             if (i == 0) {
-                val padding = xc.r_2.a(imageViewHolder.imageView.getContext(), 16)
+                val padding = imageViewHolder.imageView.getContext().dip(16)
                 imageViewHolder.imageView.setPadding(padding, padding, padding, padding)
             }
-            val size = xc.r_2.a(imageViewHolder.imageView.getContext(), 64)
+            val size = imageViewHolder.imageView.getContext().dip(64)
             imageViewHolder.imageView.layoutParams = RecyclerView.LayoutParams(size, size)
             // Index into the photo array; -1 marks the pick-image button
             imageViewHolder.imageView.setTag(i - 1)
@@ -130,7 +131,7 @@ class PhotoPickerDialog : DialogFragment() {
 
     /**
      * Every item gets left, right and bottom spacing; top spacing is added only when
-     * recyclerView.x0(view) returns 0.
+     * recyclerView.getChildAdapterPosition(view) returns 0.
      */
     private class SpacingItemDecoration(private val spacing: Int) :
         RecyclerView.ItemDecoration() {
@@ -143,7 +144,7 @@ class PhotoPickerDialog : DialogFragment() {
             rect.left = this.spacing
             rect.right = this.spacing
             rect.bottom = this.spacing
-            if (recyclerView.x0(view) == 0) {
+            if (recyclerView.getChildAdapterPosition(view) == 0) {
                 rect.top = this.spacing
             }
         }

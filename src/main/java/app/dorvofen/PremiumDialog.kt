@@ -17,11 +17,23 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.hanks.htextview.line.LineTextView
 import com.norleren.gl.R
 import com.norleren.gl.view.activity.SubscriptionActivity
-import ext.setOnClickAction
+import android.ext.setOnClickAction
 import util.addVideoBackground
 import util.getSettings
 import java.util.Timer
 import java.util.TimerTask
+import android.content.Intent
+import androidx.appcompat.content.res.AppCompatResources
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
 
 /**
  * titleRes defaults to 0, which selects the fallback video and sets no title text.
@@ -38,8 +50,8 @@ class PremiumDialog(private val titleRes: Int = 0, private val labelRes: Int = 2
     private fun getVideoRes(): Int {
         // Any unmatched title, including 0, gets the last video.
         return when (titleRes) {
-            2132017663 -> 2131951624
-            2132017666 -> 2131951657
+            R.string.task_extended -> 2131951624
+            R.string.premium_tip -> 2131951657
             else -> 2131951663
         }
     }
@@ -60,53 +72,51 @@ class PremiumDialog(private val titleRes: Int = 0, private val labelRes: Int = 2
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity, 2132083037)
 
-        val internals = zc.a_2.a
-        val root = xc.a_2.d.a().invoke(internals.l(activity, 0)) as xc.I_2
+        val internals = AnkoInternals
+        val root = _LinearLayout(internals.wrapContextIfNeeded(activity, 0)).apply { orientation = LinearLayout.VERTICAL }
 
-        root.setBackground(j.a_2.b(activity, 2131230950))
+        root.setBackground(AppCompatResources.getDrawable(activity, 2131230950))
 
-        val groupFactories = xc.c_2.r
-        val viewFactories = xc.b_2.X
 
-        val r_c = groupFactories.d().invoke(internals.l(internals.g(root), 0)) as xc.K_2
+        val r_c = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(root), 0))
 
-        val tv = viewFactories.i().invoke(internals.l(internals.g(r_c), 0)) as TextView
+        val tv = TextView(internals.wrapContextIfNeeded(internals.getContext(r_c), 0))
 
-        xc.w_2.h(tv, if (styleRes == 0) 2132017656 else styleRes)
+        tv.textResource = if (styleRes == 0) 2132017656 else styleRes
         tv.setId(R.id.tv_header_title)
         tv.textSize = 26f
-        xc.w_2.g(tv, Color.BLACK)
+        tv.textColor = Color.BLACK
         tv.setGravity(Gravity.CENTER)
 
-        internals.c(r_c, tv)
+        internals.addView(r_c, tv)
         // -2 is WRAP_CONTENT.
-        tv.setLayoutParams(RelativeLayout.LayoutParams(-2, xc.p_2.b()).apply {
+        tv.setLayoutParams(RelativeLayout.LayoutParams(-2, wrapContent).apply {
             addRule(RelativeLayout.CENTER_IN_PARENT)
-            xc.p_2.d(this, xc.r_2.a(r_c.getContext(), 8))
-            xc.p_2.e(this, xc.r_2.a(r_c.getContext(), 16))
+            this.setMargins(r_c.getContext().dip(8), this.topMargin, r_c.getContext().dip(8), this.bottomMargin)
+            this.setMargins(this.leftMargin, r_c.getContext().dip(16), this.rightMargin, r_c.getContext().dip(16))
         })
 
-        internals.c(root, r_c)
-        r_c.setLayoutParams(LinearLayout.LayoutParams(xc.p_2.a(), -2))
+        internals.addView(root, r_c)
+        r_c.setLayoutParams(LinearLayout.LayoutParams(matchParent, -2))
 
-        val r_c2 = groupFactories.d().invoke(internals.l(internals.g(root), 0)) as xc.K_2
+        val r_c2 = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(root), 0))
 
         r_c2.addVideoBackground(getVideoRes())
 
-        internals.c(root, r_c2)
+        internals.addView(root, r_c2)
 
         // The video strip has a fixed 150 dp height.
-        r_c2.layoutParams = LinearLayout.LayoutParams(xc.p_2.a(),
-                xc.r_2.a(root.getContext(), 150)
+        r_c2.layoutParams = LinearLayout.LayoutParams(matchParent,
+                root.getContext().dip(150)
         )
 
-        val r_c3 = groupFactories.d().invoke(internals.l(internals.g(root), 0)) as xc.K_2
-        val htv = AppCompatTextView(internals.l(internals.g(r_c3), 0))
+        val r_c3 = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(root), 0))
+        val htv = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(r_c3), 0))
 
         htv.setGravity(Gravity.CENTER)
 
-        xc.w_2.h(htv, titleRes)
-        xc.w_2.g(htv, Color.DKGRAY)
+        htv.textResource = titleRes
+        htv.textColor = Color.DKGRAY
         htv.setTextSize(20F)
 
         htv.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
@@ -118,25 +128,25 @@ class PremiumDialog(private val titleRes: Int = 0, private val labelRes: Int = 2
 
         htv.textAlignment = View.TEXT_ALIGNMENT_CENTER
 
-        internals.c(r_c3, htv)
+        internals.addView(r_c3, htv)
 
-        htv.layoutParams = RelativeLayout.LayoutParams(xc.p_2.b(),
-                xc.p_2.b()).apply {
-            xc.p_2.c(this, xc.r_2.a(r_c3.getContext(), 16))
+        htv.layoutParams = RelativeLayout.LayoutParams(wrapContent,
+                wrapContent).apply {
+            this.margin = r_c3.getContext().dip(16)
             addRule(RelativeLayout.CENTER_IN_PARENT)
         }
 
-        internals.c(root, r_c3)
-        r_c3.layoutParams = LinearLayout.LayoutParams(xc.p_2.b(),
-                xc.p_2.b())
+        internals.addView(root, r_c3)
+        r_c3.layoutParams = LinearLayout.LayoutParams(wrapContent,
+                wrapContent)
 
-        val r_c4 = groupFactories.d().invoke(internals.l(internals.g(root), 0)) as xc.K_2
-        val tv2 = AppCompatTextView(internals.l(internals.g(r_c4), 0))
+        val r_c4 = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(root), 0))
+        val tv2 = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(r_c4), 0))
 
         tv2.setGravity(Gravity.CENTER)
 
-        xc.w_2.h(tv2, labelRes)
-        xc.w_2.g(tv2, Color.DKGRAY)
+        tv2.textResource = labelRes
+        tv2.textColor = Color.DKGRAY
         tv2.setTextSize(20F)
 
         tv2.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
@@ -145,37 +155,36 @@ class PremiumDialog(private val titleRes: Int = 0, private val labelRes: Int = 2
                 1,
                 TypedValue.COMPLEX_UNIT_SP)
 
-        internals.c(r_c4, tv2)
+        internals.addView(r_c4, tv2)
 
-        tv2.layoutParams = RelativeLayout.LayoutParams(xc.p_2.b(),
-                xc.p_2.b()).apply {
-            xc.p_2.c(this, xc.r_2.a(r_c4.getContext(), 16))
-            bottomMargin = xc.r_2.a(r_c4.getContext(), 16)
+        tv2.layoutParams = RelativeLayout.LayoutParams(wrapContent,
+                wrapContent).apply {
+            this.margin = r_c4.getContext().dip(16)
+            bottomMargin = r_c4.getContext().dip(16)
         }
 
-        internals.c(root, r_c4)
+        internals.addView(root, r_c4)
         r_c4.layoutParams = LinearLayout.LayoutParams(
-                xc.p_2.b(),
-                xc.p_2.b())
+                wrapContent,
+                wrapContent)
 
-        val tv3 = viewFactories.a().invoke(internals.l(internals.g(root), 0)) as Button
+        val tv3 = Button(internals.wrapContextIfNeeded(internals.getContext(root), 0))
 
-        xc.w_2.h(tv3, 2132017657)
+        tv3.textResource = 2132017657
         tv3.textSize = 19f
 
-        xc.w_2.b(tv3, 2131230912)
+        tv3.backgroundResource = 2131230912
 
         // Opens SubscriptionActivity with request value 7, then closes this dialog.
         tv3.setOnClickAction {
-            zc.a_2.i(activity, SubscriptionActivity::class.java, 7, arrayOf())
+            activity.startActivityForResult(Intent(activity, SubscriptionActivity::class.java), 7)
             dismiss()
         }
-        internals.c(root, tv3)
-        tv3.layoutParams = LinearLayout.LayoutParams(xc.p_2.a(), xc.p_2.b()).apply {
-            xc.p_2.d(this, xc.r_2.a(root.getContext(), 16))
+        internals.addView(root, tv3)
+        tv3.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
+            this.setMargins(root.getContext().dip(16), this.topMargin, root.getContext().dip(16), this.bottomMargin)
         }
 
-        internals.b(activity, root)
 
         // The root must be fully built before it is handed to the builder.
         builder.setView(root)

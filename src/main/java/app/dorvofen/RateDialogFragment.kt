@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 
 import app.geoloc.R
-import app.geoloc.ui.getMinDisplaySize
+import app.geoloc.ui.minDisplaySize
 
 import dsl.ContainerLinearLayout
 import dsl.ContainerRelativeLayout
@@ -36,8 +36,8 @@ import dsl.setMargin
 import dsl.setTextResource
 import dsl.setVerticalMargin
 import dslinternals.ViewBuilder
-import ext.setOnClickAction
-import ext.showKeyboard
+import android.ext.setOnClickAction
+import android.ext.showKeyboard
 
 /**
  * Rating popup with a blue title bar and a body that first shows four choice buttons. Two open the
@@ -121,7 +121,7 @@ class RateDialogFragment : DialogFragment() {
                 // Each button gets a quarter of the display's shorter side minus 8dp. For example,
                 // with a 1080 px side at density 3: 1080 / 4 - 24 = 246 px. That keeps all four on
                 // one row in either orientation.
-                val buttonWidth = activity.getMinDisplaySize() / 4 - bar.context.dip(8)
+                val buttonWidth = activity.minDisplaySize / 4 - bar.context.dip(8)
                 val buttonParams = LinearLayout.LayoutParams(buttonWidth, LinearLayout.LayoutParams.WRAP_CONTENT)
                 bar.setPadding(0, 0, 0, 0)
                 it.layoutParams = buttonParams
@@ -182,7 +182,7 @@ class RateDialogFragment : DialogFragment() {
         body.applyBackground(bodyBackground)
         ViewBuilder.addView(root, body)
         body.layoutParams = LinearLayout.LayoutParams(
-            activity.getMinDisplaySize() - root.context.dip(32),
+            activity.minDisplaySize - root.context.dip(32),
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
 

@@ -1,5 +1,7 @@
 package app.dorvofen
 
+import android.widget.Button
+import android.widget.TextView
 import android.app.Activity
 import android.app.Dialog
 import android.app.DialogFragment
@@ -12,8 +14,19 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.norleren.gl.R
 import com.norleren.gl.view.activity.MainActivity
-import ext.setOnClickAction
+import android.ext.setOnClickAction
 import ui.addVideoBackground
+import androidx.appcompat.content.res.AppCompatResources
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
 
 /**
  * Frameless dialog with a title, a video, helper text and an OK button that puts MainActivity into
@@ -29,60 +42,58 @@ class SelectionDialogFragment : DialogFragment() {
         // The fragment must be attached here. Assigning to the non-null Activity type makes a null
         // activity throw.
         val hostActivity: Activity = activity
-        val internals = zc.a_2.a
-        val root = xc.a_2.d.a().invoke(internals.l(hostActivity, R.style.SelectionDialog))
+        val internals = AnkoInternals
+        val root = _LinearLayout(internals.wrapContextIfNeeded(hostActivity, R.style.SelectionDialog)).apply { orientation = LinearLayout.VERTICAL }
 
-        root.background = j.a_2.b(activity, R.drawable.background_list_container)
+        root.background = AppCompatResources.getDrawable(activity, R.drawable.background_list_container)
         root.gravity = Gravity.CENTER_HORIZONTAL
 
-        val containers = xc.c_2.r
-        val widgets = xc.b_2.X
 
         // Title
-        val titleContainer = containers.d().invoke(internals.l(internals.g(root), 0))
-        val title = widgets.i().invoke(internals.l(internals.g(titleContainer), 0))
+        val titleContainer = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(root), 0))
+        val title = TextView(internals.wrapContextIfNeeded(internals.getContext(titleContainer), 0))
         title.textSize = 26f
-        xc.w_2.g(title, Color.BLACK)
+        title.textColor = Color.BLACK
         title.gravity = Gravity.CENTER
         title.setText(R.string.round_selection)
-        internals.c(titleContainer, title)
-        val titleParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, xc.p_2.b())
+        internals.addView(titleContainer, title)
+        val titleParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, wrapContent)
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-        xc.p_2.c(titleParams, xc.r_2.a(titleContainer.context, 16))
-        titleParams.topMargin = xc.r_2.a(titleContainer.context, 24)
+        titleParams.margin = titleContainer.context.dip(16)
+        titleParams.topMargin = titleContainer.context.dip(24)
         title.layoutParams = titleParams
-        internals.c(root, titleContainer)
+        internals.addView(root, titleContainer)
         // Every section is 300 dp wide, so all sections line up under the root's horizontal
         // centering.
-        titleContainer.layoutParams = LinearLayout.LayoutParams(xc.r_2.a(root.context, 300), ViewGroup.LayoutParams.WRAP_CONTENT)
+        titleContainer.layoutParams = LinearLayout.LayoutParams(root.context.dip(300), ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // Video background
-        val videoContainer = containers.d().invoke(internals.l(internals.g(root), 0))
+        val videoContainer = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         videoContainer.addVideoBackground(R.raw.default_forest)
-        internals.c(root, videoContainer)
+        internals.addView(root, videoContainer)
         // Fixed at 300 x 150 dp so the video area keeps its size whatever the clip is.
-        videoContainer.layoutParams = LinearLayout.LayoutParams(xc.r_2.a(root.context, 300), xc.r_2.a(root.context, 150))
+        videoContainer.layoutParams = LinearLayout.LayoutParams(root.context.dip(300), root.context.dip(150))
 
         // Helper text
-        val helperContainer = containers.d().invoke(internals.l(internals.g(root), 0))
-        val helper = widgets.i().invoke(internals.l(internals.g(helperContainer), 0))
+        val helperContainer = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(root), 0))
+        val helper = TextView(internals.wrapContextIfNeeded(internals.getContext(helperContainer), 0))
         helper.gravity = Gravity.CENTER
-        xc.w_2.h(helper, R.string.select_geokid_helper)
+        helper.textResource = R.string.select_geokid_helper
         helper.textSize = 20f
-        xc.w_2.g(helper, Color.DKGRAY)
-        internals.c(helperContainer, helper)
+        helper.textColor = Color.DKGRAY
+        internals.addView(helperContainer, helper)
         val helperParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        xc.p_2.c(helperParams, xc.r_2.a(helperContainer.context, 16))
-        xc.p_2.e(helperParams, xc.r_2.a(helperContainer.context, 16))
+        helperParams.margin = helperContainer.context.dip(16)
+        helperParams.setMargins(helperParams.leftMargin, helperContainer.context.dip(16), helperParams.rightMargin, helperContainer.context.dip(16))
         helper.layoutParams = helperParams
-        internals.c(root, helperContainer)
-        helperContainer.layoutParams = LinearLayout.LayoutParams(xc.r_2.a(root.context, 300), xc.p_2.b())
+        internals.addView(root, helperContainer)
+        helperContainer.layoutParams = LinearLayout.LayoutParams(root.context.dip(300), wrapContent)
 
         // Confirm button
-        val buttonContainer = containers.d().invoke(internals.l(internals.g(root), 0))
-        val button = widgets.a().invoke(internals.l(internals.g(buttonContainer), 0))
-        xc.w_2.h(button, R.string.ok)
-        xc.w_2.b(button, R.drawable.selection_button)
+        val buttonContainer = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(root), 0))
+        val button = Button(internals.wrapContextIfNeeded(internals.getContext(buttonContainer), 0))
+        button.textResource = R.string.ok
+        button.backgroundResource = R.drawable.selection_button
         button.textSize = 19f
         // If the host is not a MainActivity, edit mode is not entered, but the dialog still
         // closes.
@@ -94,16 +105,15 @@ class SelectionDialogFragment : DialogFragment() {
             dismiss()
         }
         button.includeFontPadding = false
-        internals.c(buttonContainer, button)
-        val buttonParams = RelativeLayout.LayoutParams(xc.p_2.a(), xc.p_2.b())
+        internals.addView(buttonContainer, button)
+        val buttonParams = RelativeLayout.LayoutParams(matchParent, wrapContent)
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        xc.p_2.e(buttonParams, xc.r_2.a(buttonContainer.context, 24))
-        xc.p_2.c(buttonParams, xc.r_2.a(buttonContainer.context, 16))
+        buttonParams.setMargins(buttonParams.leftMargin, buttonContainer.context.dip(24), buttonParams.rightMargin, buttonContainer.context.dip(24))
+        buttonParams.margin = buttonContainer.context.dip(16)
         button.layoutParams = buttonParams
-        internals.c(root, buttonContainer)
-        buttonContainer.layoutParams = LinearLayout.LayoutParams(xc.r_2.a(root.context, 300), xc.p_2.b())
+        internals.addView(root, buttonContainer)
+        buttonContainer.layoutParams = LinearLayout.LayoutParams(root.context.dip(300), wrapContent)
 
-        internals.b(hostActivity, root)
         return root
     }
 

@@ -1,5 +1,7 @@
 package app.dorvofen
 
+import com.norleren.gl.R
+import org.jetbrains.anko.startActivity
 import android.app.AlertDialog
 import android.app.DialogFragment
 import android.graphics.Color
@@ -13,12 +15,23 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.ext.setOnClickAction
+import android.ext.setOnClickAction
 import app.geoloc.ui.addVideoBackground
 import com.hanks.htextview.line.LineTextView
 import com.norleren.gl.view.activity.SubscriptionActivity
 import java.util.Timer
 import java.util.TimerTask
+import androidx.appcompat.content.res.AppCompatResources
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
 
 /**
  * Shows a 300-wide prompt with a title, a looping video box, a description and a subscribe button.
@@ -37,50 +50,48 @@ class SubscriptionPromptDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
         val dialog = AlertDialog.Builder(activity, R.style.TransparentAppCompatDialog)
         val parentActivity = activity
-        val internals = zc.a_2.a
-        val root = xc.a_2.d.a().invoke(internals.l(parentActivity, 0)) as View
-        val container = root as xc.I_2
-        container.background = j.a_2.b(activity, R.drawable.rounded_corners_dialog)
-        xc.r_2.a(container.context, 300)
+        val internals = AnkoInternals
+        val root = _LinearLayout(internals.wrapContextIfNeeded(parentActivity, 0)).apply { orientation = LinearLayout.VERTICAL } as View
+        val container = root as _LinearLayout
+        container.background = AppCompatResources.getDrawable(activity, R.drawable.rounded_corners_dialog)
+        container.context.dip(300)
 
-        val relativeLayoutFactories = xc.c_2.r
-        val viewFactories = xc.b_2.X
 
         // Title
-        val titleBox = relativeLayoutFactories.d().invoke(internals.l(internals.g(container), 0)) as View
-        val titleLayout = titleBox as xc.K_2
-        val titleView = viewFactories.i().invoke(internals.l(internals.g(titleLayout), 0)) as TextView
+        val titleBox = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as View
+        val titleLayout = titleBox as _RelativeLayout
+        val titleView = TextView(internals.wrapContextIfNeeded(internals.getContext(titleLayout), 0))
         titleView.id = R.id.subscriptionPromptId
         titleView.textSize = 26f
-        xc.w_2.g(titleView, Color.BLACK)
+        titleView.textColor = Color.BLACK
         titleView.gravity = Gravity.CENTER
         titleView.setText(R.string.unlock_the_featuresText)
-        internals.c(titleLayout, titleView)
-        val titleParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, xc.p_2.b())
+        internals.addView(titleLayout, titleView)
+        val titleParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, wrapContent)
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-        xc.p_2.c(titleParams, xc.r_2.a(titleLayout.context, 16))
-        titleParams.topMargin = xc.r_2.a(titleLayout.context, 24)
+        titleParams.margin = titleLayout.context.dip(16)
+        titleParams.topMargin = titleLayout.context.dip(24)
         titleView.layoutParams = titleParams
-        internals.c(container, titleBox)
+        internals.addView(container, titleBox)
         titleBox.layoutParams = LinearLayout.LayoutParams(
-            xc.r_2.a(container.context, 300),
+            container.context.dip(300),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
         // Video background
-        val videoBox = relativeLayoutFactories.d().invoke(internals.l(internals.g(container), 0)) as View
-        (videoBox as xc.K_2).addVideoBackground(R.raw.subscription_prompt_background)
-        internals.c(container, videoBox)
+        val videoBox = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as View
+        (videoBox as _RelativeLayout).addVideoBackground(R.raw.subscription_prompt_background)
+        internals.addView(container, videoBox)
         videoBox.layoutParams = LinearLayout.LayoutParams(
-            xc.r_2.a(container.context, 300),
-            xc.r_2.a(container.context, 150)
+            container.context.dip(300),
+            container.context.dip(150)
         )
 
         // Description
-        val descriptionBox = relativeLayoutFactories.d().invoke(internals.l(internals.g(container), 0)) as View
-        val descriptionLayout = descriptionBox as xc.K_2
-        val descriptionView = AppCompatTextView(internals.l(internals.g(descriptionLayout), 0))
-        xc.w_2.h(descriptionView, R.string.subscribe_for_more_featuresText)
+        val descriptionBox = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as View
+        val descriptionLayout = descriptionBox as _RelativeLayout
+        val descriptionView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(descriptionLayout), 0))
+        descriptionView.textResource = R.string.subscribe_for_more_featuresText
         // The configured call below replaces these defaults. The text shrinks from 18 sp down to
         // 11 sp, in 1 sp steps, to fit its 300-wide box.
         descriptionView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
@@ -92,46 +103,45 @@ class SubscriptionPromptDialog : DialogFragment() {
         )
         descriptionView.gravity = Gravity.CENTER
         descriptionView.textAlignment = View.TEXT_ALIGNMENT_CENTER
-        xc.w_2.g(descriptionView, Color.BLACK)
-        internals.c(descriptionLayout, descriptionView)
+        descriptionView.textColor = Color.BLACK
+        internals.addView(descriptionLayout, descriptionView)
         val descriptionParams = RelativeLayout.LayoutParams(
-            xc.r_2.a(descriptionLayout.context, 300),
-            xc.p_2.b()
+            descriptionLayout.context.dip(300),
+            wrapContent
         )
-        xc.p_2.d(descriptionParams, xc.r_2.a(descriptionLayout.context, 16))
+        descriptionParams.setMargins(descriptionLayout.context.dip(16), descriptionParams.topMargin, descriptionLayout.context.dip(16), descriptionParams.bottomMargin)
         descriptionParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         descriptionView.layoutParams = descriptionParams
-        internals.c(container, descriptionBox)
+        internals.addView(container, descriptionBox)
         descriptionBox.layoutParams = LinearLayout.LayoutParams(
-            xc.r_2.a(container.context, 300),
-            xc.p_2.b()
+            container.context.dip(300),
+            wrapContent
         )
 
         // Subscribe button
-        val buttonBox = relativeLayoutFactories.d().invoke(internals.l(internals.g(container), 0)) as View
-        val buttonLayout = buttonBox as xc.K_2
-        val button = viewFactories.a().invoke(internals.l(internals.g(buttonLayout), 0)) as Button
-        xc.w_2.h(button, R.string.subscribeText)
-        xc.w_2.b(button, R.drawable.button_rounded_corners_gradient)
+        val buttonBox = _RelativeLayout(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as View
+        val buttonLayout = buttonBox as _RelativeLayout
+        val button = Button(internals.wrapContextIfNeeded(internals.getContext(buttonLayout), 0))
+        button.textResource = R.string.subscribeText
+        button.backgroundResource = R.drawable.button_rounded_corners_gradient
         button.textSize = 19f
         button.setOnClickAction {
             // Opens SubscriptionActivity with no extras. The dialog stays open behind it.
-            zc.a_2.h(activity, SubscriptionActivity::class.java, emptyArray<Pair<String, Any?>>())
+            activity.startActivity<SubscriptionActivity>()
         }
         button.includeFontPadding = false
-        internals.c(buttonLayout, button)
-        val buttonParams = RelativeLayout.LayoutParams(xc.p_2.a(), xc.p_2.b())
+        internals.addView(buttonLayout, button)
+        val buttonParams = RelativeLayout.LayoutParams(matchParent, wrapContent)
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        xc.p_2.c(buttonParams, xc.r_2.a(buttonLayout.context, 16))
-        xc.p_2.e(buttonParams, xc.r_2.a(buttonLayout.context, 24))
+        buttonParams.margin = buttonLayout.context.dip(16)
+        buttonParams.setMargins(buttonParams.leftMargin, buttonLayout.context.dip(24), buttonParams.rightMargin, buttonLayout.context.dip(24))
         button.layoutParams = buttonParams
-        internals.c(container, buttonBox)
+        internals.addView(container, buttonBox)
         buttonBox.layoutParams = LinearLayout.LayoutParams(
-            xc.r_2.a(container.context, 300),
-            xc.p_2.b()
+            container.context.dip(300),
+            wrapContent
         )
 
-        internals.b(parentActivity, root)
         dialog.setView(root as LinearLayout)
 
         return dialog.create()

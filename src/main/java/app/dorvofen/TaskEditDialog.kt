@@ -33,7 +33,7 @@ import app.family.ui.IconListAdapter
 import app.geoloc.ui.dismissDialog
 import app.geoloc.ui.getKglFromActivity
 import android.ext.Clock
-import app.ext.showKeyboard
+import android.ext.showKeyboard
 import com.google.firebase.database.DatabaseReference
 import com.norleren.gl.R
 import com.norleren.gl.Containers.Geozone
@@ -43,10 +43,15 @@ import com.norleren.gl.Containers.Task2
 import com.norleren.gl.backend.notifications.PushNotification
 import com.norleren.gl.backend.notifications.Pushable
 import com.norleren.gl.view.activity.GeoReminderActivity
-import xc.p_2
-import xc.r_2
-import xc.w_2
 import kotlin.math.roundToInt
+import androidx.appcompat.content.res.AppCompatResources
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
 
 /**
  * Dialog for creating or editing a reminder task. bind() must run before the dialog is built,
@@ -84,10 +89,10 @@ class TaskEditDialog : DialogFragment() {
         val row = LinearLayout(subtaskListRoot.context).apply {
             orientation = LinearLayout.HORIZONTAL
             layoutParams = LinearLayout.LayoutParams(
-                p_2.a(),
-                p_2.b()
+                matchParent,
+                wrapContent
             ).apply {
-                p_2.e(this, r_2.a(context, 10))
+                this.setMargins(this.leftMargin, context.dip(10), this.rightMargin, context.dip(10))
             }
         }
 
@@ -97,19 +102,19 @@ class TaskEditDialog : DialogFragment() {
             textSize = 10f
         }
         val counterLp = LinearLayout.LayoutParams(
-            p_2.b(),
-            p_2.b()
+            wrapContent,
+            wrapContent
         ).apply {
-            leftMargin = r_2.a(counter.context, 3)
+            leftMargin = counter.context.dip(3)
             gravity = Gravity.BOTTOM
         }
         counter.layoutParams = counterLp
 
         // --- EditText ---
         val editText = EditText(row.context).apply {
-            w_2.c(this, R.style.NoUnderlineEditText)
+            this.textAppearance = R.style.NoUnderlineEditText
             background = null
-            w_2.g(this, Color.WHITE)
+            this.textColor = Color.WHITE
             isEnabled = true
             textSize = 18f
             setPadding(0, 0, 0, 0)
@@ -119,12 +124,12 @@ class TaskEditDialog : DialogFragment() {
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
             isFocusable = true
             isFocusableInTouchMode = true
-            w_2.f(this, true)
+            this.setSingleLine(true)
             imeOptions = EditorInfo.IME_ACTION_DONE
 
             layoutParams = LinearLayout.LayoutParams(
                 0,
-                p_2.b()
+                wrapContent
             ).apply {
                 gravity = Gravity.CENTER
                 weight = 1f
@@ -139,9 +144,9 @@ class TaskEditDialog : DialogFragment() {
                     counter.text = "$len/50"
                     // The counter turns red only when the field is full, for example at "50/50".
                     if (len >= 50) {
-                        w_2.g(counter, Color.RED)
+                        counter.textColor = Color.RED
                     } else {
-                        w_2.g(counter, Color.WHITE)
+                        counter.textColor = Color.WHITE
                     }
                 }
             })
@@ -164,27 +169,27 @@ class TaskEditDialog : DialogFragment() {
         // --- Контейнер EditText + счётчик ---
         val innerParent = LinearLayout(row.context).apply {
             orientation = LinearLayout.HORIZONTAL
-            background = j.a_2.b(requireContext(), R.drawable.edittext_white)
-            val margin = r_2.a(context, 12)
+            background = AppCompatResources.getDrawable(requireContext(), R.drawable.edittext_white)
+            val margin = context.dip(12)
             setPadding(margin, margin, margin, margin)
             addView(editText)
             addView(counter)
 
             layoutParams = LinearLayout.LayoutParams(
-                p_2.a(),
-                p_2.b()
+                matchParent,
+                wrapContent
             ).apply {
-                rightMargin = r_2.a(context, 24)
+                rightMargin = context.dip(24)
             }
         }
 
         // --- Кнопка удаления ---
         val deleteBtn = ImageView(row.context).apply {
-            w_2.e(this, R.drawable.ic_remove_circle_red_24dp)
-            layoutParams = LinearLayout.LayoutParams(r_2.a(context, 25), r_2.a(context, 25)).apply {
+            this.imageResource = R.drawable.ic_remove_circle_red_24dp
+            layoutParams = LinearLayout.LayoutParams(context.dip(25), context.dip(25)).apply {
                 gravity = Gravity.CENTER
-                rightMargin = r_2.a(context, 8)
-                leftMargin = r_2.a(context, 15)
+                rightMargin = context.dip(8)
+                leftMargin = context.dip(15)
             }
             // Focus is cleared before the row is detached, and the editor is dropped from the
             // list. Save reads subtaskEditors, not the views, so a deleted row must leave it.
@@ -239,7 +244,7 @@ class TaskEditDialog : DialogFragment() {
     private var selectedMemberIds : MutableList<String> = mutableListOf()
     private fun setupMemberPicker() {
         val hint = dialogView.findViewById<TextView>(R.id.member_pick_hint)
-        val members = reminderActivity!!.getKglFromActivity().getFamily().members.toList()
+        val members = reminderActivity!!.getKglFromActivity().family.members.toList()
 
         val recyclerViewSelectedMembers =
             dialogView.findViewById<RecyclerView>(R.id.rc_selected_members)
@@ -265,7 +270,7 @@ class TaskEditDialog : DialogFragment() {
         all.name = getString(R.string.all)
         all.id = "allusers"
 
-        val chk = reminderActivity?.getKglFromActivity()?.getSelfId()
+        val chk = reminderActivity?.getKglFromActivity()?.selfId
         // "All" starts checked only if the current user's id and every family member id are
         // already selected.
         val allMembersSelected : Boolean = if(selectedMemberIds.contains(chk)) selectedMemberIds.containsAll(members.map{it.first}) else false
@@ -284,8 +289,8 @@ class TaskEditDialog : DialogFragment() {
 
         }
         val adapter = CheckListAdapter()
-        adapter.setItems(items)
-        adapter.setCheckListener { id, isChecked ->
+        adapter.items = items
+        adapter.checkListener = setCheckListener@{ id, isChecked ->
             if(id == "allusers"){
                 if(isChecked){
                     hint.visibility = View.GONE
@@ -308,11 +313,11 @@ class TaskEditDialog : DialogFragment() {
                         items[it] = false
                     }
                 }
-                adapter.setItems(items)
+                adapter.items = items
 
             }else {
                 val i = items.keys.find { it.id == id }
-                val adapterItems = adapter.getItems()
+                val adapterItems = adapter.items as MutableMap<Member, Boolean>
                 if (isChecked) {
                     addSelectedMember(id, hint, memberIconsAdapter)
                     if (i != null) {
@@ -365,12 +370,12 @@ class TaskEditDialog : DialogFragment() {
                         // 400 px measured and a fraction of 0.25, growing sets 100 px and
                         // shrinking sets 300 px.
                         recyclerViewMemberList.measure(
-                            p_2.a(),
-                            p_2.b()
+                            matchParent,
+                            wrapContent
                         )
                         val newHeight = if (collapsed) recyclerViewMemberList.measuredHeight*(1-it.animatedFraction) else recyclerViewMemberList.measuredHeight*it.animatedFraction
                         recyclerViewMemberList.layoutParams = LinearLayoutCompat.LayoutParams(
-                            p_2.a(),
+                            matchParent,
                             newHeight.roundToInt()
                         )
 
@@ -399,12 +404,12 @@ class TaskEditDialog : DialogFragment() {
                     val collapsed = recyclerViewMemberList.layoutParams.height > 0
                     anim.addUpdateListener {
                         recyclerViewMemberList.measure(
-                            p_2.a(),
-                            p_2.b()
+                            matchParent,
+                            wrapContent
                         )
                         val newHeight = if (collapsed) recyclerViewMemberList.measuredHeight*(1-it.animatedFraction) else recyclerViewMemberList.measuredHeight*it.animatedFraction
                         recyclerViewMemberList.layoutParams = LinearLayoutCompat.LayoutParams(
-                            p_2.a(),
+                            matchParent,
                             newHeight.roundToInt()
                         )
 
@@ -445,7 +450,7 @@ class TaskEditDialog : DialogFragment() {
      * names joined by commas.
      */
     private fun setupZonePicker(headerView: TextView) {
-        val items = reminderActivity?.getKglFromActivity()?.getZones()
+        val items = reminderActivity?.getKglFromActivity()?.zones
         val recyclerView = dialogView.findViewById<RecyclerView>(R.id.reminder_zones)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         val select_all_item = Geozone()
@@ -459,8 +464,8 @@ class TaskEditDialog : DialogFragment() {
             mutableItems.putAll(items.map { it.value to selectedZones.contains(it.value) }.toMap())
         }
         var adapter = GuardedCheckListAdapter()
-        adapter.setItems(mutableItems)
-        adapter.setCheckListener { id, isChecked ->
+        adapter.items = mutableItems
+        adapter.checkListener = setCheckListener@{ id, isChecked ->
             val zone: Geozone?
             if(id == "select_all"){
                 if(isChecked) {
@@ -489,7 +494,7 @@ class TaskEditDialog : DialogFragment() {
                 mutableMapOf<Geozone, Boolean>(Pair(select_all_item, selectedZones.containsAll(items!!.values)))
 
             mutableItems.putAll(items.map { it.value to selectedZones.contains(it.value) }.toMap())
-            adapter.setItems(mutableItems)
+            adapter.items = mutableItems
             // For example, "Home" and "School" give "Home, School". An empty selection leaves the
             // header blank.
             headerView.text = ""
@@ -516,12 +521,12 @@ class TaskEditDialog : DialogFragment() {
                     val collapsed = recyclerView.layoutParams.height > 0
                     anim.addUpdateListener {
                         recyclerView.measure(
-                            p_2.a(),
-                            p_2.b()
+                            matchParent,
+                            wrapContent
                         )
                         val newHeight = if (collapsed) recyclerView.measuredHeight*(1-it.animatedFraction) else recyclerView.measuredHeight*it.animatedFraction
                         recyclerView.layoutParams = LinearLayoutCompat.LayoutParams(
-                            p_2.a(),
+                            matchParent,
                             newHeight.roundToInt()
                         )
 
@@ -565,10 +570,10 @@ class TaskEditDialog : DialogFragment() {
                     val row = LinearLayout(subtasksList.context).apply {
                         orientation = LinearLayout.HORIZONTAL
                         layoutParams = LinearLayout.LayoutParams(
-                            p_2.a(),
-                            p_2.b()
+                            matchParent,
+                            wrapContent
                         ).apply {
-                            p_2.e(this, r_2.a(context, 10))
+                            this.setMargins(this.leftMargin, context.dip(10), this.rightMargin, context.dip(10))
                         }
                     }
                     var counter = TextView(row.context).apply {
@@ -576,18 +581,18 @@ class TaskEditDialog : DialogFragment() {
                         textSize = 10f
                     }
                     var clp = LinearLayout.LayoutParams(
-                        p_2.b(),
-                        p_2.b()
+                        wrapContent,
+                        wrapContent
                     ).apply {
-                        leftMargin = r_2.a(counter.context, 3)
+                        leftMargin = counter.context.dip(3)
                         gravity = Gravity.BOTTOM
                     }
                     counter.layoutParams = clp
                     var editText = EditText(row.context).apply {
-                        w_2.c(this, R.style.NoUnderlineEditText)
+                        this.textAppearance = R.style.NoUnderlineEditText
                         // отключаем системное подчёркивание
                         background = null
-                        w_2.g(this, Color.WHITE)
+                        this.textColor = Color.WHITE
                         isEnabled = true
                         textSize = 18f
                         // если нужно убрать отступы у дефолтного EditText
@@ -598,13 +603,13 @@ class TaskEditDialog : DialogFragment() {
                         isFocusable = true
                         isFocusableInTouchMode = true
 
-                        w_2.f(this, true)
+                        this.setSingleLine(true)
                         imeOptions = EditorInfo.IME_ACTION_DONE
 
                         // задаём сам LayoutParams
                         layoutParams = LinearLayout.LayoutParams(
                             0,
-                            p_2.b()
+                            wrapContent
                         ).apply {
                             gravity = Gravity.CENTER
                             weight = 1f
@@ -634,8 +639,8 @@ class TaskEditDialog : DialogFragment() {
                             override fun afterTextChanged(p0: Editable?) {
                                 val len = p0?.length ?: 0
                                 counter.text = "$len/50"
-                                if (len >= 50) w_2.g(counter, Color.RED)
-                                else w_2.g(counter, Color.WHITE)
+                                if (len >= 50) counter.textColor = Color.RED
+                                else counter.textColor = Color.WHITE
                             }
 
                         })
@@ -652,28 +657,25 @@ class TaskEditDialog : DialogFragment() {
 
                     val innerParent = LinearLayout(row.context).apply {
                         orientation = LinearLayout.HORIZONTAL
-                        background = j.a_2.b(
-                            requireContext(),
-                            R.drawable.edittext_white
-                        )
-                        val i = r_2.a(context, 12)
+                        background = AppCompatResources.getDrawable(requireContext(), R.drawable.edittext_white)
+                        val i = context.dip(12)
                         setPadding(i, i, i, i)
                         addView(editText)
                         addView(counter)
                         layoutParams = LinearLayout.LayoutParams(
-                            p_2.a(),
-                            p_2.b()
+                            matchParent,
+                            wrapContent
                         ).apply {
-                            rightMargin = r_2.a(context, 24)
+                            rightMargin = context.dip(24)
                         }
                     }
 
                     val deleteBtn = ImageView(row.context).apply {
-                        w_2.e(this, R.drawable.ic_remove_circle_red_24dp)
-                        layoutParams = LinearLayout.LayoutParams(r_2.a(context, 25), r_2.a(context, 25)).apply {
+                        this.imageResource = R.drawable.ic_remove_circle_red_24dp
+                        layoutParams = LinearLayout.LayoutParams(context.dip(25), context.dip(25)).apply {
                             gravity = Gravity.CENTER
-                            rightMargin = r_2.a(context, 8)
-                            leftMargin = r_2.a(context, 15)
+                            rightMargin = context.dip(8)
+                            leftMargin = context.dip(15)
                         }
                         setOnClickListener {
                             editText.clearFocus()
@@ -733,14 +735,14 @@ class TaskEditDialog : DialogFragment() {
             override fun afterTextChanged(p0: Editable?) {
                 val len = p0?.length ?: 0
                 counter.text = "$len/50"
-                if (len >= 50) w_2.g(counter, Color.RED)
-                else w_2.g(counter, Color.WHITE)
+                if (len >= 50) counter.textColor = Color.RED
+                else counter.textColor = Color.WHITE
             }
 
         })
         val close = dialogView.findViewById<TextView>(R.id.close_dialog)
         close.setOnClickListener {
-            dismissDialog(dialogView)
+            dialogView.dismissDialog()
         }
         setupMemberPicker()
         val head_pick = dialogView.findViewById<TextView>(R.id.pin_geozones)
@@ -766,7 +768,7 @@ class TaskEditDialog : DialogFragment() {
         val progressBar = dialogView.findViewById<ProgressBar>(R.id.reminder_progress_24)
         val save = dialogView.findViewById<TextView>(R.id.save_dialog)
         if(task!=null){
-            w_2.h(save, R.string.save)
+            save.textResource = R.string.save
         }
 
         // remind_name is the same view as the member hint. While it is visible, no member has been
@@ -779,7 +781,7 @@ class TaskEditDialog : DialogFragment() {
                 else if(selectedZones.isEmpty()) head_pick as TextView
                 else null
             if(view != null) {
-                w_2.d(view, Color.RED)
+                view.setHintTextColor(Color.RED)
                 return@setOnClickListener
             }
 
@@ -789,15 +791,19 @@ class TaskEditDialog : DialogFragment() {
 
                 val kgl = a.getKglFromActivity()
 
-                // Each selected member id maps to false. LinkedHashMap keeps the selection order.
+                // Each selected member id keeps its done flag from the edited task, else false.
+                // LinkedHashMap keeps the selection order.
                 val subs = LinkedHashMap<String,Boolean>()
                 for(m in selectedMemberIds){
-                    subs[m] = false;
+                    subs[m] = this@TaskEditDialog.task?.subs?.get(m) ?: false;
                 }
                 val subs_2 = HashMap<String,Subtask>()
                 for(editor in subtaskEditors){
                     if(editor.text.length<=0) continue
                     val text = editor.text.toString()
+                    // An unchanged subtask of the edited task keeps its id and done flag.
+                    val old = this@TaskEditDialog.task?.subtasks?.values?.find { it.desc == text && !subs_2.containsKey(it.id) }
+                    if (old != null) { subs_2[old.id] = old; continue }
                     var sub : Subtask?
                     var id = generateRandomId()
                     if(!subs_2.containsKey(id)){
@@ -819,12 +825,12 @@ class TaskEditDialog : DialogFragment() {
                     if (current_task != null) {
                         record =
                             FirebaseEnvironment.getDatabaseReference().child("families")
-                                .child(reminderActivity!!.getKglFromActivity().getFamilyKey()).child("reminders")
+                                .child(reminderActivity!!.getKglFromActivity().familyKey).child("reminders")
                                 .child(zone.id).child("tasks").child(current_task.id)
                     } else {
                         record =
                             FirebaseEnvironment.getDatabaseReference().child("families")
-                                .child(reminderActivity!!.getKglFromActivity().getFamilyKey()).child("reminders")
+                                .child(reminderActivity!!.getKglFromActivity().familyKey).child("reminders")
                                 .child(zone.id).child("tasks").push()
                     }
 
@@ -833,8 +839,8 @@ class TaskEditDialog : DialogFragment() {
                     val id = checkNotNull(record.key);
                     task = Task2(
                         id,
-                        reminderActivity!!.getKglFromActivity().getSelfId(),
-                        time,
+                        reminderActivity!!.getKglFromActivity().selfId,
+                        current_task?.date ?: time,
                         time,
                         null,
                         editText.text.toString(),
@@ -844,7 +850,7 @@ class TaskEditDialog : DialogFragment() {
                     )
                     // The flag is read before addTaskToGroup, so it reflects the group as it was
                     // before this task.
-                    val currentGroup = kgl.getTasksByKey()[zone.id]
+                    val currentGroup = kgl.tasksByKey[zone.id]
                     val customFlag = currentGroup?.hasActiveTasks ?: false
                     // The local group is updated before the database write finishes. A failed
                     // write is only logged.
@@ -869,14 +875,14 @@ class TaskEditDialog : DialogFragment() {
                                 }
                             }
                             if(!customFlag){
-                                kgl.refreshTaskGroup(zone.id)
+                                kgl.updateZoneFlag(zone.id)
                             }
                             // The dialog closes when the write for the last selected zone
                             // succeeds.
                             if(zone == selectedZones.last()) {
                                 reminderActivity!!.reloadReminders()
                                 progressBar.visibility = View.GONE
-                                dismissDialog(dialogView)
+                                dialogView.dismissDialog()
                             }
 
                         }
@@ -898,7 +904,7 @@ class TaskEditDialog : DialogFragment() {
         selectedZones = mutableListOf<Geozone>(zone)
         reminderActivity = mai;
         this.task = task
-        val incl = task.subs.keys.filter { mai.getKglFromActivity().getFamily().members.keys.contains(it) || it == mai.getCurrentUserId()}
+        val incl = task.subs.keys.filter { mai.getKglFromActivity().family.members.keys.contains(it) || it == mai.getCurrentUserId()}
         selectedMemberIds.addAll(incl.toMutableList())
     }
 

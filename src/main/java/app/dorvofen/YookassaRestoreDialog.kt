@@ -1,5 +1,6 @@
 package app.dorvofen
 
+import com.norleren.gl.R
 import android.app.Dialog
 import android.os.Bundle
 import android.text.Editable
@@ -243,7 +244,7 @@ class YookassaRestoreDialog : DialogFragment() {
                             callback?.invoke(famKey, endMillis)
                         } else {
                             showMessage("Не указан срок действия подписки.\nОбратитесь в техподдержку после авторизации.",
-                                isError = false)
+                                isError = true)
                         }
 
                         Log.d("YookassaRestoreDialog", "filterdList - $filterdList,\nfamKey - $famKey")

@@ -21,12 +21,12 @@ import com.norleren.gl.backend.notifications.send
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.view.activity.MainActivity
 import com.norleren.gl.view.activity.MapActivity
-import app.ext.hideKeyboard
+import android.ext.hideKeyboard
 import app.core.FirebaseEnvironment
 import app.core.PushMessage
 import app.geoloc.ui.getKglFromActivity
-import app.geoloc.ui.getMaxDisplaySize
-import app.geoloc.ui.getMinDisplaySize
+import app.geoloc.ui.maxDisplaySize
+import app.geoloc.ui.minDisplaySize
 import app.geoloc.ui.formatDistance
 import app.geoloc.ui.putPair
 import app.geoloc.ui.requestReview
@@ -128,7 +128,7 @@ fun MainActivity.measureMapDistance(): Float {
     uniMap ?: return 0f
 
     // The measuring points are cached at file level and built only once, while y is still 0. Both
-    // share one y, so the radius is a horizontal span: with getMinDisplaySize() 1080 and
+    // share one y, so the radius is a horizontal span: with minDisplaySize 1080 and
     // offsetWidth 300, the edge x is 390 and the center x is 540, 150 px apart.
     if (centerPoint.y == 0) {
         // что-то пошло не так и точка не проинициалилась, или на случай, если размеры не поменялись
@@ -147,10 +147,10 @@ fun MainActivity.measureMapDistance(): Float {
         val offsetHeight = (mapViewRect.y + mapViewRect.height) / 2
 
         edgePoint = Point(
-            (getMinDisplaySize() - offsetWidth) / 2,
+            (minDisplaySize - offsetWidth) / 2,
             offsetHeight.toInt()
         )
-        centerPoint = Point(getMinDisplaySize() / 2, edgePoint.y)
+        centerPoint = Point(minDisplaySize / 2, edgePoint.y)
     }
     val p1 = uniMap!!.fromScreen(centerPoint)
     val p2 = uniMap!!.fromScreen(edgePoint)
@@ -269,8 +269,8 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
             .setOnClickListener { showDeleteConfirm() }
 
         zoneAddingView.setVisibility(View.VISIBLE)
-        zoneAddingView.setMinimumHeight(this.getMaxDisplaySize())
-        zoneAddingView.setMinimumWidth(this.getMinDisplaySize())
+        zoneAddingView.setMinimumHeight(this.maxDisplaySize)
+        zoneAddingView.setMinimumWidth(this.minDisplaySize)
         this.findViewById<TextView>(R.id.name_field).setText(selectedEntry?.name ?: "")
         this.slidingPanel.close()
 
@@ -283,7 +283,7 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
         // m floor that createZone applies.
         this.uniMap?.onMapLoaded = {
             val value = this.measureMapDistance()
-            meterText.text = value.formatDistance()
+            meterText.text = formatDistance(value)
             meterText.textColor = if (value < 75f) Color.RED else Color.WHITE
         }
 
@@ -296,7 +296,7 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
 
         // A second reading runs 400 ms later, after the zoom change above.
         zoneAddingView.postDelayed(
-            { meterText.text = this.measureMapDistance().formatDistance() }, 400
+            { meterText.text = formatDistance(this.measureMapDistance()) }, 400
         )
     } else {
         val zoneAddingView = this.findViewById<ViewGroup>(R.id.zones_view)

@@ -2,6 +2,7 @@ package app.pairing
 
 import android.net.nsd.NsdServiceInfo
 import android.util.Log
+import java.io.DataInputStream
 import java.net.Socket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +13,7 @@ internal class JsonConnection(private val socket: Socket) : AutoCloseable {
     constructor(service: NsdServiceInfo) : this(Socket(service.host, service.port))
 
     private val output = socket.getOutputStream()
-    private val input = socket.getInputStream()
+    private val input = DataInputStream(socket.getInputStream())
     private var closed = false
 
     override fun close() {

@@ -5,7 +5,8 @@ import android.net.nsd.NsdServiceInfo
 import android.net.wifi.WifiManager
 import app.geoloc.ui.getAppInstance
 import app.pairing.PairingFlow.PairingException
-import app.tracking.NetworkServices
+import app.system.nsdManager
+import app.system.wifiManager
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -20,9 +21,14 @@ object NsdDiscovery {
 
 	private fun acquireMulticastLock(
 	) {
-		val c = getAppInstance()!!
-		multicastLock = NetworkServices.wifiManager(c).createMulticastLock("neus1")
+		val c = getAppInstance!!
+		multicastLock = c.wifiManager.createMulticastLock("neus1")
 		multicastLock?.acquire()
+	}
+
+	private fun releaseMulticastLock() {
+		if (multicastLock?.isHeld == true) multicastLock?.release()
+		multicastLock = null
 	}
 
 	/**
@@ -33,8 +39,8 @@ object NsdDiscovery {
 		return suspendCancellableCoroutine { cont ->
 			acquireMulticastLock()
 
-			val c = getAppInstance()!!
-			val nsdManager = NetworkServices.nsdManager(c)
+			val c = getAppInstance!!
+			val nsdManager = nsdManager(c)
 			val listener: NsdManager.DiscoveryListener = object : NsdManager.DiscoveryListener {
 				// the continuation may only be resumed once
 				var resumed = false
@@ -42,6 +48,7 @@ object NsdDiscovery {
 				// it to a message.
 				override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
 					nsdManager.stopServiceDiscovery(this)
+					releaseMulticastLock()
 					if (!resumed) {
 						cont.resumeWithException(PairingException(errorCode))
 						resumed = true
@@ -56,6 +63,7 @@ object NsdDiscovery {
 				}
 
 				override fun onDiscoveryStopped(serviceType: String) {
+					releaseMulticastLock()
 				}
 
 				// Only the first match is returned. Later callbacks after the stop are ignored by
@@ -89,8 +97,8 @@ object NsdDiscovery {
 	 */
 	suspend fun resolveServiceInfo(info: NsdServiceInfo): NsdServiceInfo {
 		return suspendCoroutine { cont ->
-			val c = getAppInstance()!!
-			val nsdManager = NetworkServices.nsdManager(c)
+			val c = getAppInstance!!
+			val nsdManager = nsdManager(c)
 			val reslistener: NsdManager.ResolveListener = object : NsdManager.ResolveListener {
 				override fun onResolveFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
 					cont.resumeWithException(PairingException(errorCode))

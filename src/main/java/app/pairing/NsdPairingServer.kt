@@ -44,8 +44,8 @@ class NsdPairingServer : Closeable {
 
     suspend fun registerService() = suspendCoroutine<Unit> { continuation ->
         val listener = RegistrationCallback(continuation)
-        nsdManager(getAppInstance()!!).apply {
-            multicastLock = getAppInstance()!!.wifiManager.createMulticastLock("neus1").apply { acquire() }
+        nsdManager(getAppInstance!!).apply {
+            multicastLock = getAppInstance!!.wifiManager.createMulticastLock("neus1").apply { acquire() }
             registrationListener = listener
             registerService(serviceInfo!!, NsdManager.PROTOCOL_DNS_SD, listener)
         }
@@ -60,7 +60,7 @@ class NsdPairingServer : Closeable {
         }
         multicastLock = null
         registrationListener?.apply {
-            nsdManager(getAppInstance()!!).unregisterService(this)
+            nsdManager(getAppInstance!!).unregisterService(this)
         }
         registrationListener = null
     }
@@ -101,8 +101,8 @@ class NsdPairingServer : Closeable {
                 connection!!.writeJson(
                     JSONObject().apply {
                         accumulate("o", "O")
-                        accumulate("n", getAppInstance()!!.self.name)
-                        accumulate("p", getAppInstance()!!.self.id)
+                        accumulate("n", getAppInstance!!.self.name)
+                        accumulate("p", getAppInstance!!.self.id)
                         accumulate("N", inviteCode)
                     }
                 )

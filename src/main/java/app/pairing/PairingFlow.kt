@@ -39,7 +39,7 @@ object PairingFlow {
 			}
 	}
 
-	data class MemberJoinRequest(val name: String, val photoUrl: String?, val circleName: String, val accept: (Any?) -> Unit, val reject: () -> Unit)
+	data class MemberJoinRequest(val name: String, val id: String?, val circleName: String, val acceptJoin: (Any?) -> Unit, val declineJoin: () -> Unit)
 
 	data class CircleFoundEvent(val circleName: String, val inviterName:String, val inviterPhoto:String?, val accept: () -> Unit, val reject: () -> Unit)
 
@@ -47,15 +47,16 @@ object PairingFlow {
 	 * This launches in its own main-dispatcher scope, so accept returns at once. It sends the join
 	 * message, then reads one reply.
 	 */
-	private fun sendAcceptInvite(c: JsonConnection) {
+	private fun sendAcceptInvite(c: JsonConnection, circleName: String) {
 		CoroutineScope(Dispatchers.Main).launch {
 			// failures are swallowed; the outcome is not used
 			runCatching {
 				Log.d("wifi pairing", "accept invite send json")
 				val j = JSONObject().apply {
 					accumulate("o", "j")
-					accumulate("n", getAppInstance()!!.self.name)
-					accumulate("p", getAppInstance()?.self?.name)
+					accumulate("n", getAppInstance!!.self.name)
+					accumulate("p", getAppInstance?.self?.id)
+					accumulate("N", circleName)
 				}
 				c.writeJson(j)
 				val req = c.readJsonMessage()
@@ -79,7 +80,7 @@ object PairingFlow {
 
 		val sinfo2 = NsdDiscovery.resolveServiceInfo(sinfo)
 
-		return withContext(CoroutineScope(Dispatchers.Main).coroutineContext) {
+		return withContext(Dispatchers.IO) {
 			var conn: JsonConnection? = null
 
 
@@ -95,7 +96,7 @@ object PairingFlow {
 					j.getString("N"),
 					j.getString("n"),
 					j.getString("p"),
-					{ sendAcceptInvite(conn) }, { conn.close() })
+					{ sendAcceptInvite(conn, j.getString("N")) }, { conn.close() })
 			} catch (e: Exception) {
 				Log.wtf("FUCKFUCK", e)
 				// Closes whatever connection was opened before the failure.

@@ -13,10 +13,10 @@ import app.geoloc.ui.hasPermission
 import app.storage.StoragePaths
 import com.google.firebase.storage.FirebaseStorage
 import com.norleren.gl.R
-import xc.r_2
 import java.io.File
 import java.io.FileInputStream
 import java.util.concurrent.CountDownLatch
+import org.jetbrains.anko.dip
 
 open class MemberPhotoLoader(name: String, ctx: Context) : BaseBitmapLoader(name, ctx) {
 
@@ -34,13 +34,13 @@ open class MemberPhotoLoader(name: String, ctx: Context) : BaseBitmapLoader(name
 
         FirebaseStorage.getInstance()
             .getReferenceFromUrl("gs://storage-bucket.example")
-            .child(getKgl(context).userId)
+            .child(context.getKgl().selfId)
             .child(name)
             .getFile(cache)
             .addOnSuccessListener {
                 try {
-                    val thumbWidth = r_2.a(context, 193)
-                    val thumbHeight = r_2.a(context, 150)
+                    val thumbWidth = context.dip(193)
+                    val thumbHeight = context.dip(150)
                     val bitmap = decodeSampledBitmap(cache, thumbWidth, thumbHeight)
                     thumbnail = toThumbnail(bitmap)
                 } catch (e: Exception) {
@@ -92,14 +92,14 @@ open class MemberPhotoLoader(name: String, ctx: Context) : BaseBitmapLoader(name
      * src afterwards.
      */
     protected fun toThumbnail(src: Bitmap): Bitmap {
-        val width = r_2.a(context, 193)
-        val height = r_2.a(context, 150)
+        val width = context.dip(193)
+        val height = context.dip(150)
         return ThumbnailUtils.extractThumbnail(src, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
     }
 
     private fun cacheFile(): File {
         val canWriteExternal =
-            hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            context.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         return if (canWriteExternal) {
             val base = Environment.getExternalStorageDirectory().absolutePath + StoragePaths.photoDirPath()

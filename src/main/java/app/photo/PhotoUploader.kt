@@ -44,7 +44,7 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
             saveToCache(thumbnail)
 
             val photoRef = FirebaseStorage.getInstance().reference
-                .child(getKgl(context).userId)
+                .child(context.getKgl().selfId)
                 .child(name)
 
             // Stored under userId/name, the same path layout MemberPhotoLoader downloads from.
@@ -106,7 +106,7 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
         } else {
             bitmap0
         }
-        return correctExifRotation(bitmap, context, uri)
+        return bitmap.correctExifRotation(context, uri)
     }
 
     companion object
