@@ -56,8 +56,8 @@ class MainChatViewModel : ViewModel() {
                     // Creation is blocked while any chat that passed the filter is in PROCESS or
                     // UNREVIEWED status. Filtered-out chats do not count.
                     val canCreate = filtered.none {
-                        it.status == ChatStatus.a(ChatStatus.PROCESS)
-                                || it.status == ChatStatus.a(ChatStatus.UNREVIEWED)
+                        it.status == ChatStatus.toKey(ChatStatus.PROCESS)
+                                || it.status == ChatStatus.toKey(ChatStatus.UNREVIEWED)
                     }
                     // copy keeps message and replaces only canCreate.
                     _mainFlow.update { it.copy(canCreate = canCreate) }

@@ -23,7 +23,7 @@ import com.google.firebase.database.ValueEventListener
 import com.norleren.gl.Containers.Member
 import com.norleren.gl.KGL
 import com.norleren.gl.view.activity.SplashScreen
-import Ya.c0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 
 class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int, private val widgetManager: AppWidgetManager, private val ctx: Context) : FamilyWatcher {
@@ -45,7 +45,7 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
      */
     override val listener: ValueEventListener = object : ValueEventListener {
         override fun onDataChange(snapshot: DataSnapshot) {
-            KGL.appReference()?.get()?.familyMembers()?.get(config.memberId)?.let { m ->
+            KGL.appReference()?.get()?.familyMembers()?.get(config.id)?.let { m ->
                 updateWidget(m)
             }
             snapshot.ref.removeEventListener(this)
@@ -64,7 +64,7 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
 
     override fun onMemberRemoved(m: Member) {
         super.onMemberAdded(m)
-        if (m.id == config.memberId)
+        if (m.id == config.id)
             updateWidget(m)
     }
 
@@ -88,14 +88,14 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
         // An update already in flight makes this call a no-op; the newer data is not queued.
         if (updating) return
 
-        CoroutineHelpers.launchInScope(c0_2.c()) {
+        CoroutineHelpers.launchInScope(Dispatchers.Main) {
             try {
                 updating = true
-                val width = config.width
-                val height = config.height
+                val width = config.minWidth
+                val height = config.maxHeight
                 val size = WidgetSize(width, height)
                 val coord = m.location?.toLatLng() ?: LatLng(0.0, 0.0)
-                val zoom = config.zoom
+                val zoom = config.distance
                 val capture = MapTileRenderer(coord, zoom, size, ctx)
                 val mapShot = capture.captureBitmap()
                 val rev = ReverseGeocoder(ctx).resolveAddress(coord)
@@ -113,7 +113,7 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
                                 in -84 until -69 -> 2131231103
                                 in -69 until -54 -> 2131231102
                                 in -54 until -39 -> 2131231101
-                                in -39 until -24 -> 2131231093
+                                in -39 until -24 -> 2131231100
                                 in -24 until 0 -> 2131231099
                                 in 0 until 16 -> 2131231098
                                 in 16 until 25 -> 2131231092
@@ -184,7 +184,7 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
             instances[widgetId] = this
             KGL.addZoneWatcher(this)
             try {
-                KGL.appReference()?.get()?.familyMembers()?.get(config.memberId)?.let { m: Member ->
+                KGL.appReference()?.get()?.familyMembers()?.get(config.id)?.let { m: Member ->
                     updateWidget(m)
                 }
             } catch (e: Exception) {
@@ -196,12 +196,12 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
                 return
             }
             // retry once the family data had time to load
-            CoroutineHelpers.launchInScope(c0_2.a()) {
+            CoroutineHelpers.launchInScope(Dispatchers.Default) {
                 // Only one retry, five seconds later; none follow it.
                 delay(5000)
 
                 try {
-                    KGL.appReference()?.get()?.familyMembers()?.get(config.memberId)?.let { m: Member ->
+                    KGL.appReference()?.get()?.familyMembers()?.get(config.id)?.let { m: Member ->
                         updateWidget(m)
                     }
                 } catch (e: Exception) {
@@ -217,7 +217,7 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
     }
 
     private fun loadCachedWidget() {
-        KGL.appReference()?.get()?.familyMembers()?.get(config.memberId)?.let { m: Member ->
+        KGL.appReference()?.get()?.familyMembers()?.get(config.id)?.let { m: Member ->
             updateWidget(m)
         }
     }

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import chat.databinding.ImageItemBinding
+import coil.imageLoader
+import coil.request.ImageRequest
 
 /**
  * Clicks report the Uri of the tapped row. Rows are matched by UriDiffCallback when a new list is
@@ -19,13 +21,13 @@ class ImageAdapter(private val onClick: (Uri) -> Unit) : ListAdapter<Uri, ImageA
     class ImageViewHolder(private val binding: ImageItemBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bindImage(item: Uri) {
             with(binding.imageView) {
-                val imageLoader = p2.a_2.a(context)
-                val request = A2.g_2.a_2(context)
-                    .d(item)
-                    .u(this)
-                    .c(true)
-                    .a()
-                imageLoader.d(request)
+                val imageLoader = context.imageLoader
+                val request = ImageRequest.Builder(context)
+                    .data(item)
+                    .target(this)
+                    .crossfade(true)
+                    .build()
+                imageLoader.enqueue(request)
             }
         }
     }

@@ -7,6 +7,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ChatConfig
+import coil.imageLoader
+import coil.request.CachePolicy
+import coil.request.ImageRequest
+import coil.transform.RoundedCornersTransformation
 import chat.databinding.AppReviewBinding
 import chat.databinding.DefaultBinding
 import chat.databinding.OtherMessageBinding
@@ -173,18 +177,18 @@ class MessageAdapter(private val clickHandler: MessageActionListener) : ListAdap
             if (item.images?.isEmpty() == false) {
                 binding.pic.visibility = View.VISIBLE
                 with(picture) {
-                    val imageLoader = p2.a_2.a(context)
-                    val request = A2.g_2.a_2(context)
-                        .d(item.images.first())
-                        .u(this)
-                        .h(A2.a_2.ENABLED)
-                        .f(A2.a_2.ENABLED)
-                        .c(true)
-                        .i(ImagePlaceholders.imagePlaceholder)
-                        .w(D2.b_2())
-                        .q(480, 640)
-                        .a()
-                    imageLoader.d(request)
+                    val imageLoader = context.imageLoader
+                    val request = ImageRequest.Builder(context)
+                        .data(item.images.first())
+                        .target(this)
+                        .memoryCachePolicy(CachePolicy.ENABLED)
+                        .diskCachePolicy(CachePolicy.ENABLED)
+                        .crossfade(true)
+                        .placeholder(ImagePlaceholders.imagePlaceholder)
+                        .transformations(RoundedCornersTransformation())
+                        .size(480, 640)
+                        .build()
+                    imageLoader.enqueue(request)
                 }
             } else {
                 binding.pic.visibility = View.GONE
@@ -221,18 +225,18 @@ class MessageAdapter(private val clickHandler: MessageActionListener) : ListAdap
             if (item.images?.isEmpty() == false) {
                 binding.pic.visibility = View.VISIBLE
                 with(binding.pic) {
-                    val imageLoader = p2.a_2.a(context)
-                    val request = A2.g_2.a_2(context)
-                        .d(item.images.first())
-                        .u(this)
-                        .h(A2.a_2.ENABLED)
-                        .f(A2.a_2.ENABLED)
-                        .c(true)
-                        .i(ImagePlaceholders.imagePlaceholder)
-                        .w(D2.b_2())
-                        .q(480, 640)
-                        .a()
-                    imageLoader.d(request)
+                    val imageLoader = context.imageLoader
+                    val request = ImageRequest.Builder(context)
+                        .data(item.images.first())
+                        .target(this)
+                        .memoryCachePolicy(CachePolicy.ENABLED)
+                        .diskCachePolicy(CachePolicy.ENABLED)
+                        .crossfade(true)
+                        .placeholder(ImagePlaceholders.imagePlaceholder)
+                        .transformations(RoundedCornersTransformation())
+                        .size(480, 640)
+                        .build()
+                    imageLoader.enqueue(request)
                 }
             } else {
                 binding.pic.visibility = View.GONE

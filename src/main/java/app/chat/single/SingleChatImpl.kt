@@ -71,7 +71,7 @@ class SingleChatImpl : ChatService {
         clientId: String,
         appId: String,
         chatId: String,
-        onUploaded: (path: String) -> Unit
+        onUploaded: (path: String?) -> Unit
     ) {
         try {
             val storage = FirebaseStorage.getInstance(FirebaseApp.getInstance("chat")).reference
@@ -95,13 +95,15 @@ class SingleChatImpl : ChatService {
                 }
                 .addOnFailureListener { exception ->
                     Log.e(TAG, "Error uploading file", exception)
+                    onUploaded(null)
                 }
         } catch (e: Exception) {
             Log.d(TAG, "upload error $e")
+            onUploaded(null)
         }
     }
 
-    override fun loadChatById(chatId: String?): Flow<Result> = channelFlow {
+    override fun loadChatById(chatId: String?): Flow<Result<Chat>> = channelFlow {
         // Empty is emitted first as a placeholder before any data arrives. With a null chatId,
         // None follows, and the flow stays open until it is cancelled.
         trySend(Result.Placeholder.Empty)
@@ -156,7 +158,7 @@ class SingleChatImpl : ChatService {
     /**
      * With a null agentId, this emits a "not found" failure rather than None, unlike loadChatById.
      */
-    override fun loadAgent(agentId: String?): Flow<Result> = channelFlow {
+    override fun loadAgent(agentId: String?): Flow<Result<Agent>> = channelFlow {
         agentId?.let {
             val queryRef = database.getReference(
                 "TeamRepository"
@@ -202,7 +204,7 @@ class SingleChatImpl : ChatService {
         message: Message,
         mediaUris: List<Uri>?,
         onSuccess: () -> Unit
-    ): Flow<Result> = channelFlow {
+    ): Flow<Result<String>> = channelFlow {
         trySend(Result.Placeholder.Empty)
         // Text that is null, empty or only whitespace is accepted only when at least one
         // attachment is given. A null or empty mediaUris list fails with "Empty message".
@@ -276,10 +278,10 @@ class SingleChatImpl : ChatService {
                             message = message.message,
                             userId = this@SingleChatImpl.config.userId,
                             metadata = message.metadata,
-                            time = System.currentTimeMillis(),
-                            isReadByAgent = false,
-                            isReadByUser = false,
-                            isImages = isImages,
+                            date = System.currentTimeMillis(),
+                            isViewed = false,
+                            isVideo = false,
+                            isPicture = isImages,
                             images = message.images,
                             type = message.type
                         )
@@ -309,22 +311,22 @@ class SingleChatImpl : ChatService {
                         // assertion, which the check above allows.
                         val fastChat = FastChat(
                             id = serverKey,
-                            userId = this@SingleChatImpl.config.userId!!,
+                            userName = this@SingleChatImpl.config.userId!!,
                             lastMessageTime = 0,
                             lastMessage = message.message ?: "error",
                             isReadByAgent = false,
                             isLastByUser = true,
                             isReadByUser = true,
-                            score = 0,
+                            review = 0,
                             status = ChatStatus.toKey(ChatStatus.UNREVIEWED),
-                            track = tag.first,
-                            peoples = tag.second,
+                            tag = tag.first,
+                            tagKey = tag.second,
                             type = MessageType.justText.name,
-                            fcm = this@SingleChatImpl.config.fcmToken ?: "error",
-                            isPrem = false,
+                            pushId = this@SingleChatImpl.config.fcmToken ?: "error",
+                            isMuted = false,
                             field2 = metadata["isNew"].toString(),
                             field3 = metadata["isPrem"].toString(),
-                            device = DeviceType.ANDROID.toString()
+                            field1 = DeviceType.ANDROID.toString()
                         )
 
                         // Keys are full paths from the database root, so one updateChildren call
@@ -397,7 +399,7 @@ class SingleChatImpl : ChatService {
         mediaUris: List<Uri>?,
         skipNotifyAgent: Boolean,
         onSuccess: () -> Unit
-    ): Flow<Result> = channelFlow {
+    ): Flow<Result<Unit>> = channelFlow {
         Log.d(TAG, "send message start")
         trySend(Result.Placeholder.Empty)
         val attaches = mutableListOf<String>()
@@ -444,12 +446,17 @@ class SingleChatImpl : ChatService {
                                 appId = config.storageKey!!,
                                 chatId = message.chatId!!,
                             ) { path ->
-                                attaches.add(path)
+                                path?.let { attaches.add(it) }
                                 // Resuming here, after the URL is added, lets the next attachment
                                 // start.
                                 cont.resume(Unit)
                             }
                         }
+                    }
+                    if (attaches.size < mediaUris.size) {
+                        trySend(Result.Failure.ErrorFailure(Exception("Failed to upload attachment")))
+                        awaitClose { }
+                        return@channelFlow
                     }
                 }
                 val messageObject = Message(
@@ -458,10 +465,10 @@ class SingleChatImpl : ChatService {
                     message = message.message?.trim(),
                     userId = config.userId,
                     metadata = message.metadata,
-                    time = System.currentTimeMillis(),
-                    isReadByAgent = false,
-                    isReadByUser = false,
-                    isImages = if (mediaUris != null) {
+                    date = System.currentTimeMillis(),
+                    isViewed = false,
+                    isVideo = false,
+                    isPicture = if (mediaUris != null) {
                         if (mediaUris.isEmpty())
                             false
                         else true
@@ -500,7 +507,7 @@ class SingleChatImpl : ChatService {
                     "$FastChatRepository${config.pushKey}/${config.storageKey}/${message.chatId}/type"
                 ] = messageObject.type
                 updates[
-                    "$FastChatRepository${config.pushKey}/${config.storageKey}/${message.chatId}/field2"
+                    "$FastChatRepository${config.pushKey}/${config.storageKey}/${message.chatId}/field3"
                 ] = config.properties["isPrem"].toString()
 
                 database.reference.updateChildren(updates)
@@ -592,7 +599,7 @@ class SingleChatImpl : ChatService {
     override fun markReadByUser(chatId: String?) {
         if (chatId == null)
             return
-        val updates = HashMap<String, Boolean>()
+        val updates = HashMap<String, Any>()
         updates[ChatRepository
                 + config.pushKey
                 + "/"

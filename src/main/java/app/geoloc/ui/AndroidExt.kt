@@ -495,7 +495,7 @@ fun File.copyFile(file: File) {
 /**
  * Null while the accessor or its reference is unset.
  */
-val getAppInstance: KGL? get() = KGL.accessor.taskWatchers?.get()
+val getAppInstance: KGL? get() = KGL.accessor.instanceRef?.get()
 
 fun Bitmap.toCircleBitmap(): Bitmap {
     val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -710,7 +710,7 @@ fun Context.getKgl(): KGL =
         else -> {
             when (applicationContext) {
                 is KGL -> applicationContext as KGL
-                else -> KGL.accessor.taskWatchers!!.get()!!
+                else -> KGL.accessor.instanceRef!!.get()!!
             }
         }
     }

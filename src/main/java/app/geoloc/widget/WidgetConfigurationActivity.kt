@@ -20,7 +20,7 @@ import avatars.load
 import com.norleren.gl.Containers.Member
 import com.norleren.gl.view.activity.SplashScreen
 import app.map.MemberMarker
-import ui.getKglFromActivity
+import app.geoloc.ui.getKglFromActivity
 import views.ImageTinter
 
 class WidgetConfigurationActivity : AppCompatActivity() {
@@ -86,7 +86,7 @@ class WidgetConfigurationActivity : AppCompatActivity() {
         setResult(RESULT_CANCELED)
 
         // not initialized yet: restart from the splash screen
-        if (getKglFromActivity(this).refreshState < 0) {
+        if (getKglFromActivity().refreshState < 0) {
             val pendingIntent = Intent(this, SplashScreen::class.java)
             startActivity(pendingIntent)
             finish()
@@ -133,7 +133,7 @@ class WidgetConfigurationActivity : AppCompatActivity() {
         ArrayAdapter<Member>(
             activity,
             0,
-            getKglFromActivity(activity).family.members.values.toMutableList()
+            activity.getKglFromActivity().family.members.values.toMutableList()
         ) {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val item = getItem(position)

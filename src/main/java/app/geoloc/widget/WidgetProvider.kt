@@ -6,12 +6,12 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import app.geo.WidgetUpdater
-import ui.getAppInstance
+import app.geoloc.ui.getAppInstance
 
 class WidgetProvider : AppWidgetProvider() {
     companion object {
         fun updateAll() {
-            val ctx = getAppInstance() ?: return
+            val ctx = getAppInstance ?: return
             WidgetUpdateService.ensureWorkScheduled(ctx)
         }
     }

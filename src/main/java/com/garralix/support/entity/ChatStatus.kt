@@ -21,5 +21,8 @@ enum class ChatStatus {
                 FAILED -> "failed"
             }
         }
+
+        @JvmName("keyOf")
+        fun toKey(status: ChatStatus): String = status.toKey()
     }
 }

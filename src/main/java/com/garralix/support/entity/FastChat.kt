@@ -78,6 +78,8 @@ data class FastChat(
          * Null optional fields are written as empty strings, so a round trip through fromMap gives
          * "" instead of null. The review written here is ignored when read back.
          */
+        fun serialize(chat: FastChat) = chat.toMap()
+
         fun FastChat.toMap(): MutableMap<String, Any> {
             return mutableMapOf(
                 "id" to this.id,

@@ -61,6 +61,10 @@ data class Message(
         }
 
         fun getMessages(): List<String> = messages
+
+        fun empty() = Message()
+
+        fun serialize(message: Message) = message.toMap()
         // The date is replaced by the server timestamp placeholder, so the stored time is set when
         // the server writes it, not taken from the local date.
         fun Message.toMap(): Map<String, Any?> = mapOf(

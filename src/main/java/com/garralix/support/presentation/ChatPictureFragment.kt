@@ -1,6 +1,5 @@
 package com.garralix.support.presentation
 
-import A2.g_2
 import databinding.FragmentChatPictureBinding
 import navargs.ChatPictureFragmentArgs
 import android.os.Bundle
@@ -11,7 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.github.chrisbanes.photoview.PhotoView
-import p2.a_2
+import coil.imageLoader
+import coil.request.ImageRequest
 
 class ChatPictureFragment : Fragment() {
 
@@ -40,9 +40,9 @@ class ChatPictureFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Enqueue a request that loads the picture at the url argument into the view
         val pic: PhotoView = binding.pic
-        a_2.a(pic.context).d(g_2.a_2(pic.context).d(viewModel.url).u(pic).a())
+        pic.context.imageLoader.enqueue(ImageRequest.Builder(pic.context).data(viewModel.url).target(pic).build())
         binding.closeButton.setOnClickListener {
-            findNavController().c0()
+            findNavController().popBackStack()
         }
     }
 }

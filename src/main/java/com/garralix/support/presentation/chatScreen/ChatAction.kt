@@ -16,12 +16,12 @@ sealed class ChatAction {
     class OnMessageSelected(val message: Message) : ChatAction()
     class OnMessageWithMetadata(
         val message: Message,
-        val metadata: HashMap<Any?, Any?>
+        val metadata: HashMap<String, Any?>
     ) : ChatAction()
 
     /**
      * Unlike OnMessageWithMetadata, metadata here may be null.
      */
-    class OnMetadataUpdated(val metadata: HashMap<Any?, Any?>?) : ChatAction()
+    class OnMetadataUpdated(val metadata: HashMap<String, String>?) : ChatAction()
     class OnTagSet(val tag: String, val tagKey: String) : ChatAction()
 }

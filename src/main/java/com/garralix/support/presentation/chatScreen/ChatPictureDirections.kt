@@ -1,21 +1,21 @@
 package com.garralix.support.presentation.chatScreen
 
-import D1.m_2
+import androidx.navigation.NavDirections
 import android.os.Bundle
 import res.R
 
 public class ChatPictureDirections private constructor() {
   public companion object {
-    public fun actionToChatPicture(url: String): m_2 = ActionToChatPicture(url)
+    public fun actionToChatPicture(url: String): NavDirections = ActionToChatPicture(url)
 
   }
 
   private class ActionToChatPicture(
     public val url: String,
-  ) : m_2 {
+  ) : NavDirections {
     private val actionId: Int = R.id.action_secondFragment_to_chatPictureFragment
 
-    public override fun c(): Bundle {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       // The key "url" must match the argument name that ChatPictureFragmentArgs reads, or the
       // fragment gets no url.

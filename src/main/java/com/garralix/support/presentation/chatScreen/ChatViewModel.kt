@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import result.Result
+import app.chat.Result
 import service.ChatRepository
 import service.ChatService
 import single.ChatRepositoryImpl
@@ -12,8 +12,10 @@ import app.chat.single.SingleChatImpl
 import state.ChatUiState
 import state.handleResult
 import app.chat2.SendingState
+import com.garralix.support.entity.Agent
 import com.garralix.support.entity.Chat
 import com.garralix.support.entity.Message
+import com.garralix.support.entity.MultiTag
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,14 +30,14 @@ class ChatViewModel(
 
     private val messageRepository: ChatService = SingleChatImpl()
     private val chatRepository: ChatRepository = ChatRepositoryImpl()
-    private var messageMap: HashMap<String, Any>? = null
+    private var messageMap: HashMap<String, String>? = null
     var chatId: String? = chatId
         private set
     private val mutableUiState = MutableStateFlow(ChatUiState())
     val uiState = mutableUiState.asStateFlow()
 
 
-    private val mutableAttachments = MutableStateFlow<List<Uri>>(emptyList())
+    private val mutableAttachments = MutableStateFlow<List<MultiTag>>(emptyList())
     val attachments = mutableAttachments.asStateFlow()
 
     /**
@@ -47,7 +49,7 @@ class ChatViewModel(
     )
     val chatEventsFlow = chatEvents.asSharedFlow()
 
-    private val messageEvents = MutableSharedFlow<Result<Chat>>(
+    private val messageEvents = MutableSharedFlow<Result<Agent>>(
         replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     val messageEventsFlow = messageEvents.asSharedFlow()
@@ -139,7 +141,7 @@ class ChatViewModel(
     private fun sendMessageDetails(
         message: Message,
         pair: Pair<String, String>,
-        hashMap: HashMap<String, Any>,
+        hashMap: HashMap<String, Any?>,
         onSent: () -> Unit
     ) {
         viewModelScope.launch {
@@ -176,7 +178,7 @@ class ChatViewModel(
         }
     }
 
-    private fun setMessageMap(map: HashMap<String, Any>) {
+    private fun setMessageMap(map: HashMap<String, String>?) {
         messageMap = map
     }
 
@@ -248,7 +250,7 @@ class ChatViewModel(
             is ChatAction.OnMessageWithMetadata -> {
                 sendMessageDetails(
                     event.message,
-                    Pair(uiState.value.name!!, uiState.value.email!!),
+                    Pair(uiState.value.name ?: "", uiState.value.email ?: ""),
                     event.metadata
                 ) {
                     function?.invoke()
@@ -257,7 +259,7 @@ class ChatViewModel(
 
             is ChatAction.OnMessageFocused -> {
                 // The position is sent as the rate and the messageId as the comment.
-                chatId?.let { logEvent(it, event.position, event.messageId) }
+                chatId?.let { logEvent(it, event.index, event.messageId) }
             }
         }
     }

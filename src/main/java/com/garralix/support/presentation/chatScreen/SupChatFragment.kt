@@ -31,10 +31,11 @@ import androidx.navigation.ui.setupWithNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
+import coil.transform.CircleCropTransformation
 import coil.request.CachePolicy
 import app.chat.ChatConfig
 import app.chat2.ChatViewModelFactory
-import app.chat.Result2
+import app.chat.Result as Result2
 import chat.ui.ImageAdapter
 import chat.ui.MessageAdapter
 import com.google.android.material.snackbar.Snackbar
@@ -113,7 +114,7 @@ class SupChatFragment : Fragment() {
                 val i = Intent(Intent.ACTION_VIEW).apply {
                     // If no app handles market: URIs, startActivity throws
                     // ActivityNotFoundException.
-                    data = Uri.parse("market://details?id=com.example.app")
+                    data = Uri.parse("market://details?id=" + requireContext().packageName)
                 }
                 startActivity(i)
             }
@@ -126,15 +127,15 @@ class SupChatFragment : Fragment() {
                     // Exceptions inside the launched coroutine are not caught by it.
                     val repliedMessage = currentList.firstOrNull { (it as Message).id == message.replayedTo }
                     val position = adapter.getCurrentList().indexOf(repliedMessage)
-                    var vh = binding.messageList.r0(position)
+                    var vh = binding.messageList.findViewHolderForAdapterPosition(position)
                     // Scroll to the replied message and briefly highlight it
                     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                        binding.messageList.P1(position)
+                        binding.messageList.scrollToPosition(position)
                         // A row that is not laid out has no view holder yet, so the lookup is
                         // retried once after 300 ms. If it is still null, nothing is highlighted.
                         if (vh == null) {
                             delay(300)
-                            vh = binding.messageList.r0(position)
+                            vh = binding.messageList.findViewHolderForAdapterPosition(position)
                         }
                         // ARGB colour with alpha 0x50 (80/255, about 31%). It is reset to
                         // transparent after 1000 ms. The coroutine is tied to the view lifecycle,
@@ -163,7 +164,7 @@ class SupChatFragment : Fragment() {
             false
         )
 
-        (layoutManager as LinearLayoutManager).R2(true)
+        (layoutManager as LinearLayoutManager).stackFromEnd = true
         binding.messageList.layoutManager = layoutManager
         binding.messageList.adapter = adapter
         binding.attachmentList.layoutManager = horizontLayoutManager
@@ -178,7 +179,7 @@ class SupChatFragment : Fragment() {
 
     private fun openImage(url: String) {
         findNavController().navigate(
-            ChatPictureDirections.actionChatPicture(
+            ChatPictureDirections.actionToChatPicture(
                 url
             )
         )
@@ -485,7 +486,7 @@ class SupChatFragment : Fragment() {
                                         false,
                                         false,
                                         false,
-                                        messageType = MessageType.justText.name
+                                        type = MessageType.appReview.name
                                     )
                                 )
                             })
@@ -504,11 +505,11 @@ class SupChatFragment : Fragment() {
                                         SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(lastOnline)
                                     }
                                     avatarView.load(agent.photo) {
-                                        transformations(D2.a_2())
-                                        i(R.drawable.avatar_placeholder)
-                                        h(CachePolicy.ENABLED)
-                                        f(CachePolicy.ENABLED)
-                                        c(true)
+                                        transformations(CircleCropTransformation())
+                                        placeholder(R.drawable.avatar_placeholder)
+                                        memoryCachePolicy(CachePolicy.ENABLED)
+                                        diskCachePolicy(CachePolicy.ENABLED)
+                                        crossfade(true)
                                     }
                                     agentName.text = agent.name
                                     // An agent seen within the last minute counts as online

@@ -12,8 +12,7 @@ abstract class MainFragmentDirections {
     private class ChatIdAction(
         private val chatId: String?
     ) : NavDirections {
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("chatId", this.chatId)
                 return result
@@ -22,7 +21,7 @@ abstract class MainFragmentDirections {
         /**
          * Same action id the fragment navigates to without arguments; this one adds chatId.
          */
-        override val actionId: Int = NavIds.actionToChat
+        override fun getActionId(): Int = NavIds.actionToChat
 
         /**
          * Equality and hash rest on chatId alone; a null id hashes to 0.

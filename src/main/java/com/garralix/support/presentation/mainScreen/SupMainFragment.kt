@@ -19,9 +19,9 @@ import chatlist.ChatAdapter
 import databinding.FamilyMember
 import resources.NavIds
 import resources.StringIds
-import uistate.FilterState
+import app.chat.filter.ChatFilterState as FilterState
 import app.chatstate.MainChatViewModel
-import viewmodel.ScreenState
+import app.chatstate.MainChatState as ScreenState
 
 /**
  * Lists chats and switches between progress, message and list views; can open a chat or finish the
