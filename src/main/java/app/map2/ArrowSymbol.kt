@@ -1,33 +1,33 @@
 package app.map2
 
 import com.google.android.gms.maps.model.LatLng
-import jd.j_2
-import jd.l_2
+import org.maplibre.android.plugins.annotation.Symbol
+import org.maplibre.android.plugins.annotation.SymbolManager
 
 class ArrowSymbol(
-    private val arrow: j_2,
-    private val symbolManager: l_2
+    private val arrow: Symbol,
+    private val symbolManager: SymbolManager
 ) : ArrowMarker {
     /**
-     * Visibility is written as 1f or 0f through p. Every setter changes the arrow first and then
-     * hands it to symbolManager.x.
+     * Visibility is written as 1f or 0f as the icon opacity. Every setter changes the arrow first and then
+     * hands it to symbolManager.update.
      */
     override fun setVisible(visible: Boolean) {
-        arrow.p(if (visible) 1f else 0f)
-        symbolManager.x(arrow)
+        arrow.setIconOpacity(if (visible) 1f else 0f)
+        symbolManager.update(arrow)
     }
 
-    override fun setScale(scale: Float) {
-        arrow.q(scale)
-        symbolManager.x(arrow)
+    override fun setRotation(rotation: Float) {
+        arrow.setIconRotate(rotation)
+        symbolManager.update(arrow)
     }
 
     override fun remove() {
-        symbolManager.j(arrow)
+        symbolManager.delete(arrow)
     }
 
     override fun setPosition(value: LatLng) {
-        arrow.r(value.toMapLibre())
-        symbolManager.x(arrow)
+        arrow.setLatLng(value.toMapLibre())
+        symbolManager.update(arrow)
     }
 }

@@ -23,7 +23,7 @@ class CircleMarkerOverlay(private val marker: Marker, private val circle: Circle
      */
     private var radius: Double = circle.radius
     private var animating: Boolean = false
-    override fun updateRadius(radiusMeters: Double) {
+    override fun setPulseRadius(radiusMeters: Double) {
         // Resizes the drawn circle only; getRadius still returns the last setRadius value.
         circle.radius = radiusMeters
     }
@@ -44,11 +44,11 @@ class CircleMarkerOverlay(private val marker: Marker, private val circle: Circle
         }
     }
 
-    override fun getRadius(): Double {
+    override fun maxPulseRadius(): Double {
         return radius
     }
 
-    override fun getId(): String {
+    override val id: String get() {
         // Throws if the marker has no snippet set.
         return marker.snippet!!
     }
@@ -71,7 +71,7 @@ class CircleMarkerOverlay(private val marker: Marker, private val circle: Circle
         radius = value
     }
 
-    override fun isVisible(): Boolean {
+    override val isVisible: Boolean get() {
         return marker.isVisible
     }
 

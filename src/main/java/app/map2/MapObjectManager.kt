@@ -137,7 +137,7 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 	override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
 		// For example, a max radius of 40 at fraction 0.5 gives a radius of 20. Hidden overlays
 		// are skipped.
-		memberObjects.values.forEach { if (it.isVisible()) it.setPulseRadius(it.maxPulseRadius()*valueAnimator.animatedFraction) }
+		memberObjects.values.forEach { if (it.isVisible) it.setPulseRadius(it.maxPulseRadius()*valueAnimator.animatedFraction) }
 	}
 
 	fun removeMember(id: String) {

@@ -10,7 +10,7 @@ import com.norleren.gl.maps.UnifiedOSMap
 import com.norleren.gl.maps.UnifiedYandex
 import com.norleren.gl.view.activity.MainActivity
 import com.norleren.gl.view.activity.MapActivity
-import jd.l_2
+import org.maplibre.android.plugins.annotation.SymbolManager
 import org.maplibre.android.MapLibre
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
@@ -49,7 +49,7 @@ enum class MapProvider2(val provider: String) {
 	},
 	MAPLIBRE("maplibre.org") {
 		private fun onStyleLoaded(vectorMap: MapView, map: MapLibreMap, ma: MapActivity, style: Style){
-			val sym = l_2(vectorMap, map, style)
+			val sym = SymbolManager(vectorMap, map, style)
 			sym.A(true)
 			sym.B(true)
 			ma.setUniMap(MapController(map, sym, ma))

@@ -37,7 +37,7 @@ class PolygonMarkerOverlay(
     /**
      * Reshapes the polygon only; the stored value returned by getRadius is left unchanged.
      */
-    override fun updateRadius(radiusMeters: Double) {
+    override fun setPulseRadius(radiusMeters: Double) {
         try {
             polygon.setPoints(Polygon.pointsAsCircle(marker.position, radiusMeters))
             map.invalidate()
@@ -68,11 +68,11 @@ class PolygonMarkerOverlay(
         }
     }
 
-    override fun getRadius(): Double {
+    override fun maxPulseRadius(): Double {
         return radius
     }
 
-    override fun getId(): String {
+    override val id: String get() {
         // Throws if the marker has no snippet set.
         return marker.snippet!!
     }
@@ -103,7 +103,7 @@ class PolygonMarkerOverlay(
         map.invalidate()
     }
 
-    override fun isVisible(): Boolean {
+    override val isVisible: Boolean get() {
         return marker.isEnabled
     }
 

@@ -8,20 +8,20 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.DecelerateInterpolator
 import com.norleren.gl.maps.StyleLayerManager
 import com.google.android.gms.maps.model.LatLng as GoogleLatLng
-import jd.j_2
-import jd.l_2
+import org.maplibre.android.plugins.annotation.Symbol
+import org.maplibre.android.plugins.annotation.SymbolManager
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.geojson.Feature
 import org.maplibre.geojson.Polygon
 
 class PulsingCircleSymbol(
-    private val symbol: j_2,
-    private val circleSymbol: j_2?,
-    private val symbolManager: l_2,
+    private val symbol: Symbol,
+    private val circleSymbol: Symbol?,
+    private val symbolManager: SymbolManager,
     private val style: StyleLayerManager,
     private val circleSourceId: String,
     private val circleLayerId: String,
-    override var scale: Double
+    var scale: Double
 ) : AnimatedOverlay {
     /**
      * Starts at 0.0 and is not tied to scale. Only setRadius changes it.
@@ -30,21 +30,26 @@ class PulsingCircleSymbol(
         private set
     private var animating = false
 
+    /** scale holds the accuracy radius; the pulse draws the circle without changing it. */
+    override fun setAccuracy(accuracy: Float) { scale = accuracy.toDouble(); setRadius(scale) }
+    override fun setPulseRadius(radius: Double) = setRadius(radius)
+    override fun maxPulseRadius() = scale
+
     /**
      * The same id also names the icon image registered in setIcon.
      */
-    override val id: String get() = symbol.l()
+    override val id: String get() = symbol.id.toString()
 
     val position: GoogleLatLng
-        get() = GoogleLatLng(symbol.n().a(), symbol.n().b())
+        get() = GoogleLatLng(symbol.latLng.latitude, symbol.latLng.longitude)
 
     override val isVisible: Boolean
-        get() = symbol.m() == 1f
+        get() = symbol.iconOpacity == 1f
 
     override fun setIcon(bitmap: Bitmap) {
         // Registering under the symbol's id replaces any earlier icon for it.
         style.addImage(id, bitmap)
-        symbolManager.x(symbol)
+        symbolManager.update(symbol)
     }
 
     override fun setRadius(radius: Double) {
@@ -52,7 +57,7 @@ class PulsingCircleSymbol(
         updateCircle()
     }
 
-    override fun startBounce() {
+    override fun startAnimation() {
         // Only one bounce at a time. The flag is cleared only in the second animator's
         // onAnimationEnd.
         if (animating) return
@@ -66,11 +71,11 @@ class PulsingCircleSymbol(
 
             addUpdateListener { animation ->
                 val progress = -20 * animation.animatedFraction
-                symbol.o(PointF(0f, progress))
-                circleSymbol?.o(PointF(0f, progress - 90))
+                symbol.setIconOffset(PointF(0f, progress))
+                circleSymbol?.setIconOffset(PointF(0f, progress - 90))
 
-                symbolManager.x(symbol)
-                circleSymbol?.let { symbolManager.x(it) }
+                symbolManager.update(symbol)
+                circleSymbol?.let { symbolManager.update(it) }
             }
 
             addListener(object : Animator.AnimatorListener {
@@ -87,11 +92,11 @@ class PulsingCircleSymbol(
                         addUpdateListener { animation ->
                             val progress = -20 * (1 - animation.animatedFraction)
 
-                            symbol.o(PointF(0f, progress))
-                            circleSymbol?.o(PointF(0f, progress - 90))
+                            symbol.setIconOffset(PointF(0f, progress))
+                            circleSymbol?.setIconOffset(PointF(0f, progress - 90))
 
-                            symbolManager.x(symbol)
-                            circleSymbol?.let { symbolManager.x(it) }
+                            symbolManager.update(symbol)
+                            circleSymbol?.let { symbolManager.update(it) }
                         }
 
                         addListener(object : Animator.AnimatorListener {
@@ -113,58 +118,58 @@ class PulsingCircleSymbol(
         }
     }
 
-    override fun setLabelVisible(visible: Boolean) {
+    override fun setTipVisible(visible: Boolean) {
         // setPosition only moves circleSymbol while it is visible, so toggling it also moves it to
         // the current position.
         circleSymbol?.let {
-            it.p(if (visible) 1f else 0f)
-            it.r(position.toMapLibre())
-            symbolManager.x(it)
+            it.setIconOpacity(if (visible) 1f else 0f)
+            it.setLatLng(position.toMapLibre())
+            symbolManager.update(it)
         }
     }
 
-    fun getCircleVisible(): Boolean = circleSymbol?.m() == 1f
+    fun getCircleVisible(): Boolean = circleSymbol?.iconOpacity == 1f
 
     override fun remove() {
-        // Both symbols are removed through symbolManager.j. The circle layer is removed before its
+        // Both symbols are removed through symbolManager.delete. The circle layer is removed before its
         // source, because MapLibre will not remove a source still in use.
-        symbolManager.j(symbol)
+        symbolManager.delete(symbol)
         style.removeLayer(circleLayerId)
         style.removeSource(circleSourceId)
-        circleSymbol?.let { symbolManager.j(it) }
+        circleSymbol?.let { symbolManager.delete(it) }
     }
 
     override fun setOpacity(opacity: Float) {
         // This writes the same value as setVisible, so each call overrides the other.
-        symbol.p(opacity)
-        symbolManager.x(symbol)
+        symbol.setIconOpacity(opacity)
+        symbolManager.update(symbol)
     }
 
     override fun setPosition(value: GoogleLatLng) {
-        symbol.r(value.toMapLibre())
+        symbol.setLatLng(value.toMapLibre())
         // A hidden circleSymbol is not moved. setLabelVisible repositions it when it is shown
         // again.
         if (getCircleVisible()) {
             circleSymbol?.let {
-                it.r(value.toMapLibre())
-                symbolManager.x(it)
+                it.setLatLng(value.toMapLibre())
+                symbolManager.update(it)
             }
         }
-        symbolManager.x(symbol)
+        symbolManager.update(symbol)
     }
 
     override fun setVisible(visible: Boolean) {
-        symbol.p(if (visible) 1f else 0f)
+        symbol.setIconOpacity(if (visible) 1f else 0f)
         // Only the circle layer follows visibility. circleSymbol keeps its own state.
         style.setLayerVisible(circleLayerId, visible)
-        symbolManager.x(symbol)
+        symbolManager.update(symbol)
     }
 
     override fun setZIndex(zIndex: Float) {
-        symbol.s(zIndex)
-        circleSymbol?.s(zIndex)
-        symbolManager.x(symbol)
-        circleSymbol?.let { symbolManager.x(it) }
+        symbol.setSymbolSortKey(zIndex)
+        circleSymbol?.setSymbolSortKey(zIndex)
+        symbolManager.update(symbol)
+        circleSymbol?.let { symbolManager.update(it) }
     }
 
     /**

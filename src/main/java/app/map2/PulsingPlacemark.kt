@@ -21,12 +21,17 @@ class PulsingPlacemark(
     /**
      * Setting scale also resizes the circle through setRadius.
      */
-    override var scale: Double = circle.geometry.radius
+    var scale: Double = circle.geometry.radius
         set(value) {
             field = value
             setRadius(value)
         }
     private var animating = false
+
+    /** scale holds the accuracy radius; the pulse draws the circle without changing it. */
+    override fun setAccuracy(accuracy: Float) { scale = accuracy.toDouble() }
+    override fun setPulseRadius(radius: Double) = setRadius(radius)
+    override fun maxPulseRadius() = scale
 
     override fun setRadius(radius: Double) {
         try {
@@ -56,7 +61,7 @@ class PulsingPlacemark(
     override val isVisible: Boolean
         get() = marker.isVisible
 
-    override fun startBounce() {
+    override fun startAnimation() {
         // Only one bounce at a time. The flag clears only when the second phase ends.
         if (animating) return
         animating = true
@@ -118,7 +123,7 @@ class PulsingPlacemark(
         }
     }
 
-    override fun setLabelVisible(visible: Boolean) {
+    override fun setTipVisible(visible: Boolean) {
         if (visible) {
             // setPosition only moves the label while it is visible, so showing it first snaps it
             // to the marker.

@@ -3,24 +3,24 @@ package app.map2
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonPrimitive
 import com.norleren.gl.maps.MapTarget
-import jd.j_2
-import jd.l_2
+import org.maplibre.android.plugins.annotation.Symbol
+import org.maplibre.android.plugins.annotation.SymbolManager
 
 class SymbolMarker(
-    private val symbol: j_2,
-    private val symbolManager: l_2
+    private val symbol: Symbol,
+    private val symbolManager: SymbolManager
 ) : MapTarget {
     /**
-     * The value from a() must be a JsonPrimitive holding a number, or this cast throws.
+     * The symbol data must be a JsonPrimitive holding a number, or this cast throws.
      */
-    override fun getTimestamp(): Long = (symbol.a() as JsonPrimitive).asLong
+    override val timestamp: Long get() = (symbol.data as JsonPrimitive).asLong
 
     /**
      * Built as a Google LatLng, the type MapTarget callers receive.
      */
-    override fun getPosition(): LatLng = LatLng(symbol.n().a(), symbol.n().b())
+    override val position: LatLng get() = LatLng(symbol.latLng.latitude, symbol.latLng.longitude)
 
     override fun remove() {
-        symbolManager.j(symbol)
+        symbolManager.delete(symbol)
     }
 }

@@ -1,23 +1,23 @@
 package app.map2
 
 import com.google.android.gms.maps.model.LatLng
-import jd.j_2
-import jd.l_2
+import org.maplibre.android.plugins.annotation.Symbol
+import org.maplibre.android.plugins.annotation.SymbolManager
 
 class SymbolPositionMarker(
-    private val symbol: j_2,
-    private val symbolManager: l_2
+    private val symbol: Symbol,
+    private val symbolManager: SymbolManager
 ) : PointMarker {
     /**
-     * Visibility is written as 1f or 0f through p. Each change is then passed to symbolManager.x.
+     * Visibility is written as 1f or 0f as the icon opacity. Each change is then passed to symbolManager.update.
      */
     override fun setVisible(visible: Boolean) {
-        symbol.p(if (visible) 1f else 0f)
-        symbolManager.x(symbol)
+        symbol.setIconOpacity(if (visible) 1f else 0f)
+        symbolManager.update(symbol)
     }
 
     override fun setPosition(value: LatLng) {
-        symbol.r(value.toMapLibre())
-        symbolManager.x(symbol)
+        symbol.setLatLng(value.toMapLibre())
+        symbolManager.update(symbol)
     }
 }

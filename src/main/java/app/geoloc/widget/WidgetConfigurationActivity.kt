@@ -1,6 +1,7 @@
 package app.geoloc.widget
 
 import android.appwidget.AppWidgetManager
+import app.geoloc.R
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log

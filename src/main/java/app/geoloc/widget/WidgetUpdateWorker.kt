@@ -3,6 +3,7 @@ package app.geoloc.widget
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import app.geoloc.R
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
@@ -17,10 +18,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norleren.gl.backend.notifications.NotificationChannelType
 import com.norleren.gl.backend.notifications.PermanentNotification
 import com.norleren.gl.view.activity.MainActivity
-import coroutines.delay
+import kotlinx.coroutines.delay
 import app.tracking.PendingIntentFlags
-import ui.getAppInstance
-import ui.hasLocationPermissions
+import app.geoloc.ui.getAppInstance
+import app.geoloc.ui.hasLocationPermissions
 import java.util.Random
 
 class WidgetUpdateWorker(
@@ -78,7 +79,7 @@ class WidgetUpdateWorker(
 
     override suspend fun doWork(): Result {
         // Without location permission the work fails at once, before any notification is posted.
-        if (!hasLocationPermissions(applicationContext)) {
+        if (!applicationContext.hasLocationPermissions) {
             return Result.failure()
         }
 
@@ -106,11 +107,11 @@ class WidgetUpdateWorker(
         delay(1000L)
 
         val appWidgetManager =
-            AppWidgetManager.getInstance(getAppInstance()!!)
+            AppWidgetManager.getInstance(getAppInstance!!)
 
         val provider = WidgetProvider()
 
-        val app = getAppInstance() ?: return Result.failure()
+        val app = getAppInstance ?: return Result.failure()
 
         // Each id starts its own WidgetUpdater; ids without a config are skipped in updateWidget.
         for (id in widgetIds) {

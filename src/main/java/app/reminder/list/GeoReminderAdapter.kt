@@ -68,9 +68,8 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                         }
                     }
                     //expand if requested
-                    if (group.geozoneKey == activity.x0())
-                        // Runs on every bind, so a group whose key equals activity.x0() keeps
-                        // rendering expanded.
+                    if (group.geozoneKey == activity.x0() && group.geozoneKey !in expandedKeys)
+                        // Added once, so one collapse closes the row again.
                         expandedKeys.add(group.geozoneKey)
 
                     // A new TaskListAdapter is built on each bind, so its callback always closes

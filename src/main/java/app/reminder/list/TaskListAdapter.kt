@@ -120,9 +120,9 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
             val tvDayAgo = itemView.findViewById<TextView>(R.id.tvTime)
 
             if (activity.isOwner()) {
-                // For owners, completeDate must be non-null or this throws. A date not yet in the
-                // past shows the "today" label.
-                if (task.completeDate!! < Clock.now()) {
+                // An open task has no completeDate and shows the "today" label, as does a date not
+                // yet in the past.
+                if (task.completeDate != null && task.completeDate!! < Clock.now()) {
                     var relativeTime = formatRelativeTime(task.completeDate!!)
                     // A relative string starting with '0' (such as a zero-minute value) is
                     // replaced by the "today" label.

@@ -12,9 +12,9 @@ data class Subtask(
     var desc: String = "",
     var done: Boolean = false
 ) {
-    // Snapshot of the fields taken when the object is constructed
+    // The fields as they are now
     @get:Exclude
-    val toJsonObject: JSONObject = JSONObject().also { obj ->
+    val toJsonObject: JSONObject get() = JSONObject().also { obj ->
         obj.put("id", id)
         obj.put("desc", desc)
         obj.put("done", done)

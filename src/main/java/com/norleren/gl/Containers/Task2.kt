@@ -20,9 +20,9 @@ data class Task2(
     var subtasks: HashMap<String, Subtask>? = null,
     var done: Boolean = false
 ) {
-    // Snapshot of the fields taken when the object is constructed
+    // The fields as they are now
     @get:Exclude
-    val toJsonObject: JSONObject = JSONObject().also { json ->
+    val toJsonObject: JSONObject get() = JSONObject().also { json ->
         json.put("id", id)
         json.put("creatorId", creatorId)
         // date is written as a string. lastModified and completeDate are left out entirely.
@@ -40,7 +40,7 @@ data class Task2(
 
     override fun toString(): String {
 
-        // Fixed at construction, so later completeSubtask changes don't show here.
+        // Built from the current fields, so completeSubtask changes show here.
         return toJsonObject.toString()
     }
 
