@@ -1,7 +1,6 @@
 package com.norleren.gl.maps
 
-import mapcore.MapMarker
-import utils.distanceBetween
+import app.geoloc.ui.distanceBetween
 
 interface DashedSegment: MapMarker {
 

@@ -14,7 +14,7 @@ class FlagOverlay(private val flag: Marker, private val circle: Circle, private 
      * Rebuilds the bitmap from the stored text with the new highlight state.
      */
     override fun refreshIcon(highlighted: Boolean) {
-        flag.setIcon(BitmapDescriptorFactory.fromBitmap(MapMarker.createFlagBitmap(flagText, highlighted)))
+        flag.setIcon(BitmapDescriptorFactory.fromBitmap(MapMarker.createLabelBitmap(flagText, highlighted)))
     }
 
     /**

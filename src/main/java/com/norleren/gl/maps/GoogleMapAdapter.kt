@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.Point
 import android.util.Log
 import androidx.core.content.ContextCompat
-import colors.getColor
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -25,7 +24,7 @@ import com.norleren.gl.R
 import com.norleren.gl.Containers.Geozone
 import com.norleren.gl.Containers.Member
 import com.norleren.gl.backend.user.UserData
-import dimens.dpToPx
+import android.ext.dpToPx
 import app.map2.AnimatedOverlay
 import app.map2.ArrowMarker
 import app.map2.CircleMarkerOverlay
@@ -37,9 +36,9 @@ import app.map2.MapProvider
 import app.map2.MapProvider2
 import app.map2.PointMarker
 import app.map.MemberMarker
-import utils.accessor
-import utils.drawableToBitmap
-import utils.toLatLng
+import app.geoloc.ui.drawableToBitmap
+import app.geoloc.ui.toLatLng
+import org.jetbrains.anko.opaque
 
 class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
 
@@ -55,8 +54,7 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
     private val defaultIcon by lazy {
         val bitmap = try {
             val size = 48.dpToPx()
-            drawableToBitmap(
-                ContextCompat.getDrawable(accessor!!, R.drawable.plus)!!,
+            ContextCompat.getDrawable(KGL.accessor.instanceRef?.get()!!, R.drawable.plus)!!.drawableToBitmap(
                 size,
                 size
             )
@@ -114,10 +112,10 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
         }
     }
 
-    override fun dpToPx(ctx: Context, mode: Int): Int {
+    override fun setMapTheme(ctx: Context, mode: Int): Int {
         // Mode 0 gives the light style, 1 the dark style and any other value satellite with no
         // custom style; each returns its matching pointer drawable.
-        UserData.setTheme(mode)
+        UserData.theme = mode
         when (mode) {
             0 -> {
                 map.mapType = GoogleMap.MAP_TYPE_NORMAL
@@ -217,7 +215,7 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
         val polyline = map.addPolyline(
             PolylineOptions()
                 .add(start.position, end.position)
-                .color(51104.getColor())
+                .color(51104.opaque)
                 .width(3.dpToPx().toFloat())
                 .pattern(
                     if (
@@ -283,8 +281,8 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
         val circle = map.addCircle(CircleOptions()
             .center(position)
             .strokeWidth(3.dpToPx().toFloat())
-            .strokeColor(24311.getColor())
-            .radius(member.acc)
+            .strokeColor(24311.opaque)
+            .radius(member.acc.toDouble())
             .fillColor(Color.TRANSPARENT)
             .visible(member.location != null && member.location!!.latitude != 0.0)
         )
@@ -303,7 +301,7 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
         val wrapper = CircleMarkerOverlay(marker, circle, triangle)
         // member.id must be non-null here or this throws.
         MemberMarker(member.id!!).loadMarker { bitmap ->
-            wrapper.setIcon3(bitmap)
+            bitmap?.let { wrapper.setIcon(it) }
         }
         return wrapper
     }
@@ -312,15 +310,15 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
         key: String,
         zone: Geozone,
         show: Boolean
-    ): ZoneMarker {
-        val kgl = accessor!!
+    ): MapMarker {
+        val kgl = KGL.accessor.instanceRef?.get()!!
         // Translucent fill (alpha 0x45 of 0xFF) with no outline.
         val circle = map.addCircle(CircleOptions()
             .center(zone.center)
             .radius(zone.radius)
             .fillColor(0x45005EF7)
             .strokeWidth(0f))
-        val bitmap = ZoneMarker.LABEL_RENDERER.render(zone.name, show)
+        val bitmap = MapMarker.createLabelBitmap(zone.name, show)
         Log.d("flagProblem", "${40f / bitmap.width}, ${bitmap.height}, ${zone.name}")
         val marker = map.addMarker(MarkerOptions()
             .position(zone.center)
@@ -333,14 +331,11 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
         return FlagOverlay(marker, circle, show, zone.name)
     }
 
-    override val center: LatLng
-        get() = map.cameraPosition.target
+    override fun getCenter(): LatLng = map.cameraPosition.target
 
-    override val camera: MapProvider2
-        get() = provider
+    override fun getCamera(): MapProvider2 = provider
 
-    override val zoom2: Float
-        get() = map.cameraPosition.zoom
+    override fun getZoom2(): Float = map.cameraPosition.zoom
 
     override fun fromScreen(
         point: Point
@@ -369,20 +364,24 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
     }
 
     override fun setZoom(value: Float) {
-        map.setMaxZoomPreference(value)
+        map.moveCamera(CameraUpdateFactory.zoomTo(value))
     }
 
     /**
      * The callback fires on every camera idle, not just the first; null removes the listener.
      */
-    override fun setOnMapLoaded(callback: (() -> Unit)?) {
+    override var onMapLoaded: (() -> Unit)? = null
+        set(callback) {
+        field = callback
         cameraIdleCallback = callback
         map.setOnCameraIdleListener(
             if (callback != null) GoogleMap.OnCameraIdleListener { callback() } else null
         )
     }
 
-    override fun setOnMapReady(callback: (() -> Unit)?) {
+    override var onMapReady: (() -> Unit)? = null
+        set(callback) {
+        field = callback
         // Fires only for taps on the map itself, since marker clicks are consumed above; null
         // removes the listener.
         map.setOnMapClickListener(

@@ -18,8 +18,7 @@ import app.map2.SymbolMarker
 import app.map2.SymbolPositionMarker
 import app.map2.toGoogle
 import app.map2.toMapLibre
-import app.styling.ColorUtils
-import app.units.dpToPx
+import android.ext.dpToPx
 import com.google.android.gms.maps.model.LatLng as gLatLng
 import com.google.gson.JsonPrimitive
 import com.norleren.gl.Containers.Geozone
@@ -27,16 +26,18 @@ import com.norleren.gl.Containers.Member
 import com.norleren.gl.R
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.view.activity.MapActivity
-import jd.l_2
-import jd.m_2
+import org.jetbrains.anko.opaque
 import org.maplibre.android.camera.CameraPosition
-import org.maplibre.android.camera.a_2
+import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.geometry.LatLngBounds
-import org.maplibre.android.maps.G_2
-import org.maplibre.android.maps.p_2
-import org.maplibre.android.style.layers.c_2
-import org.maplibre.android.utils.b_2
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.Style
+import org.maplibre.android.plugins.annotation.SymbolManager
+import org.maplibre.android.plugins.annotation.SymbolOptions
+import org.maplibre.android.style.layers.PropertyFactory
+import org.maplibre.android.style.layers.PropertyValue
+import org.maplibre.android.utils.ColorUtils
 import org.maplibre.geojson.Feature
 import org.maplibre.geojson.FeatureCollection
 import org.maplibre.geojson.LineString
@@ -45,17 +46,17 @@ import org.maplibre.geojson.Polygon
 
 /**
  * Adapts the map and symbol manager to MapProvider. Symbol events are routed by the prefix of the
- * symbol's l() string: "-" for long clicks, "hp" for drags and "warn_" for warnings. Any other
+ * symbol's icon image name: "-" for long clicks, "hp" for drags and "warn_" for warnings. Any other
  * string is reported through onCameraChange.
  */
 class MapController(
-    private val map: p_2,
-    private val symbolManager: l_2,
+    private val map: MapLibreMap,
+    private val symbolManager: SymbolManager,
     private val ma: MapActivity
 ) : MapProvider() {
     private val provider = MapProvider2.MAPLIBRE
     private var onMapTouch: (() -> Unit)? = null
-    private var cameraListener: p_2.n_2? = null
+    private var cameraListener: MapLibreMap.OnMapClickListener? = null
     private var onMapClick2: (() -> Unit)? = null
     private val warnIcon by lazy {
         ContextCompat.getDrawable(ma, R.drawable.baseline_error_outline_24)
@@ -63,60 +64,60 @@ class MapController(
     private val layers = StyleLayerManager(map)
 
     init {
-        map.q().apply {
-            l0(true)
-            i0(true)
-            e0(true)
-            M(false)
+        map.uiSettings.apply {
+            isZoomGesturesEnabled = true
+            isTiltGesturesEnabled = true
+            isRotateGesturesEnabled = true
+            setCompassFadeFacingNorth(false)
         }
 
         // Recenters on the touched point, then reports onMapLongClick with null because no symbol
         // is involved.
-        map.d { latLng ->
+        map.addOnMapLongClickListener { latLng ->
             setCenter(latLng.toGoogle())
             onMapLongClick?.invoke(null)
             true
         }
 
-        // Only symbols whose l() starts with "-" are consumed here and passed on with their full
+        // Only symbols whose icon image starts with "-" are consumed here and passed on with their full
         // string; all others return false.
-        symbolManager.h { symbol ->
-            if (symbol.l()!!.startsWith("-")) {
-                onMapLongClick?.invoke(symbol.l())
+        symbolManager.addLongClickListener { symbol ->
+            if (symbol.iconImage!!.startsWith("-")) {
+                onMapLongClick?.invoke(symbol.iconImage)
                 true
             } else false
         }
 
         // Prefix checks run in order, so an "hp" symbol never reaches the "warn_" or catch-all
         // branches.
-        symbolManager.g { symbol ->
+        symbolManager.addClickListener { symbol ->
             when {
-                symbol.l()!!.startsWith("hp") -> {
+                symbol.iconImage!!.startsWith("hp") -> {
                     onMarkerDrag?.invoke(SymbolMarker(symbol, symbolManager))
                     true
                 }
 
-                symbol.l().startsWith("warn_") -> {
+                symbol.iconImage.startsWith("warn_") -> {
                     // Warning markers that are not fully visible do not react to clicks
-                    if (symbol.m() < 1f) return@g false
+                    if (symbol.iconOpacity < 1f) return@addClickListener false
                     // substring(5) drops the 5-character "warn_" prefix, so "warn_abc" reports
                     // "abc", the member id it was built from.
                     onMapClick?.invoke(
-                        symbol.l().substring(5)
+                        symbol.iconImage.substring(5)
                     )
                     true
                 }
 
                 // "-" symbols are left to the long-click listener above and are not reported as
                 // camera changes.
-                symbol.l().startsWith("-") -> false
+                symbol.iconImage.startsWith("-") -> false
 
                 else ->
                     onCameraChange?.invoke(
-                        symbol.l(),
+                        symbol.iconImage,
                         LatLng(
-                            (symbol.c() as Point).latitude(),
-                            (symbol.c() as Point).longitude()
+                            symbol.geometry.latitude(),
+                            symbol.geometry.longitude()
                         ).toGoogle()
                     ).let { true }
             }
@@ -124,25 +125,25 @@ class MapController(
     }
 
     /**
-     * Returns the icon for the theme. A theme equal to UserData.theme2 returns early without
+     * Returns the icon for the theme. A theme equal to UserData.theme returns its icon early without
      * loading a style. Only 0 and 1 load a style and store UserData.theme; any other value just
      * returns the colorful icon.
      */
     override fun setMapTheme(ctx: Context, theme: Int): Int {
-        if (theme == UserData.theme2) {
-            return R.drawable.colorfull
+        if (theme == UserData.theme) {
+            return if (theme == 1) R.drawable.eclipse else R.drawable.colorfull
         }
         return when (theme) {
             0 -> {
                 UserData.theme = 0
-                map.Q("https://tiles.versatiles.org/assets/styles/colorful/style.json"
+                map.setStyle("https://tiles.versatiles.org/assets/styles/colorful/style.json"
                 ) { style-> onColorfulStyleLoaded(style) }
                 R.drawable.colorfull
             }
 
             1 -> {
                 UserData.theme = 1
-                map.Q("https://tiles.versatiles.org/assets/styles/eclipse/style.json"
+                map.setStyle("https://tiles.versatiles.org/assets/styles/eclipse/style.json"
                 ) { style-> onEclipseStyleLoaded(style) }
                 R.drawable.eclipse
             }
@@ -155,22 +156,22 @@ class MapController(
      * Any exception from applyStyle is discarded, so a failed layer setup does not propagate out
      * of the style callback.
      */
-    private fun onColorfulStyleLoaded(style: G_2) {
+    private fun onColorfulStyleLoaded(style: Style) {
         try {
-            layers.applyStyle(style)
+            layers.applyToStyle(style)
         } catch (_: Exception) {
         }
     }
 
-    private fun onEclipseStyleLoaded(style: G_2) {
+    private fun onEclipseStyleLoaded(style: Style) {
         try {
-            layers.applyStyle(style)
+            layers.applyToStyle(style)
         } catch (_: Exception) {
         }
     }
 
     override fun setBearing(bearing: Float) {
-        map.v(a_2.f(bearing))
+        map.moveCamera(CameraUpdateFactory.zoomTo(bearing.toDouble()))
     }
 
     /**
@@ -182,12 +183,12 @@ class MapController(
             0 -> {}
             1 -> setCenter(latLngs[0])
             else -> {
-                var bounds = LatLngBounds.a_2()
+                var bounds = LatLngBounds.Builder()
                 latLngs.forEach {
-                    bounds = bounds.b(it.toMapLibre())
+                    bounds = bounds.include(it.toMapLibre())
                 }
-                val update = a_2.c(bounds.a(), dpToPx(48))
-                map.v(update)
+                val update = CameraUpdateFactory.newLatLngBounds(bounds.build(), 48.dpToPx())
+                map.moveCamera(update)
             }
         }
 
@@ -200,7 +201,7 @@ class MapController(
      * first matching range wins.
      */
     override fun clearMap() {
-        val current = map.h()
+        val current = map.cameraPosition
         val zoom = current.zoom
 
         // Tilt grows with the zoom level unless the camera is already tilted
@@ -212,39 +213,43 @@ class MapController(
             else -> 67.5f
         }
 
-        var position = CameraPosition.a_2()
-            .c(current.target)
-            .e(zoom)
-            .d(targetTilt.toDouble())
-            .a()
+        var position = CameraPosition.Builder()
+            .target(current.target)
+            .zoom(zoom)
+            .tilt(targetTilt.toDouble())
+            .build()
 
-        map.K(position)
+        map.cameraPosition = position
     }
 
     /**
      * A null callback only clears the stored field; a non-null one is also registered with the
      * map.
      */
-    override fun setOnMapLoaded(callback: (() -> Unit)?) {
+    override var onMapLoaded: (() -> Unit)? = null
+        set(callback) {
+        field = callback
         onMapClick2 = callback
         callback?.let {
-            map.a { callback() }
+            map.addOnCameraIdleListener { callback() }
         }
     }
 
     /**
-     * The listener is kept so that a later null callback can hand the same instance to map.I.
+     * The listener is kept so that a later null callback can hand the same instance to removeOnMapClickListener.
      */
-    override fun setOnMapReady(callback: (() -> Unit)?) {
+    override var onMapReady: (() -> Unit)? = null
+        set(callback) {
+        field = callback
         if (callback == null) {
-            cameraListener?.let { map.I(it) }
+            cameraListener?.let { map.removeOnMapClickListener(it) }
         } else {
-            val listener = p_2.n_2 {
+            val listener = MapLibreMap.OnMapClickListener {
                 callback()
                 true
             }
             cameraListener = listener
-            map.c(listener)
+            map.addOnMapClickListener(listener)
         }
         this@MapController.onMapTouch = callback
     }
@@ -253,7 +258,7 @@ class MapController(
 
     /**
      * A member without a location is placed at 0,0. hasCircle is false both then and when latitude
-     * is exactly 0.0, and it selects 1f or 0f for g. Source and layer names are keyed by member
+     * is exactly 0.0, and it selects 1f or 0f for the icon opacity. Source and layer names are keyed by member
      * id.
      */
     override fun addMarkerOverlay(member: Member): PulsingCircleSymbol {
@@ -264,7 +269,7 @@ class MapController(
         val circleCircle = Feature.fromGeometry(
             Polygon.fromLngLats(
                 listOf(
-                    layers.createCirclePoints(LatLng(gLatLng.latitude, gLatLng.longitude), member.acc, 64)
+                    layers.createCirclePoints(LatLng(gLatLng.latitude, gLatLng.longitude), member.acc.toDouble(), 64)
                 )
             )
         )
@@ -280,21 +285,21 @@ class MapController(
                 circleSource,
                 StyleLayerManager.LayerType.LINE,
                 listOf(
-                    c_2.o(b_2.a(ColorUtils.resolveColor(24311))),
-                    c_2.q(dpToPx(1).toFloat()),
+                    PropertyFactory.lineColor(ColorUtils.colorToRgbaString(24311.opaque)),
+                    PropertyFactory.lineWidth(1.dpToPx().toFloat()),
                 )
             )
         )
 
-        val element = m_2()
-            .j(gLatLng.toMapLibre())
-            .e(member.id)
-            .i(1f)
-            .d("bottom")
-            .g(if (hasCircle) 1f else 0f)
+        val element = SymbolOptions()
+            .withLatLng(gLatLng.toMapLibre())
+            .withIconImage(member.id)
+            .withIconSize(1f)
+            .withIconAnchor("bottom")
+            .withIconOpacity(if (hasCircle) 1f else 0f)
 
 
-        val symbol = this@MapController.symbolManager.i(element)
+        val symbol = this@MapController.symbolManager.create(element)
 
         // The icon is registered as "warn_<id>", the same string the click dispatcher strips back
         // to the member id.
@@ -302,28 +307,28 @@ class MapController(
             this@MapController.layers.addDrawable("warn_${member.id}", it)
         }
 
-        // A warning symbol exists only when issuesCount > 0; its g value is 1 only for a
+        // A warning symbol exists only when issuesCount > 0; its icon opacity is 1 only for a
         // significant issue.
         val warn =
 
-            if (member.issuesCount > 0) this@MapController.symbolManager.i(
-                m_2()
-                    .j(gLatLng.toMapLibre())
-                    .e("warn_${member.id}")
-                    .g(if (member.hasSignificatiIssue) 1f else 0f)
-                    .f(
+            if (member.issuesCount > 0) this@MapController.symbolManager.create(
+                SymbolOptions()
+                    .withLatLng(gLatLng.toMapLibre())
+                    .withIconImage("warn_${member.id}")
+                    .withIconOpacity(if (member.hasSignificatiIssue) 1f else 0f)
+                    .withIconOffset(
                         arrayOf(0f, -90f)
                     )
-                    .d("bottom")
+                    .withIconAnchor("bottom")
             ) else null
 
         // Throws if the member symbol was not created.
-        val instance = PulsingCircleSymbol(symbol!!, warn, this@MapController.symbolManager, this@MapController.layers, circleSource, circleLayer, member.acc)
+        val instance = PulsingCircleSymbol(symbol!!, warn, this@MapController.symbolManager, this@MapController.layers, circleSource, circleLayer, member.acc.toDouble())
 
         // The member icon is set on the returned instance only when loadMarker delivers the
         // bitmap.
         MemberMarker(member.id!!).loadMarker { bitmap ->
-            instance.setIcon(bitmap)}
+            bitmap?.let { instance.setIcon(it) }}
         return instance
     }
 
@@ -336,16 +341,16 @@ class MapController(
             BitmapFactory.decodeResource(ma.resources, R.drawable.icon_arrow)
         )
 
-        val element = m_2()
-            .j(pos.toMapLibre())
-            .e("arrow-icon")
-            .h(rotation)
-            .d("center")
-            .i(1f)
-            .c(false)
-            .k(-999f)
+        val element = SymbolOptions()
+            .withLatLng(pos.toMapLibre())
+            .withIconImage("arrow-icon")
+            .withIconRotate(rotation)
+            .withIconAnchor("center")
+            .withIconSize(1f)
+            .withDraggable(false)
+            .withSymbolSortKey(-999f)
         val symbol =
-            this@MapController.symbolManager.i(element)!!
+            this@MapController.symbolManager.create(element)!!
         return ArrowSymbol(symbol, symbolManager)
     }
 
@@ -377,12 +382,12 @@ class MapController(
             )
         )
 
-        val lineProperties = mutableListOf(
-            c_2.o(b_2.a(ColorUtils.resolveColor(51104))),
-            c_2.q(3f))
-        // The dash pattern 7,2 is added only when DashedSegment.isDashed holds for the pair.
-        if(DashedSegment.isDashed(start, finish))
-            lineProperties.add(c_2.p(arrayOf(7f, 2f)))
+        val lineProperties = mutableListOf<PropertyValue<*>>(
+            PropertyFactory.lineColor(ColorUtils.colorToRgbaString(51104.opaque)),
+            PropertyFactory.lineWidth(3f))
+        // The dash pattern 7,2 is added only when DashedSegment.shouldDash holds for the pair.
+        if(DashedSegment.shouldDash(start, finish))
+            lineProperties.add(PropertyFactory.lineDasharray(arrayOf(7f, 2f)))
 
         layers.addLayer(
             StyleLayerManager.LayerConfig(
@@ -401,7 +406,7 @@ class MapController(
         rotation: Long,
         overlayIcon: Int
     ): MapTarget {
-        val bitmap = MapTarget.FACTORY.createBitmap(overlayIcon)
+        val bitmap = MapTarget.FACTORY.createDotBitmap(overlayIcon)
 
         // The "hp_" name makes the dispatcher send clicks on this symbol to onMarkerDrag. Markers
         // with the same rotation share one image name.
@@ -411,15 +416,15 @@ class MapController(
             bitmap
         )
 
-        val symbol = symbolManager.i(m_2()
-            .j(position.toMapLibre())
-            .e(source).k(1f)
-            .d("center")
-            .i(1f)
-            .c(false)
+        val symbol = symbolManager.create(SymbolOptions()
+            .withLatLng(position.toMapLibre())
+            .withIconImage(source).withSymbolSortKey(1f)
+            .withIconAnchor("center")
+            .withIconSize(1f)
+            .withDraggable(false)
             ).apply {
             // The rotation is also attached to the symbol as JSON data.
-            h(JsonPrimitive(rotation))
+            data = JsonPrimitive(rotation)
         }!!
         return SymbolMarker(symbol, symbolManager)
     }
@@ -432,13 +437,13 @@ class MapController(
             bitmap!!
         )
 
-        val symbol = symbolManager.i(m_2()
-            .j(position.toMapLibre())
-            .e("history_pointer")
-            .k(2f)
-            .d("bottom")
-            .i(1f)
-            .c(false)
+        val symbol = symbolManager.create(SymbolOptions()
+            .withLatLng(position.toMapLibre())
+            .withIconImage("history_pointer")
+            .withSymbolSortKey(2f)
+            .withIconAnchor("bottom")
+            .withIconSize(1f)
+            .withDraggable(false)
         )!!
         return SymbolPositionMarker(symbol, symbolManager)
     }
@@ -476,8 +481,8 @@ class MapController(
                 "circle-source-$key",
                 StyleLayerManager.LayerType.FILL,
                 listOf(
-                    c_2.a(b_2.a(1157652215)),
-                    c_2.b(0f)
+                    PropertyFactory.fillColor(ColorUtils.colorToRgbaString(1157652215)),
+                    PropertyFactory.fillOpacity(0f)
                 )
             )
         )
@@ -489,17 +494,17 @@ class MapController(
             items
         )
 
-        val symbol = symbolManager.i(m_2()
-            .j(zone.center.toMapLibre())
-            .e(key)
-            .h(-24.47f)
-            .d("bottom-left")
-            .f(
+        val symbol = symbolManager.create(SymbolOptions()
+            .withLatLng(zone.center.toMapLibre())
+            .withIconImage(key)
+            .withIconRotate(-24.47f)
+            .withIconAnchor("bottom-left")
+            .withIconOffset(
                 arrayOf(-22f, 0f)
             )
-            .i(1f)
-            .k(-1f)
-            .c(false)
+            .withIconSize(1f)
+            .withSymbolSortKey(-1f)
+            .withDraggable(false)
             )!!
         return SymbolFlag(symbol, symbolManager, key, layers, isRoutePoint, zone.name)
     }
@@ -507,32 +512,29 @@ class MapController(
     /**
      * Falls back to 0,0 when the camera has no target.
      */
-    override val center: gLatLng
-        get() = map.h().target?.toGoogle()?: gLatLng(0.0, 0.0)
+    override fun getCenter(): gLatLng = map.cameraPosition.target?.toGoogle()?: gLatLng(0.0, 0.0)
 
-    override val camera: MapProvider2
-        get() = provider
+    override fun getCamera(): MapProvider2 = provider
 
-    override val zoom2: Float
-        get() = map.h().zoom.toFloat()
+    override fun getZoom2(): Float = map.cameraPosition.zoom.toFloat()
 
     override fun fromScreen(point: android.graphics.Point): gLatLng {
-        return map.n().a(PointF(point.x.toFloat(), point.y.toFloat())).toGoogle()
+        return map.projection.fromScreenLocation(PointF(point.x.toFloat(), point.y.toFloat())).toGoogle()
     }
 
     override fun setCenter(value: gLatLng) {
-        map.v(a_2.b(value.toMapLibre()))
+        map.moveCamera(CameraUpdateFactory.newLatLng(value.toMapLibre()))
     }
 
     override fun animateTo(
         center: gLatLng,
         zoom: Float
     ) {
-        map.v(a_2.e(center.toMapLibre(), zoom))
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(center.toMapLibre(), zoom.toDouble()))
     }
 
     override fun setZoom(zoom: Float) {
-        map.N(zoom.toDouble())
+        map.moveCamera(CameraUpdateFactory.zoomTo(zoom.toDouble()))
     }
 
     companion object

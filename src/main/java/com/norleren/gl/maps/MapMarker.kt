@@ -7,9 +7,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import app.map2.MapElement
-import app.styling.ImageTinter
 import com.norleren.gl.KGL
 import com.norleren.gl.R
+import org.jetbrains.anko.textColor
 
 /**
  * Shared contract for map markers, plus a helper that renders zone labels to bitmaps.
@@ -22,14 +22,14 @@ interface MapMarker : MapElement {
          * get the red label background, all others grey.
          */
         fun createLabelBitmap(name: String, isRoutePoint: Boolean): Bitmap {
-            val kgl = KGL.accessor!!.get()!! as KGL
+            val kgl = KGL.accessor.instanceRef!!.get()!!
             val textView = TextView(kgl).apply {
                 val background =
                     if (isRoutePoint) R.drawable.label_red else R.drawable.label_grey
                 setBackgroundResource(background)
                 text = name
 
-                ImageTinter.tint(this, Color.WHITE)
+                textColor = Color.WHITE
                 gravity = Gravity.CENTER
 
 

@@ -1,7 +1,7 @@
 package com.norleren.gl.maps
 
 import app.geoloc.ui.rotateBitmap
-import app.map2.removeMapObject
+import app.map2.remove
 import com.yandex.mapkit.map.CircleMapObject
 import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.runtime.image.ImageProvider
@@ -10,7 +10,7 @@ import com.yandex.runtime.image.ImageProvider
  * Pairs a label placemark with its circle: remove and visibility apply to both, but dragging only
  * affects the flag.
  */
-class PlacemarkMarker(
+class YandexFlagOverlay(
     private val flag: PlacemarkMapObject,
     private val circle: CircleMapObject,
     private val flagText: String,
@@ -20,15 +20,15 @@ class PlacemarkMarker(
 
     override fun refreshIcon(isRoutePoint: Boolean) {
         // The label is rebuilt from flagText on every refresh, then rotated by -23.74.
-        val bitmap = rotateBitmap(MapMarker.createLabelBitmap(flagText, isRoutePoint), -23.74f)
+        val bitmap = MapMarker.createLabelBitmap(flagText, isRoutePoint).rotateBitmap(-23.74f)
         flag.setIcon(
             ImageProvider.fromBitmap(bitmap)
         )
     }
 
     override fun remove() {
-        flag.removeMapObject()
-        circle.removeMapObject()
+        flag.remove()
+        circle.remove()
     }
 
     override fun setVisible(b: Boolean) {

@@ -19,7 +19,7 @@ import kotlin.math.sin
 
 /**
  * Keeps source, layer and image settings so applyToStyle can rebuild them on a new Style; the map
- * is updated too when mapboxMap.o() is non-null.
+ * is updated too when mapboxMap.style is non-null.
  */
 class StyleLayerManager(private val mapboxMap: MapLibreMap){
 
@@ -76,25 +76,25 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
 
     fun addImage(key: String, bitmap: Bitmap) {
         images[key] = bitmap
-        mapboxMap.o()?.a(key, bitmap)
+        mapboxMap.style?.addImage(key, bitmap)
     }
 
     fun addDrawable(key: String, drawable: Drawable) {
         drawables[key] = drawable
-        mapboxMap.o()?.c(key, drawable)
+        mapboxMap.style?.addImage(key, drawable)
     }
 
     /**
-     * The config is recorded even when mapboxMap.o() is null, so a later applyToStyle still adds
+     * The config is recorded even when mapboxMap.style is null, so a later applyToStyle still adds
      * the layer.
      */
     fun addLayer(layerConfig: LayerConfig) {
         layerConfigs.add(layerConfig)
         // Optionally update map style directly if needed
-        if (mapboxMap.o() != null) {
+        if (mapboxMap.style != null) {
             val layer = createLayer(layerConfig)
             if (layer != null) {
-                mapboxMap.o()?.f(layer, "mapbox-android-symbol-layer-1")
+                mapboxMap.style?.addLayerBelow(layer, "mapbox-android-symbol-layer-1")
             }
         }
     }
@@ -105,15 +105,15 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
      */
     fun addSource(sourceConfig: SourceConfig) {
         sourceConfigs.add(sourceConfig)
-        mapboxMap.o()?.let {
+        mapboxMap.style?.let {
             val source = createSource(sourceConfig)
-            if (source != null) it.g(source)
+            if (source != null) it.addSource(source)
         }
     }
 
     /**
      * A flat-earth approximation, good for small radii. Example: 1000 m gives about 0.00898
-     * degrees on the term added to center.a(); at center.a() = 60 the cosine is 0.5, so the other
+     * degrees on the term added to center.latitude; at center.latitude = 60 the cosine is 0.5, so the other
      * offset doubles to about 0.01797 degrees. numPoints of 0 gives an empty list, and the first
      * point is not repeated at the end.
      */
@@ -130,10 +130,10 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
             val dx = radiusInMeters / earthRadius * cos(angle)
             // Dividing by the cosine widens this offset as the cosine shrinks, and it grows
             // without bound as the cosine nears zero.
-            val dy = radiusInMeters / (earthRadius * cos(Math.toRadians(center.a()))) * sin(angle)
+            val dy = radiusInMeters / (earthRadius * cos(Math.toRadians(center.latitude))) * sin(angle)
 
-            val lat = center.a() + Math.toDegrees(dx)
-            val lng = center.b() + Math.toDegrees(dy)
+            val lat = center.latitude + Math.toDegrees(dx)
+            val lng = center.longitude + Math.toDegrees(dy)
 
             points.add(Point.fromLngLat(lng, lat))
         }
@@ -142,7 +142,7 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
 
     fun removeLayer(layerId: String) {
         // Remove from map style immediately
-        mapboxMap.o()?.p(layerId)
+        mapboxMap.style?.removeLayer(layerId)
 
         // Find and remove from your local list
         val index = layerConfigs.indexOfFirst { it.id == layerId }
@@ -155,7 +155,7 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
 
     fun removeSource(sourceId: String) {
         // Remove from map style immediately
-        mapboxMap.o()?.q(sourceId)
+        mapboxMap.style?.removeSource(sourceId)
 
         // Find and remove from your local list
         val index = sourceConfigs.indexOfFirst { it.id == sourceId }
@@ -172,24 +172,24 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
         sourceConfigs.forEach { sourceConfig ->
             val source = createSource(sourceConfig)
             if (source != null) {
-                style.g(source)
+                style.addSource(source)
             }
         }
 
         // Then add layers
         layerConfigs.forEach { layerConfig ->
             createLayer(layerConfig)?.let {
-                style.d(it)
+                style.addLayer(it)
             }
         }
 
         // ✅ Re-add bitmaps
         images.forEach { (key, bitmap) ->
-            style.a(key, bitmap)
+            style.addImage(key, bitmap)
         }
 
         drawables.forEach { (key, drawable) ->
-            style.c(key, drawable)
+            style.addImage(key, drawable)
         }
     }
 
@@ -198,9 +198,9 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
      * happens.
      */
     fun setLayerVisible(layerId: String, visible: Boolean) {
-        val layer = mapboxMap.o()?.i(layerId)
+        val layer = mapboxMap.style?.getLayer(layerId)
         layer?.setProperties(
-            PropertyFactory.I(
+            PropertyFactory.visibility(
                 if (visible) "visible" else "none"
             )
         )
@@ -209,8 +209,8 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
     fun updateImage(key: String, newImage: Bitmap) {
         // Stored first so that applyToStyle re-adds the newest bitmap.
         images[key] = newImage
-        mapboxMap.o()?.o(key)
-        mapboxMap.o()?.a(key, newImage)
+        mapboxMap.style?.removeImage(key)
+        mapboxMap.style?.addImage(key, newImage)
     }
 
     /**
@@ -218,8 +218,8 @@ class StyleLayerManager(private val mapboxMap: MapLibreMap){
      */
     fun updateSourceData(sourceId: String, data: String) {
         try {
-            val source = mapboxMap.o()?.j(sourceId)
-            (source as? GeoJsonSource)?.a(data)
+            val source = mapboxMap.style?.getSource(sourceId)
+            (source as? GeoJsonSource)?.setGeoJson(data)
         } catch (_: Exception) {}
     }
 }

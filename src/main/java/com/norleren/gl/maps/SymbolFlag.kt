@@ -1,8 +1,8 @@
 package com.norleren.gl.maps
 
 import android.util.Log
-import annotations.Symbol
-import annotations.SymbolManager
+import org.maplibre.android.plugins.annotation.Symbol
+import org.maplibre.android.plugins.annotation.SymbolManager
 
 class SymbolFlag(
     private val symbol: Symbol,
@@ -28,14 +28,14 @@ class SymbolFlag(
      */
     override fun refreshIcon(visibleStyle: Boolean) {
         Log.w("UpdateFlag","MLZ")
-        style.updateImage(key,MapMarker.LABEL_RENDERER.renderLabel(flagName,visibleStyle))
+        style.updateImage(key,MapMarker.createLabelBitmap(flagName,visibleStyle))
     }
 
     override fun setVisible(visible: Boolean) {
         style.setLayerVisible(fillLayerId,visible)
         // Opacity 0 hides the symbol but keeps it in symbolManager; as in setDraggable, update
         // follows the change.
-        symbol.setOpacity( if (visible) 1f else 0f)
+        symbol.setIconOpacity( if (visible) 1f else 0f)
         symbolManager.update(symbol)
     }
 

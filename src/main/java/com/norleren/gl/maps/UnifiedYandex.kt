@@ -8,26 +8,25 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import utils.drawableToBitmap
-import utils.getAppInstance
-import utils.getKglFromActivity
-import utils.getRemoteConfig
-import utils.rotateBitmap
+import app.geoloc.ui.drawableToBitmap
+import app.geoloc.ui.getKglFromActivity
+import app.geoloc.ui.getRemoteConfig
+import app.geoloc.ui.rotateBitmap
 import app.map.MemberMarker
 import app.map2.AnimatedOverlay
 import app.map2.ArrowMarker
 import app.map2.MapProvider
 import app.map2.MapProvider2
 import app.map2.PointMarker
-import mapcore.PlacemarkMarker
+import app.map2.PlacemarkMarker
 import app.map2.PulsingPlacemark
-import mapcore.SatelliteTileUrlProvider
+import app.map2.TileUrlProvider
 import app.map2.YandexArrowMarker
 import app.map2.YandexPointMarker
 import app.map2.YandexPolylineWrapper
-import mapcore.toLatLng
-import mapcore.toYandexPoint
-import units.dpToPx
+import app.map2.toLatLng
+import app.map2.toYandexPoint
+import android.ext.dpToPx
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.norleren.gl.Containers.Geozone
@@ -63,16 +62,17 @@ import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.mapkit.mapview.MapView
 import com.yandex.runtime.image.ImageProvider
 import java.lang.ref.WeakReference
-import uikit.dip
-import uikit.rgbColor
+import com.norleren.gl.KGL
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.opaque
 
 class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListener {
 
     companion object
 
     private var satelliteLayer: Layer? = null
-    override val provider = MapProvider2.YANDEX
-    private var isOrganizer: Boolean = getKglFromActivity(ma).self.role
+    private val provider = MapProvider2.YANDEX
+    private var isOrganizer: Boolean = ma.getKglFromActivity().self.role
     /**
      * Built on first use. A 48 dp square flag, or a 1x1 blank bitmap if the drawable can't be
      * loaded or converted, so flag markers always get an icon.
@@ -80,8 +80,8 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
     private val defaultIcon: Lazy<ImageProvider> = lazy {
         val bitmap = try {
             val size = 48.dpToPx()
-            val drawable = ContextCompat.getDrawable(getAppInstance()!!, R.drawable.flag)!!
-            drawableToBitmap(drawable, size, size)
+            val drawable = ContextCompat.getDrawable(KGL.accessor.instanceRef?.get()!!, R.drawable.flag)!!
+            drawable.drawableToBitmap(size, size)
         }catch (e: Exception){
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
@@ -146,7 +146,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
         }
     }
 
-    private val tileProvider = SatelliteTileUrlProvider()
+    private val tileProvider = TileUrlProvider()
     private fun addSatelliteLayer() {
         // Set before the early return, so a repeat call still hides the vector base map even
         // though the layer is added only once.
@@ -196,10 +196,9 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
 
     private fun getDefaultIcon(): ImageProvider = defaultIcon.value
 
-    override val center: LatLng
-        get() = map.cameraPosition.target.toLatLng()
-    override val zoom2: Float
-        get() = map.cameraPosition.zoom
+    override fun getCenter(): LatLng = map.cameraPosition.target.toLatLng()
+    override fun getZoom2(): Float = map.cameraPosition.zoom
+    override fun getCamera(): MapProvider2 = provider
 
     // Approximates the geographic position of a screen point from the visible region corners
     override fun fromScreen(point: android.graphics.Point): LatLng {
@@ -208,11 +207,8 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
         val visibleRegion = map.visibleRegion
         val hD = visibleRegion.topLeft.longitude - visibleRegion.bottomRight.longitude
         val vD = visibleRegion.topLeft.latitude - visibleRegion.bottomRight.latitude
-        val left = vD * point.x / mapW + visibleRegion.topLeft.latitude
-        val right = hD * point.x / mapW + visibleRegion.topLeft.longitude
-        val top = vD * point.y / mapH + visibleRegion.topLeft.latitude
-        val bottom = hD * point.y / mapH + visibleRegion.topLeft.longitude
-        return LatLng((left + top) / 2, (right + bottom) / 2)
+        // Latitude follows y and longitude x; both deltas are top-left minus bottom-right.
+        return LatLng(visibleRegion.topLeft.latitude - vD * point.y / mapH, visibleRegion.topLeft.longitude - hD * point.x / mapW)
     }
 
     override fun setCenter(value: LatLng) {
@@ -234,7 +230,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
      * Returns the drawable id of the icon for the chosen theme. 0 is light, 1 is dark, and any
      * other value asks for satellite.
      */
-    override fun applyTheme(ctx: Context, mode: Int) = when (mode){
+    override fun setMapTheme(ctx: Context, mode: Int) = when (mode){
         1 -> {
             removeSatelliteLayer()
             UserData.theme = 1
@@ -295,7 +291,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
         finished: Boolean
     ) {
         // Fires once per camera movement, when it finishes, not on every intermediate frame.
-        if (finished) onMapReady?.invoke()
+        if (finished) onMapLoaded?.invoke()
     }
 
     override fun onMapLongTap(map: Map, point: Point) {
@@ -304,7 +300,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
     }
 
     override fun onMapTap(map: Map, point: Point) {
-        onMapLoaded?.invoke()
+        onMapReady?.invoke()
     }
 
     override fun clearMap() {
@@ -318,7 +314,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
     override fun addArrowMarker(pos: LatLng, rotation: Float): ArrowMarker {
         val placemark = map.mapObjects.addPlacemark(pos.toYandexPoint())
         val marker = YandexArrowMarker(placemark, WeakReference(mapView.resources))
-        marker.rotation = rotation
+        marker.setRotation(rotation)
         return marker
     }
 
@@ -331,10 +327,10 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
                 )
             )
         ).apply {
-            strokeColors = listOf(rgbColor(51104))
+            strokeColors = listOf(51104.opaque)
             strokeWidth = 2f
             // Dashes use equal dash and gap lengths. Other segments stay solid.
-            if(DashedSegment.isDashed(start, finish)){
+            if(DashedSegment.shouldDash(start, finish)){
                 dashLength = 30f
                 gapLength = 30f
             }
@@ -345,7 +341,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
     override fun addPointMarker(position: LatLng, id: Long, iconRes: Int): MapTarget{
         val mapObject = map.mapObjects.addPlacemark(
             position.toYandexPoint(),
-            ImageProvider.fromBitmap(MapTarget.createIcon(iconRes)),
+            ImageProvider.fromBitmap(MapTarget.createDotBitmap(iconRes)),
             IconStyle().apply {
                 // A flat icon is drawn in the map plane, so it turns and tilts with the map.
                 isFlat = true
@@ -381,7 +377,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
         // so only the outline shows.
         val circle = map.mapObjects.addCircle(
             Circle(point, member.acc),
-            rgbColor(24311),
+            24311.opaque,
             2.0f,
             0,
         )
@@ -405,7 +401,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
 
         return PulsingPlacemark(marker, circle, flagMarker).also { overlay ->
             MemberMarker(member.id!!, mapView.context).loadMarker {
-                overlay.setIcon(it)
+                it?.let { overlay.setIcon(it) }
             }
             Log.wtf("Adding member", member.i.toString())
             overlay.setOpacity(1f)
@@ -422,12 +418,12 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
             isDraggable = !isOrganizer
             if (!isOrganizer) setDragListener(this@UnifiedYandex.dragListener)
         }
-        MapMarker.createFlagBitmap(zone.name, highlighted).rotateBitmap(-23.74f).let {
+        MapMarker.createLabelBitmap(zone.name, highlighted).rotateBitmap(-23.74f).let {
             placemark.setIcon(ImageProvider.fromBitmap(it))
             placemark.iconStyle = IconStyle().apply {
                 // The x anchor is the 52 dp pin offset as a fraction of the rotated bitmap width.
                 // For example, 156 px over a 200 px bitmap gives 0.78.
-                anchor = PointF(pinAnchorOffset/it.width, .92f)
+                anchor = PointF(pinAnchorOffset.toFloat()/it.width, .92f)
             }
         }
 
