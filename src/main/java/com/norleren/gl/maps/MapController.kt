@@ -68,7 +68,7 @@ class MapController(
             isZoomGesturesEnabled = true
             isTiltGesturesEnabled = true
             isRotateGesturesEnabled = true
-            setCompassFadeFacingNorth(false)
+            isCompassEnabled = false
         }
 
         // Recenters on the touched point, then reports onMapLongClick with null because no symbol
