@@ -307,7 +307,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         private fun openHuaweiSettings(v: View) {
             // The home activity is read from a reference that may be empty; the settings screen
             // then does not open.
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, HuaweiSettingsActivity::class.java)
@@ -316,7 +316,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openOnePlusSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, OnePlusSettings::class.java)
@@ -325,7 +325,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openVivoSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, VivoSettings::class.java)
@@ -334,7 +334,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openTecnoSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, TecnoSettings::class.java)
@@ -343,7 +343,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openRealmeSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, RealmeSettings::class.java)
@@ -352,7 +352,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openSamsungSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, SamsungSettingsActivity::class.java)
@@ -365,7 +365,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun showHelpDialog(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             // Without a live home activity there is no FragmentManager, so no dialog is shown.
             val fragmentManager = homeRef?.get()?.fragmentManager ?: return
             DontKillMyAppDialog().show(fragmentManager, "dkd1")
@@ -373,7 +373,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
 
         // Shows the action dialogs 3 and 2 in turn, then 4 on Android 12 and later
         private fun showXiaomiDialog(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val fragmentManager = homeRef?.get()?.fragmentManager ?: return
             // Each dialog opens only after the previous one returns its result; the Boolean result
             // is ignored, so every step follows regardless of it.

@@ -495,7 +495,7 @@ fun File.copyFile(file: File) {
 /**
  * Null while the accessor or its reference is unset.
  */
-val getAppInstance: KGL? get() = KGL.accessor.taskWatchers?.get()
+fun getAppInstance(): KGL? = KGL.accessor.instanceRef?.get()
 
 fun Bitmap.toCircleBitmap(): Bitmap {
     val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

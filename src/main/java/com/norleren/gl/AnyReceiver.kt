@@ -64,10 +64,10 @@ class AnyReceiver : BroadcastReceiver() {
 			val kgl = ctx.getKgl()
 			val battery = Math.round(level.times(100).toFloat() / scale.toFloat())
 			try {
-				kgl.self.setBatteryLevel(battery)
+				kgl.self.batteryLevel = battery
 
 				if (batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) == BatteryManager.BATTERY_STATUS_CHARGING)
-					kgl.self.setBatteryLevel(-1 * kgl.self.getBatteryLevel())
+					kgl.self.batteryLevel = -1 * kgl.self.batteryLevel
 
 			} catch (ignored: NullPointerException) {}
 			battery

@@ -58,6 +58,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.tracking.ServerClock
+import android.ext.isNetworkConnected
+import com.norleren.gl.view.activity.MapActivity
 import app.dorvofen.MemberShortcutManager
 import koi.core.KoiExecutors
 import threading.isMainThread
@@ -79,7 +81,7 @@ class KGL : BaseApplication(), LifecycleObserver {
     val familyKey: String
         get() = family.key
 
-    val zones: HashMap<String, Geozone> by lazy { UserData.getZonesMap() } /*  geozoneKey|geozone */
+    val zones: HashMap<String, Geozone> by lazy { UserData.zonesMap } /*  geozoneKey|geozone */
 
     val tasksByKey = HashMap<String, GeozoneTaskGroup>() /* geozoneKey|task group */
 
@@ -137,7 +139,7 @@ class KGL : BaseApplication(), LifecycleObserver {
                 }
             }
         }
-        UserData.setZonesMap(zones)
+        UserData.zonesMap = zones
     }
 
     private fun updateProfilePhoto() {
@@ -184,7 +186,7 @@ class KGL : BaseApplication(), LifecycleObserver {
      */
     fun initSession() {
         with(self) {
-            setFamKey(familyKey)
+            famKey = familyKey
             setLocation(getLastLocation(this@KGL.locationManager))
         }
         updateProfilePhoto()
@@ -292,7 +294,7 @@ class KGL : BaseApplication(), LifecycleObserver {
         geozoneWatchers.forEach {
             it.get()?.onGeozoneRemoved(geozoneKey)
         }
-        UserData.setZonesMap(zones)
+        UserData.zonesMap = zones
         deleteReminder(geozoneKey)
     }
 
@@ -310,7 +312,7 @@ class KGL : BaseApplication(), LifecycleObserver {
                 it.get()?.onGeozoneRemoved(geozoneKey)
             }
         }
-        UserData.setZonesMap(zones)
+        UserData.zonesMap = zones
         refreshListeners()
     }
 
@@ -394,7 +396,7 @@ class KGL : BaseApplication(), LifecycleObserver {
                             .forEach { key ->
                                 removeGeozone(key)
                             }
-                        UserData.setZonesMap(zones)
+                        UserData.zonesMap = zones
                     } catch (er: Exception) {
                         logException(er)
                     }
@@ -573,7 +575,7 @@ class KGL : BaseApplication(), LifecycleObserver {
             }
             registerReceiver(AnyReceiver(), filter)
         }
-        notificationManager.notify(3277849, PermanentNotification.build(this))
+        notificationManager.notify(3277849, PermanentNotification.getNotification(this))
         BillingManager.initialize(this)
 
         // `self` is first read here, after setSharedPrefs, and the lazy delegate keeps that value.
@@ -588,7 +590,7 @@ class KGL : BaseApplication(), LifecycleObserver {
         FamilyGroup.getFamily(this@KGL)?.let {
             family = it
             refreshState = 0
-            self.setFamKey(familyKey)
+            self.famKey = familyKey
             // Keys longer than 20 characters carry the environment index in their last character.
             // It must be a decimal digit, or toInt() throws.
             if (familyKey.length > 20) {
@@ -630,7 +632,7 @@ class KGL : BaseApplication(), LifecycleObserver {
         var expireTime: Long = 0
             set(value) {
                 field = value
-                UserData.setPremiumPersisted(isSubscribed())
+                UserData.premiumPersisted = isSubscribed()
             }
 
         /**
@@ -671,5 +673,53 @@ class KGL : BaseApplication(), LifecycleObserver {
         fun addZoneWatcher(watcher: FamilyWatcher) {
             taskWatchers.add(WeakReference(watcher))
         }
+
+        // The names and call forms the app's files use for the members above.
+
+        val familyWatchers: Vector<WeakReference<FamilyWatcher>>
+            get() = taskWatchers
+
+        fun addFamilyWatcher(watcher: FamilyWatcher) = addZoneWatcher(watcher)
+
+        fun register(watcher: GeozoneWatcher) = addGeozoneWatcher(watcher)
+
+        /** Registers the family watchers that follow members and zones. */
+        object ZoneRemovalDispatcher {
+            fun register(watcher: FamilyWatcher) = addZoneWatcher(watcher)
+        }
+
+        val instance: WeakReference<KGL>?
+            get() = instanceRef
+        val weakInstance: WeakReference<KGL>?
+            get() = instanceRef
+
+        fun appReference(): WeakReference<KGL>? = instanceRef
+
+        /** The map screen while it exists. */
+        var activityRef: WeakReference<MapActivity>? = null
+        val activityReference: WeakReference<MapActivity>?
+            get() = activityRef
+
+        fun mapActivityReference(): WeakReference<MapActivity>? = activityRef
+
+        /** Avatars by member id, as the map shows them. */
+        val avatars = HashMap<String, Bitmap>()
+
+        fun isPremium(): Boolean = isSubscribed()
+
+        fun hasFullAccess(): Boolean = isSubscribed()
+
+        /** True while the app is in the background. */
+        fun isIdle(): Boolean = instanceRef?.get()?.isInBackground ?: true
+
+        fun isConnected(): Boolean = instanceRef?.get()?.isNetworkConnected ?: false
+
+        /** Pushes go out once a family is loaded. */
+        fun canSendPush(): Boolean = (instanceRef?.get()?.refreshState ?: -1) >= 0
+
+        val storageGranted: Boolean
+            get() = instanceRef?.get()?.let {
+                ContextCompat.checkSelfPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            } ?: false
     }
 }

@@ -102,7 +102,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
                 if (dataSnapshot.exists()) {
                     // The expire child must hold a Long. A missing or non-Long value makes this
                     // cast throw.
-                    KGL.accessor.setExpireTime(dataSnapshot.child("expire").value as Long)
+                    KGL.accessor.expireTime = dataSnapshot.child("expire").value as Long
                     // Firebase may call back off the main thread, and notifyDataSetChanged has to
                     // run on it.
                     if (isMainThread) notifyDataSetChanged() else KoiExecutors.instance.mainHandler2.post {

@@ -7,6 +7,7 @@ import android.os.Build
 import android.preference.PreferenceManager
 import android.telephony.TelephonyManager
 import android.util.Log
+import androidx.core.app.NotificationManagerCompat
 import android.ext.Clock
 import app.geoloc.ui.getAppInstance
 import app.geoloc.ui.getRemoteConfig
@@ -353,5 +354,88 @@ object UserData : KotprefModel() {
      * This must be assigned before zone is read or written.
      */
     lateinit var prefs: SharedPreferences
+
+    // The names and call forms the app's files use for the values above.
+
+    val instance: UserData
+        get() = this
+
+    fun setSharedPrefs(preferences: SharedPreferences) {
+        prefs = preferences
+    }
+
+    fun getMember(): Member = buildFamilyUser()
+
+    fun getUserName2(): String = userName
+
+    fun getTheme2(): Int = theme
+
+    fun getPlusBtnEnabled2(): Boolean = plusBtnEnabled
+
+    fun getWtEnabled2(): Boolean = wtEnabled
+
+    fun shouldShowBottomBar(): Boolean = showBottomBar
+
+    val theme2: Int get() = theme
+    var mapTheme: Int
+        get() = theme
+        set(value) { theme = value }
+    var mapProvider: String
+        get() = mapsProvider
+        set(value) { mapsProvider = value }
+    val disabledPeers2: MutableSet<String> get() = disabledPeers
+    val installTime2: Long get() = installTime
+    var graceLastTimeShown2: Long
+        get() = graceLastTimeShown
+        set(value) { graceLastTimeShown = value }
+    var graceSubscriptionAlert2: Int
+        get() = graceSubscriptionAlert
+        set(value) { graceSubscriptionAlert = value }
+    var neverShowSubscriptionAlert2: Int
+        get() = neverShowSubscriptionAlert
+        set(value) { neverShowSubscriptionAlert = value }
+    var firstDkdShown2: Boolean
+        get() = firstDkdShown
+        set(value) { firstDkdShown = value }
+    var secondDkdShown2: Boolean
+        get() = secondDkdShown
+        set(value) { secondDkdShown = value }
+    var needCheckFamily2: Boolean
+        get() = needCheckFamily
+        set(value) { needCheckFamily = value }
+    var unlimitedBabyMonitor2: Boolean
+        get() = unlimitedBabyMonitor
+        set(value) { unlimitedBabyMonitor = value }
+    var isWatchHintShownOnce: Boolean
+        get() = watchHintShown
+        set(value) { watchHintShown = value }
+    val isAppHidden: Boolean get() = appHidden
+    val isCrashReportingEnabled: Boolean get() = crashReportingEnabled
+    val useSystemSounds2: Boolean get() = useSystemSounds
+    val oopsEnabled2: Boolean get() = oopsEnabled
+    val isLocationSharingOn2: Boolean get() = isLocationSharingOn
+    val locationSharing: Boolean get() = isLocationSharingOn
+    val isMotionDetectorEnabled2: Boolean get() = isMotionDetectorEnabled
+    val isNotificationsOn2: Boolean get() = isNotificationsOn
+    val notificationsOn: Boolean get() = isNotificationsOn
+    val notificationsAllowed: Boolean get() = NotificationManagerCompat.from(context).areNotificationsEnabled()
+    val isRadioOn2: Boolean get() = isRadioOn
+    val isSoundOn2: Boolean get() = isSoundOn
+    val isVibrateOn2: Boolean get() = isVibrateOn
+    val isUserNearActive2: Boolean get() = isUserNearActive
+    val wtSound2: Boolean get() = wtSound
+    val volumeZoom: Boolean get() = zoomVolume
+    var silent: Int
+        get() = isSilent
+        set(value) { isSilent = value }
+
+    /** The members whose walkie-talkie the user has switched on. */
+    val wtMemberIds by stringSetPref("wt_member_ids", default = TreeSetFactory)
+
+    /** Whether the member bar shows at the bottom of the map outside zone editing. */
+    var showBottomBar by booleanPref(true, "show_bottom_bar")
+
+    /** Whether the map shows the extra controls. */
+    var extendedMode by booleanPref(false, "extended_mode")
 
 }

@@ -99,7 +99,7 @@ class AuthActivity : AppCompatActivity(), OnCompleteListener<AuthResult> {
                 // The expire time changes only when a timestamp is given. The log below shows
                 // epoch 0 for null.
                 timestamp?.let {
-                    KGL.accessor.setExpireTime(it)
+                    KGL.accessor.expireTime = it
                 }
                 Log.d("YookassaRestoreDialog", "expire - ${Date(timestamp ?: 0)},\nfamKey - $key")
             }
@@ -180,7 +180,7 @@ class AuthActivity : AppCompatActivity(), OnCompleteListener<AuthResult> {
         // instead.
         getActivitySingle(this).self.name = firebaseUser.displayName ?: "NoName"
 
-        getActivitySingle(this).setRefreshState(-1)
+        getActivitySingle(this).refreshState = -1
 
         getSettings(this).logEvent("SignIn_success")
 

@@ -393,10 +393,10 @@ class MainActivity : MapActivity(), DrawerController {
         super.onBackPressed()
         // Marks the app inactive for 2000 ms after a back press. The flag is then turned back on
         // from a coroutine on the main thread.
-        KGL.accessor.setActive(false)
+        KGL.accessor.isActive = false
         CoroutineScope(Dispatchers.Main).launch {
             delay(2000)
-            KGL.accessor.setActive(true)
+            KGL.accessor.isActive = true
         }
     }
 
@@ -409,7 +409,7 @@ class MainActivity : MapActivity(), DrawerController {
         }
         // Restores the active flag in case a back press cleared it and its two-second coroutine
         // has not run yet.
-        KGL.accessor.setActive(true)
+        KGL.accessor.isActive = true
         super.onDestroy()
     }
 
