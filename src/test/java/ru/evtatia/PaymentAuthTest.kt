@@ -93,9 +93,10 @@ class PaymentAuthTest {
         clock.sendFrame(1_050_000_000)
         yield()
         assertEquals(250L, left.value)
-        delay(150)
-        clock.sendFrame(1_400_000_000)
-        timer.join()
+        while (timer.isActive) {
+            clock.sendFrame(1_400_000_000)
+            delay(10)
+        }
         assertEquals(0L, left.value)
     }
 }
