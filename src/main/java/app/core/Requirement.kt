@@ -207,7 +207,7 @@ enum class Requirement {
         // clears 0x10, so reordering or inserting entries moves every bit and the fixed masks
         // below.
         problems = if (isAvailable) iter.inv() and problems else iter or problems
-        getAppInstance()?.let {
+        getAppInstance?.let {
             // problems is already updated by here, but while refreshState is non-zero, or for
             // INTERNET and STORAGE, nothing is sent or notified.
             if (it.refreshState == 0 && this != INTERNET && this != STORAGE) {

@@ -204,7 +204,7 @@ object UserData : KotprefModel() {
     var zonesMap: HashMap<String, Geozone>
         get() {
             val sharedPrefs =
-                    getAppInstance()!!.getSharedPreferences("zones", Context.MODE_PRIVATE)
+                    getAppInstance!!.getSharedPreferences("zones", Context.MODE_PRIVATE)
             val map = HashMap<String, Geozone>(sharedPrefs.all.size)
             sharedPrefs.all.forEach {
                 val split = (it.value as String).split("///")
@@ -226,7 +226,7 @@ object UserData : KotprefModel() {
         }
         set(v) {
             val sharedPrefs =
-                    getAppInstance()!!.getSharedPreferences("zones", Context.MODE_PRIVATE)
+                    getAppInstance!!.getSharedPreferences("zones", Context.MODE_PRIVATE)
             with(sharedPrefs.edit()) {
                 // Clearing first makes zones missing from the new map disappear from storage.
                 this.clear()
