@@ -1,6 +1,6 @@
 package com.norleren.gl.maps
 
-import app.geoloc.ui.distanceBetween
+import utils.distanceBetween
 
 interface DashedSegment: MapMarker {
 

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Point
 import android.util.Log
 import androidx.core.content.ContextCompat
+import colors.getColor
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -24,7 +25,7 @@ import com.norleren.gl.R
 import com.norleren.gl.Containers.Geozone
 import com.norleren.gl.Containers.Member
 import com.norleren.gl.backend.user.UserData
-import android.ext.dpToPx
+import dimens.dpToPx
 import app.map2.AnimatedOverlay
 import app.map2.ArrowMarker
 import app.map2.CircleMarkerOverlay
@@ -36,9 +37,8 @@ import app.map2.MapProvider
 import app.map2.MapProvider2
 import app.map2.PointMarker
 import app.map.MemberMarker
-import app.geoloc.ui.drawableToBitmap
-import app.geoloc.ui.toLatLng
-import org.jetbrains.anko.opaque
+import utils.drawableToBitmap
+import utils.toLatLng
 
 class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
 
@@ -54,7 +54,8 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
     private val defaultIcon by lazy {
         val bitmap = try {
             val size = 48.dpToPx()
-            ContextCompat.getDrawable(KGL.accessor.instanceRef?.get()!!, R.drawable.plus)!!.drawableToBitmap(
+            drawableToBitmap(
+                ContextCompat.getDrawable(KGL.accessor.instanceRef?.get()!!, R.drawable.plus)!!,
                 size,
                 size
             )
@@ -215,7 +216,7 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
         val polyline = map.addPolyline(
             PolylineOptions()
                 .add(start.position, end.position)
-                .color(51104.opaque)
+                .color(51104.getColor())
                 .width(3.dpToPx().toFloat())
                 .pattern(
                     if (
@@ -281,7 +282,7 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
         val circle = map.addCircle(CircleOptions()
             .center(position)
             .strokeWidth(3.dpToPx().toFloat())
-            .strokeColor(24311.opaque)
+            .strokeColor(24311.getColor())
             .radius(member.acc.toDouble())
             .fillColor(Color.TRANSPARENT)
             .visible(member.location != null && member.location!!.latitude != 0.0)

@@ -18,7 +18,8 @@ import app.map2.SymbolMarker
 import app.map2.SymbolPositionMarker
 import app.map2.toGoogle
 import app.map2.toMapLibre
-import android.ext.dpToPx
+import app.styling.ColorUtils
+import app.units.dpToPx
 import com.google.android.gms.maps.model.LatLng as gLatLng
 import com.google.gson.JsonPrimitive
 import com.norleren.gl.Containers.Geozone
@@ -26,7 +27,6 @@ import com.norleren.gl.Containers.Member
 import com.norleren.gl.R
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.view.activity.MapActivity
-import org.jetbrains.anko.opaque
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
@@ -37,7 +37,7 @@ import org.maplibre.android.plugins.annotation.SymbolManager
 import org.maplibre.android.plugins.annotation.SymbolOptions
 import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.layers.PropertyValue
-import org.maplibre.android.utils.ColorUtils
+import org.maplibre.android.utils.ColorUtils as MapLibreColors
 import org.maplibre.geojson.Feature
 import org.maplibre.geojson.FeatureCollection
 import org.maplibre.geojson.LineString
@@ -187,7 +187,7 @@ class MapController(
                 latLngs.forEach {
                     bounds = bounds.include(it.toMapLibre())
                 }
-                val update = CameraUpdateFactory.newLatLngBounds(bounds.build(), 48.dpToPx())
+                val update = CameraUpdateFactory.newLatLngBounds(bounds.build(), dpToPx(48))
                 map.moveCamera(update)
             }
         }
@@ -285,8 +285,8 @@ class MapController(
                 circleSource,
                 StyleLayerManager.LayerType.LINE,
                 listOf(
-                    PropertyFactory.lineColor(ColorUtils.colorToRgbaString(24311.opaque)),
-                    PropertyFactory.lineWidth(1.dpToPx().toFloat()),
+                    PropertyFactory.lineColor(MapLibreColors.colorToRgbaString(ColorUtils.resolveColor(24311))),
+                    PropertyFactory.lineWidth(dpToPx(1).toFloat()),
                 )
             )
         )
@@ -383,7 +383,7 @@ class MapController(
         )
 
         val lineProperties = mutableListOf<PropertyValue<*>>(
-            PropertyFactory.lineColor(ColorUtils.colorToRgbaString(51104.opaque)),
+            PropertyFactory.lineColor(MapLibreColors.colorToRgbaString(ColorUtils.resolveColor(51104))),
             PropertyFactory.lineWidth(3f))
         // The dash pattern 7,2 is added only when DashedSegment.shouldDash holds for the pair.
         if(DashedSegment.shouldDash(start, finish))
@@ -481,7 +481,7 @@ class MapController(
                 "circle-source-$key",
                 StyleLayerManager.LayerType.FILL,
                 listOf(
-                    PropertyFactory.fillColor(ColorUtils.colorToRgbaString(1157652215)),
+                    PropertyFactory.fillColor(MapLibreColors.colorToRgbaString(1157652215)),
                     PropertyFactory.fillOpacity(0f)
                 )
             )

@@ -7,9 +7,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import app.map2.MapElement
+import app.styling.ImageTinter
 import com.norleren.gl.KGL
 import com.norleren.gl.R
-import org.jetbrains.anko.textColor
 
 /**
  * Shared contract for map markers, plus a helper that renders zone labels to bitmaps.
@@ -29,7 +29,7 @@ interface MapMarker : MapElement {
                 setBackgroundResource(background)
                 text = name
 
-                textColor = Color.WHITE
+                ImageTinter.tint(this, Color.WHITE)
                 gravity = Gravity.CENTER
 
 

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import colors.getColor
 import com.google.android.gms.maps.model.LatLng
-import org.jetbrains.anko.opaque
 
 interface MapTarget: MapMarker {
 
@@ -29,7 +29,7 @@ interface MapTarget: MapMarker {
             val paint = Paint()
 
             // Draw the outer dot
-            paint.color = 24311.opaque
+            paint.color = 24311.getColor()
             canvas.drawCircle(dotCenter, dotCenter, dotCenter, paint)
 
             // Draw the inner filled circle

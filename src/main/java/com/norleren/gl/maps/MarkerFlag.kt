@@ -1,7 +1,7 @@
 package com.norleren.gl.maps
 
 import android.graphics.drawable.BitmapDrawable
-import com.norleren.gl.KGL
+import util.getAppInstance
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polygon
@@ -20,7 +20,7 @@ import org.osmdroid.views.overlay.Polygon
     override fun refreshIcon(visibleStyle: Boolean) {
 
         // With no app instance, the icon stays as it was.
-        val context = KGL.accessor.instanceRef?.get()?:return
+        val context = getAppInstance()?:return
         val icon = BitmapDrawable(context.resources,MapMarker.createLabelBitmap(flagText,visibleStyle))
         marker.icon = icon
     }

@@ -8,10 +8,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.geoloc.ui.drawableToBitmap
-import app.geoloc.ui.getKglFromActivity
-import app.geoloc.ui.getRemoteConfig
-import app.geoloc.ui.rotateBitmap
+import utils.drawableToBitmap
+import utils.getAppInstance
+import utils.getKglFromActivity
+import utils.getRemoteConfig
+import utils.rotateBitmap
 import app.map.MemberMarker
 import app.map2.AnimatedOverlay
 import app.map2.ArrowMarker
@@ -26,7 +27,7 @@ import app.map2.YandexPointMarker
 import app.map2.YandexPolylineWrapper
 import app.map2.toLatLng
 import app.map2.toYandexPoint
-import android.ext.dpToPx
+import units.dpToPx
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.norleren.gl.Containers.Geozone
@@ -62,9 +63,8 @@ import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.mapkit.mapview.MapView
 import com.yandex.runtime.image.ImageProvider
 import java.lang.ref.WeakReference
-import com.norleren.gl.KGL
-import org.jetbrains.anko.dip
-import org.jetbrains.anko.opaque
+import uikit.dip
+import uikit.rgbColor
 
 class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListener {
 
@@ -80,8 +80,8 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
     private val defaultIcon: Lazy<ImageProvider> = lazy {
         val bitmap = try {
             val size = 48.dpToPx()
-            val drawable = ContextCompat.getDrawable(KGL.accessor.instanceRef?.get()!!, R.drawable.flag)!!
-            drawable.drawableToBitmap(size, size)
+            val drawable = ContextCompat.getDrawable(getAppInstance()!!, R.drawable.flag)!!
+            drawableToBitmap(drawable, size, size)
         }catch (e: Exception){
             Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
@@ -327,7 +327,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
                 )
             )
         ).apply {
-            strokeColors = listOf(51104.opaque)
+            strokeColors = listOf(rgbColor(51104))
             strokeWidth = 2f
             // Dashes use equal dash and gap lengths. Other segments stay solid.
             if(DashedSegment.shouldDash(start, finish)){
@@ -377,7 +377,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
         // so only the outline shows.
         val circle = map.mapObjects.addCircle(
             Circle(point, member.acc),
-            24311.opaque,
+            rgbColor(24311),
             2.0f,
             0,
         )

@@ -7,9 +7,6 @@ import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import android.ext.dpToPx
-import app.geoloc.ui.getKglFromActivity
-import app.geoloc.ui.toLatLng
 import app.map.MemberMarker
 import app.map2.AnimatedOverlay
 import app.map2.ArrowMarker
@@ -29,7 +26,6 @@ import com.norleren.gl.Containers.Member
 import com.norleren.gl.R
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.view.activity.MapActivity
-import org.jetbrains.anko.opaque
 import org.osmdroid.config.Configuration
 import org.osmdroid.events.DelayedMapListener
 import org.osmdroid.events.MapListener
@@ -44,6 +40,10 @@ import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Overlay
 import org.osmdroid.views.overlay.Polygon
 import org.osmdroid.views.overlay.Polyline
+import uikit.rgbColor
+import units.dpToPx
+import utils.getKglFromActivity
+import utils.toLatLng
 
 /**
  * The osmdroid back end (OpenStreetMap tiles), used for OSM and HUAWEI. Callbacks keep the
@@ -158,7 +158,7 @@ class UnifiedOSMap(ma: MapActivity) : MapProvider() {
         }
         val circle = Polygon(mapView).apply {
             points = Polygon.pointsAsCircle(position.toOsmGeoPoint(), member.acc.toDouble())
-            outlinePaint.color = 24311.opaque
+            outlinePaint.color = rgbColor(24311)
             outlinePaint.strokeWidth = 3.dpToPx().toFloat()
             fillPaint.color = Color.TRANSPARENT
             infoWindow = null
@@ -232,7 +232,7 @@ class UnifiedOSMap(ma: MapActivity) : MapProvider() {
     override fun addLine(start: MapTarget, end: MapTarget): DashedSegment {
         val line = Polyline(mapView).apply {
             setPoints(listOf(start.position.toOsmGeoPoint(), end.position.toOsmGeoPoint()))
-            outlinePaint.color = 51104.opaque
+            outlinePaint.color = rgbColor(51104)
             outlinePaint.strokeWidth = 3.dpToPx().toFloat()
             if (DashedSegment.shouldDash(start, end)) {
                 outlinePaint.pathEffect = DashPathEffect(floatArrayOf(30f, 30f), 0f)
