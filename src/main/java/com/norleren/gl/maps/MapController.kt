@@ -79,7 +79,7 @@ class MapController(
             true
         }
 
-        // Only symbols whose icon image starts with "-" are consumed here and passed on with their full
+        // Only symbols whose image starts with "-" are consumed here and passed on with their full
         // string; all others return false.
         symbolManager.addLongClickListener { symbol ->
             if (symbol.iconImage!!.startsWith("-")) {
@@ -125,7 +125,7 @@ class MapController(
     }
 
     /**
-     * Returns the icon for the theme. A theme equal to UserData.theme returns its icon early without
+     * Returns the icon for the theme. A theme equal to UserData.theme returns its icon without
      * loading a style. Only 0 and 1 load a style and store UserData.theme; any other value just
      * returns the colorful icon.
      */
@@ -236,7 +236,7 @@ class MapController(
     }
 
     /**
-     * The listener is kept so that a later null callback can hand the same instance to removeOnMapClickListener.
+     * The listener is kept so that a later null callback can remove the same instance.
      */
     override var onMapReady: (() -> Unit)? = null
         set(callback) {
@@ -258,7 +258,7 @@ class MapController(
 
     /**
      * A member without a location is placed at 0,0. hasCircle is false both then and when latitude
-     * is exactly 0.0, and it selects 1f or 0f for the icon opacity. Source and layer names are keyed by member
+     * is exactly 0.0, and it sets icon opacity 1f or 0f. Source and layer names use the member
      * id.
      */
     override fun addMarkerOverlay(member: Member): PulsingCircleSymbol {
