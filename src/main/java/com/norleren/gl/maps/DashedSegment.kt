@@ -1,5 +1,6 @@
 package com.norleren.gl.maps
 
+import mapcore.MapMarker
 import utils.distanceBetween
 
 interface DashedSegment: MapMarker {

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import colors.getColor
 import com.google.android.gms.maps.model.LatLng
+import mapcore.MapMarker
 
 interface MapTarget: MapMarker {
 

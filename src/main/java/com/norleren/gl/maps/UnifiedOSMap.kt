@@ -61,7 +61,7 @@ class UnifiedOSMap(ma: MapActivity) : MapProvider() {
     init {
         // Tile servers refuse requests without an application user agent.
         Configuration.getInstance().userAgentValue = ma.packageName
-        mapView = ma.findViewById(R.id.osm_map)
+        mapView = ma.findViewById(R.id.osm)
         mapView.setTileSource(TileSourceFactory.MAPNIK)
         mapView.setMultiTouchControls(true)
         mapView.zoomController.setVisibility(CustomZoomButtonsController.Visibility.NEVER)
