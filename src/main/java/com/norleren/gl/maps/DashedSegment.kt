@@ -1,6 +1,7 @@
 package com.norleren.gl.maps
 
-import app.geoloc.ui.distanceBetween
+import mapcore.MapMarker
+import utils.distanceBetween
 
 interface DashedSegment: MapMarker {
 
