@@ -81,7 +81,7 @@ enum class Requirement {
         override fun isAvailable(ctx: Context): Boolean {
             // These two device makers always count as available, without querying the scan
             // setting.
-            val result = isMeizu || isAsus || wifiManager(ctx).isScanAlwaysAvailable
+            val result = isMeizu() || isAsus() || wifiManager(ctx).isScanAlwaysAvailable
             updateState(ctx, result)
             return result
         }
@@ -226,7 +226,7 @@ enum class Requirement {
                         KGL.activityReference?.get()?.updateMenuAsync()
                     }
                 } else if (!isAvailable && lastProblems != problems
-                    && KGL.isLoggedIn()
+                    && KGL.isLoggedIn
                 ) {
                     KGL.activityReference?.get()?.updateMenuAsync()
                     // Returns from updateState itself, so these two never raise the notification.

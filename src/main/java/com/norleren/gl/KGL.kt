@@ -191,7 +191,7 @@ class KGL : BaseApplication(), LifecycleObserver {
         }
         updateProfilePhoto()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            MemberShortcutManager(this).update()
+            MemberShortcutManager(this).syncAll()
         }
 
         with(android.os.Build.VERSION.SDK_INT) {
@@ -570,7 +570,7 @@ class KGL : BaseApplication(), LifecycleObserver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val filter = IntentFilter()
-            AnyReceiver.actions().forEach {
+            AnyReceiver.watchedActions.forEach {
                 filter.addAction(it)
             }
             registerReceiver(AnyReceiver(), filter)
@@ -622,7 +622,7 @@ class KGL : BaseApplication(), LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onBackground() {
         isInBackground = true
-        WidgetProvider.updateWidgets()
+        WidgetProvider.updateAll()
     }
 
     companion object accessor {

@@ -15,7 +15,7 @@ import android.ext.Clock
 import utils.escapeJson
 import utils.getAppInstance
 
-class ChatMessage : Pushable(), MessageItem, NotificationSource {
+class ChatMessage : Pushable, MessageItem, NotificationSource {
 
     @JvmField var id: String = ""
     var timestamp: Long = Clock.now()

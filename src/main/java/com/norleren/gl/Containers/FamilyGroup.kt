@@ -72,7 +72,7 @@ class FamilyGroup(val key: String, ctx: Context) {
         KGL.accessor.taskWatchers.forEach {
             (it.get() as FamilyWatcher?)?.let {
                 it.onMemberAdded(m)
-                if (it.loaded) it.addUserWatch(m.id!!)
+                if (it.isLoaded) it.addUserWatch(m.id!!)
             }
         }
         PushIdRegistry.loadFamily(this)

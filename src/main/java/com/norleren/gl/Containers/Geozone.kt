@@ -66,7 +66,7 @@ class Geozone() {
                     ),
                     obj.getDouble("rad")
                 )
-            } catch (e: Exception) { ErrorLogger.report(e, "Geozone") }
+            } catch (e: Exception) { ErrorLogger.log(e, "Geozone") }
             return null
         }
     }

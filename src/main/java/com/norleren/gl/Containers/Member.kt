@@ -14,7 +14,7 @@ import org.json.JSONObject
 @IgnoreExtraProperties
 class Member {
     var id: String? = null
-    var name: String? = null
+    var name: String = ""
     var famKey: String? = null
     var role: Boolean = false
     var phoneNumber: String? = null

@@ -42,13 +42,13 @@ object PermanentNotification {
         // code is drawn only once per process.
         val built =
             NotificationCompat.Builder(ctx, "PERM")
-                .C(null)
-                .B(2131231221)
+                .setSound(null)
+                .setSmallIcon(2131231221)
                 .setLargeIcon(bitmap)
-                .z(1)
-                .m(ctx.getString(2132017217))
-                .l(ctx.getString(2132017728))
-                .k(
+                .setPriority(1)
+                .setContentTitle(ctx.getString(2132017217))
+                .setContentText(ctx.getString(2132017728))
+                .setContentIntent(
                     PendingIntent.getActivity(
                         ctx,
                         Random().nextInt(),
@@ -56,10 +56,10 @@ object PermanentNotification {
                         PendingIntentFlags.flags()
                     )
                 )
-                .g(false)
-                .x(true)
-                .q("permanent")
-                .i(ContextCompat.getColor(ctx, 2131099711))
+                .setAutoCancel(false)
+                .setOngoing(true)
+                .setGroup("permanent")
+                .setColor(ContextCompat.getColor(ctx, 2131099711))
                 .build()
         cachedNotification = built
         return built

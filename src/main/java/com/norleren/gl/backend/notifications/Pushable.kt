@@ -45,12 +45,12 @@ abstract class Pushable protected constructor() {
                 return
             }
 
-            if (retries == 0 && (type == 1 || type == -1)) {
+            if (retries == 0 && (this.type == 1 || this.type == -1)) {
                 val reference: DatabaseReference = getDatabaseReference().push()
                 val map = HashMap<String, Any?>()
                 map["id"] = kgl.selfId
                 val `object`: Any = value
-                map["message"] = (if (type == 1) "entered" else "outof") + "" +
+                map["message"] = (if (this.type == 1) "entered" else "outof") + "" +
                         "://" + `object`
                 map["timestamp"] = Clock.now()
                 val key: String = zoneKey
@@ -65,8 +65,8 @@ abstract class Pushable protected constructor() {
             // other type is looked up as a single member key.
             if (type == null || (type == PARENTS) || (type == KIDS)) {
                 val psi = PersistentIds
-                androidIds.addAll(psi.getAndroidIds2())
-                iosIds.addAll(psi.getIosIds2())
+                androidIds.addAll(psi.androidIds)
+                iosIds.addAll(psi.iosIds)
 
                 val family = kgl.family
                 family.members.values.forEach { member ->
@@ -146,7 +146,7 @@ abstract class Pushable protected constructor() {
                                 if (androidIds.isEmpty())  cb_result?.also { it(false) }
                             }
                     }
-            } else if (skipped && kgl.family.size > 0) {
+            } else if (skipped && kgl.family.getSize() > 0) {
                 FamilyLoader.loadFamily(kgl.family)
                 defer(type)
             }
