@@ -1,7 +1,7 @@
 package spay.payment
 
 import kotlinx.coroutines.flow.FlowCollector
-import ru.evtatia.sdk.kassa.payments.k_2
+import ru.evtatia.sdk.kassa.payments.R.string as k_2
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 
@@ -18,12 +18,12 @@ class LoadCardsFlowLambda(
         collector.emit(
             when (val response = deps.client.getListOfCards(params.requestBody)) {
                 is ContentResponse.Failure -> when (val error = response.error) {
-                    is ErrorEntity.ApiError -> ListOfCardsApiError(response.error)
-                    ErrorEntity.TimeOut -> ListOfCardsTimeOutError()
-                    ErrorEntity.Unknown -> ListOfCardsSystemError("Системная или внутренняя ошибка")
-                    else -> ListOfCardsSystemError("Некорректный формат запроса или ответа")
+                    is ErrorEntity.ApiError -> ApiErrorResult(response.error)
+                    ErrorEntity.TimeOut -> TimeOutResult()
+                    ErrorEntity.Unknown -> MessageResult("Системная или внутренняя ошибка")
+                    else -> MessageResult("Некорректный формат запроса или ответа")
                 }
-                is ContentResponse.Success -> ListOfCardsData(response.data!!)
+                is ContentResponse.Success -> ListOfCardsResult(response.data!!)
             }
         )
     }

@@ -4,11 +4,13 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import spay.sdk.domain.model.request.ListOfCardsWithOrderIdRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 import spay.sdk.domain.model.response.ContentResponse
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
 
-/* The Spasibo bonus request (SpasiboBonusesFlow): what it needs and the states it emits. */
+/* The SDK's server client, and what the bonus request (SpasiboBonusesFlow) needs and emits. */
 
 /** The SDK's server calls over PaymentApi, each answered as a ContentResponse. */
 class SpaySdkClient(private val api: PaymentApi) {
@@ -16,6 +18,11 @@ class SpaySdkClient(private val api: PaymentApi) {
     @Suppress("UNCHECKED_CAST")
     suspend fun getBnpl(body: SpasiboBonusesRequestBody): ContentResponse<SpasiboBonusesResponseBody> =
         api.fetchSpasiboBonuses(body) as ContentResponse<SpasiboBonusesResponseBody>
+
+    /** The payer's cards for an order. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getListOfCards(body: ListOfCardsWithOrderIdRequestBody): ContentResponse<ListOfCardsResponseBody> =
+        api.listCardsWithOrderId(body) as ContentResponse<ListOfCardsResponseBody>
 }
 
 /** The client the bonus request uses, and the flags it switches off when there are no bonuses. */
