@@ -12,9 +12,3 @@ abstract class StatusState {
 data class OrderFormatArgs(@StringRes val resId: Int, val args: List<Any>) : StatusState() {
     override fun resolve(context: Context): String = context.getString(resId, *args.toTypedArray())
 }
-
-/** Resolves the SDK's texts for the Java views. */
-object TextResolver {
-    @JvmStatic
-    fun resolve(text: StatusState, context: Context): String = text.resolve(context)
-}
