@@ -1,11 +1,11 @@
 package spay.payment
 
-import Ya.I_2
+import kotlin.coroutines.CoroutineContext as I_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
-import ru.evtatia.sdk.kassa.payments.k_2
+import ru.evtatia.sdk.kassa.payments.R.string as k_2
 
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.response.ContentResponse
@@ -67,7 +67,7 @@ class ProcessPaymentCoroutine (val viewModel: PaymentViewModel, val params: PayP
                                 is ClientBlockHint,
                                 is SmsReviewHint,
                                 is ReviewHint -> RecoverableHint(fraudResult)
-                                NoReviewHint -> {
+                                else -> {
                                     PaymentFailure(MessageResult("Системная или внутренняя ошибка"))
                                 }
                             }
@@ -83,7 +83,7 @@ class ProcessPaymentCoroutine (val viewModel: PaymentViewModel, val params: PayP
                 }
                 is ContentResponse.Success -> {
                     // Success reports the idle state; the response content is not inspected.
-                    HandlePayResult(IdleState)
+                    HandlePayResult(IdleState.INSTANCE)
                 }
             }
 

@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import spay.sdk.domain.model.request.ListOfCardsWithOrderIdRequestBody
+import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
@@ -23,6 +24,11 @@ class SpaySdkClient(private val api: PaymentApi) {
     @Suppress("UNCHECKED_CAST")
     suspend fun getListOfCards(body: ListOfCardsWithOrderIdRequestBody): ContentResponse<ListOfCardsResponseBody> =
         api.listCardsWithOrderId(body) as ContentResponse<ListOfCardsResponseBody>
+
+    /** Pays the order online; the answer's body is not read. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun payOnline(body: PayOnlineRequestBody): ContentResponse<Any?> =
+        api.payOnline(body) as ContentResponse<Any?>
 }
 
 /** The client the bonus request uses, and the flags it switches off when there are no bonuses. */
@@ -36,16 +42,16 @@ typealias BnplHeader = OrderFormatArgs
 /** Loading, with the header to show meanwhile. */
 data class BnplLoadingStatus(val header: BnplHeader) : LoadingStatus
 
-/** No connection: retryCallback runs the request again. */
-class NoInternetResult(val retryCallback: () -> Flow<IncomingPaymentState>) : IncomingPaymentState()
+/** No connection: retryCallback runs the request again (the bonus request answers with a new flow of states). */
+class NoInternetResult(val retryCallback: suspend () -> Any?) : IncomingPaymentState()
 
 /** Runs the bonus request again, on the request's own context. */
 internal class RetryBonusesFlow(
     private val spasiboBonuses: SpasiboBonuses,
     private val params: GetSpasiboBonusesRequestParams,
     private val context: CoroutineContext
-) : () -> Flow<IncomingPaymentState> {
-    override fun invoke(): Flow<IncomingPaymentState> =
+) : suspend () -> Flow<IncomingPaymentState> {
+    override suspend fun invoke(): Flow<IncomingPaymentState> =
         flow { SpasiboBonusesFlow(spasiboBonuses, params, context)(this) }.flowOn(context)
 }
 

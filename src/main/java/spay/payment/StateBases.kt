@@ -7,7 +7,7 @@ package spay.payment
 
 open class ErrorState(marker: Int) : IncomingPaymentState() { constructor() : this(0) }
 
-abstract class BaseError(marker: Int) { constructor() : this(0) }
+abstract class BaseError(marker: Int) : NotifyEvent { constructor() : this(0) }
 
 abstract class DialogState(marker: Int) { constructor() : this(0) }
 

@@ -2,6 +2,7 @@ package spay.payment
 
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -52,6 +53,6 @@ class SpasiboBonusesFlowTest {
         val body = SpasiboBonusesResponseBody(SpasiboBonusesResponseBody.LoyaltyAppInfo(5))
         val api = server(ContentResponse.Failure(ErrorEntity.NoInternet), ContentResponse.Success(body))
         val offline = run(SpasiboBonuses(SpaySdkClient(api), FeaturesHandler(emptyMap()))).last() as NoInternetResult
-        assertEquals(BonusesLoaded(body), runBlocking { offline.retryCallback().toList() }.last())
+        assertEquals(BonusesLoaded(body), runBlocking { (offline.retryCallback() as Flow<*>).toList() }.last())
     }
 }
