@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import spay.sdk.domain.model.request.PayOnlineRequestBody
@@ -19,6 +20,9 @@ class PaymentViewModel(
     val repository: PaymentRepository
 ) : ViewModel() {
     val fraudResultMapper = FraudResultMapper
+
+    /** The order amount in kopecks. */
+    val amount = MutableStateFlow(0L)
 
     /** The retries RetryPaymentAction has started (three at most). */
     var retryCount = 0

@@ -12,3 +12,8 @@ abstract class StatusState {
 data class OrderFormatArgs(@StringRes val resId: Int, val args: List<Any>) : StatusState() {
     override fun resolve(context: Context): String = context.getString(resId, *args.toTypedArray())
 }
+
+/** A text given as it is, such as the merchant's name. */
+data class PayerNameText(val text: String) : StatusState() {
+    override fun resolve(context: Context): String = text
+}
