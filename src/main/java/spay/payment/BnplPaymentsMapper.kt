@@ -1,6 +1,6 @@
 package spay.payment
 
-import ru.evtatia.sdk.kassa.payments.k_2
+import ru.evtatia.sdk.kassa.payments.R.string as k_2
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
 
 object BnplPaymentsMapper {

@@ -1,6 +1,6 @@
 package spay.payment
 
-import ru.evtatia.sdk.kassa.payments.k_2
+import ru.evtatia.sdk.kassa.payments.R.string as k_2
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
 
 internal class BnplScheduleMapper(private val body: PaymentPlanBnplResponseBody?) {
@@ -11,19 +11,19 @@ internal class BnplScheduleMapper(private val body: PaymentPlanBnplResponseBody?
         ?.let { payments ->
             payments.mapIndexed { index, payment ->
                 BnplPaymentLine(
-                    paymentDate = if (index == 0) {
+                    date = if (index == 0) {
                         // The first line shows a fixed header in place of its date.
                         BnplHeader(
-                            header = k_2.j,
-                            paymentPart = listOf()
+                            resId = k_2.j,
+                            args = listOf()
                         )
                     } else {
-                        BnplDateFormatter.createText(payment.date,"text",payment.date)
+                        BnplDateFormatterImpl.format(payment.date,"text",payment.date)
                     },
                     amount = payment.amount,
-                    currency = payment.currencyCode,
-                    isFirstPayment = index == 0,
-                    isLastPayment = index == payments.size - 1,
+                    currencyCode = payment.currencyCode,
+                    isFirst = index == 0,
+                    isLast = index == payments.size - 1,
                 )
             }
         }
