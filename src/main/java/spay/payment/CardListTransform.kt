@@ -1,5 +1,6 @@
 package spay.payment
 
+import spay.payment.AmountFormatter.formatAmountWithCurrency
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 
 fun cardListTransform(
@@ -8,7 +9,7 @@ fun cardListTransform(
     orderInfo: ListOfCardsResponseBody?
 ): List<Any?> {
     val amountText = cards.filterIsInstance<AmountText>().firstOrNull()
-    val isFreePurchase = (orderInfo?.orderInfo?.orderAmount?.amount.unboxLongOrZero() == 0L)
+    val isFreePurchase = (AmountFormatter.unboxLongOrZero(orderInfo?.orderInfo?.orderAmount?.amount) == 0L)
 
     // The discount applies only with the switcher on, an AmountText present and a nonzero order
     // amount.

@@ -17,3 +17,6 @@ data class OrderFormatArgs(@StringRes val resId: Int, val args: List<Any>) : Sta
 data class PayerNameText(val text: String) : StatusState() {
     override fun resolve(context: Context): String = text
 }
+
+/** The order total shown on the payment screen: its text and its amount in kopecks. */
+data class AmountText(val text: StatusState, val amountValue: Long, val item: StatusState?, val status: StatusState?)
