@@ -1,7 +1,9 @@
 package spay.payment
 
+import kotlinx.coroutines.flow.MutableStateFlow
 import spay.sdk.domain.model.request.ListOfCardsWithOrderIdRequestBody
 import spay.sdk.domain.model.response.ErrorEntity
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 
 /* The card-list request (LoadCardsFlowLambda): what it needs and the results it emits. */
 
@@ -25,3 +27,8 @@ class TimeOutResult : ErrorState()
 
 /** A failure shown as its message. */
 data class MessageResult(val value: String) : ErrorState()
+
+/** The card list last loaded for the order; null until it arrives. */
+class CardsHolder {
+    val cardsFlow = MutableStateFlow<ListOfCardsResponseBody?>(null)
+}

@@ -14,8 +14,8 @@ class OrderInfoMapper(
         delegate.emit(
             OrderDetails(
                 amount = OrderFormatArgs(
-                    param = R.string.order_amount_format,
-                    value = listOf(
+                    resId = R.string.order_amount_format,
+                    args = listOf(
                         value.orderInfo.orderAmount?.let { AmountFormatter.formatAmount(it.amount) } ?: "",
                         cardsHolder.cardsFlow.value?.orderInfo?.orderAmount?.currency ?: "",
                     ),

@@ -20,3 +20,9 @@ data class PayerNameText(val text: String) : StatusState() {
 
 /** The order total shown on the payment screen: its text and its amount in kopecks. */
 data class AmountText(val text: StatusState, val amountValue: Long, val item: StatusState?, val status: StatusState?)
+
+/** The string as a text to show. */
+fun String.resolvable(): StatusState = PayerNameText(this)
+
+/** The order header: its amount and whom the payer pays. */
+data class OrderDetails(val amount: StatusState, val payerName: StatusState)
