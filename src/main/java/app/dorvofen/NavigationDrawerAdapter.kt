@@ -31,16 +31,16 @@ import com.norleren.gl.view.activity.MembersActivity
 import com.norleren.gl.view.activity.QRActivity
 import com.norleren.gl.view.activity.SamsungSettingsActivity
 import com.norleren.gl.view.activity.SharedMainActivity
-import extensions.setOnClickAction
+import android.ext.setOnClickAction
 import koi.core.KoiExecutors
 import koi.core.isMainThread
 import launcher.ViewBuilder
-import units.dpToPx
+import android.ext.dpToPx
 import java.util.ArrayList
 
 class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), GeozoneWatcher {
-    private val indentPx: Int = dpToPx(context, 59)
-    private val paddingPx: Int = dpToPx(context, 5)
+    private val indentPx: Int = 59.dpToPx()
+    private val paddingPx: Int = 5.dpToPx()
     private val kgl = context.getKgl()
     /**
      * Snapshot of zone keys at construction; later changes arrive through the watcher callbacks,
@@ -52,10 +52,10 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         Log.d("drawer11", "drawer kid")
         // Registered during construction so zones added or removed after the snapshot reach
         // zoneKeys.
-        KGL.accessor.register(this)
+        KGL.addGeozoneWatcher(this)
     }
 
-    override fun onZoneAdded(key: String, zone: Geozone, isInitial: Boolean) {
+    override fun onGeozoneAdded(key: String, zone: Geozone, isInitial: Boolean) {
         // zoneKeys is changed and notifyDataSetChanged runs only on the main thread; callbacks
         // from other threads are posted there.
         if (isMainThread()) {
@@ -69,11 +69,11 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
     }
 
-    override fun onZoneUpdated(key: String, zone: Geozone) {
+    override fun onGeozoneChanged(key: String, zone: Geozone) {
 
     }
 
-    override fun onZoneRemoved(key: String) {
+    override fun onGeozoneRemoved(key: String) {
         if (isMainThread()) {
             // Removing a key that is not present leaves the list unchanged, but the list is still
             // redrawn.
@@ -261,8 +261,8 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
                 view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_help_black_24dp, 0, 0, 0)
             }
         }
-        view.compoundDrawablePadding = dpToPx(context, 20)
-        view.setPadding(dpToPx(context, 30), dpToPx(context, 8), dpToPx(context,8), dpToPx(context,8))
+        view.compoundDrawablePadding = 20.dpToPx()
+        view.setPadding(30.dpToPx(), 8.dpToPx(), 8.dpToPx(), 8.dpToPx())
         view.textSize = 16F
         view.gravity = Gravity.CENTER_VERTICAL
         view.setBackgroundResource(R.drawable.btn_selectable)
@@ -307,7 +307,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         private fun openHuaweiSettings(v: View) {
             // The home activity is read from a reference that may be empty; the settings screen
             // then does not open.
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, HuaweiSettingsActivity::class.java)
@@ -316,7 +316,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openOnePlusSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, OnePlusSettings::class.java)
@@ -325,7 +325,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openVivoSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, VivoSettings::class.java)
@@ -334,7 +334,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openTecnoSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, TecnoSettings::class.java)
@@ -343,7 +343,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openRealmeSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, RealmeSettings::class.java)
@@ -352,7 +352,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openSamsungSettings(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val homeActivity = homeRef?.get()
             if (homeActivity != null) {
                 val intent = Intent(homeActivity, SamsungSettingsActivity::class.java)
@@ -365,7 +365,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun showHelpDialog(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             // Without a live home activity there is no FragmentManager, so no dialog is shown.
             val fragmentManager = homeRef?.get()?.fragmentManager ?: return
             DontKillMyAppDialog().show(fragmentManager, "dkd1")
@@ -373,7 +373,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
 
         // Shows the action dialogs 3 and 2 in turn, then 4 on Android 12 and later
         private fun showXiaomiDialog(v: View) {
-            val homeRef = KGL.accessor.getHomeRef()
+            val homeRef = KGL.accessor.activityRef
             val fragmentManager = homeRef?.get()?.fragmentManager ?: return
             // Each dialog opens only after the previous one returns its result; the Boolean result
             // is ignored, so every step follows regardless of it.

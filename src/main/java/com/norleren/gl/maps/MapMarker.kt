@@ -22,7 +22,7 @@ interface MapMarker : MapElement {
          * get the red label background, all others grey.
          */
         fun createLabelBitmap(name: String, isRoutePoint: Boolean): Bitmap {
-            val kgl = KGL.accessor!!.get()!! as KGL
+            val kgl = KGL.accessor.instanceRef!!.get()!!
             val textView = TextView(kgl).apply {
                 val background =
                     if (isRoutePoint) R.drawable.label_red else R.drawable.label_grey

@@ -21,7 +21,7 @@ import org.osmdroid.views.overlay.Polygon
 
         // With no app instance, the icon stays as it was.
         val context = getAppInstance()?:return
-        val icon = BitmapDrawable(context.resources,MapMarker.LABEL_RENDERER.renderLabel(flagText,visibleStyle))
+        val icon = BitmapDrawable(context.resources,MapMarker.createLabelBitmap(flagText,visibleStyle))
         marker.icon = icon
     }
 
