@@ -8,3 +8,8 @@ enum class MetricAction {
     TOUCH_DECLINED_BY_USER,
     EX_PAY
 }
+
+/** A metric event known by its name, such as PayOnlineEvent's labels. */
+interface NamedEvent {
+    val eventName: String
+}
