@@ -85,6 +85,22 @@ class KGL : BaseApplication(), LifecycleObserver {
 
     val tasksByKey = HashMap<String, GeozoneTaskGroup>() /* geozoneKey|task group */
 
+    // The names the reminder and family screens call these by.
+
+    fun getFamilyId(): String = familyKey
+
+    fun getCurrentMember(): Member = self
+
+    fun getGeozones(): HashMap<String, Geozone> = zones
+
+    fun deleteTask(geozoneKey: String, taskId: String): Boolean = removeTask(geozoneKey, taskId)
+
+    fun updateGeozoneTasks(geozoneKey: String) = updateZoneFlag(geozoneKey)
+
+    /** The walkie-talkie and baby-monitor call room: the family key. */
+    val roomId: String
+        get() = familyKey
+
     val self: Member by lazy { UserData.getMember() }
 
     val selfId

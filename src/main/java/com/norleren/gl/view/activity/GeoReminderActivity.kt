@@ -1,0 +1,65 @@
+package com.norleren.gl.view.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.reminder.list.GeoReminderAdapter
+import com.norleren.gl.Containers.GeozoneTaskGroup
+import com.norleren.gl.KGL
+import com.norleren.gl.R
+
+/**
+ * The family's reminders, one row per zone with its tasks. Opened with the extra "zoneKey" that
+ * zone's row starts expanded; with "type" -9 (a completed-task notice) it lists done tasks.
+ */
+class GeoReminderActivity : AppCompatActivity() {
+    private val kgl: KGL get() = application as KGL
+    private lateinit var adapter: GeoReminderAdapter
+    private lateinit var empty: TextView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        adapter = GeoReminderAdapter(this)
+        val list = RecyclerView(this).apply {
+            layoutManager = LinearLayoutManager(this@GeoReminderActivity)
+            adapter = this@GeoReminderActivity.adapter
+        }
+        empty = TextView(this).apply { setText(R.string.reminders_empty); visibility = View.GONE }
+        setContentView(FrameLayout(this).apply { addView(list); addView(empty) })
+        reload()
+    }
+
+    /** Whether done tasks are listed rather than open ones. */
+    fun y0(): Boolean = intent.getStringExtra("type") == "-9"
+
+    /** The zone whose row starts expanded. */
+    fun x0(): String? = intent.getStringExtra("zoneKey")
+
+    /** The user's id. */
+    fun t0(): String = kgl.selfId
+
+    /** The task groups of the family's zones. */
+    fun s0(): List<GeozoneTaskGroup> = kgl.tasksByKey.values.filter { kgl.zones.containsKey(it.geozoneKey) }
+
+    /** Shows that there are no reminders. */
+    fun C0() {
+        empty.visibility = View.VISIBLE
+    }
+
+    fun getUserId(): String = t0()
+
+    /** Parents own the family's reminders. */
+    fun isOwner(): Boolean = !kgl.self.role
+
+    fun showToast(textRes: Int) = Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
+
+    fun reload() {
+        adapter.items = s0()
+        empty.visibility = if (adapter.items.isEmpty()) View.VISIBLE else View.GONE
+    }
+}

@@ -1,0 +1,4 @@
+package com.norleren.gl.view.activity
+
+/** The map screen under the name the drawers use for it. */
+typealias SharedMainActivity = MapActivity
