@@ -33,7 +33,7 @@ class ChatConfig private constructor() {
             FirebaseApp.initializeApp(context, FirebaseOptions.fromResource(context), APP_NAME)
         }
         pushKey = CLIENT_KEY
-        storageKey = context.packageName
+        storageKey = context.packageName.replace(".", "_")
         FirebaseMessaging.getInstance().token.addOnSuccessListener { fcmToken = it }
     }
 

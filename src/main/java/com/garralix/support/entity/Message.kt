@@ -62,7 +62,7 @@ data class Message(
 
         fun getMessages(): List<String> = messages
 
-        fun empty() = Message()
+        fun empty() = Message(type = MessageType.justText.name)
 
         fun serialize(message: Message) = message.toMap()
         // The date is replaced by the server timestamp placeholder, so the stored time is set when
