@@ -5,7 +5,7 @@ import com.yandex.mapkit.map.PlacemarkMapObject
 
 /**
  * Adapts a Yandex placemark to PointMarker. Positions arrive as Google LatLng and go through
- * toPoint.
+ * toYandexPoint.
  */
 class PlacemarkMarker(private val pointer: PlacemarkMapObject) : PointMarker {
     override fun setVisible(visible: Boolean) {
@@ -13,6 +13,6 @@ class PlacemarkMarker(private val pointer: PlacemarkMapObject) : PointMarker {
     }
 
     override fun setPosition(value: LatLng) {
-        pointer.geometry = value.toPoint()
+        pointer.geometry = value.toYandexPoint()
     }
 }

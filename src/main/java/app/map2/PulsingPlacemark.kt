@@ -21,7 +21,7 @@ class PulsingPlacemark(
     /**
      * Setting scale also resizes the circle through setRadius.
      */
-    var scale: Double = circle.geometry.radius
+    var scale: Double = circle.geometry.radius.toDouble()
         set(value) {
             field = value
             setRadius(value)
@@ -135,9 +135,9 @@ class PulsingPlacemark(
     fun isLabelVisible(): Boolean = label?.isVisible ?: false
 
     override fun remove() {
-        marker.removeObject()
-        circle.removeObject()
-        label?.removeObject()
+        marker.remove()
+        circle.remove()
+        label?.remove()
     }
 
     override fun setOpacity(opacity: Float) {
@@ -145,7 +145,7 @@ class PulsingPlacemark(
     }
 
     override fun setPosition(value: LatLng) {
-        val point = value.toPoint()
+        val point = value.toYandexPoint()
         // The circle keeps its radius and only its centre follows.
         marker.geometry = point
         circle.geometry = Circle(point, circle.geometry.radius)
