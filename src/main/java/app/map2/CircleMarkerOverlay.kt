@@ -10,8 +10,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import concurrency.MainExecutors
-import concurrency.isMainThread
+import koi.core.KoiExecutors
+import koi.core.isMainThread
 
 /**
  * Google Maps version of the marker overlay. The area is a native Circle, so the radius is a
@@ -36,7 +36,7 @@ class CircleMarkerOverlay(private val marker: Marker, private val circle: Circle
                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
             } catch (e: Exception){}
         } else {
-            MainExecutors.mainHandler().post {
+            KoiExecutors.mainHandler.post {
                 try {
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
                 } catch (e: Exception){}

@@ -70,7 +70,7 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 					}
 				} catch(e:Exception){}
 			}
-			else KoiExecutors.mainHandler2.post {
+			else KoiExecutors.mainHandler.post {
 				try {
 					memberObjects.values.forEach {
 						try {

@@ -7,8 +7,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.animation.BounceInterpolator
 import android.view.animation.DecelerateInterpolator
 import com.google.android.gms.maps.model.LatLng
-import concurrency.MainExecutors
-import concurrency.isMainThread
+import koi.core.KoiExecutors
+import koi.core.isMainThread
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
@@ -57,7 +57,7 @@ class PolygonMarkerOverlay(
                 e.printStackTrace()
             }
         } else {
-            MainExecutors.mainHandler().post {
+            KoiExecutors.mainHandler.post {
                 try {
                     marker.icon = BitmapDrawable(map.context.resources, bitmap)
                     map.invalidate()

@@ -51,7 +51,7 @@ class ClientListAdapter(ctx: Context, val clients: ArrayList<Device> = ArrayList
   init {
     val databaseReference: DatabaseReference = FirebaseEnvironment.getDatabaseReference()
     val families: DatabaseReference = databaseReference.child("families")
-    val myFamily: DatabaseReference = families.child(getKgl(context).getFamilyId())
+    val myFamily: DatabaseReference = families.child(context.getKgl().familyKey)
       .child("web")
     myFamily.addChildEventListener(object : ChildEventListener {
       override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
@@ -67,7 +67,7 @@ class ClientListAdapter(ctx: Context, val clients: ArrayList<Device> = ArrayList
         if (isMainThread()) {
           this@ClientListAdapter.notifyDataSetChanged()
         } else {
-          KoiExecutors.mainHandler().post { this@ClientListAdapter.notifyDataSetChanged() }
+          KoiExecutors.mainHandler.post { this@ClientListAdapter.notifyDataSetChanged() }
         }
       }
 
@@ -89,7 +89,7 @@ class ClientListAdapter(ctx: Context, val clients: ArrayList<Device> = ArrayList
         if (isMainThread()) {
           this@ClientListAdapter.notifyDataSetChanged()
         } else {
-          KoiExecutors.mainHandler().post { this@ClientListAdapter.notifyDataSetChanged() }
+          KoiExecutors.mainHandler.post { this@ClientListAdapter.notifyDataSetChanged() }
         }
       }
 
@@ -102,7 +102,7 @@ class ClientListAdapter(ctx: Context, val clients: ArrayList<Device> = ArrayList
           if (isMainThread()) {
             this@ClientListAdapter.notifyDataSetChanged()
           } else {
-            KoiExecutors.mainHandler().post { this@ClientListAdapter.notifyDataSetChanged() }
+            KoiExecutors.mainHandler.post { this@ClientListAdapter.notifyDataSetChanged() }
           }
         }
       }
@@ -197,7 +197,7 @@ class ClientListAdapter(ctx: Context, val clients: ArrayList<Device> = ArrayList
       val familyDatabaseReference =
         databaseReference.child("families")
       familyDatabaseReference
-        .child(getKgl(context).getFamilyId())
+        .child(context.getKgl().familyKey)
         .child("web")
         .child(client.id)
         .removeValue()

@@ -1,7 +1,5 @@
 package app.family.ui
 
-import M7.a_2
-import M7.b_2
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -13,6 +11,9 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.geoloc.ui.hasPermission
+import com.google.zxing.ResultPoint
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.norleren.gl.R
 import com.norleren.gl.view.activity.JoinActivity
@@ -95,13 +96,13 @@ class QrScanFragment : Fragment() {
      */
     private fun startScanning() {
         if (requireActivity().hasPermission(Manifest.permission.CAMERA)) {
-            barcodeView.decodeContinuous(object : a_2 {
-                override fun b(result: b_2) {
-                    val scannedText = result.e()
+            barcodeView.decodeContinuous(object : BarcodeCallback {
+                override fun barcodeResult(result: BarcodeResult) {
+                    val scannedText = result.text
                     handleResult(scannedText)
                 }
 
-                override fun a(resultPoints: List<*>) {
+                override fun possibleResultPoints(resultPoints: List<ResultPoint>) {
 
                 }
             })

@@ -85,7 +85,7 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                         // families/<familyKey>/reminders/<geozoneKey>/tasks/<key>.
                         FirebaseEnvironment.instance.databaseReference
                             .child("families")
-                            .child(getKglFromActivity(activity).familyKey)
+                            .child(activity.getKglFromActivity().familyKey)
                             .child("reminders")
                             .child(group.geozoneKey)
                             .child("tasks")
@@ -112,12 +112,12 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                         if (items.isEmpty()) {
                             activity.C0()
                         }
-                        getKglFromActivity(activity).updateGeozoneTasks(group.geozoneKey)
+                        activity.getKglFromActivity().updateGeozoneTasks(group.geozoneKey)
                     }
                     // Shows only done tasks when activity.y0() is true and only open tasks
                     // otherwise.
-                    adapter.tasks =
-                        group.tasks.filter { if (activity.y0()) it.done else !it.done }.toMutableList()
+                    adapter.setTasks(
+                        group.tasks.filter { if (activity.y0()) it.done else !it.done }.toMutableList())
                     val recyclerView = itemView.findViewById<RecyclerView>(R.id.RV)
                     recyclerView.adapter = adapter
                 }
@@ -167,7 +167,7 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val group = items[position]
-        val zone = getKglFromActivity(activity).zones[group.geozoneKey]
+        val zone = activity.getKglFromActivity().zones[group.geozoneKey]
         // toggleExpand reads this tag through the arrow's parent, so the arrow must stay a direct
         // child of the item root.
         holder.itemView.tag = position

@@ -183,13 +183,13 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                     val haveRightsB = task.creatorId == activity.getUserId()
                     val adapter =
                         SubTaskAdapter(activity, haveRightsA || haveRightsB)
-                    adapter.setSubTasks(subTasks)
+                    adapter.subTasks = subTasks
 
-                    adapter.setOnToggle { subId: String, done: Boolean ->
+                    adapter.onToggle = { subId: String, done: Boolean ->
                         task.completeSubtask(subId, done)
                         val databaseRef = FirebaseEnvironment.instance.getDatabaseReference()
                         databaseRef.child("families")
-                            .child(activity.getKglFromActivity().getFamilyId())
+                            .child(activity.getKglFromActivity().familyKey)
                             .child("reminders")
                             .child(remindId)
                             .child("tasks")
@@ -217,7 +217,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
 
                         }
                         // Rebinds the subtask list from the updated map.
-                        adapter.setSubTasks(task.subtasks!!)
+                        adapter.subTasks = task.subtasks!!
                     }
 
                     rvSubTasks.adapter = adapter
