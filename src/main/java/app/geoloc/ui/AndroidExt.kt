@@ -41,7 +41,7 @@ import android.widget.Button
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import androidx.appcompat.widget.h_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.exifinterface.media.ExifInterface
@@ -515,8 +515,8 @@ fun Bitmap.toCircleBitmap(): Bitmap {
 /**
  * A null argument logs nothing.
  */
-inline fun logDebug(s: String?) = run { s ?: return; Log.d("¯\\_(ツ)_/¯", s) }
-inline fun logWarning(e: Throwable?) = run { e ?: return; Log.w("¯\\_(ツ)_/¯", e) }
+inline fun logDebug(s: String?): Unit = run { s ?: return; Log.d("¯\\_(ツ)_/¯", s) }
+inline fun logWarning(e: Throwable?): Unit = run { e ?: return; Log.w("¯\\_(ツ)_/¯", e) }
 
 /**
  * Distance in metres.
@@ -680,7 +680,7 @@ val Context.batteryLevel: Int?
 
 fun Context.vectorToBitmap(@DrawableRes drawableRes: Int): Bitmap {
 
-    val drawable = h_2.b().c(this, drawableRes)
+    val drawable = AppCompatResources.getDrawable(this, drawableRes)!!
     // The intrinsic width and height must be positive, or createBitmap throws.
     val bitmap = Bitmap.createBitmap(
         drawable.intrinsicWidth,
