@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.map.MemberMarker
-import app.map.loader.load
 import xc.r_2
 
 /**

@@ -17,12 +17,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import avatars.load
 import com.norleren.gl.Containers.Member
 import com.norleren.gl.view.activity.SplashScreen
 import app.map.MemberMarker
 import app.geoloc.ui.getKglFromActivity
-import views.ImageTinter
+import app.styling.ImageTinter
 
 class WidgetConfigurationActivity : AppCompatActivity() {
     private val plusButton: Button by lazy { findViewById<Button>(R.id.plus_button) }
