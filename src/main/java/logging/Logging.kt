@@ -20,5 +20,14 @@ object Logging {
         }
     }
 
+    /** A log under the given tag, written with format arguments. */
+    fun forTag(tag: String) = Tagged(tag)
+
+    class Tagged(private val tag: String) {
+        fun d(format: String, vararg args: Any?) {
+            Log.d(tag, String.format(format, *args))
+        }
+    }
+
     private const val TAG = "Logging"
 }

@@ -91,6 +91,8 @@ class KGL : BaseApplication(), LifecycleObserver {
 
     fun getCurrentMember(): Member = self
 
+    fun familyMembers(): Map<String, Member> = family.members
+
     fun getGeozones(): HashMap<String, Geozone> = zones
 
     fun deleteTask(geozoneKey: String, taskId: String): Boolean = removeTask(geozoneKey, taskId)
