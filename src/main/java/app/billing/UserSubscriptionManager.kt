@@ -100,8 +100,7 @@ class UserSubscriptionManager : PaywallActions {
         ref.keepSynced(true)
         eventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                if (dataSnapshot.exists()) {
-                    if (dataSnapshot.hasChild("expire")) {
+                if (dataSnapshot.hasChild("expire")) {
                         val vd = dataSnapshot.child("expire").value as Long
                         // Falls back to "month_v4" when "sku" is absent or not a String. A null
                         // value fails the String cast and is caught.
@@ -125,7 +124,6 @@ class UserSubscriptionManager : PaywallActions {
                                 SubscriptionInfo(title, price, vd,null, true, status, subscriptionInfo)
                             )
                         }
-                    }
 
                 } else {
                     responseCallback.invoke(SubscriptionInfo(null, null, 0, null,false, false, false))

@@ -125,8 +125,7 @@ class UserYookassaManager : PaywallActions {
         ref.keepSynced(true)
         eventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                if (dataSnapshot.exists()) {
-                    if (dataSnapshot.hasChild("expire")) {
+                if (dataSnapshot.hasChild("expire")) {
                         val vd = dataSnapshot.child("expire").value as Long
                         // A missing "period" falls back to the monthly period.
                         val sp = if (dataSnapshot.child("period").exists()) {
@@ -164,7 +163,6 @@ class UserYookassaManager : PaywallActions {
                                 Log.d("UserYookassaManager", "$familyKey yookassa empty")
                             }
                         }
-                    }
 
                 } else {
                     responseCallback.invoke(SubscriptionInfo(null, null, 0, null, false, false, false))

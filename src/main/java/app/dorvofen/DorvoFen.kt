@@ -110,7 +110,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
     private var slideAnimator2: ObjectAnimator? = null
     private var buttonTypes = mutableListOf<String>()
 
-    private val ownerRole = getKglFromActivity(activity).self.role
+    private val ownerRole = activity.getKglFromActivity().self.role
 
     private val gestureDetector = GestureDetectorCompat(activity, object : GestureDetector.SimpleOnGestureListener() {
         // Returning true on down keeps the gesture stream coming; without it onFling is never
@@ -387,13 +387,13 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                     if (audioMode) {
                         CallActivity.SCALE = -1
                         activity.startActivity<CallActivity>(
-                                "org.appspot.apprtc.ROOMID" to getKglFromActivity(activity).roomId,
+                                "org.appspot.apprtc.ROOMID" to activity.getKglFromActivity().roomId,
                                 "id" to member.id!!,
                                 "fcm" to member.fcm)
                     } else {
                         NewCallActivity.SCALE = -1
                         activity.startActivity<NewCallActivity>(
-                                "org.appspot.apprtc.ROOMID" to getKglFromActivity(activity).roomId,
+                                "org.appspot.apprtc.ROOMID" to activity.getKglFromActivity().roomId,
                                 "id" to member.id!!,
                                 "fcm" to member.fcm)
                     }
@@ -594,7 +594,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
             }
             else -> {
                 val distance = member.location?.let { l1 ->
-                    getKglFromActivity(activity).self.location?.let { l2 -> l2.distanceTo(l1) }
+                    activity.getKglFromActivity().self.location?.let { l2 -> l2.distanceTo(l1) }
                 }
                 // Location.distanceTo returns meters, so the hint appears only beyond 50 m from
                 // this device's own location and only while location sharing is on.
@@ -608,11 +608,11 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                 locationText.text = "? ? ?"
                 locationText.transformationMethod = null
                 member.location?.let { l1 ->
-                    synchronized(getKglFromActivity(activity).zones) {
+                    synchronized(activity.getKglFromActivity().zones) {
                         // A zone matches when the gap is under the location accuracy plus the zone
                         // radius plus 20 m. For example, accuracy 30 m and radius 100 m match
                         // within 150 m. The first match in map iteration order wins.
-                        val zone = getKglFromActivity(activity).zones.values.firstOrNull { l1.distanceTo(it.loc) < l1.accuracy + it.radius + 20 }
+                        val zone = activity.getKglFromActivity().zones.values.firstOrNull { l1.distanceTo(it.loc) < l1.accuracy + it.radius + 20 }
                         if (zone != null) {
                             SpannableString("  ${zone.name}").let {
                                 it.setSpan(hiddenSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
