@@ -91,21 +91,21 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 		}
 		catch(e:Exception) {}
 	}
-	override fun addZone(key: String, zone: Geozone, hasActiveTasks: Boolean) {
+	override fun onGeozoneAdded(key: String, zone: Geozone, hasActiveTasks: Boolean) {
 		addZoneMarker(key, zone, hasActiveTasks)
 	}
 
-	override fun zoneUpdated(key: String, zone: Geozone) {
+	override fun onGeozoneChanged(key: String, zone: Geozone) {
 		Log.w ("UpdateFlag", "MapObjectsZoneUpdated")
 		applyZoneFlag(key, zone)
 	}
 
-	override fun removeZone(key: String) {
+	override fun onGeozoneRemoved(key: String) {
 		removeZoneObject(key)
 	}
 
 	fun addZoneMarker(key: String, circle: Geozone, hasActiveTasks: Boolean) {
-		// An existing key is never replaced. Changes to a zone go through zoneUpdated.
+		// An existing key is never replaced. Changes to a zone go through onGeozoneChanged.
 		if (!zoneObjects.containsKey(key)) {
 			try {
 				zoneObjects[key] = map.addLayer(key, circle, hasActiveTasks)
@@ -137,7 +137,7 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 	override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
 		// For example, a max radius of 40 at fraction 0.5 gives a radius of 20. Hidden overlays
 		// are skipped.
-		memberObjects.values.forEach { if (it.isVisible()) it.setPulseRadius(it.maxPulseRadius()*valueAnimator.animatedFraction) }
+		memberObjects.values.forEach { if (it.isVisible) it.setPulseRadius(it.maxPulseRadius()*valueAnimator.animatedFraction) }
 	}
 
 	fun removeMember(id: String) {
