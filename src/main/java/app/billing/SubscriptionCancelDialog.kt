@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import app.geoloc.ui.addVideoBackground
+import ui.addVideoBackground
 import app.geoloc.ui.getKgl
 import com.google.android.gms.tasks.Task
 import com.google.firebase.functions.FirebaseFunctions
@@ -137,7 +137,7 @@ class SubscriptionCancelDialog(context: Context, private val type: DialogType): 
         getButton().setOnClickListener(onButtonClick(this))
         val mFrameLayout = findViewById<FrameLayout>(R.id.payment_cancel_cont)
         // The `!!` makes a layout without payment_cancel_cont fail here rather than later.
-        addVideoBackground(mFrameLayout!!, R.raw.monitor_landscape)
+        mFrameLayout!!.addVideoBackground(R.raw.monitor_landscape)
     }
 
     fun setListener(list: DialogCallback){

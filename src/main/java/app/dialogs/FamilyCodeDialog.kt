@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.core.FirebaseEnvironment
 import app.core.ValueListenerHandle
-import app.ui.addVideoBackground
-import app.ui.getSettings
+import ui.addVideoBackground
+import util.getSettings
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
@@ -133,7 +133,7 @@ class FamilyCodeDialog constructor(context: Context) :
         setContentView(R.layout.family_code_dialog)
 
         val parent = findViewById<FrameLayout>(R.id.videoContainer)
-        addVideoBackground(parent!!, R.raw.family_code)
+        parent!!.addVideoBackground(R.raw.family_code)
         findViewById<View>(R.id.shareInvite).setOnClickListener { shareInvite() }
         // The view stays empty until an existing code is read or a new one is stored.
         codeView.text = ""

@@ -17,7 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.core.FirebaseEnvironment
 import app.core.ValueListenerHandle
-import app.geoloc.ui.getSettings
+import extensions.getSettings
 import app.pairing.NsdPairingServer
 import app.tracking.CoroutineHelpers
 import app.tracking.getClipboard

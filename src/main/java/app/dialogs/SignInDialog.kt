@@ -9,7 +9,7 @@ import android.view.View
 import android.view.Window
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
-import app.ui.addVideoBackground
+import ui.addVideoBackground
 import com.norleren.gl.R
 
 /**
@@ -29,7 +29,7 @@ class SignInDialog constructor(
         setContentView(R.layout.modal_sign_in_layout)
 
         val parent = findViewById<FrameLayout>(R.id.videoContainer)
-        addVideoBackground(parent!!, R.raw.sign_in)
+        parent!!.addVideoBackground(R.raw.sign_in)
         findViewById<View>(R.id.goToSignUp).setOnClickListener(::openBottomSheet)
         findViewById<View>(R.id.forgotPassword).setOnClickListener { dismiss() }
     }

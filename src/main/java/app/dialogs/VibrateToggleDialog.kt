@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Vibrator
 import android.view.Window
-import app.ui.vibrate
+import ui.vibrate
 import com.norleren.gl.R
 import com.nightonke.faceofftogglebutton.FaceOffToggleButton
 

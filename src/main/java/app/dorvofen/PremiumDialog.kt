@@ -18,7 +18,7 @@ import com.hanks.htextview.line.LineTextView
 import com.norleren.gl.R
 import com.norleren.gl.view.activity.SubscriptionActivity
 import android.ext.setOnClickAction
-import util.addVideoBackground
+import ui.addVideoBackground
 import util.getSettings
 import java.util.Timer
 import java.util.TimerTask

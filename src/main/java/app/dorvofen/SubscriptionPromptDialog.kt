@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import android.ext.setOnClickAction
-import app.geoloc.ui.addVideoBackground
+import ui.addVideoBackground
 import com.hanks.htextview.line.LineTextView
 import com.norleren.gl.view.activity.SubscriptionActivity
 import java.util.Timer
