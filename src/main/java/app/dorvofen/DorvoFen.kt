@@ -122,7 +122,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // A fling that ends left of where it started is not consumed; any other fling closes
             // the popup.
-            if (e1?.x!! > e2.x) return false
+            if (e1 == null || e1.x > e2.x) return false
             dismiss()
             return true
         }
