@@ -18,7 +18,8 @@ import app.map2.SymbolMarker
 import app.map2.SymbolPositionMarker
 import app.map2.toGoogle
 import app.map2.toMapLibre
-import android.ext.dpToPx
+import app.styling.ColorUtils
+import app.units.dpToPx
 import com.google.android.gms.maps.model.LatLng as gLatLng
 import com.google.gson.JsonPrimitive
 import com.norleren.gl.Containers.Geozone
@@ -26,7 +27,6 @@ import com.norleren.gl.Containers.Member
 import com.norleren.gl.R
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.view.activity.MapActivity
-import org.jetbrains.anko.opaque
 import org.maplibre.android.camera.CameraPosition
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
@@ -37,7 +37,7 @@ import org.maplibre.android.plugins.annotation.SymbolManager
 import org.maplibre.android.plugins.annotation.SymbolOptions
 import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.layers.PropertyValue
-import org.maplibre.android.utils.ColorUtils
+import org.maplibre.android.utils.ColorUtils as MapLibreColors
 import org.maplibre.geojson.Feature
 import org.maplibre.geojson.FeatureCollection
 import org.maplibre.geojson.LineString
@@ -79,7 +79,7 @@ class MapController(
             true
         }
 
-        // Only symbols whose icon image starts with "-" are consumed here and passed on with their full
+        // Only symbols whose image starts with "-" are consumed here and passed on with their full
         // string; all others return false.
         symbolManager.addLongClickListener { symbol ->
             if (symbol.iconImage!!.startsWith("-")) {
@@ -125,7 +125,7 @@ class MapController(
     }
 
     /**
-     * Returns the icon for the theme. A theme equal to UserData.theme returns its icon early without
+     * Returns the icon for the theme. A theme equal to UserData.theme returns its icon without
      * loading a style. Only 0 and 1 load a style and store UserData.theme; any other value just
      * returns the colorful icon.
      */
@@ -187,7 +187,7 @@ class MapController(
                 latLngs.forEach {
                     bounds = bounds.include(it.toMapLibre())
                 }
-                val update = CameraUpdateFactory.newLatLngBounds(bounds.build(), 48.dpToPx())
+                val update = CameraUpdateFactory.newLatLngBounds(bounds.build(), dpToPx(48))
                 map.moveCamera(update)
             }
         }
@@ -236,7 +236,7 @@ class MapController(
     }
 
     /**
-     * The listener is kept so that a later null callback can hand the same instance to removeOnMapClickListener.
+     * The listener is kept so that a later null callback can remove the same instance.
      */
     override var onMapReady: (() -> Unit)? = null
         set(callback) {
@@ -258,7 +258,7 @@ class MapController(
 
     /**
      * A member without a location is placed at 0,0. hasCircle is false both then and when latitude
-     * is exactly 0.0, and it selects 1f or 0f for the icon opacity. Source and layer names are keyed by member
+     * is exactly 0.0, and it sets icon opacity 1f or 0f. Source and layer names use the member
      * id.
      */
     override fun addMarkerOverlay(member: Member): PulsingCircleSymbol {
@@ -285,8 +285,8 @@ class MapController(
                 circleSource,
                 StyleLayerManager.LayerType.LINE,
                 listOf(
-                    PropertyFactory.lineColor(ColorUtils.colorToRgbaString(24311.opaque)),
-                    PropertyFactory.lineWidth(1.dpToPx().toFloat()),
+                    PropertyFactory.lineColor(MapLibreColors.colorToRgbaString(ColorUtils.resolveColor(24311))),
+                    PropertyFactory.lineWidth(dpToPx(1).toFloat()),
                 )
             )
         )
@@ -383,7 +383,7 @@ class MapController(
         )
 
         val lineProperties = mutableListOf<PropertyValue<*>>(
-            PropertyFactory.lineColor(ColorUtils.colorToRgbaString(51104.opaque)),
+            PropertyFactory.lineColor(MapLibreColors.colorToRgbaString(ColorUtils.resolveColor(51104))),
             PropertyFactory.lineWidth(3f))
         // The dash pattern 7,2 is added only when DashedSegment.shouldDash holds for the pair.
         if(DashedSegment.shouldDash(start, finish))
@@ -481,7 +481,7 @@ class MapController(
                 "circle-source-$key",
                 StyleLayerManager.LayerType.FILL,
                 listOf(
-                    PropertyFactory.fillColor(ColorUtils.colorToRgbaString(1157652215)),
+                    PropertyFactory.fillColor(MapLibreColors.colorToRgbaString(1157652215)),
                     PropertyFactory.fillOpacity(0f)
                 )
             )
