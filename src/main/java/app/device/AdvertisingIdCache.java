@@ -27,12 +27,7 @@ public final class AdvertisingIdCache extends FeatureBase implements AsyncValueS
 
     @Override
     public final Serializable computeValue() {
-        final Serializable cachedValue = readCached(CACHE_EXPIRY_MILLIS);
-        if (cachedValue == null) {
-            EXECUTOR.execute(createTask());
-            throw new ValueNotAvailableException("cachedValue == null");
-        }
-        return cachedValue;
+        return cachedOrRefresh();
     }
 
     @Override

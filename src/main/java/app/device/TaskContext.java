@@ -24,12 +24,7 @@ public class TaskContext extends FeatureBase implements AsyncValueSource {
 
     @Override
     public final Serializable computeValue() {
-        final Serializable cachedValue = readCached(CACHE_EXPIRY_MILLIS);
-        if (cachedValue == null) {
-            EXECUTOR.execute(createTask());
-            throw new ValueNotAvailableException("cachedValue == null");
-        }
-        return cachedValue;
+        return cachedOrRefresh();
     }
 
     @Override
