@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.app.Dialog
 import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -19,9 +20,6 @@ import app.core.FirebaseEnvironment
 import app.core.ValueListenerHandle
 import extensions.getSettings
 import app.pairing.NsdPairingServer
-import app.tracking.CoroutineHelpers
-import app.tracking.getClipboard
-import app.views.setIcon
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -35,7 +33,9 @@ import com.norleren.gl.KGL
 import com.norleren.gl.R
 import java.io.Closeable
 import java.security.SecureRandom
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class FamilyCodeSheet : BottomSheetDialogFragment() {
 
@@ -166,7 +166,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
     }
 
     private fun copyCode(code: CharSequence) {
-        val clipboard = getClipboard(requireContext())
+        val clipboard = requireContext().getSystemService(ClipboardManager::class.java)
         val clip = ClipData.newPlainText("Tracker family code", code)
         clipboard.setPrimaryClip(clip)
         Toast.makeText(
@@ -212,7 +212,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
     private fun showCodeLayout() {
         qrShown = false
 
-        qrBtn.setIcon(requireContext().getDrawable(R.drawable.qr_code))
+        qrBtn.setImageDrawable(requireContext().getDrawable(R.drawable.qr_code))
 
         codeLayout.visibility = View.VISIBLE
         qrLayout.visibility = View.GONE
@@ -327,7 +327,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
             updateWifiIcon(wifiActive)
 
             // Launch coroutine to publish service & wait for joins
-            CoroutineHelpers.launchInScope(Dispatchers.Main) {
+            CoroutineScope(Dispatchers.Main).launch {
                 val server = NsdPairingServer()
                 // Published before the service starts, so stopWifiPairing or onDestroy can close
                 // it while waitForPeer is still pending.
@@ -365,7 +365,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
         // The close mark shows while pairing is active. Otherwise the same QR drawable used by the
         // QR button appears.
         val iconRes = if (active) R.drawable.x_mark else R.drawable.qr_code
-        wifiBtn.setIcon(requireContext().getDrawable(iconRes))
+        wifiBtn.setImageDrawable(requireContext().getDrawable(iconRes))
     }
 
 
@@ -374,7 +374,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
      */
     private fun setQrMode(enabled: Boolean) {
         if (enabled) {
-            qrBtn.setIcon(requireContext().getDrawable(R.drawable.x_mark))
+            qrBtn.setImageDrawable(requireContext().getDrawable(R.drawable.x_mark))
 
             qrLayout.visibility = View.VISIBLE
             codeLayout.visibility = View.GONE

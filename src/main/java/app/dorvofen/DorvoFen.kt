@@ -43,7 +43,7 @@ import com.norleren.gl.view.activity.GeoReminderActivity
 import com.norleren.gl.view.activity.MapActivity
 import com.norleren.gl.view.activity.NewCallActivity
 import com.norleren.gl.view.activity.SubscriptionActivity
-import app.utils.ReportedException
+import util.ReportedError
 import app.geoloc.ui.analytics
 import app.geoloc.ui.formatDistance
 import app.geoloc.ui.getAddressFromLocation
@@ -52,14 +52,13 @@ import app.geoloc.ui.minDisplaySize
 import app.geoloc.ui.getRemoteConfig
 import app.geoloc.ui.getRemoteValue
 import app.geoloc.ui.isPackageEnabled
-import app.utils.logError
+import util.logError
 import app.geoloc.ui.putPair
 import app.geoloc.ui.tintImage
 import android.ext.Clock
 import android.ext.dpToPx
 import android.ext.isPackageInstalled
 import app.common.LoadingDialog
-import app.common.logEvent
 import app.core.TemplateNotification
 import app.core.loadDistance
 import app.core.showRoute
@@ -144,7 +143,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
         // neither reaches a hidden popup.
         setOnDismissListener { ->
             member.watcher = null
-            activity.uniMap?.setOnMapReady(null)
+            activity.uniMap?.onMapReady = null
         }
         animationStyle = R.style.popupAnimation
         container.setOnTouchListener { view, motionEvent -> gestureDetector.onTouchEvent(motionEvent) }
@@ -425,7 +424,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                             try {
                                 activity.startActivity(intent)
                             } catch (e: Exception) {
-                                e.logError()
+                                logError(e)
                             }
                             dismiss()
                         } else {
@@ -575,7 +574,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
             in 95 until 101 -> R.drawable.ic_battery_100
             else -> {
                 // A level outside -100..100 is reported, and resource 0 leaves the icon empty.
-                ReportedException("Battery level must be in -100..100. Received ${member.batteryLevel}").logError()
+                logError(ReportedError("Battery level must be in -100..100. Received ${member.batteryLevel}"))
                 0
             }
         })
@@ -701,7 +700,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
 
     fun showFor(member: Member) {
         // Any map-ready event while the popup is shown closes it.
-        activity.uniMap?.setOnMapReady { ->
+        activity.uniMap?.onMapReady = { ->
             dismiss()
         }
         // If popupAnimation is off, this flag stays false and buttons stay flat until some later

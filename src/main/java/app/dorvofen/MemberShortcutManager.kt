@@ -53,7 +53,7 @@ class MemberShortcutManager(private var kgl: KGL?) :
         }
 
         override fun onCancelled(error: DatabaseError) {
-            ErrorLogger.logError(error)
+            ErrorLogger.log(error.toException())
         }
     }
 
@@ -111,7 +111,7 @@ class MemberShortcutManager(private var kgl: KGL?) :
         )
         MemberMarker(member.id!!, kgl!!).loadIcon(maxSize) { icon ->
             builder.setIcon(icon)
-            val firstName = member.firstName
+            val firstName = member.name.substringBefore(' ')
                 .ifBlank { member.name }
             // A blank name gives both labels "NoName"; otherwise a blank first name falls back to
             // the full name.

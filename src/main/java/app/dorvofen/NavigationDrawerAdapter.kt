@@ -34,7 +34,7 @@ import com.norleren.gl.view.activity.SharedMainActivity
 import android.ext.setOnClickAction
 import koi.core.KoiExecutors
 import koi.core.isMainThread
-import launcher.ViewBuilder
+import org.jetbrains.anko.internals.AnkoInternals
 import android.ext.dpToPx
 import java.util.ArrayList
 
@@ -62,7 +62,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
             zoneKeys.add(key)
             notifyDataSetChanged()
         } else {
-            KoiExecutors.instance.mainHandler2.post {
+            KoiExecutors.mainHandler.post {
                 zoneKeys.add(key)
                 notifyDataSetChanged()
             }
@@ -80,7 +80,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
             zoneKeys.remove(key)
             notifyDataSetChanged()
         } else {
-            KoiExecutors.instance.mainHandler2.post {
+            KoiExecutors.mainHandler.post {
                 zoneKeys.remove(key)
                 notifyDataSetChanged()
             }
@@ -93,9 +93,9 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
             // screen starts either way.
             val activity = (v.context as? SharedMainActivity)
             if (activity != null) {
-                activity.slidingPanel?.close()
+                activity.drawer().close()
             }
-            ViewBuilder.start(v.context, MembersActivity::class.java)
+            AnkoInternals.internalStartActivity(v.context, MembersActivity::class.java, emptyArray())
         }
     }
 
@@ -129,7 +129,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
      */
     private fun selectZone(zone: Geozone, v: View) {
         (v.context as SharedMainActivity).uniMap?.setCenter(zone.center)
-        (v.context as SharedMainActivity).slidingPanel.close()
+        (v.context as SharedMainActivity).drawer().close()
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
@@ -153,19 +153,19 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
 
     object EditAction: (View) -> Unit {
         override fun invoke(v: View) {
-            ViewBuilder.start(v.context, EditActivity::class.java)
+            AnkoInternals.internalStartActivity(v.context, EditActivity::class.java, emptyArray())
         }
     }
 
     object AboutAction: (View) -> Unit {
         override fun invoke(v: View) {
-            ViewBuilder.start(v.context, AboutActivity::class.java)
+            AnkoInternals.internalStartActivity(v.context, AboutActivity::class.java, emptyArray())
         }
     }
 
     object QrAction: (View) -> Unit {
         override fun invoke(v: View) {
-            ViewBuilder.start(v.context, QRActivity::class.java)
+            AnkoInternals.internalStartActivity(v.context, QRActivity::class.java, emptyArray())
         }
     }
 
@@ -212,7 +212,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
                 val manufacturerName: String
                 // The first matching manufacturer check wins, so this order decides which helper a
                 // device gets.
-                if (SamsungSettingsActivity.isSamsung()) {
+                if (SamsungSettingsActivity.isSamsungDevice()) {
                     manufacturerName = "Samsung"
                     view.setOnClickListener {
                         openSamsungSettings(it)
@@ -244,7 +244,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
                     view.setOnClickListener { openRealmeSettings(it) }
                 }
 
-                else if (DontKillMyAppDialog.isUnsupported()) {
+                else if (DontKillMyAppDialog.isUnsupportedDevice()) {
                     // Fallback for devices that match none of the named helpers; the label uses
                     // the raw manufacturer string.
                     manufacturerName = Build.MANUFACTURER
@@ -298,7 +298,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         private fun showActionDialog(fragmentManager: FragmentManager,  action: Int, tag: String,  callback: ((Boolean) -> Unit)? = null) {
             val dialogFragment = BatteryOptimizationDialog()
             // The dialog reads which step to show from the "action" argument.
-            dialogFragment.arguments = ("action" to action).toBundle()
+            dialogFragment.arguments = toBundle("action" to action)
 
             dialogFragment.setResultCallback(callback)
             dialogFragment.show(fragmentManager, tag)

@@ -45,7 +45,7 @@ class PhotoPickerDialog : DialogFragment() {
     ): View {
         val resources = resources
         // The user's role decides which typed array of drawables is offered.
-        val resourceId: Int = if (getKglFromFragment(this).getUser().getRole()) {
+        val resourceId: Int = if (getKglFromFragment(this).self.role) {
             2130903050
         } else {
             2130903051

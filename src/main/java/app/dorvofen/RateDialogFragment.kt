@@ -23,19 +23,16 @@ import androidx.core.content.ContextCompat
 import app.geoloc.R
 import app.geoloc.ui.minDisplaySize
 
-import dsl.ContainerLinearLayout
-import dsl.ContainerRelativeLayout
-import dsl.LayoutFactories
-import dsl.ViewFactories
-import dsl.ViewGroupFactories
-import dsl.applyBackground
-import dsl.applyElevation
-import dsl.dip
-import dsl.matchParent
-import dsl.setMargin
-import dsl.setTextResource
-import dsl.setVerticalMargin
-import dslinternals.ViewBuilder
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.childrenSequence
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.internals.AnkoInternals
 import android.ext.setOnClickAction
 import android.ext.showKeyboard
 
@@ -58,46 +55,46 @@ class RateDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): LinearLayout {
         // Root
-        val root = LayoutFactories.verticalLayout.invoke(ViewBuilder.wrapContext(activity, 0)) as ContainerLinearLayout
+        val root = _LinearLayout(AnkoInternals.wrapContextIfNeeded(activity, 0)).apply { orientation = LinearLayout.VERTICAL }
         root.gravity = Gravity.CENTER
 
         // Title bar
-        val titleBar = ViewGroupFactories.relativeLayout.invoke(
-            ViewBuilder.wrapContext(ViewBuilder.contextOf(root), 0)
-        ) as ContainerRelativeLayout
-        val title = ViewFactories.textView.invoke(
-            ViewBuilder.wrapContext(ViewBuilder.contextOf(titleBar), 0)
-        ) as TextView
-        title.setTextResource(2132018025)
+        val titleBar = _RelativeLayout(
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)
+        )
+        val title = TextView(
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(titleBar), 0)
+        )
+        title.textResource = 2132018025
         title.textSize = 14f
         title.textAlignment = View.TEXT_ALIGNMENT_CENTER
-        ViewBuilder.addView(titleBar, title)
+        AnkoInternals.addView(titleBar, title)
         val titleParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         titleParams.addRule(RelativeLayout.CENTER_IN_PARENT)
-        titleParams.setMargin(titleBar.context.dip(16))
+        titleParams.margin = titleBar.context.dip(16)
         title.layoutParams = titleParams
         titleView = title
         val titleBackground = GradientDrawable()
         titleBackground.setColor(ContextCompat.getColor(activity, R.color.lightBlue))
         // Only the top corners are rounded
         titleBackground.cornerRadii = FloatArray(8) { if (it < 4) titleBar.context.dip(16).toFloat() else 0f }
-        titleBar.applyBackground(titleBackground)
-        ViewBuilder.addView(root, titleBar)
+        titleBar.backgroundDrawable = titleBackground
+        AnkoInternals.addView(root, titleBar)
         titleBar.layoutParams = LinearLayout.LayoutParams(matchParent, LinearLayout.LayoutParams.WRAP_CONTENT)
 
         // Button body
-        val body = LayoutFactories.verticalLayout.invoke(
-            ViewBuilder.wrapContext(ViewBuilder.contextOf(root), 0)
-        ) as ContainerLinearLayout
+        val body = _LinearLayout(
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)
+        ).apply { orientation = LinearLayout.VERTICAL }
         body.gravity = Gravity.CENTER_HORIZONTAL
 
         // Four choice buttons
-        val bar = ViewGroupFactories.linearLayout.invoke(
-            ViewBuilder.wrapContext(ViewBuilder.contextOf(body), 0)
-        ) as ContainerLinearLayout
+        val bar = _LinearLayout(
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(body), 0)
+        )
         // Each entry holds a label string, an icon drawn above the label, and the click action.
         val shops = listOf(
             Triple(2132018470, R.drawable.google_play, { openStore() }),
@@ -106,17 +103,17 @@ class RateDialogFragment : DialogFragment() {
             Triple(2132018460, R.drawable.huawei, { showStep(2) }),
         )
         shops.forEach { (textRes, icon, action) ->
-            val button = AppCompatButton(ViewBuilder.wrapContext(ViewBuilder.contextOf(bar), 0))
+            val button = AppCompatButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bar), 0))
             button.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0)
             button.setOnClickAction { action() }
-            button.setTextResource(textRes)
-            ViewBuilder.addView(bar, button)
+            button.textResource = textRes
+            AnkoInternals.addView(bar, button)
         }
         // Give every button a quarter of the display width; the bar loses its padding
-        ViewBuilder.applyRecursively(bar) {
+        bar.childrenSequence().forEach {
             if (it is AppCompatButton) {
                 // A null background removes the button frame, so only the icon and text show.
-                it.applyBackground(null)
+                it.backgroundDrawable = null
                 it.textSize = 10f
                 // Each button gets a quarter of the display's shorter side minus 8dp. For example,
                 // with a 1080 px side at density 3: 1080 / 4 - 24 = 246 px. That keeps all four on
@@ -127,22 +124,22 @@ class RateDialogFragment : DialogFragment() {
                 it.layoutParams = buttonParams
             }
         }
-        ViewBuilder.addView(body, bar)
+        AnkoInternals.addView(body, bar)
         val barParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        barParams.setVerticalMargin(body.context.dip(16))
+        barParams.verticalMargin = body.context.dip(16)
         bar.layoutParams = barParams
         buttonBar = bar
 
         // Hidden: input + OK
-        val input = AppCompatEditText(ViewBuilder.wrapContext(ViewBuilder.contextOf(body), 0))
+        val input = AppCompatEditText(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(body), 0))
         // Hidden until showStep reveals it together with the OK button.
         input.visibility = View.GONE
         input.textSize = 12f
         val inputParams = LinearLayout.LayoutParams(matchParent, LinearLayout.LayoutParams.WRAP_CONTENT)
-        inputParams.setMargin(input.context.dip(8))
+        inputParams.margin = input.context.dip(8)
         input.maxHeight = input.context.dip(100)
         input.layoutParams = inputParams
         // showStep relies on this handler through performClick to focus the field and raise the
@@ -151,26 +148,26 @@ class RateDialogFragment : DialogFragment() {
             it.requestFocus()
             (it as EditText).showKeyboard()
         }
-        ViewBuilder.addView(body, input)
+        AnkoInternals.addView(body, input)
         messageInput = input
 
-        val ok = ViewFactories.textView.invoke(
-            ViewBuilder.wrapContext(ViewBuilder.contextOf(body), 0)
-        ) as TextView
+        val ok = TextView(
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(body), 0)
+        )
         ok.gravity = Gravity.CENTER
         ok.visibility = View.GONE
-        ok.setTextResource(android.R.string.ok)
+        ok.textResource = android.R.string.ok
         ok.textAlignment = View.TEXT_ALIGNMENT_CENTER
         ok.setOnClickAction { dismiss() }
         val okBackground = GradientDrawable()
         okBackground.setColor(ContextCompat.getColor(activity, R.color.lightBlue))
         okBackground.cornerRadius = ok.context.dip(16).toFloat()
-        ok.applyBackground(okBackground)
-        ViewBuilder.addView(body, ok)
+        ok.backgroundDrawable = okBackground
+        AnkoInternals.addView(body, ok)
         val okParams = LinearLayout.LayoutParams(body.context.dip(100), body.context.dip(36))
         val bodyPadding = body.context.dip(1)
         body.setPadding(bodyPadding, bodyPadding, bodyPadding, bodyPadding)
-        body.applyElevation(body.context.dip(1))
+        body.elevation = body.context.dip(1).toFloat()
         okParams.bottomMargin = body.context.dip(16)
         ok.layoutParams = okParams
         okButton = ok
@@ -179,14 +176,14 @@ class RateDialogFragment : DialogFragment() {
         // Only the bottom corners are rounded
         bodyBackground.cornerRadii = FloatArray(8) { if (it >= 4) body.context.dip(16).toFloat() else 0f }
         bodyBackground.setColor(ContextCompat.getColor(activity, R.color.midBlue))
-        body.applyBackground(bodyBackground)
-        ViewBuilder.addView(root, body)
+        body.backgroundDrawable = bodyBackground
+        AnkoInternals.addView(root, body)
         body.layoutParams = LinearLayout.LayoutParams(
             activity.minDisplaySize - root.context.dip(32),
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
 
-        ViewBuilder.addToActivity(activity, root)
+        AnkoInternals.addView(activity, root)
         return root
     }
 
@@ -209,7 +206,7 @@ class RateDialogFragment : DialogFragment() {
         buttonBar?.visibility = View.GONE
         messageInput?.visibility = View.VISIBLE
         okButton?.visibility = View.VISIBLE
-        titleView?.setTextResource(2132018321)
+        titleView?.textResource = 2132018321
         // This fires the input's click action, which gives it focus and opens the keyboard without
         // a tap.
         messageInput?.performClick()

@@ -76,12 +76,12 @@ class TaskEditDialog : DialogFragment() {
         val last = subtaskEditors.lastOrNull()
         if (last != null) {
             if (last.text?.isEmpty() == true) {
-                reminderActivity?.showMessage(R.string.text_input_error_cannot_add_empty_subtask)
+                reminderActivity?.showToast(R.string.text_input_error_cannot_add_empty_subtask)
                 return
             }
         }
         if (subtaskListRoot.childCount >= 10) {
-            reminderActivity?.showMessage(R.string.text_input_error_too_many_subtasks)
+            reminderActivity?.showToast(R.string.text_input_error_too_many_subtasks)
             return
         }
 
@@ -281,7 +281,7 @@ class TaskEditDialog : DialogFragment() {
 
         val me = Member();
         me.name = getString(R.string.me)
-        me.id = reminderActivity!!.getCurrentUserId()
+        me.id = reminderActivity!!.getUserId()
         items[me] = selectedMemberIds.contains(me.id)
 
         for (pair in members) {
@@ -298,15 +298,15 @@ class TaskEditDialog : DialogFragment() {
                     // Selecting "all" replaces the selection with every id except the "allusers"
                     // sentinel, so the current user is included.
                     selectedMemberIds.addAll(items.filter { it.key.id != "allusers" }.map { it.key.id!! })
-                    memberIconsAdapter.getItems().clear()
-                    memberIconsAdapter.getItems().addAll(items.filter { it.key.id != "allusers" }.map { it.key.id!! }.toMutableList())
+                    (memberIconsAdapter.getItems() as MutableList<String>).clear()
+                    (memberIconsAdapter.getItems() as MutableList<String>).addAll(items.filter { it.key.id != "allusers" }.map { it.key.id!! }.toMutableList())
                     memberIconsAdapter.notifyDataSetChanged()
                     items.keys.forEach {
                         items[it] = true
                     }
                 }else{
                     selectedMemberIds.clear()
-                    memberIconsAdapter.getItems().clear()
+                    (memberIconsAdapter.getItems() as MutableList<String>).clear()
                     memberIconsAdapter.notifyDataSetChanged()
                     hint.visibility = View.VISIBLE
                     items.keys.forEach {
@@ -556,7 +556,7 @@ class TaskEditDialog : DialogFragment() {
                 (resources.displayMetrics.heightPixels * 0.8).roundToInt()
             )
             window.setBackgroundDrawableResource(android.R.color.transparent)
-            window.dimAmount = 0.8f
+            window.setDimAmount(0.8f)
         }
         val subtasksList = dialogView.findViewById<LinearLayout>(R.id.subtask_list)
         val current_task = task;
@@ -865,12 +865,10 @@ class TaskEditDialog : DialogFragment() {
                             // one per selected zone.
                             if(this@TaskEditDialog.task==null) {
                                 for ((member, _) in task.subs) {
-                                    Pushable.send(
-                                        PushNotification(
+                                    PushNotification(
                                             -8,
                                             task.desc, zone.id
-                                        ), member
-                                    )
+                                        ).send(member)
 
                                 }
                             }
@@ -880,7 +878,7 @@ class TaskEditDialog : DialogFragment() {
                             // The dialog closes when the write for the last selected zone
                             // succeeds.
                             if(zone == selectedZones.last()) {
-                                reminderActivity!!.reloadReminders()
+                                reminderActivity!!.reload()
                                 progressBar.visibility = View.GONE
                                 dialogView.dismissDialog()
                             }
@@ -904,7 +902,7 @@ class TaskEditDialog : DialogFragment() {
         selectedZones = mutableListOf<Geozone>(zone)
         reminderActivity = mai;
         this.task = task
-        val incl = task.subs.keys.filter { mai.getKglFromActivity().family.members.keys.contains(it) || it == mai.getCurrentUserId()}
+        val incl = task.subs.keys.filter { mai.getKglFromActivity().family.members.keys.contains(it) || it == mai.getUserId()}
         selectedMemberIds.addAll(incl.toMutableList())
     }
 

@@ -29,7 +29,7 @@ import app.geoloc.ui.maxDisplaySize
 import app.geoloc.ui.minDisplaySize
 import app.geoloc.ui.formatDistance
 import app.geoloc.ui.putPair
-import app.geoloc.ui.requestReview
+import ui.requestReview
 import app.geoloc.ui.showSnackbar
 import app.geoloc.ui.toLocation
 import app.map2.MapProvider2
@@ -72,11 +72,11 @@ fun MainActivity.createZone() {
 
     val circle = Geozone(
         name,
-        this.uniMap!!.center,
+        this.uniMap!!.getCenter(),
         max(this.measureMapDistance().toDouble(), 75.0)
     )
-    if (this.uniMap!!.zoom2 > 16.5f) {
-        this.uniMap!!.zoom = 16.5f
+    if (this.uniMap!!.getZoom2() > 16.5f) {
+        this.uniMap!!.setZoom(16.5f)
     }
     if (circle.radius == 0.0) return
 
@@ -121,7 +121,7 @@ fun MainActivity.createZone() {
         )
     }
 
-    requestReview()
+    requestReview(this)
 }
 
 fun MainActivity.measureMapDistance(): Float {
@@ -135,7 +135,7 @@ fun MainActivity.measureMapDistance(): Float {
         // размер шторки
         val offsetWidth = dip(150)
 
-        val mapViewRect = when (uniMap!!.camera) {
+        val mapViewRect = when (uniMap!!.getCamera()) {
             MapProvider2.OSM -> findViewById<View>(R.id.osm)
             MapProvider2.GOOGLE -> mapFragment!!.view!!
             MapProvider2.MAPLIBRE -> findViewById<View>(R.id.maplibre)
@@ -212,7 +212,7 @@ fun MapActivity.setupPlaceSearch() {
         override fun onPlaceSelected(place: Place) {
             // A place without coordinates leaves the map where it is.
             place.latLng?.let { point ->
-                uniMap?.center = point
+                uniMap?.setCenter(point)
             }
             (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.hideKeyboard()
         }
@@ -237,8 +237,8 @@ fun MainActivity.showDeleteConfirm() {
 }
 
 fun MainActivity.setZoneEditMode(active: Boolean) {
-    // exitPending is true exactly while edit mode is active.
-    exitPending = active
+    // zonePanelShown is true exactly while edit mode is active.
+    zonePanelShown = active
     if (active) {
         val isFirstRequest =
             PreferenceManager.getDefaultSharedPreferences(this)
@@ -275,7 +275,7 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
         this.slidingPanel.close()
 
         MapActivity.fullscreenMode = true
-        this.interactionEnabled = true
+        this.setInteractionEnabled(true)
 
         val meterText = this.findViewById<TextView>(R.id.meter_text)
         meterText.setVisibility(View.VISIBLE)
@@ -287,10 +287,10 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
             meterText.textColor = if (value < 75f) Color.RED else Color.WHITE
         }
 
-        this.uniMap?.zoom = 16.5f   // уменьшаем зум для видимости границ; 0 = уменьшен
-        this.bottomBarVisible = true
+        this.uniMap?.setZoom(16.5f)  // уменьшаем зум для видимости границ; 0 = уменьшен
+        this.setBottomBarVisible(true)
         this.mainMenuItem.isVisible = false
-        this.searchItem.isVisible = true
+        this.searchBtn.isVisible = true
         zoneAddingView.findViewById<FloatingActionButton>(R.id.delete).visibility =
             if (this.selectedEntry != null) View.VISIBLE else View.GONE
 
@@ -301,21 +301,21 @@ fun MainActivity.setZoneEditMode(active: Boolean) {
     } else {
         val zoneAddingView = this.findViewById<ViewGroup>(R.id.zones_view)
         zoneAddingView.visibility = View.GONE
-        this.searchItem.isVisible = false
+        this.searchBtn.isVisible = false
         this.mainMenuItem.isVisible = true
 
         (this.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.hideKeyboard()
         // Restores the normal load callback that edit mode replaced with the meter update.
         this.uniMap?.onMapLoaded = refreshAction
-        this.uniMap?.zoom = 20f
+        this.uniMap?.setZoom(20f)
 
-        this.bottomBarVisible = UserData.instance.shouldShowBottomBar()
+        this.setBottomBarVisible(UserData.instance.shouldShowBottomBar())
         MapActivity.fullscreenMode = false
-        this.interactionEnabled = false
+        this.setInteractionEnabled(false)
         // Shows the marker of the zone being edited again and clears the selection, so the next
         // edit starts as a new zone.
         if (this.selectedEntry != null) {
-            this.markerManager?.zoneObjects?.get(this.selectedId)?.isVisible = true
+            this.markerManager?.zoneObjects?.get(this.selectedId)?.setVisible(true)
             this.selectedEntry = null
             this.selectedId = null
         }

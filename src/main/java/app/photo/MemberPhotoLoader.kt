@@ -44,7 +44,7 @@ open class MemberPhotoLoader(name: String, ctx: Context) : BaseBitmapLoader(name
                     val bitmap = decodeSampledBitmap(cache, thumbWidth, thumbHeight)
                     thumbnail = toThumbnail(bitmap)
                 } catch (e: Exception) {
-                    ErrorLogger.logError(e, "MemberPhoto")
+                    ErrorLogger.log(e, "MemberPhoto")
                 } finally {
                     // Counting down in finally means a decode exception still releases the await.
                     latch.countDown()

@@ -41,7 +41,7 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
             val data = baos.toByteArray()
 
             val thumbnail = toThumbnail(bitmap)
-            saveToCache(thumbnail)
+            saveToDisk(thumbnail)
 
             val photoRef = FirebaseStorage.getInstance().reference
                 .child(context.getKgl().selfId)
@@ -55,7 +55,7 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
                     downloadUrl
                         .addOnSuccessListener {
                             val message = ChatMessage("firebasestorage://$name").apply {
-                                setDownloadUrl(it.toString())
+                                this.downloadUrl = it.toString()
                             }
                             // Sent only after the download URL resolves. If that lookup fails, no
                             // message is sent.
@@ -66,7 +66,7 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
                     // Only a non-null cause is logged.
                     it.cause
                         ?.also { cause ->
-                            ErrorLogger.logThrowable(cause)
+                            ErrorLogger.log(cause)
                         }
                 }
         }
