@@ -21,23 +21,20 @@ import geoloc.getKgl
 import geoloc.getMinDisplaySize
 import geoloc.toLatLng
 import geoloc.vibrate
-import layoutbuilder.ViewBuilder
 import layouts.ColorUtils
-import layouts.ContainerLinearLayout
-import layouts.ContainerRelativeLayout
 import layouts.DensityUtils
 import layouts.ImageTinter
-import layouts.LayoutFactories2
-import layouts.LayoutParamsUtils
-import layouts.ViewFactories
 import layouts.ViewUtils
-import loading.load
 import app.map.MemberMarker
 import koi.core.KoiExecutors
 import threading.isMainThread
 import app.tracking.MemberAdapter
 import viewext.setOnClickAction
 import kotlin.math.abs
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
 
 class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
     private fun onMemberToggle(member: Member, activity: MapActivity, mid: String, view: View) {
@@ -63,10 +60,8 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
         val activity = familyView.context as? MapActivity ?: return
         // Example at density 3 with a 1080 px minimum side: 1080 / 6 - 12 = 168 px.
         val size = if (!activity.getConfigBoolean()) activity.getMinDisplaySize() / 6 - DensityUtils.dpToPx(activity, 4) else DensityUtils.dpToPx(activity, 64)
-        val builder = ViewBuilder.instance
-        val factories = ViewFactories.instance
 
-        val plusButton = factories.imageViewFactory().invoke(builder.wrapContext(builder.getContext(familyView), 0)) as ImageView
+        val plusButton = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(familyView), 0))
         plusButton.id = R.id.fab_plus
         plusButton.background = ContextCompat.getDrawable(activity, R.drawable.ic_baseline_add_24)
         val plusParams = LinearLayout.LayoutParams(size, size)
@@ -81,14 +76,14 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
         plusButton.setOnClickAction {
             // Without premium, the code sheet opens only while the family is empty; otherwise the
             // premium dialog opens.
-            if (activity.getKgl().family.size < 1 || KGL.isPremium()) FamilyCodeSheet().show(activity.supportFragmentManager, "ModalBottomSheet")
+            if (activity.getKgl().family.getSize() < 1 || KGL.isPremium()) FamilyCodeSheet().show(activity.supportFragmentManager, "ModalBottomSheet")
             else PremiumDialog(R.string.ll).show(activity.fragmentManager, "")
             // The popup is dismissed in both branches.
             activity.memberPopup.dismiss()
         }
-        builder.addView(familyView, plusButton)
+        AnkoInternals.addView(familyView, plusButton)
 
-        val centerButton = factories.imageViewFactory().invoke(builder.wrapContext(builder.getContext(familyView), 0)) as ImageView
+        val centerButton = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(familyView), 0))
         centerButton.id = R.id.imageView5
         centerButton.background = ContextCompat.getDrawable(activity, R.drawable.dots_horizontal_30)
         val centerParams = LinearLayout.LayoutParams(size, size)
@@ -99,7 +94,7 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
         centerBorder.shape = GradientDrawable.OVAL
         centerButton.setImageDrawable(centerBorder)
         centerButton.setOnClickAction { activity.centerOnMembers() }
-        builder.addView(familyView, centerButton)
+        AnkoInternals.addView(familyView, centerButton)
     }
 
     // ------- family display buttons -----
@@ -130,32 +125,29 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
         // Any view already tagged with this bare id means the member is shown, so a duplicate add
         // returns null and adds nothing.
         if (familyView.findViewWithTag<View>(member.id) != null) return null
-        val builder = ViewBuilder.instance
-        val layoutFactories = LayoutFactories2.instance
 
-        val column = layoutFactories.linearLayoutFactory().invoke(builder.wrapContext(builder.getContext(familyView), 0)) as ContainerLinearLayout
+        val column = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(familyView), 0))
         // The column gets the "_" prefix and the avatar frame gets the bare id, so the two tags
         // never match; updateToggle, setAvatar and remove look up the column by the prefixed tag.
         column.tag = "_${member.id}"
         column.orientation = LinearLayout.VERTICAL
         val userData = UserData.instance
         if (userData.getWtEnabled2()) {
-            val toggle = AppCompatImageView(builder.wrapContext(builder.getContext(column), 0))
+            val toggle = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0))
             toggle.id = R.id.toggle
             ImageTinter.setImage(toggle, if (userData.wtMemberIds.contains(id)) R.drawable.wton1 else R.drawable.wtoff1)
             toggle.tag = !userData.wtMemberIds.contains(id)
             toggle.setOnClickListener { onMemberToggle(member, activity, id, it) }
             ViewUtils.setRightPadding(toggle, DensityUtils.dpToPx(toggle.context, 4))
-            builder.addView(column, toggle)
-            toggle.layoutParams = LinearLayout.LayoutParams(LayoutParamsUtils.matchParent(), DensityUtils.dpToPx(column.context, 24))
+            AnkoInternals.addView(column, toggle)
+            toggle.layoutParams = LinearLayout.LayoutParams(matchParent, DensityUtils.dpToPx(column.context, 24))
         }
 
-        val avatarFrame = layoutFactories.relativeLayoutFactory().invoke(builder.wrapContext(builder.getContext(column), 0)) as ContainerRelativeLayout
+        val avatarFrame = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0))
         avatarFrame.tag = member.id
-        val factories = ViewFactories.instance
-        val avatar = factories.imageViewFactory().invoke(builder.wrapContext(builder.getContext(avatarFrame), 0)) as ImageView
+        val avatar = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(avatarFrame), 0))
         avatar.id = R.id.avatar
-        builder.addView(avatarFrame, avatar)
+        AnkoInternals.addView(avatarFrame, avatar)
         val avatarParams = RelativeLayout.LayoutParams(size, size)
         avatarParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         avatar.layoutParams = avatarParams
@@ -166,18 +158,18 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
             else KoiExecutors.mainHandler.post { avatar.setImageDrawable(it) }
         })
 
-        val border = factories.viewFactory().invoke(builder.wrapContext(builder.getContext(avatarFrame), 0)) as View
+        val border = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(avatarFrame), 0))
         val borderDrawable = GradientDrawable()
         borderDrawable.setStroke(DensityUtils.dpToPx(border.context, 2), ColorUtils.toColor(24311))
         borderDrawable.shape = GradientDrawable.OVAL
         border.background = borderDrawable
         // Added after the avatar, so the ring draws on top of it.
-        builder.addView(avatarFrame, border)
+        AnkoInternals.addView(avatarFrame, border)
         border.layoutParams = RelativeLayout.LayoutParams(size, size)
 
         avatarFrame.setOnClickAction {
             activity.markerManager?.memberObjects?.get(member.id!!)?.also { m -> m.select() }
-            if (activity.memberPopup.isShowing) activity.memberPopup.updateMember(member)
+            if (activity.memberPopup.isShowing) activity.memberPopup.showFor(member)
             val mm = activity.markerManager ?: return@setOnClickAction
             val m = mm.memberObjects[id]
             // Clicking a new member raises its marker to z 999 and drops the previous target to 0;
@@ -191,12 +183,12 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
             Log.wtf("Clicked member", member.id)
             val ll = member.location?.toLatLng()
             if (ll != null) {
-                val center = activity.uniMap?.center
+                val center = activity.uniMap?.getCenter()
                 if (center != null) {
                     val diff = 0.0001f
                     // map is already centered on this member
                     if ((abs(center.latitude - ll.latitude) < diff) && (abs(center.longitude - ll.longitude) < diff)) {
-                        activity.memberPopup.showMember(member)
+                        activity.memberPopup.showFor(member)
                         // If this click has just cleared the target, it is selected again, so
                         // clicking an already centered target leaves it selected.
                         if (activity.targetId == null) {
@@ -205,8 +197,8 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
                         }
                     }
                     activity.uniMap?.also { map ->
-                        if (map.zoom2 < 15.439258f) map.moveToCenter(ll)
-                        else map.center = ll
+                        if (map.getZoom2() < 15.439258f) map.moveToCenter(ll)
+                        else map.setCenter(ll)
                     }
                     // When the map was not centered here, it only moves and the popup is not
                     // shown; a second click then shows it.
@@ -215,17 +207,17 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
             }
             // Reached when the member has no location or the map has no center; the popup opens
             // without moving the map.
-            activity.memberPopup.showMember(member)
+            activity.memberPopup.showFor(member)
             if (activity.targetId == null) {
                 activity.targetId = member.id
                 mm.memberObjects[id]?.setZIndex(999f)
             }
         }
-        builder.addView(column, avatarFrame)
+        AnkoInternals.addView(column, avatarFrame)
         val frameParams = LinearLayout.LayoutParams(size, size)
         frameParams.leftMargin = DensityUtils.dpToPx(column.context, 4)
         avatarFrame.layoutParams = frameParams
-        builder.addView(familyView, column)
+        AnkoInternals.addView(familyView, column)
         updateButtons()
         return column
     }

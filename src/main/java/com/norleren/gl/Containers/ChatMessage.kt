@@ -80,7 +80,7 @@ class ChatMessage : Pushable, MessageItem, NotificationSource {
     }
 
     override fun hashCode(): Int {
-        return fireKey.hashCode().xor((timestamp / 1000).toInt())
+        return id.hashCode().xor((timestamp / 1000).toInt())
     }
 
     override fun asMap(ids: List<String>): Map<String, Any> {

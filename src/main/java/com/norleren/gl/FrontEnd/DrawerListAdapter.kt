@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
+import android.provider.Settings
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +28,6 @@ import app.geoloc.ui.getKgl
 import app.geoloc.ui.getRemoteConfig
 import app.geoloc.ui.getRemoteValue
 import app.geoloc.ui.toBundle
-import app.photo.ChatLauncher
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
@@ -105,7 +105,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
                     KGL.accessor.expireTime = dataSnapshot.child("expire").value as Long
                     // Firebase may call back off the main thread, and notifyDataSetChanged has to
                     // run on it.
-                    if (isMainThread) notifyDataSetChanged() else KoiExecutors.instance.mainHandler2.post {
+                    if (isMainThread()) notifyDataSetChanged() else KoiExecutors.mainHandler.post {
                         notifyDataSetChanged()
                     }
                 }
@@ -234,14 +234,14 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
                 }
                 5 -> {
                     // Skip only for premium users who have unlimitedBabyMonitor
-                    if (KGL.accessor.isSubscribed &&
+                    if (KGL.accessor.isSubscribed() &&
                         UserData.instance.unlimitedBabyMonitor2
                     ) {
                         return View(context)
                     }
                     // Hidden when there is no family member. This also keeps onMemberClick from
                     // calling first() on an empty id list.
-                    if (app.family.size < 1) return View(context)
+                    if (app.family.getSize() < 1) return View(context)
                     tv.text = context.getString(R.string.title_start_baby_monitor_simple)
                     tv.textColor = ContextCompat.getColor(context, R.color.community_blue)
                     tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_nav_bm_calls, 0, 0, 0)
@@ -269,7 +269,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
                 }
                 8 -> {
                     // Subscription - hidden for subscribed users
-                    if (KGL.accessor.isSubscribed) return View(context)
+                    if (KGL.accessor.isSubscribed()) return View(context)
                     val subView = context.layoutInflater.inflate(
                         R.layout.item_subscription, parent, false
                     )
@@ -288,7 +288,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
                     val manufacturerName: String? = when {
                         // Checked in order, and the first match picks both the listener and the
                         // label.
-                        SamsungSettingsActivity.isSamsung() -> {
+                        SamsungSettingsActivity.isSamsungDevice() -> {
                             tv.setOnClickListener { v -> openSamsungSettings(v) }
                             "Samsung"
                         }
@@ -361,8 +361,8 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
     override fun onGroupExpanded(groupPosition: Int) {
         super.onGroupExpanded(groupPosition)
 
-        // Expanding group 1 rebuilds all rows.
-        if (groupPosition == 1) {
+        // Expanding group 2 rebuilds all rows.
+        if (groupPosition == 2) {
             notifyDataSetChanged()
         }
     }
@@ -372,11 +372,11 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
      * getChildrenCount. Off-thread calls are posted there.
      */
     override fun onGeozoneAdded(key: String, zone: Geozone, hasReminds: Boolean) {
-        if (isMainThread) {
+        if (isMainThread()) {
             keys.add(key)
             notifyDataSetChanged()
         } else {
-            KoiExecutors.instance.mainHandler2.post(object : Runnable {
+            KoiExecutors.mainHandler.post(object : Runnable {
                 override fun run() {
                     keys.add(key)
                     notifyDataSetChanged()
@@ -390,11 +390,11 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
      * Removing an absent key leaves keys unchanged, but the list is still refreshed.
      */
     override fun onGeozoneRemoved(key: String) {
-        if (isMainThread) {
+        if (isMainThread()) {
             keys.remove(key)
             notifyDataSetChanged()
         } else {
-            KoiExecutors.instance.mainHandler2.post(object : Runnable {
+            KoiExecutors.mainHandler.post(object : Runnable {
                 override fun run() {
                     keys.remove(key)
                     notifyDataSetChanged()
@@ -417,10 +417,10 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
         val member = app.family.members[parentId]
         val me = UserData.instance
         // Unlimited monitor and subscribed: call the first member directly. Unlimited but not
-        // subscribed: subscription prompt. showBabyMonitor2: choice screen. Otherwise: a direct
+        // subscribed: subscription prompt. showBabyMonitor: choice screen. Otherwise: a direct
         // call only if that member's radioOn is set, else the choice screen.
         if (me.unlimitedBabyMonitor2) {
-            if (KGL.accessor.isSubscribed) {
+            if (KGL.accessor.isSubscribed()) {
                 // Reset to -1 before CallActivity starts.
                 CallActivity.callState = -1
                 if (member != null) {
@@ -432,7 +432,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
                     )
                 }
             } else SubscriptionPromptDialog().show(activity.fragmentManager, "")
-        } else if (me.showBabyMonitor2) {
+        } else if (me.showBabyMonitor) {
             view.context.startActivity<BmChoiceActivity>()
         } else {
             if (member != null && member.radioOn) {
@@ -477,7 +477,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
             // Hard casts: a context that is not a SharedMainActivity throws here. A null uniMap
             // only skips centering.
             val map = (view.context as SharedMainActivity).uniMap
-            map?.center = geozone.center
+            map?.setCenter(geozone.center)
             (view.context as SharedMainActivity).slidingPanel.close()
         }
 
@@ -517,7 +517,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
 
         private fun openLocationSettings(view: View) {
             // This runs from the permission row (case 3).
-            ChatLauncher.openChat(view.context as SharedMainActivity)
+            view.context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         }
 
         private fun openQr(view: View) {
@@ -535,58 +535,58 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
         }
 
         private fun showManufacturerHelpDialog(view: View) {
-            val ref = KGL.accessor.instanceRef
-            // If instanceRef is null, or its activity is gone, the click does nothing.
+            val ref = KGL.accessor.activityRef
+            // If activityRef is null, or its activity is gone, the click does nothing.
             val activity = ref?.get() ?: return
             val fm = activity.fragmentManager ?: return
             DontKillMyAppDialog().show(fm, "dkd1")
         }
 
         private fun showDefaultHelpDialog(view: View) {
-            val ref = KGL.accessor.instanceRef
+            val ref = KGL.accessor.activityRef
             val activity = ref?.get() ?: return
             val fm = activity.fragmentManager ?: return
             DontKillMyAppDialog().show(fm, "dkd1")
         }
 
         private fun openSamsungSettings(view: View) {
-            val ref = KGL.accessor.instanceRef
+            val ref = KGL.accessor.activityRef
             val activity = ref?.get() ?: return
             activity.startActivity(Intent(activity, SamsungSettingsActivity::class.java))
         }
 
         private fun openHuaweiSettings(view: View) {
-            val ref = KGL.accessor.instanceRef
+            val ref = KGL.accessor.activityRef
             val activity = ref?.get() ?: return
             activity.startActivity(Intent(activity, HuaweiSettingsActivity::class.java))
         }
 
         private fun openTecnoSettings(view: View) {
-            val ref = KGL.accessor.instanceRef
+            val ref = KGL.accessor.activityRef
             val activity = ref?.get() ?: return
             activity.startActivity(Intent(activity, TecnoSettings::class.java))
         }
 
         private fun openOnePlusSettings(view: View) {
-            val ref = KGL.accessor.instanceRef
+            val ref = KGL.accessor.activityRef
             val activity = ref?.get() ?: return
             activity.startActivity(Intent(activity, OnePlusSettings::class.java))
         }
 
         private fun openVivoSettings(view: View) {
-            val ref = KGL.accessor.instanceRef
+            val ref = KGL.accessor.activityRef
             val activity = ref?.get() ?: return
             activity.startActivity(Intent(activity, VivoSettings::class.java))
         }
 
         private fun openRealmeSettings(view: View) {
-            val ref = KGL.accessor.instanceRef
+            val ref = KGL.accessor.activityRef
             val activity = ref?.get() ?: return
             activity.startActivity(Intent(activity, RealmeSettings::class.java))
         }
 
         private fun showXiaomiDialog(view: View) {
-            val ref = KGL.accessor.instanceRef
+            val ref = KGL.accessor.activityRef
             val activity = ref?.get() ?: return
             val manager = activity.fragmentManager ?: return
             // Chain of dialogs: action 3, then action 2, then action 4 on Android 12+ only

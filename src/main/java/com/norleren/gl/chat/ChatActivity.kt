@@ -33,6 +33,7 @@ import com.norleren.gl.R
 import com.norleren.gl.backend.notifications.Pushable
 import com.norleren.gl.view.activity.MainActivity
 import com.norleren.gl.view.activity.SplashScreen
+import com.stfalcon.chatkit.commons.ImageLoader
 import com.stfalcon.chatkit.messages.MessageInput
 import com.stfalcon.chatkit.messages.MessagesList
 import com.stfalcon.chatkit.messages.MessagesListAdapter
@@ -41,7 +42,6 @@ import common.StoragePaths
 import app.core.BaseBitmapLoader
 import app.core.FirebaseEnvironment
 import decoration.ListDividerConfig
-import listeners.MessageActionsListener
 import app.map.MemberMarker
 import app.photo.MemberPhotoLoader
 import app.photo.PhotoUploader
@@ -56,21 +56,21 @@ import utils.getKglFromActivity
 import utils.hasPermission
 import java.io.File
 
-class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAdapter.a_2,
-        MessageInput.c_2, MessageInput.b_2, MessagesListAdapter.b_2<ChatMessage>, MessagesListAdapter.c_2<ChatMessage> {
+class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoadMoreListener,
+        MessageInput.InputListener, MessageInput.AttachmentsListener, MessagesListAdapter.OnMessageClickListener<ChatMessage>, MessagesListAdapter.OnMessageViewLongClickListener<ChatMessage> {
 
-    private val primaryAdapter by lazy { ChatMessageAdapter(getKglFromActivity(this).getFamilyKey(), this).also { setupAdapter(it) } }
+    private val primaryAdapter by lazy { ChatMessageAdapter(getKglFromActivity().familyKey, this).also { setupAdapter(it) } }
     private val messagesList by lazy { findViewById<MessagesList>(R.id.messagesList) }
     private val messageInput by lazy { findViewById<MessageInput>(R.id.input) }
 
-    private val secondaryAdapter by lazy { ChatMessageAdapter( getKglFromActivity(this).getFamilyKey(), this,true).also { setupAdapter(it) } }
+    private val secondaryAdapter by lazy { ChatMessageAdapter( getKglFromActivity().familyKey, this,true).also { setupAdapter(it) } }
     private val currentAdapter: ChatMessageAdapter
         get() = if (useSecondaryChat) secondaryAdapter else primaryAdapter
 
     private val primaryReference: DatabaseReference
-        get() = FirebaseEnvironment.instance.getDatabaseReference().child("/msg/" + getKglFromActivity(this).getUserId())
+        get() = FirebaseEnvironment.instance.getDatabaseReference().child("/msg/" + getKglFromActivity().familyKey)
     private val secondaryReference: DatabaseReference
-        get() = FirebaseEnvironment.instance.getDatabaseReference().child("/enlv$/" + getKglFromActivity(this).getUserId())
+        get() = FirebaseEnvironment.instance.getDatabaseReference().child("/enlv/" + getKglFromActivity().familyKey)
 
     private var useSecondaryChat = false
     private var primaryCreated = false
@@ -89,7 +89,7 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
         // before any layout or adapter is created. onStart is then skipped, so the created flags
         // stay false.
         try {
-            getKglFromActivity(this).checkInitialized()
+            getKglFromActivity().family
         } catch (e: UninitializedPropertyAccessException) {
             startActivity(Intent(this, SplashScreen::class.java))
             finish()
@@ -99,9 +99,9 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
         setContentView(R.layout.activity_chat)
 
         setSupportActionBar(findViewById<Toolbar?>(R.id.toolbar))
-        supportActionBar!!.F(R.string.main_title)
-        supportActionBar!!.B(getDefaultDrawable(this))
-        supportActionBar!!.u(true)
+        supportActionBar!!.setTitle(R.string.main_title)
+        supportActionBar!!.setHomeAsUpIndicator(getDefaultDrawable(this))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         ViewUtils.applyDivider(findViewById<View>(R.id.chat_root), ListDividerConfig())
 
         messageInput.setInputListener(this)
@@ -137,8 +137,8 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
         if (menu == null) return false
         menuInflater.inflate(R.menu.menu_chat, menu)
 
-        // Clearing the chat is offered only when getRole() is false.
-        menu.findItem(R.id.menu_item_clear)?.let { it.isVisible = !getKglFromActivity(this).getUser().getRole() }
+        // Clearing the chat is offered only when the own role is false.
+        menu.findItem(R.id.menu_item_clear)?.let { it.isVisible = !getKglFromActivity().self.role }
 
         return true
     }
@@ -159,14 +159,14 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
                     val adapter: MessagesListAdapter<*>
                     if (useSecondaryChat) {
                         // The server copy is removed first, then the adapter's local list is
-                        // cleared with g().
+                        // cleared.
                         secondaryReference.removeValue()
                         adapter = secondaryAdapter
                     } else {
                         primaryReference.removeValue()
                         adapter = primaryAdapter
                     }
-                    adapter.g()
+                    adapter.clear()
                 }
                 setNegativeButton(android.R.string.no) { }
             }.show()
@@ -184,11 +184,11 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
     }
 
     /**
-     * Called when the list scrolls to its end. The message at index itemCount supplies the key the
-     * next older page is read up to; nothing loads without a message there or without its fireKey.
+     * Called when the list scrolls to its end. The oldest message shown (the last index) supplies the key
+     * the next older page is read up to; nothing loads without a message there or without its fireKey.
      */
-    override fun a(page: Int, totalItemsCount: Int) {
-        currentAdapter.getMessageAt(currentAdapter.itemCount)?.let { firstItem ->
+    override fun onLoadMore(page: Int, totalItemsCount: Int) {
+        currentAdapter.getMessageAt(currentAdapter.itemCount - 1)?.let { firstItem ->
             firstItem.fireKey?.let { lastFireKey ->
                 val database = if (useSecondaryChat) secondaryReference else primaryReference
                 // endAt is inclusive, so the 10 results include the boundary message already
@@ -206,7 +206,7 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
                                     if (m != null) m.fireKey = it.key!!
                                     m
                                 }.toList()
-                                currentAdapter.e(messages, false)
+                                currentAdapter.addToEnd(messages, true)
                                 // Scroll events are ignored for 500 ms so that adding the page
                                 // does not at once trigger another page load.
                                 setIgnoreScroll(true)
@@ -226,7 +226,7 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
         }
     }
 
-    override fun i(message: ChatMessage?) {
+    override fun onMessageClick(message: ChatMessage?) {
         openImage(message)
     }
 
@@ -257,17 +257,17 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
         loader.load({ applyBitmap(it) })
     }
 
-    override fun u(view: View?, message: ChatMessage?) {
+    override fun onMessageViewLongClick(view: View?, message: ChatMessage?) {
         showMessageMenu(view, message)
     }
 
-    override fun z(input: CharSequence?): Boolean {
+    override fun onSubmit(input: CharSequence?): Boolean {
         if (input == null) return false
         Pushable.send(ChatMessage(input.toString()))
         return true
     }
 
-    override fun v() {
+    override fun onAddAttachments() {
         // From Android P the document picker is opened with no storage permission. Older versions
         // need WRITE_EXTERNAL_STORAGE first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -302,7 +302,7 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Once the permission is granted, the picker flow is re-entered. A denial or an
                 // empty result does nothing.
-                v()
+                onAddAttachments()
             }
         }
     }
@@ -312,7 +312,7 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
             // The jump to the newest message is wrapped in ignoreScroll so it does not count as a
             // user scroll.
             ignoreScroll = true
-            messagesList.G1(0)
+            messagesList.scrollToPosition(0)
             ignoreScroll = false
             if (resultCode == RESULT_OK) {
                 val uri = data?.data
@@ -333,7 +333,7 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
         // is scrolled back to the newest message with scroll handling suppressed for 500 ms.
         if (newConfig.hardKeyboardHidden == 1) {
             ignoreScroll = true
-            messagesList.P1(0)
+            messagesList.smoothScrollToPosition(0)
             messagesList.postDelayed({ clearSuppressFlag() }, 500)
         }
         super.onConfigurationChanged(newConfig)
@@ -343,32 +343,32 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
         super.onStart()
         // This is a process-wide flag read through isResumedStatic, true between onStart and
         // onStop.
-        isResumed = true
+        Companion.isResumed = true
 
         NotificationUtils.notificationManager(this).cancel(15030894)
         // The adapter for the chat on screen is marked so onDestroy detaches it.
         if (useSecondaryChat) secondaryCreated = true else primaryCreated = true
 
         ignoreScroll = true
-        messagesList.P1(0)
+        messagesList.smoothScrollToPosition(0)
         messagesList.postDelayed({ clearSuppressFlag() }, 500)
 
         // The secondary chat has no input field.
         messageInput.visibility = if (useSecondaryChat) View.GONE else View.VISIBLE
-        supportActionBar?.G(getString(if (useSecondaryChat) R.string.chat_title_eNLV else R.string.main_title))
+        supportActionBar?.setTitle(getString(if (useSecondaryChat) R.string.chat_title_eNLV else R.string.main_title))
         toggleItem?.setIcon(if (useSecondaryChat) R.drawable.enlv else R.drawable.primary)
     }
 
     override fun onStop() {
         super.onStop()
-        isResumed = false
+        Companion.isResumed = false
     }
 
     private fun setupAdapter(adapter: ChatMessageAdapter) {
-        adapter.y(this)
+        adapter.setLoadMoreListener(this)
         adapter.attach()
-        adapter.z(this)
-        adapter.A(this)
+        adapter.setOnMessageClickListener(this)
+        adapter.setOnMessageViewLongClickListener(this)
     }
 
     private fun sendImageUri(uri: Uri) {
@@ -394,9 +394,9 @@ class ChatActivity : AppCompatActivity(), MessageActionsListener, MessagesListAd
             return
         }
         PopupMenu(ContextThemeWrapper(this, R.style.Theme_Kid_gl_AppCompat_Light_NoActionBar), view).run {
-            b().inflate(R.menu.menu_message, a())
-            c { copyMessage(message, it) }
-            d()
+            menuInflater.inflate(R.menu.menu_message, menu)
+            setOnMenuItemClickListener { copyMessage(message, it) }
+            show()
         }
     }
 
