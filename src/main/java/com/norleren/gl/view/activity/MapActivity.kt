@@ -52,48 +52,55 @@ import com.norleren.gl.FrontEnd.DrawerListAdapter
 import com.norleren.gl.FrontEnd.SubscriptionEndAlerter
 import com.norleren.gl.KGL
 import com.norleren.gl.R
-import com.norleren.gl.backend.notifications.ServiceNotification
+import com.norleren.gl.backend.notifications.PermanentNotification
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.location.GPSControl
 import app.core.FamilyWatcher
+import app.core.FirebaseEnvironment
+import app.core.Requirement
 import core.ImageRequests
 import core.MapSelection
 import core.MapState
-import core.Permission
 import core.StatusCommand
 import app.dorvofen.AddZoneDialog
 import app.dorvofen.DorvoFen
 import dialogs.DoubleTapDialog
-import dialogs.RateUsDialog
+import app.dorvofen.RateDialogFragment
 import dialogs.SimpleDrawerAdapter
 import dialogs.ZonePanel
-import app.map2.MapProvider
+import app.map2.MapProvider2
 import maps.MarkerManager
 import maps.UniMap
 import notices.RoleNotice
 import app.tracking.DrawerController
-import panels.MemberBar
+import app.tracking.MemberAdapter
 import panels.TrackingSession
 import android.ext.Clock
 import platform.PlayServices
 import app.dialogs.FamilyCodeSheet
-import app.geoloc.ui.AndroidExt
 import app.geoloc.ui.ErrorLogger
-import xc.f_2
-import xc.q_2
-import xc.v_2
-import xc.w_2
-import xc.x_2
-import xc.z_2
-import zc.a_2
+import app.geoloc.ui.analytics
+import app.geoloc.ui.getKglFromActivity
+import app.geoloc.ui.putPair
+import app.geoloc.ui.toLatLng
+import app.geoloc.ui.vibrate
+import android.ext.showShortToast
+import androidx.core.view.allViews
+import androidx.core.view.children
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.locationManager
+import org.jetbrains.anko.notificationManager
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
 /**
- * Abstract base for the family map screen. Subclasses supply the member bar, the drawer,
- * afterParty, toggleMode, setWatching and refreshUi. It reacts to family changes through
+ * Abstract base for the family map screen. Subclasses supply the member bar, the drawer
+ * and afterParty. It reacts to family changes through
  * FamilyWatcher and to its own GPS fixes through LocationListener.
  */
 abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
@@ -102,7 +109,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     companion object {
         private var lightIcons: Boolean? = null
 
-        fun setLightIcons(value: Boolean?) {
+        fun setFlag(value: Boolean?) {
             lightIcons = value
         }
     }
@@ -127,6 +134,8 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     var tertiaryItem: MenuItem? = null; private set
     private var drawerAdapter: DrawerListAdapter? = null
     var started = false; private set
+
+    fun isStarted() = started
 
     val listView: ExpandableListView by lazy {
         findViewById<View>(R.id.filled_listview) as ExpandableListView
@@ -157,13 +166,13 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
      * the family, or a value that does not map to Member, is ignored. While isLoaded is false the
      * listener removes itself after the first applied update.
      */
-    override val memberListener: ValueEventListener = object : ValueEventListener {
+    override val listener: ValueEventListener = object : ValueEventListener {
         override fun onCancelled(p0: DatabaseError) {
-            ErrorLogger.log(p0)
+            ErrorLogger.log(p0.toException())
         }
 
         override fun onDataChange(p0: DataSnapshot) {
-            val member = kgl()?.family?.get(p0.key!!) ?: return
+            val member = family?.family?.get(p0.key!!) ?: return
             for (snapshot in p0.children) {
                 if (snapshot.value is Boolean) {
                     Log.wtf("WTF", "${snapshot.key} is Boolean")
@@ -178,15 +187,15 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     }
 
     val onCameraMove: () -> Unit = {
-        uniMap?.zoom
+        uniMap?.getZoom2()
     }
 
     fun notificationsSwitch(v: View) {
         val vb = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        AndroidExt.vibrate(vb)
+        vb.vibrate()
         val data = UserData.instance
         val newServiceEnabled = !data.notificationsOn
-        data.notificationsOn = newServiceEnabled
+        data.isNotificationsOn = newServiceEnabled
         val b = v as ImageButton
         val message = if (newServiceEnabled) {
             b.setImageResource(R.drawable.bell_ring_outline)
@@ -195,51 +204,72 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             b.setImageResource(R.drawable.bell_off_outline)
             R.string.notifications_off
         }
-        AndroidExt.toast(this, message)
-        AndroidExt.kgl(this).self.send()
+        showShortToast(message)
+        getKglFromActivity().self.send()
     }
 
-    override fun kgl(): KGL? = AndroidExt.kgl(this)
+    fun kgl(): KGL? = getKglFromActivity()
+
+    private var watchedKgl: KGL? = null
+
+    override val family: KGL?
+        get() = watchedKgl
+
+    override fun setFamily(kidGl: KGL?) {
+        watchedKgl = kidGl
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        isLoaded = !isLoading
+    }
+
+    override fun addUserWatch(id: String?) {
+        FamilyWatcher.FamilyWatcherHelper.watchUser(this, id ?: return)
+    }
+
+    override fun removeUserWatch(id: String?) {
+        FirebaseEnvironment.databaseReference.child("/users/${id ?: return}").removeEventListener(listener)
+    }
 
     protected abstract fun afterParty(b: Boolean = false)
 
     fun locationSwitch(v: View) {
         val vb = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        AndroidExt.vibrate(vb)
+        vb.vibrate()
         // Members with role set cannot change sharing. They see a notice and nothing is changed or
         // sent.
-        if (AndroidExt.kgl(this).self.role) {
+        if (getKglFromActivity().self.role) {
             RoleNotice.show(this)
             return
         }
         val data = UserData.instance
         val enabled = !data.locationSharing
         // The flag is stored before the marker refresh and send(), so both see the new value.
-        data.locationSharing = enabled
-        markerManager?.update(AndroidExt.kgl(this).self)
-        AndroidExt.kgl(this).self.send()
+        data.isLocationSharingOn = enabled
+        markerManager?.updateMember(getKglFromActivity().self)
+        getKglFromActivity().self.send()
         if (enabled) {
             try {
                 if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Asks for GPS fixes at most every 1000 ms and only after 5 m of movement,
                     // delivered on the main looper so onLocationChanged runs on the UI thread. Any
                     // failure here is swallowed, and the icon and toast still switch.
-                    x_2.c(this).requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5f, this, mainLooper)
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5f, this, mainLooper)
                 }
             } catch (ignored: Exception) { }
             (v as ImageButton).setImageResource(R.drawable.map_marker_outline)
-            AndroidExt.toast(this, R.string.location_sharing_on)
+            showShortToast(R.string.location_sharing_on)
             GPSControl.trigger(this)
         } else {
             // Turning sharing off stops GPS delivery to this activity at once.
-            x_2.c(this).removeUpdates(this)
+            locationManager.removeUpdates(this)
             (v as ImageButton).setImageResource(R.drawable.map_marker_off_outline)
-            AndroidExt.toast(this, R.string.location_sharing_off)
+            showShortToast(R.string.location_sharing_off)
         }
     }
 
     // Pulses the locate button for as long as it stays visible
-    protected fun animateLocateButton() {
+    protected fun startPulse() {
         // The previous animator is cancelled first so two pulse loops never chain at once. Each
         // cycle takes 800 ms: 400 ms growing to 2x, then 400 ms back to 1x, then it recurses. The
         // loop ends once the item is null or hidden.
@@ -259,7 +289,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
                     interpolator = DecelerateInterpolator()
                     scaleX(1f)
                     scaleY(1f)
-                    withEndAction { animateLocateButton() }
+                    withEndAction { startPulse() }
                 }
             }
         }
@@ -269,8 +299,8 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         super.onActivityResult(requestCode, resultCode, data)
 
         locateItem?.let { menuItem ->
-            val perms = requiredPermissions()
-            val permitted = Permission.check(this, *perms)
+            val perms = requirements
+            val permitted = Requirement.allAvailable(this, *perms)
             val data = UserData.instance
             val shouldHide = permitted && data.hasLocationAccess && data.hasBackgroundAccess
             // Same visibility rule as refreshLocateItem, applied after returning from another
@@ -278,30 +308,29 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             menuItem.isVisible = !shouldHide
         }
 
-        animateLocateButton()
+        startPulse()
     }
 
     override fun onLocationChanged(loc: Location) {
         Log.wtf("LOCATION", loc.toString())
-        val self = AndroidExt.kgl(this).self
+        val self = getKglFromActivity().self
         self.setLocation(loc)
-        onMemberUpdated(self)
+        onMemberChanged(self)
     }
 
-    abstract fun toggleMode(isOn: Boolean)
-
-    override fun onMemberUpdated(m: Member) {
-        markerManager?.update(m)
+    override fun onMemberChanged(m: Member?) {
+        m ?: return
+        markerManager?.updateMember(m)
         val data = UserData.instance
 
         if (data.extendedMode)
-            memberBar().update(m)
+            memberAdapter.updateToggle(m)
 
         // When i is 0 the map only focuses on this member, and only if the user has not touched
         // the map. The follow and recenter logic below is never reached for it.
         if (m.i == 0) {
             if (AndroidExt.isMapTouched(this).not())
-                uniMap?.focusOn(AndroidExt.toLatLng(m.location!!))
+                uniMap?.moveToCenter(m.location!!.toLatLng())
             return
         }
 
@@ -315,7 +344,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             (memberPopup.isShowing && memberPopup.member == m) || m.isSeeked
 
         if (followsMember) {
-            uniMap?.panTo(AndroidExt.toLatLng(m.location!!))
+            uniMap?.setCenter(m.location!!.toLatLng())
             return
         }
 
@@ -324,19 +353,42 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         }
     }
 
-    abstract fun setWatching(watching: Boolean)
+    abstract val slidingPanel: DrawerController
 
-    abstract fun drawer(): DrawerController
+    /** Whether the navigation drawer is open. */
+    abstract val isOpen: Boolean
 
-    abstract fun refreshUi()
+    /** Closes the navigation drawer. */
+    abstract fun close()
 
-    override fun onFamilyLoaded(kgl: KGL) {}
+    /** Drawer toggle state while a zone is edited; the base screen has nothing to switch. */
+    open fun setInteractionEnabled(interact: Boolean) {}
 
-    override fun onMemberRemoved(id: String) {
+    /** Shows or hides the own-location controls; the base screen has none. */
+    open fun setLocationEnabled(value: Boolean) {}
+
+    /** Redraws the walkie-talkie state on the map; the base screen shows none. */
+    open fun refreshMapState() {}
+
+    /** Re-adds every family member to the member bar and commits it. */
+    open fun refreshMembers() {
+        for (member in getKglFromActivity().family.members.values) {
+            memberAdapter.addMember(member)
+        }
+        memberAdapter.updateButtons()
+    }
+
+    /** A wizard step with nothing to ask moves on to the next one. */
+    protected fun afterPartyDone() = afterParty()
+
+    fun onFamilyLoaded(kgl: KGL) {}
+
+    override fun onMemberRemoved(member: Member?) {
+        val id = member?.id ?: return
         // Bar and marker changes are moved to the UI thread, since this callback may arrive from
         // elsewhere.
         runOnUiThread {
-            memberBar().remove(id)
+            memberAdapter.remove(id)
             markerManager?.removeMember(id)
         }
     }
@@ -347,21 +399,21 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
      * shown, that prompt replaces the double-tap hint. The prompt flag is stored even if showing
      * the dialog throws.
      */
-    override fun onMemberAdded(m: Member) {
+    override fun onMemberAdded(m: Member?) {
         var showDT = true
-        if (AndroidExt.kgl(this).family.getSize() > 0) {
+        if (getKglFromActivity().family.getSize() > 0) {
             val pref = PreferenceManager.getDefaultSharedPreferences(this)
             if (pref.getBoolean("waiting_for_member", false)) {
-                AndroidExt.events(this).track("new_member", null)
-                AndroidExt.putAll(pref, "waiting_for_member" to false)
+                analytics.trackEvent("new_member", null)
+                pref.putPair("waiting_for_member" to false)
 
-                if (!pref.getBoolean("add_zone_shown", false) && AndroidExt.kgl(this).zones.values.isEmpty()) {
+                if (!pref.getBoolean("add_zone_shown", false) && getKglFromActivity().zones.values.isEmpty()) {
                     showDT = false
                     try {
                         bottomSheet?.dismiss()
                         AddZoneDialog().show(fragmentManager, "")
                     } catch (ignored: Exception) { }
-                    AndroidExt.putAll(pref, "add_zone_shown" to true)
+                    pref.putPair("add_zone_shown" to true)
                 }
             }
         }
@@ -370,18 +422,18 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // the double-tap hint.
         runOnUiThread {
             var memberView: View? = null
-            for ((_, member) in AndroidExt.kgl(this).family.getMembers()) {
-                val button = memberBar().add(member)
+            for ((_, member) in getKglFromActivity().family.members) {
+                val button = memberAdapter.addMember(member)
                 if (memberView == null) memberView = button
             }
-            memberBar().commit()
+            memberAdapter.updateButtons()
             if (memberView != null && showDT) {
                 if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("doubletap_shown", false)) {
                     bottomSheet?.dismiss()
-                    AndroidExt.putAll(PreferenceManager.getDefaultSharedPreferences(this), "doubletap_shown" to true)
+                    PreferenceManager.getDefaultSharedPreferences(this).putPair("doubletap_shown" to true)
                     // Posted so the button has been laid out before its screen position is read.
                     memberView!!.post {
-                        if (!FamilyCodeSheet.isShown() && !DoubleTapDialog.isShown()) {
+                        if (!FamilyCodeSheet.isShowing() && !DoubleTapDialog.isShown()) {
                             val location = IntArray(2)
                             memberView?.getLocationOnScreen(location)
                             Log.d("Show AddZoneDialog", "location - ${location[1]}")
@@ -403,7 +455,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // thread. Each call creates its own Timer.
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                runOnUiThread { markerManager?.update(m) }
+                runOnUiThread { markerManager?.updateMember(m ?: return@runOnUiThread) }
             }
         }, 1000)
     }
@@ -421,8 +473,8 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         setContentView(R.layout.map_for_family)
 
         setSupportActionBar(toolbar)
-        supportActionBar!!.w(true)
-        supportActionBar!!.v(16)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
+        supportActionBar!!.setDisplayOptions(16)
 
         val params = ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -432,12 +484,12 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
 
         supportActionBar!!.setCustomView(v, params)
         title = v.findViewById<View>(R.id.familyname_title) as TextView
-        supportActionBar!!.C(true)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         window.statusBarColor = Color.TRANSPARENT
 
-        if (AndroidExt.kgl(this).self.role) {
+        if (getKglFromActivity().self.role) {
             val adapter = SimpleDrawerAdapter(this)
             listView.setAdapter(adapter)
         } else {
@@ -446,33 +498,34 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             listView.setAdapter(drawerAdapter!!)
         }
 
-        memberBar().init()
+        memberAdapter.createButtons()
 
-        supportActionBar!!.r(ColorDrawable(Color.TRANSPARENT))
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         supportActionBar!!.elevation = 0f
 
         // A stored key matching no provider attaches no map, and uniMap stays null. Callers guard
         // with ?. for that reason.
         when (UserData.instance.mapProvider) {
-            MapProvider.YANDEX.key -> MapProvider.YANDEX.attach(this)
-            MapProvider.GOOGLE.key -> MapProvider.GOOGLE.attach(this)
-            MapProvider.HUAWEI.key -> MapProvider.HUAWEI.attach(this)
-            MapProvider.OSM.key -> MapProvider.OSM.attach(this)
-            MapProvider.MAPLIBRE.key -> MapProvider.MAPLIBRE.attach(this)
+            MapProvider2.YANDEX.provider -> MapProvider2.YANDEX.attach(this)
+            MapProvider2.GOOGLE.provider -> MapProvider2.GOOGLE.attach(this)
+            MapProvider2.HUAWEI.provider -> MapProvider2.HUAWEI.attach(this)
+            MapProvider2.OSM.provider -> MapProvider2.OSM.attach(this)
+            MapProvider2.MAPLIBRE.provider -> MapProvider2.MAPLIBRE.attach(this)
         }
         // The menu does not exist yet here, so only the views are tinted. onCreateOptionsMenu
         // tints again once the menu exists.
-        tintControls()
-        startWatching()
+        tintIcons()
+        setFamily(getKglFromActivity())
+        FamilyWatcher.FamilyWatcherHelper.start(this)
     }
 
-    abstract fun memberBar(): MemberBar
+    abstract val memberAdapter: MemberAdapter
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_main_map, menu)
 
         locateItem = menu.findItem(R.id.action_locate)
-        val isPermitted = Permission.check(this, *requiredPermissions())
+        val isPermitted = Requirement.allAvailable(this, *requirements)
         // The locate item shows only while required permissions are missing. Clicking it resets
         // lastTimestamp to -1 before afterParty runs.
         locateItem!!.isVisible = !isPermitted
@@ -481,7 +534,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             afterParty()
         }
 
-        animateLocateButton()
+        startPulse()
 
         secondaryItem = menu.findItem(R.id.center_menu_id)
         tertiaryItem = menu.findItem(R.id.layers_menu_id)
@@ -489,7 +542,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         searchBtn = menu.findItem(R.id.map_search)
 
         this.menu = menu
-        tintControls()
+        tintIcons()
         return true
     }
 
@@ -497,7 +550,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // Clearing the weak reference first means later watcher callbacks find no activity to show
         // dialogs on.
         KGL.accessor.activityRef = null
-        stopWatching()
+        FamilyWatcher.FamilyWatcherHelper.stop(this)
         markerManager = null
         super.onDestroy()
     }
@@ -506,7 +559,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // Each back press closes only the topmost layer: drawer, zone panel, member popup,
         // selection, then the default behaviour.
         when {
-            drawer().isOpen() -> drawer().close()
+            isOpen -> close()
             zonePanelShown -> (this as? MainActivity)?.let { ZonePanel.setShown(it, false) }
             memberPopup.isShowing -> memberPopup.dismiss()
             hasSelection() -> MapSelection.clear(this)
@@ -524,11 +577,11 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // unchanged. This applies only with a map and volumeZoom on.
         return when (keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP -> {
-                uniMap!!.zoom = uniMap!!.zoom + 1f
+                uniMap!!.setZoom(uniMap!!.getZoom2() + 1f)
                 true
             }
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                uniMap!!.zoom = uniMap!!.zoom - 1f
+                uniMap!!.setZoom(uniMap!!.getZoom2() - 1f)
                 true
             }
             else -> {
@@ -537,14 +590,14 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         }
     }
 
-    fun requiredPermissions(): Array<Permission> {
+    val requirements: Array<Requirement> get() {
         // The extended set requires both storage access and extended mode. Otherwise the basic set
         // applies.
         return if (KGL.accessor.storageGranted
             && UserData.instance.extendedMode) {
-            Permission.extended()
+            Requirement.premium
         } else {
-            Permission.basic()
+            Requirement.default
         }
     }
 
@@ -562,8 +615,8 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             targetId = id
             return
         }
-        val location = AndroidExt.kgl(this).family.get(id)?.location ?: return
-        uniMap!!.panTo(LatLng(location.latitude, location.longitude))
+        val location = getKglFromActivity().family.get(id)?.location ?: return
+        uniMap!!.setCenter(LatLng(location.latitude, location.longitude))
     }
 
     override fun onProviderDisabled(p: String) {}
@@ -575,13 +628,13 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         locateItem?.let { menuItem ->
-            val perms = requiredPermissions()
-            val permitted = Permission.check(this, *perms)
+            val perms = requirements
+            val permitted = Requirement.allAvailable(this, *perms)
             val data = UserData.instance
             val shouldHide = permitted && data.hasLocationAccess && data.hasBackgroundAccess
             menuItem.isVisible = !shouldHide
         }
-        animateLocateButton()
+        startPulse()
     }
 
     /**
@@ -592,25 +645,25 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     override fun onStart() {
         super.onStart()
         started = true
-        x_2.d(this).notify(3277849, ServiceNotification.create(this))
+        notificationManager.notify(3277849, PermanentNotification.getNotification(this))
 
-        ImageRequests.load(AvatarLoader(AndroidExt.kgl(this).selfId, this)) {
+        ImageRequests.load(AvatarLoader(getKglFromActivity().selfId, this)) {
             if (it is BitmapDrawable && it.gravity != Gravity.CENTER) {
                 runOnUiThread {
-                    q_2.a(findViewById<View>(R.id.member_marker), it)
+                    findViewById<View>(R.id.member_marker).backgroundDrawable = it
                 }
             }
         }
 
-        if (Permission.PERMISSION.isGranted(this)) {
+        if (Requirement.PERMISSION.isAvailable(this)) {
             GPSControl.trigger(this, true)
         }
 
         val titleView = findViewById<TextView>(R.id.member_name)
-        titleView.text = AndroidExt.kgl(this).self.name
+        titleView.text = getKglFromActivity().self.name
 
         val locateButton = findViewById<ImageButton>(R.id.locate_button)
-        val iconResource = if (AndroidExt.kgl(this).self.role) {
+        val iconResource = if (getKglFromActivity().self.role) {
             R.drawable.account_off_outline
         } else {
             if (UserData.instance.locationSharing)
@@ -631,7 +684,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // Set before watching starts so the error callback can reach the current activity without
         // holding it.
         KGL.accessor.activityRef = WeakReference(this)
-        FamilyWatcher.watch(AndroidExt.kgl(this)) { error ->
+        FamilyWatcher.observeMembers(getKglFromActivity()) { error ->
             Log.wtf("Error code", error.code.toString())
             Log.wtf("Error exception", error.toException())
             // -3: access to the family data was denied
@@ -639,11 +692,11 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
                 KGL.accessor.activityRef?.get()?.let { activity ->
                     try {
                         // Failures while building or showing the dialog are ignored.
-                        f_2.a(activity, R.string.access_denied, R.string.error) {
-                            e(R.string.logout) {
-                                a_2.h(activity, EditActivity::class.java, arrayOf("action" to "logout"))
+                        activity.alert(R.string.access_denied, R.string.error) {
+                            positiveButton(R.string.logout) {
+                                AnkoInternals.internalStartActivity(activity, EditActivity::class.java, arrayOf("action" to "logout"))
                             }
-                        }.a()
+                        }.show()
                     } catch (ignored: Exception) { }
                 }
             }
@@ -652,34 +705,34 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
 
         var firstButton: View? = null
 
-        for ((_, member) in AndroidExt.kgl(this).family.getMembers()) {
-            val b = memberBar().add(member)
+        for ((_, member) in getKglFromActivity().family.members) {
+            val b = memberAdapter.addMember(member)
             if (firstButton == null)
                 firstButton = b
         }
-        memberBar().commit()
+        memberAdapter.updateButtons()
         // Markers are refreshed here only if the map is already set up. Otherwise setupMap creates
         // them.
         if (markerManager != null) {
-            for (m in AndroidExt.kgl(this).family.getMembers().values) {
-                markerManager?.update(m)
+            for (m in getKglFromActivity().family.members.values) {
+                markerManager?.updateMember(m)
             }
-            markerManager?.update(AndroidExt.kgl(this).self)
+            markerManager?.updateMember(getKglFromActivity().self)
         }
 
         try {
             if (UserData.instance.locationSharing && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                x_2.c(this).requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5f, this@MapActivity, mainLooper)
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5f, this@MapActivity, mainLooper)
             }
         } catch (ignored: Exception) { }
 
         // Yandex maps get one extra marker refresh after 1000 ms.
-        if (uniMap?.provider == MapProvider.YANDEX) {
+        if (uniMap?.getCamera() == MapProvider2.YANDEX) {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
                     runOnUiThread {
-                        for (m in AndroidExt.kgl(this@MapActivity).family.getMembers().values) {
-                            markerManager?.update(m)
+                        for (m in getKglFromActivity().family.members.values) {
+                            markerManager?.updateMember(m)
                         }
                     }
                 }
@@ -701,22 +754,22 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         onNewIntent(intent)
 
         locateItem?.let { menuItem ->
-            val perms = requiredPermissions()
-            val permitted = Permission.check(this, *perms)
+            val perms = requirements
+            val permitted = Requirement.allAvailable(this, *perms)
             val shouldHide = permitted && data.hasLocationAccess && data.hasBackgroundAccess
             menuItem.isVisible = !shouldHide
         }
 
         if (KGL.accessor.storageGranted.not()) {
-            Permission.check(this, Permission.STORAGE)
+            Requirement.allAvailable(this, Requirement.STORAGE)
         }
 
-        animateLocateButton()
+        startPulse()
 
-        AndroidExt.kgl(this).sync()
+        getKglFromActivity().sync()
 
         if (PlayServices.isAvailable(this).not()) {
-            f_2.a(this, R.string.error_no_gp).a()
+            alert(R.string.error_no_gp).show()
         }
 
         if (data.overlaysEnabled) {
@@ -724,7 +777,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         }
 
         // Members with role set skip all onboarding prompts below.
-        if (AndroidExt.kgl(this).self.role) return
+        if (getKglFromActivity().self.role) return
 
         val pref = PreferenceManager.getDefaultSharedPreferences(this)
 
@@ -734,35 +787,35 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         if (pref.getBoolean("isNewFamily", false)) {
             bottomSheet = FamilyCodeSheet()
             bottomSheet!!.show(supportFragmentManager, "ModalBottomSheet")
-            AndroidExt.putAll(pref, "isNewFamily" to false)
-            AndroidExt.putAll(pref, "waiting_for_member" to true)
+            pref.putPair("isNewFamily" to false)
+            pref.putPair("waiting_for_member" to true)
         } else {
             if (!pref.getBoolean("rateUsShown", false)) {
                 val install = pref.getLong("installTime", 0)
                 // Shown once, only when an install time is recorded and at least 4 days
                 // (345,600,000 ms) have passed.
                 if (install != 0L && Clock.now() - install >= TimeUnit.DAYS.toMillis(4)) {
-                    RateUsDialog().show(fragmentManager, null)
-                    AndroidExt.putAll(pref, "rateUsShown" to true)
+                    RateDialogFragment().show(fragmentManager, null)
+                    pref.putPair("rateUsShown" to true)
                 }
             }
-            AndroidExt.putAll(pref, "add_zone_shown" to true)
+            pref.putPair("add_zone_shown" to true)
         }
 
         if (!pref.getBoolean("add_zone_shown", false)
-            && AndroidExt.kgl(this).zones.values.isEmpty()
-            && AndroidExt.kgl(this).family.getSize() > 0) {
+            && getKglFromActivity().zones.values.isEmpty()
+            && getKglFromActivity().family.getSize() > 0) {
             bottomSheet?.dismiss()
             AddZoneDialog().show(fragmentManager, "")
-            AndroidExt.putAll(pref, "add_zone_shown" to true)
+            pref.putPair("add_zone_shown" to true)
         } else if (firstButton != null
             && !pref.getBoolean("doubletap_shown", false)
-            && AndroidExt.kgl(this).family.getSize() > 0) {
-            AndroidExt.putAll(pref, "doubletap_shown" to true)
+            && getKglFromActivity().family.getSize() > 0) {
+            pref.putPair("doubletap_shown" to true)
             firstButton!!.post {
                 // Skips only when the code sheet is showing and no double-tap hint is. Every other
                 // combination still shows the hint.
-                if (FamilyCodeSheet.isShown() && !DoubleTapDialog.isShown()) return@post
+                if (FamilyCodeSheet.isShowing() && !DoubleTapDialog.isShown()) return@post
                 val location = IntArray(2)
                 firstButton?.getLocationOnScreen(location)
                 Log.d("Show AddZoneDialog", "location - ${location[1]}")
@@ -771,7 +824,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
                 val dialog = DoubleTapDialog()
                 dialog.setTop(top)
                 dialog.setCenterX(firstButton!!.x + firstButton!!.width / 2)
-                dialog.setOnDismiss { AndroidExt.putAll(pref, "doubletap_shown" to true) }
+                dialog.setOnDismiss { pref.putPair("doubletap_shown" to true) }
                 dialog.show(fragmentManager, "")
             }
         }
@@ -782,7 +835,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     override fun onStop() {
         // Updates are removed before teardown. finally makes sure super.onStop runs even if
         // teardown throws.
-        x_2.c(this).removeUpdates(this)
+        locationManager.removeUpdates(this)
         try {
             TrackingSession.stop()
             started = false
@@ -796,13 +849,13 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     }
 
     fun selfEdit(view: View) {
-        drawer().close()
-        a_2.h(this, EditActivity::class.java, arrayOf())
+        close()
+        AnkoInternals.internalStartActivity(this, EditActivity::class.java, arrayOf())
     }
 
     fun toggleTheme(v: View) {
         val vb = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        AndroidExt.vibrate(vb)
+        vb.vibrate()
         if (toggleOsm()) return
         if (toggleMapLibreSatellite()) return
         val s = UserData.instance.mapTheme
@@ -816,9 +869,9 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     // Switches between OSM and Google satellite and restarts the map screen
     private fun toggleOsm(): Boolean {
         val map = uniMap
-        if (map != null && map.provider == MapProvider.OSM) {
+        if (map != null && map.getCamera() == MapProvider2.OSM) {
             val data = UserData.instance
-            data.mapProvider = MapProvider.GOOGLE.key
+            data.mapProvider = MapProvider2.GOOGLE.provider
             data.mapTheme = 4
             applyMapTheme(4)
             val gl = KGL.accessor
@@ -831,7 +884,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // to OSM at theme 0. recreate() is needed because the provider is attached only in
         // onCreate. The map is marked unloaded first.
         if (data.mapTheme == 4) {
-            data.mapProvider = MapProvider.OSM.key
+            data.mapProvider = MapProvider2.OSM.provider
             data.mapTheme = 0
             applyMapTheme(0)
             val gl = KGL.accessor
@@ -848,10 +901,10 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         val data = UserData.instance
         Log.d("MapTheme", "theme = ${data.mapTheme}")
         if (map != null
-            && (map.provider == MapProvider.MAPLIBRE)
+            && (map.getCamera() == MapProvider2.MAPLIBRE)
             && data.mapTheme == 1) {
             Log.d("MapTheme", "go to google satellite")
-            data.mapProvider = MapProvider.GOOGLE.key
+            data.mapProvider = MapProvider2.GOOGLE.provider
             // Theme 5 marks Google satellite entered from MapLibre at theme 1. It is reached only
             // from that state, and the next toggle returns to MapLibre at theme 0.
             data.mapTheme = 5
@@ -862,7 +915,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             return true
         }
         if (data.mapTheme == 5) {
-            data.mapProvider = MapProvider.MAPLIBRE.key
+            data.mapProvider = MapProvider2.MAPLIBRE.provider
             data.mapTheme = 0
             applyMapTheme(0)
             val gl = KGL.accessor
@@ -873,13 +926,13 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         return false
     }
 
-    protected open fun tintControls() {
+    protected open fun tintIcons() {
         // Theme 0 gets black controls and dark status-bar icons. Every other theme gets white.
         val color = if (UserData.instance.mapTheme == 0) Color.BLACK else Color.WHITE
-        WindowInsetsControllerCompat(window, window.decorView).c(color == Color.BLACK)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = color == Color.BLACK
 
         menu?.let { m ->
-            for (item in v_2.a(m)) {
+            for (item in m.children) {
                 val icon = item.icon ?: continue
                 icon.setColorFilter(color, PorterDuff.Mode.SRC_IN)
                 item.icon = icon
@@ -892,7 +945,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         if (Build.VERSION.SDK_INT > 27) {
             val root = findViewById<View>(R.id.map_toolbar)
 
-            val imageButtons = z_2.a(root).mapNotNull { it as? ImageButton }
+            val imageButtons = root.allViews.mapNotNull { it as? ImageButton }
 
             imageButtons
                 .forEach { it.setColorFilter(color,
@@ -913,14 +966,14 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             // Below this zoom, with a known own location, only the own position is focused.
             // Otherwise bounds are fitted over self and every member that has a location. Errors
             // are logged, not thrown.
-            if (map.zoom < 15.439258f && AndroidExt.kgl(this).self.location != null) {
-                map.focusOn(AndroidExt.toLatLng(AndroidExt.kgl(this).self.location!!))
+            if (map.getZoom2() < 15.439258f && getKglFromActivity().self.location != null) {
+                map.moveToCenter(getKglFromActivity().self.location!!.toLatLng())
                 return
             }
             val points = ArrayList<LatLng>()
-            AndroidExt.kgl(this).self.location?.let { points.add(AndroidExt.toLatLng(it)) }
-            val memberPoints = AndroidExt.kgl(this).family.getMembers().values
-                .mapNotNull { member -> member.location?.let { AndroidExt.toLatLng(it) } }
+            getKglFromActivity().self.location?.let { points.add(it.toLatLng()) }
+            val memberPoints = getKglFromActivity().family.members.values
+                .mapNotNull { member -> member.location?.let { it.toLatLng() } }
             for (point in memberPoints) {
                 points.add(point)
             }
@@ -934,9 +987,9 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         Log.d("yandex sattelite", "theme $t")
         val themeButton = findViewById<ImageView>(R.id.theme_button)
         // Falls back to the satellite icon while no map exists.
-        w_2.e(themeButton, uniMap?.themeIcon(this, t) ?: R.drawable.ic_menu_satellite)
+        themeButton.imageResource = uniMap?.themeIcon(this, t) ?: R.drawable.ic_menu_satellite
 
-        tintControls()
+        tintIcons()
     }
 
     fun setBottomBarVisible(visible: Boolean) {
@@ -944,13 +997,13 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     }
 
     fun loadAvatar(id: String) {
-        val member = AndroidExt.kgl(this).family.get(id) ?: return
+        val member = getKglFromActivity().family.get(id) ?: return
         val loader = AvatarLoader(id, this)
         ImageRequests.load(loader) { drawable ->
-            runOnUiThread { memberBar().setAvatar(member, drawable) }
+            runOnUiThread { memberAdapter.setAvatar(member, drawable) }
             // The marker icon is set after the bar avatar, from a separately loaded bitmap.
             loader.loadBitmap(true) { bitmap ->
-                markerManager?.markers?.get(id)?.setIcon(bitmap)
+                markerManager?.memberObjects?.get(id)?.setIcon(bitmap)
             }
         }
     }
@@ -961,11 +1014,11 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
 
     fun refreshOwnAvatar() {
         runOnUiThread {
-            val bitmap = KGL.accessor.avatars[AndroidExt.kgl(this).selfId]
+            val bitmap = KGL.accessor.avatars[getKglFromActivity().selfId]
             findViewById<ImageView>(R.id.member_marker).setBackgroundDrawable(BitmapDrawable(bitmap))
             markerManager?.let { manager ->
-                AvatarLoader(AndroidExt.kgl(this).selfId).loadBitmap(true) { avatar ->
-                    manager.markers[AndroidExt.kgl(this).selfId]?.setIcon(avatar)
+                AvatarLoader(getKglFromActivity().selfId).loadBitmap(true) { avatar ->
+                    manager.memberObjects[getKglFromActivity().selfId]?.setIcon(avatar)
                 }
             }
         }
@@ -980,18 +1033,18 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         markerManager = null
         markerManager = MarkerManager(map)
         map.setOnMarkerClick { id, position ->
-            if (id != AndroidExt.kgl(this).selfId) {
-                AndroidExt.kgl(this).family.get(id)?.let { memberPopup.showFor(it) }
+            if (id != getKglFromActivity().selfId) {
+                getKglFromActivity().family.get(id)?.let { memberPopup.showFor(it) }
             }
-            if (map.zoom < 15.439258f) {
-                map.focusOn(position)
+            if (map.getZoom2() < 15.439258f) {
+                map.moveToCenter(position)
             } else {
-                map.panTo(position)
+                map.setCenter(position)
             }
-            markerManager?.markers?.get(id)?.showInfo()
+            markerManager?.memberObjects?.get(id)?.showInfo()
         }
         map.setOnWarningClick { id ->
-            val member = AndroidExt.kgl(this).family.get(id) ?: return@setOnWarningClick
+            val member = getKglFromActivity().family.get(id) ?: return@setOnWarningClick
             Log.d("WARNCLICK", "onTap warn")
             // Problem flag -> warning dialog type, first matching flag wins
             val code = mapOf(2 to 0L, 4 to 13L, 16 to 1L, 32 to 8L, 256 to 14L, 512 to 10L)
@@ -1004,28 +1057,28 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             dialog.show(fragmentManager, "")
         }
         // Members with role set get no zone selection.
-        if (!AndroidExt.kgl(this).self.role) {
+        if (!getKglFromActivity().self.role) {
             map.setOnZoneClick { zoneId ->
                 if (zoneId != null) {
-                    selectedEntry = AndroidExt.kgl(this).zones[zoneId]
+                    selectedEntry = getKglFromActivity().zones[zoneId]
                     selectedId = zoneId
                     // The selected zone's overlay is hidden while the panel shows that zone.
-                    markerManager?.zoneOverlays?.get(zoneId)?.setVisible(false)
+                    markerManager?.zoneObjects?.get(zoneId)?.setVisible(false)
                 }
                 (this as? MainActivity)?.let { ZonePanel.setShown(it, true) }
             }
         }
         // Attached only after all click handlers are set.
-        markerManager?.attach(this)
+        markerManager?.syncWithActivity(this)
         if (targetId != null) {
-            AndroidExt.kgl(this).family.get(targetId!!)?.location?.let {
-                map.focusOn(AndroidExt.toLatLng(it))
+            getKglFromActivity().family.get(targetId!!)?.location?.let {
+                map.moveToCenter(it.toLatLng())
             }
         } else {
             centerOnMembers()
         }
-        findViewById<Button>(R.id.zoom_in).setOnClickListener { map.zoom = map.zoom + 1f }
-        findViewById<Button>(R.id.zoom_out).setOnClickListener { map.zoom = map.zoom - 1f }
+        findViewById<Button>(R.id.zoom_in).setOnClickListener { map.setZoom(map.getZoom2() + 1f) }
+        findViewById<Button>(R.id.zoom_out).setOnClickListener { map.setZoom(map.getZoom2() - 1f) }
         val data = UserData.instance
         // Visibility follows the stored setting each time the map is set up.
         bottomBarView.visibility = if (data.showBottomBar) View.VISIBLE else View.GONE
@@ -1033,15 +1086,15 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             markerManager?.showOverlays()
         }
         applyMapTheme(data.mapTheme)
-        map.setOnCameraMove(onCameraMove)
+        map.onCameraChange = { _, _ -> onCameraMove() }
     }
 
     open fun onFamilyReady() {
         findViewById<TextView>(R.id.members_hint)?.visibility = View.VISIBLE
         if (UserData.instance.extendedMode) {
-            val bar = memberBar()
-            for (member in AndroidExt.kgl(this).family.getMembers().values) {
-                bar.update(member)
+            val bar = memberAdapter
+            for (member in getKglFromActivity().family.members.values) {
+                bar.updateToggle(member)
             }
         }
     }
@@ -1051,16 +1104,16 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
      * granted and both location and background access are recorded. The pulse is restarted
      * afterwards.
      */
-    fun refreshLocateItem() {
+    fun updateMenuAsync() {
         runOnUiThread {
             locateItem?.let { menuItem ->
-                val perms = requiredPermissions()
-                val permitted = Permission.check(this, *perms)
+                val perms = requirements
+                val permitted = Requirement.allAvailable(this, *perms)
                 val data = UserData.instance
                 val shouldHide = permitted && data.hasLocationAccess && data.hasBackgroundAccess
                 menuItem.isVisible = !shouldHide
             }
-            animateLocateButton()
+            startPulse()
         }
     }
 }
