@@ -66,8 +66,8 @@ import app.dorvofen.AddZoneDialog
 import app.dorvofen.DorvoFen
 import dialogs.DoubleTapDialog
 import app.dorvofen.RateDialogFragment
-import dialogs.SimpleDrawerAdapter
-import dialogs.ZonePanel
+import app.dorvofen.NavigationDrawerAdapter
+import app.dorvofen.ZoneEditor
 import app.map2.MapProvider2
 import maps.MarkerManager
 import maps.UniMap
@@ -490,7 +490,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         window.statusBarColor = Color.TRANSPARENT
 
         if (getKglFromActivity().self.role) {
-            val adapter = SimpleDrawerAdapter(this)
+            val adapter = NavigationDrawerAdapter(this)
             listView.setAdapter(adapter)
         } else {
             SubscriptionEndAlerter(this)
@@ -560,7 +560,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // selection, then the default behaviour.
         when {
             isOpen -> close()
-            zonePanelShown -> (this as? MainActivity)?.let { ZonePanel.setShown(it, false) }
+            zonePanelShown -> (this as? MainActivity)?.let { ZoneEditor.open(it, false) }
             memberPopup.isShowing -> memberPopup.dismiss()
             hasSelection() -> MapSelection.clear(this)
             else -> super.onBackPressed()
@@ -1065,7 +1065,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
                     // The selected zone's overlay is hidden while the panel shows that zone.
                     markerManager?.zoneObjects?.get(zoneId)?.setVisible(false)
                 }
-                (this as? MainActivity)?.let { ZonePanel.setShown(it, true) }
+                (this as? MainActivity)?.let { ZoneEditor.open(it, true) }
             }
         }
         // Attached only after all click handlers are set.
