@@ -50,6 +50,12 @@ fun getDefaultDrawable(activity: Activity) = activity.defaultDrawable()
 
 fun dismissDialog(dialog: DialogInterface) = dialog.dismissQuietly()
 
+/** Asks for a rating: opens the app's store page. */
+fun requestReview(activity: Activity) {
+    val page = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${activity.packageName}"))
+    if (page.resolveActivity(activity.packageManager) != null) activity.startActivity(page)
+}
+
 /** Opens the system's location settings, answering to [requestCode]. */
 fun enableLocationSettings(activity: Activity, requestCode: Int) {
     activity.startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode)

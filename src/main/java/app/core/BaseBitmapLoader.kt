@@ -44,7 +44,7 @@ abstract class BaseBitmapLoader(val name: String, ctx: Context) {
         }
     }
 
-    private fun saveToDisk(bitmap: Bitmap) {
+    protected fun saveToDisk(bitmap: Bitmap) {
         val file = diskFile()
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -56,6 +56,8 @@ interface FamilyWatcher {
          * Remove watcher from the family group
          * */
         fun stop(familyWatcher: FamilyWatcher) {
+            // The family is read before it is cleared, so its members' listeners can be removed.
+            val family = familyWatcher.family
             familyWatcher.setFamily(null)
             familyWatcher.setLoading(false)
             // removeAll drops every entry whose referent equals this watcher, so repeated start()
@@ -64,7 +66,7 @@ interface FamilyWatcher {
                 .removeAll { watcherRef ->
                     watcherRef.get() == familyWatcher
                 }
-            for (id in familyWatcher.family!!.family.ids) {
+            for (id in family?.family?.ids.orEmpty()) {
                 FamilyDatabase.rootRef
                     .child("/users/$id")
                     .removeEventListener(familyWatcher.listener)

@@ -27,5 +27,9 @@ object FirebaseEnvironment {
 
     fun getDatabaseReference(): DatabaseReference = databaseReference
 
+    /** The debug database, apart from the families' data. */
+    val debugReference: DatabaseReference
+        get() = FirebaseDatabase.getInstance("debug").reference
+
     fun rootRef(): DatabaseReference = databaseReference
 }

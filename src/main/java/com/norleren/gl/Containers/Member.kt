@@ -38,6 +38,12 @@ class Member {
     var historyOn: Int = 0
     /** -1 while the phone's ringer is not in normal mode, 1 otherwise. */
     var silent: Int = 0
+    /** Whether the member hides its location from the family. */
+    var invisible: Boolean = false
+    /** The member's connection type (as its device reports it). */
+    var connType: Int = 0
+    /** The member's notification setting: 0 off, 1 on. */
+    var notifOn: Int = 1
     /** Requirement bits that are not met on the member's device. */
     var problems: Int = 0
 

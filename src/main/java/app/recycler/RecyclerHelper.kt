@@ -1,0 +1,12 @@
+package app.recycler
+
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
+
+object RecyclerHelper {
+    /** Snaps the list to one item at a time when [items] is 1, else to the nearest item. */
+    fun attachSnap(list: RecyclerView, items: Int) {
+        (if (items == 1) PagerSnapHelper() else LinearSnapHelper()).attachToRecyclerView(list)
+    }
+}

@@ -1,0 +1,3 @@
+package common
+
+typealias StoragePaths = app.storage.StoragePaths

@@ -1,0 +1,3 @@
+package dialogs
+
+typealias LoadingDialog = app.common.LoadingDialog
