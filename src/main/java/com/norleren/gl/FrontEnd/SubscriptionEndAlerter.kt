@@ -111,7 +111,7 @@ class SubscriptionEndAlerter(private val activity : MapActivity) : LifecycleObse
                 if(snapshot.hasChild("expire")) {
                     KGL.accessor.expireTime = snapshot.child("expire").value as Long
 
-                    if(KGL.accessor.isSubscribed) {
+                    if(KGL.accessor.isSubscribed()) {
                         UserData.instance.neverShowSubscriptionAlert = 0
                         activity.refreshMembers()
                         // The grace reminder needs an active subscription, no "canceled" child and

@@ -207,7 +207,7 @@ class AuthActivity : AppCompatActivity(), OnCompleteListener<AuthResult> {
 
         BillingManager.checkRussiaRegion(this)
         // The restore link shows only in the Russia region and only while no family key is set.
-        if(BillingManager.isRussia() && getActivitySingle(this).self.famKey == null) {
+        if(BillingManager.isRussia && getActivitySingle(this).self.famKey == null) {
             findViewById<TextView>(R.id.restore).apply {
                 visibility = View.VISIBLE
                 setOnClickListener { onRestoreClick(activity, it) }

@@ -25,7 +25,7 @@ class BmChoiceActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_call_choice)
 
-        UserData.setShowBabyMonitor(false)
+        UserData.showBabyMonitor = false
         hideNavBarAndTransparentStatus(this)
 
         val activity = this

@@ -30,10 +30,10 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.app.v_2
-import androidx.core.app.y_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.audio.WTManager
@@ -57,13 +57,13 @@ import dialogs.LoadingDialog
 import helpers.AlertBuilder2
 import helpers.ColorUtils
 import helpers.DensityUtils
-import helpers.ToastUtils
+import android.ext.showShortToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.map2.MapProvider2
-import navigation.ViewBuilder
+import org.jetbrains.anko.internals.AnkoInternals
 import org.maplibre.android.maps.MapView
 import app.dorvofen.PremiumDialog
 import app.core.FamilyWatcher
@@ -92,13 +92,13 @@ import java.util.Date
 import java.util.Random
 
 class MainActivity : MapActivity(), DrawerController {
-    private val actionBarDrawerToggle by lazy { b_2(this, drawerLayout, toolbar, 0, 0) }
+    private val actionBarDrawerToggle by lazy { ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0) }
     private val drawerLayout by lazy { findViewById<DrawerLayout>(R.id.drawer_layout)!! }
     private val topContainer by lazy { findViewById<RelativeLayout>(R.id.baby_monitor_container) }
     val infoContainer by lazy { findViewById<RelativeLayout>(R.id.fab_container) }
     private val panel by lazy { FamilyMemberList(findViewById<LinearLayout>(R.id.list_and_panel)) }
     private val ripple by lazy { findViewById<RippleBackground>(R.id.ripple) }
-    private var closedNotificationBuilder: v_2.k_2? = null
+    private var closedNotificationBuilder: NotificationCompat.Builder? = null
     private val fabButton by lazy { findViewById<ImageButton>(R.id.info_button) }
     val mapFragment by lazy { fragmentManager.findFragmentById(R.id.map_fragment) as MapFragment? }
     val mapView by lazy { findViewById<MapView>(R.id.mapView) }
@@ -110,10 +110,10 @@ class MainActivity : MapActivity(), DrawerController {
         get() = panel
 
     override val isOpen: Boolean
-        get() = drawerLayout.Q(Gravity.LEFT)
+        get() = drawerLayout.isDrawerOpen(Gravity.LEFT)
 
     override fun close() {
-        drawerLayout.i()
+        drawerLayout.closeDrawers()
     }
 
     override fun refreshMembers() {
@@ -125,7 +125,7 @@ class MainActivity : MapActivity(), DrawerController {
         // Registers the family watcher only when the user data flag asks for a family check.
         // Billing is initialised every time.
         if (UserData.instance.needCheckFamily2) {
-            FamilyWatcher.DATABASE.register(getKglFromActivity(this).familyKey)
+            FamilyWatcher.watchFamilyKey(getKglFromActivity(this).familyKey)
         }
         BillingManager.initialize(this)
     }
@@ -133,7 +133,7 @@ class MainActivity : MapActivity(), DrawerController {
 
     private fun createClosedNotification() {
         try {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Notification channels exist only on newer API levels
                 val channel =
                     NotificationChannel("closed", "app closed", NotificationManager.IMPORTANCE_HIGH)
@@ -144,22 +144,22 @@ class MainActivity : MapActivity(), DrawerController {
             // ms on, 100 ms off, 300 ms on. A random request code gives each launch intent its own
             // PendingIntent.
             closedNotificationBuilder =
-                v_2.k_2(this, "closed").B(R.drawable.lol_final).z(1)
-                    .F(longArrayOf(0, 300, 100, 300))
-                    .t(PermanentNotification.loadIcon(this)).D(v_2.i_2().h(
+                NotificationCompat.Builder(this, "closed").setSmallIcon(R.drawable.lol_final).setPriority(1)
+                    .setVibrate(longArrayOf(0, 300, 100, 300))
+                    .setLargeIcon(PermanentNotification.getLargeIcon(this)).setStyle(NotificationCompat.BigTextStyle().bigText(
                             getString(R.string.close_intent_message)
                         )
-                    ).l(
+                    ).setContentText(
                         getString(R.string.close_intent_message)
-                    ).k(
+                    ).setContentIntent(
                         PendingIntent.getActivity(
                             this,
                             Random().nextInt(),
                             Intent(this, SplashScreen::class.java),
                             PendingIntentFlags.getFlags()
                         )
-                    ).g(true)
-                    .q("danger").i(ContextCompat.getColor(this, R.color.lg_teal_mask))
+                    ).setAutoCancel(true)
+                    .setGroup("danger").setColor(ContextCompat.getColor(this, R.color.lg_teal_mask))
         } catch (e: Exception) {
         }
     }
@@ -174,12 +174,12 @@ class MainActivity : MapActivity(), DrawerController {
             findViewById<DrawerLayout>(R.id.drawer_layout).removeView(panel)
         }
         val mapLayout = findViewById<CoordinatorLayout>(R.id.drawer_content)
-        val mapParams = DrawerLayout.f_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val mapParams = DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mapParams.setMargins(0, 0, 0, 0)
         mapLayout.layoutParams = mapParams
         val panelLayout = findViewById<LinearLayout>(R.id.panel_left)
-        val panelParams = DrawerLayout.f_2(dpToPx(270), ViewGroup.LayoutParams.MATCH_PARENT)
-        panelParams.a = 8388611
+        val panelParams = DrawerLayout.LayoutParams(dpToPx(270), ViewGroup.LayoutParams.MATCH_PARENT)
+        panelParams.gravity = 8388611
         panelParams.setMargins(0, 0, 0, 0)
         panelLayout.layoutParams = panelParams
     }
@@ -209,16 +209,16 @@ class MainActivity : MapActivity(), DrawerController {
             // While interaction is enabled, the drawer toggle shows the default drawable and acts
             // as a back button. Disabling it clears that listener and restores the drawer
             // indicator.
-            actionBarDrawerToggle.h(false)
-            actionBarDrawerToggle.i(getDefaultDrawable(this))
-            actionBarDrawerToggle.k { onBackPressed() }
+            actionBarDrawerToggle.isDrawerIndicatorEnabled = false
+            actionBarDrawerToggle.setHomeAsUpIndicator(getDefaultDrawable(this))
+            actionBarDrawerToggle.setToolbarNavigationClickListener { onBackPressed() }
             setFlag(true)
             tintIcons()
         } else {
             setFlag(false)
             tintIcons()
-            actionBarDrawerToggle.h(true)
-            actionBarDrawerToggle.k(null)
+            actionBarDrawerToggle.isDrawerIndicatorEnabled = true
+            actionBarDrawerToggle.setToolbarNavigationClickListener(null)
         }
     }
 
@@ -232,15 +232,15 @@ class MainActivity : MapActivity(), DrawerController {
         // must only be touched on the main thread.
         this.runOnUiThread(Runnable {
 
-            if (WTManager.isBusy) {
+            if (WTManager.isBusy()) {
                 val rippleFillPaint = getRipplePaint(ripple)
                 rippleFillPaint?.color =
                     ColorUtils.withAlpha(resources.getColor(R.color.lg_blue), 153)
                 ripple.visibility = View.VISIBLE
-                ripple.e()
+                ripple.startRippleAnimation()
             } else {
                 ripple.visibility = View.GONE
-                ripple.f()
+                ripple.stopRippleAnimation()
                 // The idle color uses alpha 0x99, the same 153 as the busy color.
                 getRipplePaint(ripple)?.color = 0x9940FA53.toInt()
             }
@@ -256,7 +256,7 @@ class MainActivity : MapActivity(), DrawerController {
         val doneButton = findViewById<View>(R.id.theme_image)
         // The OSM provider hides the sat_image button, but the click listener below is still
         // attached.
-        if (uniMap.camera == MapProvider2.OSM) {
+        if (uniMap.getCamera() == MapProvider2.OSM) {
             cancelButton.visibility = View.GONE
         }
         cancelButton.setOnClickListener { v -> uniMap.clearMap() }
@@ -265,32 +265,32 @@ class MainActivity : MapActivity(), DrawerController {
 
     override fun onCreate(sis: Bundle?) {
         super.onCreate(sis)
-        drawerLayout.b(actionBarDrawerToggle)
+        drawerLayout.addDrawerListener(actionBarDrawerToggle)
         drawerLayout.setScrimColor(resources.getColor(android.R.color.transparent))
-        drawerLayout.b(object : DrawerLayout.g_2() {
-            override fun d(drawerView: View, slideOffset: Float) {
+        drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 memberPopup.dismiss()
             }
 
-            override fun a(drawerView: View) {
-                actionBarDrawerToggle.h(true)
+            override fun onDrawerOpened(drawerView: View) {
+                actionBarDrawerToggle.isDrawerIndicatorEnabled = true
                 hideKeyboard(drawerView)
                 memberPopup.dismiss()
             }
 
-            override fun b(drawerView: View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
                 listView.collapseGroup(1)
                 hideKeyboard(drawerView)
             }
         })
-        actionBarDrawerToggle.l()
+        actionBarDrawerToggle.syncState()
         val ud = UserData.instance
         // With the talk button on the left, it sits 8 dp from the left and 156 dp above the
         // bottom. The 256 dp ripple is pulled 110 dp past the left edge and raised 110 dp.
-        if (ud.wtEnabled2 && ud.isWtAtLeft2) {
-            val param = CoordinatorLayout.f_2(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip(this, 86))
-            param.c = Gravity.BOTTOM
+        if (ud.wtEnabled && ud.isWtAtLeft) {
+            val param = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip(this, 86))
+            param.gravity = Gravity.BOTTOM
             param.setMargins(
                 DensityUtils.dip(
                     this,
@@ -298,13 +298,13 @@ class MainActivity : MapActivity(), DrawerController {
                 ), 0, 0, DensityUtils.dip(this, 156)
             )
             infoContainer.layoutParams = param
-            val rippleParam = CoordinatorLayout.f_2(DensityUtils.dip(this, 256), DensityUtils.dip(this, 256))
-            rippleParam.c = Gravity.BOTTOM
+            val rippleParam = CoordinatorLayout.LayoutParams(DensityUtils.dip(this, 256), DensityUtils.dip(this, 256))
+            rippleParam.gravity = Gravity.BOTTOM
             rippleParam.setMargins(-DensityUtils.dip(this, 110), 0, 0, DensityUtils.dip(this, 110))
             ripple.layoutParams = rippleParam
         }
         // When the feature is off, the container stays hidden and no touch handling is attached.
-        if (!ud.wtEnabled2) {
+        if (!ud.wtEnabled) {
             infoContainer.visibility = View.GONE
         } else {
             // Every branch returns true and consumes the whole gesture, so ACTION_UP is always
@@ -327,7 +327,7 @@ class MainActivity : MapActivity(), DrawerController {
                         }
                         return true
                     }
-                    if (!ud.wtWindowShown2) {
+                    if (!ud.wtWindowShown) {
                         if (event.action == MotionEvent.ACTION_DOWN) {
                             val sound = MediaPlayer.create(view.context, R.raw.premium)
                             sound?.setVolume(0.7f, 0.7f)
@@ -338,7 +338,7 @@ class MainActivity : MapActivity(), DrawerController {
                         }
                         return true
                     }
-                    if (ud.wtWindowShown2) {
+                    if (ud.wtWindowShown) {
                         val success = hasPermission(view.context, Manifest.permission.RECORD_AUDIO)
                         if (!success) {
                             if (event.action == MotionEvent.ACTION_DOWN) {
@@ -355,7 +355,7 @@ class MainActivity : MapActivity(), DrawerController {
                     if (event.action == MotionEvent.ACTION_UP) {
                         vibrate(getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
                         ripple.visibility = View.GONE
-                        ripple.f()
+                        ripple.stopRippleAnimation()
                         Handler(Looper.getMainLooper()).postDelayed(Runnable {
                             WTManager.stopRecording()
                             if (UserData.instance.wtSound2) {
@@ -376,7 +376,7 @@ class MainActivity : MapActivity(), DrawerController {
                         }
                         WTManager.startRecording()
                         ripple.visibility = View.VISIBLE
-                        ripple.e()
+                        ripple.startRippleAnimation()
                     }
                     return true
                 }
@@ -405,7 +405,7 @@ class MainActivity : MapActivity(), DrawerController {
         // configuration change, and only if the builder was created. The fixed id 1111111 means a
         // repeated post replaces the earlier notification instead of stacking.
         if (isFinishing && KGL.accessor.isConnected() && closedNotificationBuilder != null) {
-            y_2.d(this).f(1111111, closedNotificationBuilder!!.c())
+            NotificationManagerCompat.from(this).notify(1111111, closedNotificationBuilder!!.build())
         }
         // Restores the active flag in case a back press cleared it and its two-second coroutine
         // has not run yet.
@@ -427,7 +427,7 @@ class MainActivity : MapActivity(), DrawerController {
                         .addOnSuccessListener { result ->
                             val map = result.data as Map<*, *>
                             val link = map["link"] as String
-                            ToastUtils.show(this@MainActivity, getString(R.string.you_share, link))
+                            showShortToast(getString(R.string.you_share, link))
                         }
                 }
             }
@@ -453,7 +453,7 @@ class MainActivity : MapActivity(), DrawerController {
                 return true
             }
             R.id.nearby_search -> {
-                val placesFragment = supportFragmentManager.n0(R.id.place_autocomplete_fragment) as AutocompleteSupportFragment
+                val placesFragment = supportFragmentManager.findFragmentById(R.id.place_autocomplete_fragment) as AutocompleteSupportFragment
                 val placesRoot = placesFragment.view
                 if (placesRoot != null) {
                     val searchButton = placesRoot.findViewById<View>(R.id.place_autocomplete_search_button)
@@ -526,7 +526,7 @@ class MainActivity : MapActivity(), DrawerController {
         super.onResume()
         val ud = UserData.instance
         topContainer.visibility =
-            if (ud.unlimitedBabyMonitor2 || !ud.showBabyMonitor2 || getKglFromActivity(this).self.role || getKglFromActivity(this).family.size < 1) {
+            if (ud.unlimitedBabyMonitor2 || !ud.showBabyMonitor || getKglFromActivity(this).self.role || getKglFromActivity(this).family.getSize() < 1) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -534,7 +534,7 @@ class MainActivity : MapActivity(), DrawerController {
         // Listeners are reassigned on every resume. The info button only hides the banner for this
         // session, because onResume recalculates visibility.
         topContainer.setOnClickListener {
-            ViewBuilder.startActivity(this, BmChoiceActivity::class.java, emptyArray())
+            AnkoInternals.internalStartActivity(this, BmChoiceActivity::class.java, emptyArray())
         }
         fabButton.setOnClickListener { topContainer.visibility = View.GONE }
     }
@@ -543,7 +543,7 @@ class MainActivity : MapActivity(), DrawerController {
         super.onStart()
         Log.d("lifecycle", "onStart")
         ripple.visibility = View.GONE
-        ripple.f()
+        ripple.stopRippleAnimation()
         // The skip flag is consumed once, so only the start right after a NewCallActivity return
         // skips the review prompt.
         if (NewCallActivity.skipReviewRequest) {
@@ -565,7 +565,7 @@ class MainActivity : MapActivity(), DrawerController {
         // ACTION_UP that would stop it may never arrive. Errors are ignored.
         try {
             ripple.visibility = View.GONE
-            ripple.f()
+            ripple.stopRippleAnimation()
             WTManager.stopRecording()
         } catch (e: Exception) {
         }
@@ -676,7 +676,7 @@ class MainActivity : MapActivity(), DrawerController {
                 if (!Requirement.ADAPTIVE_BATTERY.isAvailable(this)) {
                     // Marking firstDkdShown here keeps step 9 from opening the Samsung screen a
                     // second time.
-                    val intent = if (SamsungSettingsActivity.isSupported()) {
+                    val intent = if (SamsungSettingsActivity.isSamsungDevice()) {
                         UserData.instance.firstDkdShown = true
                         Intent(this, SamsungSettingsActivity::class.java)
                     } else {
@@ -690,7 +690,7 @@ class MainActivity : MapActivity(), DrawerController {
                 if (!Requirement.MOTION_DETECTOR.isAvailable(this)) {
                     // With remote motion detection enabled, the permission request is skipped and
                     // the sequence finishes immediately instead of moving on to step 9.
-                    if (UserData.instance.isMotionDetectionRemoteEnabled) {
+                    if (UserData.instance.isMotionDetectionRemoteEnabled()) {
                         return afterPartyDone()
                     }
                     // Uses the same request code as the microphone request in step 5.
@@ -709,22 +709,22 @@ class MainActivity : MapActivity(), DrawerController {
                 // activity falls straight through to afterPartyDone().
                 if (!ud.firstDkdShown2) {
                     ud.firstDkdShown = true
-                    if (SamsungSettingsActivity.isSupported()) {
+                    if (SamsungSettingsActivity.isSamsungDevice()) {
                         val intent = Intent(this, SamsungSettingsActivity::class.java)
                         this.startActivity(intent)
                     } else if (HuaweiSettingsActivity.isSupported()) {
                         val intent = Intent(this, HuaweiSettingsActivity::class.java)
                         this.startActivity(intent)
-                    } else if (OnePlusSettings.isSupported()) {
+                    } else if (OnePlusSettings.isOnePlus()) {
                         val intent = Intent(this, OnePlusSettings::class.java)
                         this.startActivity(intent)
-                    } else if (VivoSettings.isSupported()) {
+                    } else if (VivoSettings.isVivo()) {
                         val intent = Intent(this, VivoSettings::class.java)
                         this.startActivity(intent)
-                    } else if (TecnoSettings.isSupported()) {
+                    } else if (TecnoSettings.isTecno()) {
                         val intent = Intent(this, TecnoSettings::class.java)
                         this.startActivity(intent)
-                    } else if (RealmeSettings.isSupported()) {
+                    } else if (RealmeSettings.isRealme()) {
                         val intent = Intent(this, RealmeSettings::class.java)
                         this.startActivity(intent)
                     } else {
@@ -777,7 +777,7 @@ class MainActivity : MapActivity(), DrawerController {
             12L -> {
                 val ud = UserData.instance
                 // Shown at most once, and only on Android 12 or later.
-                if (!ud.thirdDkdShown2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if (!ud.thirdDkdShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     ud.thirdDkdShown = true
                     if (BatteryOptimizationDialog.isSupported()) {
                         val dialog = BatteryOptimizationDialog()

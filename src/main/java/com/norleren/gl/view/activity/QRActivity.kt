@@ -47,7 +47,7 @@ class QRActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        barcodeView.D()
+        barcodeView.pause()
     }
 
     fun startScanOrRequestPermission() {
@@ -71,7 +71,7 @@ class QRActivity : AppCompatActivity() {
 
     private fun startScanning(){
         barcodeView.visibility = View.VISIBLE
-        barcodeView.V(object : BarcodeCallback {
+        barcodeView.decodeSingle(object : BarcodeCallback {
             override fun possibleResultPoints(resultPoints: MutableList<ResultPoint>) {
             }
             override fun barcodeResult(result: BarcodeResult) {
@@ -80,20 +80,20 @@ class QRActivity : AppCompatActivity() {
                 connectDevice(result.text)
             }
         });
-        barcodeView.J()
+        barcodeView.resume()
     }
 
     override fun onResume() {
         super.onResume()
-        barcodeView.J()
+        barcodeView.resume()
     }
 
     // Links the scanned web client to this family account
     private fun connectDevice(qrCode: String) {
-        barcodeView.D()
+        barcodeView.pause()
         mapOf(
-            "famKey" to getKglFromActivity().famKey,
-            "id" to getKglFromActivity().id,
+            "famKey" to getKglFromActivity().familyKey,
+            "id" to getKglFromActivity().selfId,
         ).let {
             // set() replaces any existing document with this id. Only success is handled: on
             // failure there is no toast and the activity stays open.
@@ -116,15 +116,15 @@ class QRActivity : AppCompatActivity() {
 
     private fun toggleFragment() {
         if (fragmentVisible) {
-            supportFragmentManager.l1()
+            supportFragmentManager.popBackStack()
         } else {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(
                 R.anim.zoom_in, R.anim.zoom_out, R.anim.zoom_pop_in, R.anim.zoom_pop_out
             )
-            transaction.b(R.id.content, ClientListFragment())
-            transaction.h("x")
-            transaction.i()
+            transaction.add(R.id.content, ClientListFragment())
+            transaction.addToBackStack("x")
+            transaction.commit()
         }
         // This flag alone picks the branch on the next tap, so it must match what the fragment
         // manager currently shows.

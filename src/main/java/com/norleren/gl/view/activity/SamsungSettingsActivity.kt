@@ -45,7 +45,7 @@ class SamsungSettingsActivity : AppCompatActivity(), View.OnClickListener {
         // Insets are received for the first layout only. They are stored so showStep can reapply
         // the same padding after each setContentView replaces the view holding this listener.
         ViewCompat.setOnApplyWindowInsetsListener(layout) { _, insets ->
-            systemInsets = insets.f(WindowInsetsCompat.Type.d())
+            systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // 10 is a raw pixel padding, used while no insets have arrived.
             layout.updatePadding(0, systemInsets?.top ?: 10, 0, systemInsets?.bottom ?: 10)
             insets

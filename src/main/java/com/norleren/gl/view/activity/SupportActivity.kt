@@ -31,17 +31,17 @@ class SupportActivity : AppCompatActivity() {
         setContentView(R.layout.activity_support)
         val toolbar = findViewById<Toolbar>(R.id.support_toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.w(true)
-        supportActionBar!!.v(ActionBar.DISPLAY_SHOW_CUSTOM)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
+        supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER).also { ourviewCancel ->
             layoutInflater.inflate(R.layout.actionbar_support, null).also {
-                supportActionBar!!.s(it, ourviewCancel)
+                supportActionBar!!.setCustomView(it, ourviewCancel)
                 it.findViewById<TextView>(R.id.action_bar_title).setText(R.string.support_hdr)
             }
         }
 
-        supportActionBar!!.u(true)
-        supportActionBar!!.B(getDefaultDrawable(this))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(getDefaultDrawable(this))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -81,12 +81,12 @@ class SupportActivity : AppCompatActivity() {
             |Model: ${Build.MODEL}
             |Product: ${Build.PRODUCT}""".trimMargin()).replace("\n", "\r\n").also { messageOrg ->
                     showShortToast("Sending request, please wait")
-                    // Both "email" and "name" carry the email field's text.
+                    // "name" carries the user's profile name.
                     mapOf(
                         "email" to it,
-                        "name" to emailInput.text.toString(),
+                        "name" to getKglFromActivity().self.name,
                         "message" to messageOrg,
-                        "famkey" to getKglFromActivity().famKey,
+                        "famkey" to getKglFromActivity().familyKey,
                         "ver" to "7.4.3"
                     ).also { body ->
                         FirebaseFunctions.getInstance().getHttpsCallable("support").call(body).addOnSuccessListener {
