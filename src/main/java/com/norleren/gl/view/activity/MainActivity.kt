@@ -280,7 +280,7 @@ class MainActivity : MapActivity(), DrawerController {
 
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
-                listView.collapseGroup(1)
+                listView.collapseGroup(2)
                 hideKeyboard(drawerView)
             }
         })
