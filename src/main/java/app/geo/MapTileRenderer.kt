@@ -36,7 +36,7 @@ class MapTileRenderer(
 
         private fun buildTileCache(tileSize: Int, width:Int, height: Int): TileCache {
             return tileCache ?: AndroidUtil.createTileCache(
-                getAppInstance()!!,"maps_cache",tileSize,width, height, 5.0 ,true
+                getAppInstance!!,"maps_cache",tileSize,width, height, 5.0 ,true
             ).also { tileCache = it  }!!
         }
 

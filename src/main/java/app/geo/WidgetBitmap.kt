@@ -1,6 +1,7 @@
 package app.geo
 
 import android.graphics.Bitmap
+import androidx.core.graphics.drawable.toBitmap
 import app.map.MemberMarker
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -11,10 +12,10 @@ private suspend fun MemberMarker.awaitBitmapInternal(): Bitmap {
     var called = false
     // Resuming a continuation twice throws, so repeated callbacks must be dropped.
     return suspendCoroutine { continuation ->
-        load { bitmap: Bitmap ->
+        load { drawable ->
             // the callback may fire more than once; only the first result resumes
             if (!called) {
-                continuation.resume(bitmap)
+                continuation.resume(drawable.toBitmap())
                 called = true
             }
         }

@@ -36,7 +36,7 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
     private var initialized = false
     private var listening = false
     override var family: KGL?
-        get() = getAppInstance()
+        get() = getAppInstance
         set(value) {}
 
     /**
@@ -56,28 +56,31 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
         }
     }
 
-    override fun onMemberAdded(m: Member) = Unit
+    override fun onMemberAdded(m: Member?) = Unit
 
     override fun onMemberChanged(f: Member?) {
-        super.onMemberChanged(f)
     }
 
-    override fun onMemberRemoved(m: Member) {
-        super.onMemberAdded(m)
+    override fun onMemberRemoved(m: Member?) {
+        FamilyWatcher.FamilyWatcherHelper.onMemberRemoved(this, m ?: return)
         if (m.id == config.id)
             updateWidget(m)
     }
 
     override fun addUserWatch(uid: String?) {
-        super.addUserWatch(uid)
+        FamilyWatcher.FamilyWatcherHelper.watchUser(this, uid ?: return)
     }
 
-    override fun removeUserWatch(id: String) = Unit
+    override fun removeUserWatch(id: String?) = Unit
 
-    override fun isLoaded(): Boolean = listening
+    override fun setFamily(kidGl: KGL?) {
+        family = kidGl
+    }
 
-    override fun setLoaded(loaded: Boolean) {
-        listening = loaded
+    override val isLoaded: Boolean get() = listening
+
+    override fun setLoading(isLoading: Boolean) {
+        listening = isLoading
     }
 
     fun updateWidget(m: Member) {

@@ -12,17 +12,17 @@ import android.view.Gravity
 import androidx.core.content.ContextCompat
 import app.core.BaseBitmapLoader
 import app.geoloc.ui.ErrorLogger
-import app.utils.drawableToBitmap
-import app.utils.getAppInstance
-import app.utils.getKgl
-import app.utils.scaleBitmap
-import app.utils.toCircleBitmap
-import app.utils.vectorToBitmap
+import app.geoloc.ui.getKgl
+import app.geoloc.ui.scaleBitmap
+import app.geoloc.ui.toCircleBitmap
+import app.geoloc.ui.vectorToBitmap
+import utils.drawableToBitmap
+import utils.getAppInstance
 import com.google.firebase.storage.FirebaseStorage
-import com.norleren.gl.Containers.FamilyMember
+import com.norleren.gl.Containers.Member
 import com.norleren.gl.KGL
 import com.norleren.gl.R
-import display.DensityUtils
+import util.DensityUtils
 import koi.core.KoiExecutors
 import koi.core.isMainThread
 import letters.LetterDrawable
@@ -41,7 +41,7 @@ class MemberMarker(
     // default placeholder drawable resource
     override val placeholderRes = 2131231467
 
-    companion object
+    companion object {}
 
     override fun loadFromDisk(): Bitmap? {
         // Disk-cached bitmaps are cropped to a circle on load, matching freshly downloaded ones.
@@ -57,7 +57,7 @@ class MemberMarker(
         // listener.
         FirebaseStorage.getInstance()
             .getReferenceFromUrl("gs://member-photos.example")
-            .child(getKgl(context).familyKey)
+            .child(context.getKgl().familyKey)
             .child(name)
             .getBytes(524288L)
             .addOnFailureListener { latch.countDown() }
@@ -65,8 +65,7 @@ class MemberMarker(
                 try {
                     val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                     // Scaled to 64 dp converted to pixels, then cropped to a circle.
-                    ret_ = scaleBitmap(
-                        bitmap,
+                    ret_ = bitmap.scaleBitmap(
                         DensityUtils.dpToPx(context, 64)
                     )
                         .toCircleBitmap()
@@ -89,7 +88,7 @@ class MemberMarker(
      * Builds a letter-based placeholder with initials (fall back to default drawable).
      */
     override fun createPlaceholder(): Drawable? {
-        val member: FamilyMember? = getKgl(context).family[name]
+        val member: Member? = context.getKgl().family[name]
         val memberName = member?.name
         // The literal "NoName" counts as no name and gets the default drawable.
         if (!memberName.isNullOrEmpty() && memberName != "NoName") {
@@ -147,7 +146,7 @@ class MemberMarker(
             val generateMarker = {
                 val marker =
                     (KGL.bitmapCache.get("marker")
-                        ?: vectorToBitmap(context, R.drawable.marker))
+                        ?: context.vectorToBitmap(R.drawable.marker))
                 KGL.bitmapCache.put("marker", marker)
                 val bmpMarker = Bitmap.createBitmap(
                     marker.width, marker.height, Bitmap.Config.ARGB_8888
@@ -166,11 +165,26 @@ class MemberMarker(
 
             // Canvas drawing and the callback run on the main thread; from other threads the work
             // is posted there.
-            if (isMainThread) {
+            if (isMainThread()) {
                 generateMarker()
             } else {
                 KoiExecutors.mainHandler.post { generateMarker() }
             }
         }, force=force)
+    }
+
+    /**
+     * Blocks until the member's marker is ready (at most 10 s) and returns it; the bare marker frame
+     * when none could be built in time. Not for the main thread, where the marker is composed.
+     */
+    fun getBitmap(): Bitmap {
+        var result: Bitmap? = null
+        val latch = CountDownLatch(1)
+        loadMarker { bitmap ->
+            result = bitmap
+            latch.countDown()
+        }
+        latch.await(10, TimeUnit.SECONDS)
+        return result ?: context.vectorToBitmap(R.drawable.marker)
     }
 }

@@ -2,7 +2,7 @@ package app.map
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.utils.putPair
+import app.geoloc.ui.putPair
 
 /**
  * Small helper around SharedPreferences to read/write boolean flags (default true).

@@ -141,6 +141,8 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 	}
 
 	fun removeMember(id: String) {
+		// The member's arrow is keyed by its overlay's id and goes with it.
+		memberObjects[id]?.let { arrowObjects.remove(it.id)?.remove() }
 		memberObjects[id]?.remove()
 		memberObjects.remove(id)
 	}
@@ -148,7 +150,7 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 	fun startPulse() {
 		// Yandex toggles the radius by timer instead of animating it. Starting at -1 means the
 		// first tick flips to full radius.
-		if (map.camera == MapProvider2.YANDEX) {
+		if (map.getCamera() == MapProvider2.YANDEX) {
 			pulseDirection = -1
 			timer?.cancel()
 			pulse()
@@ -185,7 +187,7 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 			layer.setPosition(pos)
 			layer.setVisible(true)
 			// Стрелка направления только при известных азимуте и gpsCount
-			val bearing = member.bearing
+			val bearing = member.location?.takeIf { it.hasBearing() }?.bearing
 			if(bearing != null && member.gpsCount != null) {
 				var arr = arrowObjects[layer.id]
 				if(arr == null) {

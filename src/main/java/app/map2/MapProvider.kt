@@ -18,12 +18,12 @@ abstract class MapProvider {
     /**
      * Optional callbacks; null means nothing is registered for that event.
      */
-    var onMapReady: (() -> Unit)? = null
-    var onMapLoaded: (() -> Unit)? = null
-    var onMarkerDrag: ((LatLng) -> Unit)? = null
-    var onCameraChange: ((LatLng?, Float?) -> Unit)? = null
-    var onMapClick: ((LatLng) -> Unit)? = null
-    var onMapLongClick: ((LatLng) -> Unit)? = null
+    open var onMapReady: (() -> Unit)? = null
+    open var onMapLoaded: (() -> Unit)? = null
+    var onMarkerDrag: ((MapTarget) -> Unit)? = null
+    var onCameraChange: ((String, LatLng) -> Unit)? = null
+    var onMapClick: ((String) -> Unit)? = null
+    var onMapLongClick: ((String?) -> Unit)? = null
 
     abstract fun setBearing(bearing: Float)
 
@@ -41,9 +41,9 @@ abstract class MapProvider {
 
     abstract fun setRoutePoints(points: List<LatLng>)
 
-    abstract fun addMarkerOverlay(member: Member?): AnimatedOverlay
+    abstract fun addMarkerOverlay(member: Member): AnimatedOverlay
 
-    abstract fun addLayer(member: String, geozone: Geozone?, visible: Boolean): MapMarker?
+    abstract fun addLayer(key: String, zone: Geozone, highlighted: Boolean): MapMarker
 
     abstract fun clearMap()
 
@@ -62,5 +62,6 @@ abstract class MapProvider {
 
     abstract fun addPointMarker(position: LatLng, tag: Long, seq: Int): MapTarget
 
-    abstract fun dpToPx(context: Context, dp: Int): Int
+    /** Applies the theme and returns the drawable of its pointer. */
+    abstract fun setMapTheme(context: Context, theme: Int): Int
 }

@@ -23,36 +23,36 @@ import org.maplibre.android.maps.Style
 enum class MapProvider2(val provider: String) {
 	GOOGLE("google.com") {
 		private fun attachGoogleMap(ma: MapActivity, map: GoogleMap) {
-			ma.setUniMap(GoogleMapAdapter(map))
+			ma.uniMap = GoogleMapAdapter(map)
 			ma.setupMap()
 		}
 		override fun attach(ma: MapActivity){
 			ma.findViewById<ViewStub>(R.id.vstub_google).inflate()
-			(ma as? MainActivity)?.getMapFragment()?.getMapAsync { attachGoogleMap(ma, it) }
+			(ma as? MainActivity)?.mapFragment?.getMapAsync { attachGoogleMap(ma, it) }
 		}
 	},
 	YANDEX("yandex.ru") {
 		override fun attach(ma: MapActivity){
 			ma.findViewById<ViewStub>(R.id.vstub_yandex).inflate()
-			ma.setUniMap(UnifiedYandex(ma))
+			ma.uniMap = UnifiedYandex(ma)
 			ma.setupMap()
 			// The theme is applied after setupMap.
-			ma.setMapTheme(UserData.getTheme2())
+			ma.applyMapTheme(UserData.getTheme2())
 		}
 	},
 	OSM("openstreetmap.org"){
 		override fun attach(ma: MapActivity){
 			ma.findViewById<ViewStub>(R.id.vstub_ugomaps).inflate()
-			ma.setUniMap(UnifiedOSMap(ma))
+			ma.uniMap = UnifiedOSMap(ma)
 			ma.setupMap()
 		}
 	},
 	MAPLIBRE("maplibre.org") {
 		private fun onStyleLoaded(vectorMap: MapView, map: MapLibreMap, ma: MapActivity, style: Style){
 			val sym = SymbolManager(vectorMap, map, style)
-			sym.A(true)
-			sym.B(true)
-			ma.setUniMap(MapController(map, sym, ma))
+			sym.iconAllowOverlap = true
+			sym.iconIgnorePlacement = true
+			ma.uniMap = MapController(map, sym, ma)
 			ma.setupMap()
 		}
 		private fun onMapReady(style: String, vectorMap: MapView, ma: MapActivity, map: MapLibreMap) {
@@ -64,7 +64,7 @@ enum class MapProvider2(val provider: String) {
 			// MapLibre must be initialised before its MapView is inflated.
 			MapLibre.getInstance(ma)
 			ma.findViewById<ViewStub>(R.id.vstub_maplibre).inflate()
-			val vectorMap = (ma as? MainActivity)?.getMapView()
+			val vectorMap = (ma as? MainActivity)?.mapView
 			// Theme 1 selects the eclipse style, and any other value selects colorful.
 			val style: String = if(UserData.getTheme2() == 1) "https://tiles.versatiles.org/assets/styles/eclipse/style.json"
 							else "https://tiles.versatiles.org/assets/styles/colorful/style.json"
@@ -75,7 +75,7 @@ enum class MapProvider2(val provider: String) {
 		override fun attach(ma: MapActivity){
 			// This uses the same stub and adapter as OSM.
 			ma.findViewById<ViewStub>(R.id.vstub_ugomaps).inflate()
-			ma.setUniMap(UnifiedOSMap(ma))
+			ma.uniMap = UnifiedOSMap(ma)
 			ma.setupMap()
 		}
 	};

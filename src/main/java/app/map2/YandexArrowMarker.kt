@@ -9,7 +9,7 @@ import com.yandex.mapkit.map.IconStyle
 import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.mapkit.map.RotationType
 import com.yandex.runtime.image.ImageProvider
-import imaging.rotateBitmap
+import app.geoloc.ui.rotateBitmap
 import java.lang.ref.WeakReference
 
 /**

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.FirebaseEnvironment
-import app.ext.setOnClickAction
+import app.util.setOnClickAction
 import app.geoloc.ui.getKgl
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
@@ -187,7 +187,7 @@ class ClientListAdapter(ctx: Context, val clients: ArrayList<Device> = ArrayList
     val forgetButton = mainView.findViewById<View>(R.id.forgetBtn)
     // Deletes both the top-level web entry and the family's entry. Removing the family entry fires
     // onChildRemoved, which drops the row.
-    setOnClickAction(forgetButton) {
+    forgetButton.setOnClickAction {
       val databaseReference =
         FirebaseEnvironment.getDatabaseReference()
       databaseReference

@@ -3,7 +3,7 @@ package app.family.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.ListFragment
-import app.drawable.ListDividerConfig
+import drawables.ListDividerConfig
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.dip
 

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.setPadding
 import com.norleren.gl.R
-import xc.r_2
-import xc.w_2
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textColor
 
 /**
  * Shows fixed help groups. Every row view is built anew, and convertView is never reused.
@@ -41,16 +41,16 @@ class HelpExpandableAdapter(
         val context = parent.context
         val row = getChild(groupPosition, childPosition)
         return TextView(context).apply {
-            w_2.g(this, -1)
+            textColor = -1
             textSize = 15f
-            w_2.a(this, ContextCompat.getColor(context, R.color.onSurface))
+            setBackgroundColor(ContextCompat.getColor(context, R.color.onSurface))
 
             this.text = row.text
             this.typeface = row.typeface
             // The row's size comes from the JSON (default 16) and is in sp, because the textSize
             // setter uses sp.
             this.textSize = row.textSize.toFloat()
-            setPadding(r_2.a(context, 16))
+            setPadding(context.dip(16))
         }
     }
 
@@ -79,17 +79,17 @@ class HelpExpandableAdapter(
         val context = parent.context
         val group = getGroup(groupPosition)
         return TextView(context).apply {
-            w_2.g(this, -1)
+            textColor = -1
             textSize = 17f
-            w_2.a(this, ContextCompat.getColor(context, R.color.sub_title))
+            setBackgroundColor(ContextCompat.getColor(context, R.color.sub_title))
             typeface = Typeface.DEFAULT_BOLD
             text = group.title
             // Order is left, top, right, bottom: 32 left, 16 top and bottom, no right padding.
             setPadding(
-                r_2.a(context, 32),
-                r_2.a(context, 16),
+                context.dip(32),
+                context.dip(16),
                 0,
-                r_2.a(context, 16),
+                context.dip(16),
             )
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.map.MemberMarker
-import xc.r_2
+import org.jetbrains.anko.dip
 
 /**
  * Shows member ids as overlapping icons. The given list is changed in place, so the caller's list
@@ -61,12 +61,12 @@ class IconListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder {
         val imageView = ImageView(parent.context).apply {
             layoutParams = RecyclerView.LayoutParams(
-                r_2.a(context, 40),
-                r_2.a(context, 40)
+                context.dip(40),
+                context.dip(40)
             ).apply {
                 // The negative margin is half the icon's size, so each icon overlaps the previous
                 // one by half.
-                marginStart = -r_2.a(context, 20)
+                marginStart = -context.dip(20)
             }
         }
         return IconViewHolder(imageView)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.dialogs.ConfirmListener
 import app.dialogs.ConsentBottomSheetDialog
-import app.geoloc.ui.addVideoBackground
+import ui.addVideoBackground
 import app.pairing.NsdPairingServer
 import app.pairing.PairingFlow
 import com.norleren.gl.R
@@ -51,7 +51,7 @@ class JoinPromptFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             delay(100)
             // When discovery returns null, no consent sheet is shown.
-            PairingFlow.instance.discoverAndResolve()?.let { session ->
+            PairingFlow.discoverAndResolve()?.let { session ->
                 ConsentBottomSheetDialog().apply {
                     bind(object : ConfirmListener {
                         override fun onAccept() {

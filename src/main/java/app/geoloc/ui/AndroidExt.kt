@@ -220,10 +220,10 @@ fun Context.isPackageEnabled(packageName: String): Boolean {
 }
 
 /**
- * With no camera the zoom counts as 0. Only a zoom strictly above 5 counts as zoomed in.
+ * With no map the zoom counts as 0. Only a zoom strictly above 5 counts as zoomed in.
  */
 fun MapActivity.isZoomedIn(): Boolean {
-    return (mapCamera?.zoom ?: 0f) > 5f
+    return (uniMap?.getZoom2() ?: 0f) > 5f
 }
 
 val Locale.isNonUsLocale: Boolean
@@ -382,7 +382,7 @@ fun Context.startForegroundCompat(intent: Intent) {
     if (Build.VERSION.SDK_INT >= 31) {
         try {
             if (Build.VERSION.SDK_INT >= 33) {
-                if (!Requirement.NOTIFICATION.isGranted(this)) {
+                if (!Requirement.NOTIFICATION.isAvailable(this)) {
                     Log.wtf("ForegroundServiceFailed", "Tiramisu")
                     return
                 }

@@ -37,7 +37,7 @@ class WidgetUpdateWorker(
         )
             .setSound(null)
             .setSmallIcon(R.drawable.ic_main_icon_notification)
-            .setLargeIcon(PermanentNotification.loadIcon(applicationContext))
+            .setLargeIcon(PermanentNotification.getLargeIcon(applicationContext))
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentTitle(applicationContext.getString(R.string.app_name))
             .setContentText("Updating widget")

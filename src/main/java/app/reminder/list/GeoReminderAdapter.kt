@@ -127,7 +127,7 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
             val manager = activity.supportFragmentManager ?: return
             // The dialog opens with just this zone selected.
             TaskEditDialog().apply {
-                selectedZones = listOf(zone)
+                selectedZones = mutableListOf(zone)
                 reminderActivity = this@GeoReminderAdapter.activity
             }.show(manager, "GeoReminderDialog")
         }

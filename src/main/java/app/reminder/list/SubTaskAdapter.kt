@@ -7,20 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.setOnClickAction
+import app.util.setOnClickAction
 import com.norleren.gl.R
 import com.norleren.gl.Containers.Subtask
 import com.norleren.gl.view.activity.GeoReminderActivity
-import j.a_2
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.padding
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import xc.q_2
-import xc.w_2
 
 /**
  * Checkbox list of subtasks; isEditable decides whether a click is forwarded to onToggle or
@@ -44,10 +44,10 @@ class SubTaskAdapter(
             ankoView({ AppCompatCheckBox(it) }, 0) {
                 id = R.id.subTaskCheckBox
                 textSize = 16f
-                w_2.g(this, -1)
-                q_2.c(this, dip(8))
+                textColor = -1
+                padding = dip(8)
                 setHighlightColor(Color.GREEN)
-                buttonDrawable = a_2.b(activity, R.drawable.checkmark_drawable)
+                buttonDrawable = AppCompatResources.getDrawable(activity, R.drawable.checkmark_drawable)
             }.lparams(matchParent, wrapContent) { bottomMargin = dip(5) }
         } as LinearLayout)
 
@@ -68,7 +68,7 @@ class SubTaskAdapter(
                         // view.isChecked already holds the state after the click.
                         onToggle?.invoke(subTask.id, view.isChecked)
                     } else {
-                        activity.D0(R.string.stmtTaskIsAlreadyDone)//not allowed, restore the previous state
+                        activity.showToast(R.string.stmtTaskIsAlreadyDone)//not allowed, restore the previous state
                         // Puts the box back to the stored state, since the click already flipped
                         // it.
                         view.isChecked = subTask.done

@@ -15,20 +15,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dorvofen.TaskEditDialog
 import app.core.FirebaseEnvironment
-import app.core.loadMarker
 import app.family.ui.IconListAdapter
 import app.geoloc.ui.dismissDialog
 import app.geoloc.ui.getKglFromActivity
 import app.map.MemberMarker
 import android.ext.Clock
 import app.util.setOnClickAction
-import com.norleren.gl.Containers.Task
+import com.norleren.gl.Containers.Task2 as Task
 import com.norleren.gl.R
 import com.norleren.gl.view.activity.GeoReminderActivity
 import java.util.Calendar
-import xc.a
-import xc.e
-import xc.h
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.textResource
 
 class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var onToggle: ((String, Boolean) -> Unit)?) : RecyclerView.Adapter<TaskListAdapter.TaskViewHolder>() {
 
@@ -79,7 +80,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
             if (task.creatorId == activity.getUserId()) {
 
                 if (activity.isOwner()) {
-                    ivCreatorIcon.e(R.drawable.ic_delete)
+                    ivCreatorIcon.imageResource = R.drawable.ic_delete
 
                     val deleteTask: (View) -> Unit = { deleteTask(task, it) }
                     ivCreatorIcon.setOnClickListener(deleteTask)
@@ -131,7 +132,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                     }
                     tvDayAgo.text = relativeTime
                 } else {
-                    tvDayAgo.h(R.string.today)
+                    tvDayAgo.textResource = R.string.today
                 }
 
                 // Shows the first subscriber marked true, in map iteration order, and falls back
@@ -140,9 +141,9 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                 val approvedUserId = approved.toList().firstOrNull()?.first ?: task.creatorId
                 val marker = MemberMarker(approvedUserId)
                 marker.loadMarker(
-                    { bitmap ->
+                    callback = { bitmap ->
                         activity.runOnUiThread {
-                            ivCompleteIcon.setImageDrawable(bitmap)
+                            ivCompleteIcon.setImageBitmap(bitmap)
                         }
                     }
                 )
@@ -154,13 +155,13 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                     }
                     tvDayAgo.text = relativeTime
                 } else {
-                    tvDayAgo.h(R.string.today)
+                    tvDayAgo.textResource = R.string.today
                 }
                 val marker = MemberMarker(task.creatorId)
                 marker.loadMarker(
-                    { bitmap ->
+                    callback = { bitmap ->
                         activity.runOnUiThread {
-                            ivCompleteIcon.setImageDrawable(bitmap)
+                            ivCompleteIcon.setImageBitmap(bitmap)
                         }
                     }
                 )
@@ -201,19 +202,19 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                         // never asks. Choosing yes marks the whole task done through onToggle.
                         if (task.subtasks!!.values.all { it.done }) {
                             val message = activity.resources.getString(R.string.complete_all_subtasks, task.desc)
-                            val dialog = activity.e(message)
-                            dialog.h(
-                                activity.getString(android.R.string.yes)
+                            val dialog = activity.alert(message)
+                            dialog.positiveButton(
+                                android.R.string.yes
                             ) {
                                 onToggle?.invoke(task.id, true)
                                 it.dismissDialog()
                             }
-                            dialog.b(
-                                activity.getString(android.R.string.no)
+                            dialog.negativeButton(
+                                android.R.string.no
                             ) {
                                 it.dismissDialog()
                             }
-                            dialog.a()
+                            dialog.show()
 
                         }
                         // Rebinds the subtask list from the updated map.
@@ -271,9 +272,9 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
         val llTaskContainer = itemView.findViewById<LinearLayout>(R.id.llTaskContainer)
         val backgroundDrawable = GradientDrawable().apply {
             setColor(ContextCompat.getColor(activity, R.color.white)) // Background color
-            cornerRadius = llTaskContainer.context.a(16).toFloat() // Corner radius
+            cornerRadius = llTaskContainer.context.dip(16).toFloat() // Corner radius
         }
-        llTaskContainer.a(backgroundDrawable)
+        llTaskContainer.backgroundDrawable = backgroundDrawable
 
         val rvSubTasks = itemView.findViewById<RecyclerView>(R.id.rvSubTasks)
         rvSubTasks.layoutManager = LinearLayoutManager(parent.context)
