@@ -29,10 +29,11 @@ abstract class BaseBitmapLoader(val name: String, ctx: Context) {
     open fun createPlaceholder(): Drawable? =
         BitmapDrawable(context.resources, BitmapFactory.decodeResource(context.resources, placeholderRes))
 
-    fun load(callback: (Drawable) -> Unit) {
-        KGL.bitmapCache.get(name)?.let { return callback(BitmapDrawable(context.resources, it)) }
+    /** With [force] the memory and disk caches are skipped and the picture is fetched again. */
+    fun load(callback: (Drawable) -> Unit, force: Boolean = false) {
+        if (!force) KGL.bitmapCache.get(name)?.let { return callback(BitmapDrawable(context.resources, it)) }
         KoiExecutors.executor.execute {
-            val fromDisk = loadFromDisk()
+            val fromDisk = if (force) null else loadFromDisk()
             val bitmap = fromDisk ?: decodeBitmap()
             if (bitmap == null) {
                 createPlaceholder()?.let(callback)

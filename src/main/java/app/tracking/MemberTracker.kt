@@ -24,6 +24,11 @@ object MemberTracker {
         synchronized(tracked) { tracked.remove(id) }?.invoke()
     }
 
+    /** Ends every watch. */
+    fun stopAll() {
+        synchronized(tracked) { tracked.keys.toList() }.forEach(::stopTracking)
+    }
+
     /** Asks every member for its status. */
     fun pingAllMembers() {
         StatusCommand(PushMessage.STATUS).send()

@@ -91,6 +91,12 @@ class KGL : BaseApplication(), LifecycleObserver {
 
     fun getCurrentMember(): Member = self
 
+    /** Sends the user's status and attaches the family's listeners again. */
+    fun sync() {
+        self.send()
+        refreshListeners()
+    }
+
     fun familyMembers(): Map<String, Member> = family.members
 
     fun getGeozones(): HashMap<String, Geozone> = zones
@@ -724,6 +730,14 @@ class KGL : BaseApplication(), LifecycleObserver {
         val avatars = HashMap<String, Bitmap>()
 
         fun isPremium(): Boolean = isSubscribed()
+
+        /** Whether the map screen's map has loaded. */
+        var mapReady = false
+            private set
+
+        fun setMapLoaded(loaded: Boolean) {
+            mapReady = loaded
+        }
 
         fun hasFullAccess(): Boolean = isSubscribed()
 

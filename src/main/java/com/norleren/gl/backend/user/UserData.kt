@@ -3,6 +3,7 @@ package com.norleren.gl.backend.user
 import android.app.ActivityManager
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.os.Build
 import android.preference.PreferenceManager
 import android.telephony.TelephonyManager
@@ -434,6 +435,15 @@ object UserData : KotprefModel() {
 
     /** Whether the member bar shows at the bottom of the map outside zone editing. */
     var showBottomBar by booleanPref(true, "show_bottom_bar")
+
+    val hasLocationAccess: Boolean
+        get() = context.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    val hasBackgroundAccess: Boolean
+        get() = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
+                context.checkSelfPermission(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
+
+    /** Whether the map shows the zone and accuracy overlays. */
+    var overlaysEnabled by booleanPref(true, "overlays")
 
     /** Whether the map shows the extra controls. */
     var extendedMode by booleanPref(false, "extended_mode")

@@ -977,7 +977,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             for (point in memberPoints) {
                 points.add(point)
             }
-            map.fitBounds(points)
+            map.setRoutePoints(points)
         } catch (e: Exception) {
             ErrorLogger.log(e)
         }
@@ -987,7 +987,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         Log.d("yandex sattelite", "theme $t")
         val themeButton = findViewById<ImageView>(R.id.theme_button)
         // Falls back to the satellite icon while no map exists.
-        themeButton.imageResource = uniMap?.themeIcon(this, t) ?: R.drawable.ic_menu_satellite
+        themeButton.imageResource = uniMap?.setMapTheme(this, t) ?: R.drawable.ic_menu_satellite
 
         tintIcons()
     }
@@ -1032,7 +1032,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         val map = uniMap ?: return
         markerManager = null
         markerManager = MarkerManager(map)
-        map.setOnMarkerClick { id, position ->
+        map.onCameraChange = { id, position ->
             if (id != getKglFromActivity().selfId) {
                 getKglFromActivity().family.get(id)?.let { memberPopup.showFor(it) }
             }
@@ -1043,7 +1043,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             }
             markerManager?.memberObjects?.get(id)?.showInfo()
         }
-        map.setOnWarningClick { id ->
+        map.onMapClick = setOnWarningClick@{ id ->
             val member = getKglFromActivity().family.get(id) ?: return@setOnWarningClick
             Log.d("WARNCLICK", "onTap warn")
             // Problem flag -> warning dialog type, first matching flag wins
@@ -1058,7 +1058,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         }
         // Members with role set get no zone selection.
         if (!getKglFromActivity().self.role) {
-            map.setOnZoneClick { zoneId ->
+            map.onMapLongClick = { zoneId ->
                 if (zoneId != null) {
                     selectedEntry = getKglFromActivity().zones[zoneId]
                     selectedId = zoneId

@@ -1,0 +1,4 @@
+package core
+
+/** The map screen's state holder. */
+class MapState

@@ -1,0 +1,8 @@
+package panels
+
+import app.tracking.MemberTracker
+
+/** The map screen's live watches. */
+object TrackingSession {
+    fun stop() = MemberTracker.stopAll()
+}
