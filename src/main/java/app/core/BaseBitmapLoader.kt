@@ -29,8 +29,10 @@ abstract class BaseBitmapLoader(val name: String, ctx: Context) {
     open fun createPlaceholder(): Drawable? =
         BitmapDrawable(context.resources, BitmapFactory.decodeResource(context.resources, placeholderRes))
 
+    fun load(callback: (Drawable) -> Unit) = load(callback, false)
+
     /** With [force] the memory and disk caches are skipped and the picture is fetched again. */
-    fun load(callback: (Drawable) -> Unit, force: Boolean = false) {
+    fun load(callback: (Drawable) -> Unit, force: Boolean) {
         if (!force) KGL.bitmapCache.get(name)?.let { return callback(BitmapDrawable(context.resources, it)) }
         KoiExecutors.executor.execute {
             val fromDisk = if (force) null else loadFromDisk()

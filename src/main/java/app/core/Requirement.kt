@@ -11,7 +11,7 @@ import android.provider.Settings
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import app.geoloc.MotionTracker
-import app.geoloc.ui.bundleOf
+import androidx.core.os.bundleOf
 import app.geoloc.ui.getAppInstance
 import app.geoloc.ui.hasPermission
 import app.geoloc.ui.isAsus

@@ -93,7 +93,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
             // screen starts either way.
             val activity = (v.context as? SharedMainActivity)
             if (activity != null) {
-                activity.drawer().close()
+                activity.slidingPanel.close()
             }
             AnkoInternals.internalStartActivity(v.context, MembersActivity::class.java, emptyArray())
         }
@@ -129,7 +129,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
      */
     private fun selectZone(zone: Geozone, v: View) {
         (v.context as SharedMainActivity).uniMap?.setCenter(zone.center)
-        (v.context as SharedMainActivity).drawer().close()
+        (v.context as SharedMainActivity).slidingPanel.close()
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {

@@ -281,7 +281,7 @@ class TaskEditDialog : DialogFragment() {
 
         val me = Member();
         me.name = getString(R.string.me)
-        me.id = reminderActivity!!.getUserId()
+        me.id = reminderActivity!!.t0()
         items[me] = selectedMemberIds.contains(me.id)
 
         for (pair in members) {
@@ -902,7 +902,7 @@ class TaskEditDialog : DialogFragment() {
         selectedZones = mutableListOf<Geozone>(zone)
         reminderActivity = mai;
         this.task = task
-        val incl = task.subs.keys.filter { mai.getKglFromActivity().family.members.keys.contains(it) || it == mai.getUserId()}
+        val incl = task.subs.keys.filter { mai.getKglFromActivity().family.members.keys.contains(it) || it == mai.t0()}
         selectedMemberIds.addAll(incl.toMutableList())
     }
 

@@ -30,6 +30,8 @@ public class FirebaseAuth {
 
     public synchronized FirebaseUser getCurrentUser() { return currentUser; }
 
+    public synchronized void signOut() { currentUser = null; }
+
     public synchronized Task<AuthResult> signInAnonymously() {
         StringBuilder uid = new StringBuilder();
         for (int i = 0; i < 28; i++) uid.append(UID_CHARS.charAt(random.nextInt(UID_CHARS.length())));

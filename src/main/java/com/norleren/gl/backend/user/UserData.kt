@@ -292,9 +292,9 @@ object UserData : KotprefModel() {
         val symName = getNetworkCountry(context)?.lowercase()
 
         if (symName in supportedRegions && supportsGlEs3(context) && useMaplibre) {
-            return MapProvider2.MAPLIBRE.getProvider()
+            return MapProvider2.MAPLIBRE.provider
         }
-        return MapProvider2.GOOGLE.getProvider()
+        return MapProvider2.GOOGLE.provider
     }
 
     private fun getNetworkCountry(context: Context): String? {

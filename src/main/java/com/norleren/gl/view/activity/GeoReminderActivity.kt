@@ -51,7 +51,6 @@ class GeoReminderActivity : AppCompatActivity() {
         empty.visibility = View.VISIBLE
     }
 
-    fun getUserId(): String = t0()
 
     /** Parents own the family's reminders. */
     fun isOwner(): Boolean = !kgl.self.role
