@@ -15,6 +15,7 @@ import android.widget.VideoView
 import app.geoloc.ui.dismissDialog as dismissQuietly
 import app.geoloc.ui.formatLatLng as formatted
 import app.geoloc.ui.getDefaultDrawable as defaultDrawable
+import app.geoloc.ui.getKglFromActivity as kglOf
 import app.geoloc.ui.hasLocationPermissions as locationPermitted
 import app.geoloc.ui.hasPermission as permitted
 import app.geoloc.ui.ripplepaint
@@ -28,7 +29,7 @@ import com.skyfishjy.library.RippleBackground
 // Entries under the names the app's files import; each hands on to its look-alike in
 // app.geoloc.ui.AndroidExt.
 
-fun getKglFromActivity(activity: Activity): KGL = activity.application as KGL
+fun getKglFromActivity(activity: Activity): KGL = activity.kglOf()
 
 fun getAppInstance(): KGL? = utils.getAppInstance()
 

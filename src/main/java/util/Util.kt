@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import app.geoloc.ui.analytics
 import app.geoloc.ui.escapeJson as escaped
 import app.geoloc.ui.getKgl as kglOf
+import app.geoloc.ui.getKglFromFragment as kglOfFragment
 import ui.addVideoBackground as addVideo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norleren.gl.KGL
@@ -30,7 +31,7 @@ fun hideKeyboard(view: View) = view.hide()
 
 fun Context.getSettings(): Analytics = analytics
 
-fun getKglFromFragment(fragment: android.app.Fragment): KGL = fragment.activity.application as KGL
+fun getKglFromFragment(fragment: android.app.Fragment): KGL = fragment.kglOfFragment()
 
 fun Context.getKgl(): KGL = kglOf()
 

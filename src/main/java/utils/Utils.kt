@@ -16,6 +16,7 @@ import app.geoloc.ui.escapeJson as escaped
 import app.geoloc.ui.getBestLastKnownLocation
 import app.geoloc.ui.getDefaultDrawable as defaultDrawable
 import app.geoloc.ui.getKglFromActivity as kglOf
+import app.geoloc.ui.getKgl as kglOfContext
 import app.geoloc.ui.hasPermission as permitted
 import app.geoloc.ui.rotateBitmap as rotated
 import app.geoloc.ui.saveSetting as save
@@ -34,7 +35,7 @@ val accessor: KGL.accessor get() = KGL.accessor
 
 fun Activity.getKglFromActivity(): KGL = kglOf()
 
-fun kgl(ctx: Context): KGL = ctx.applicationContext as KGL
+fun kgl(ctx: Context): KGL = ctx.kglOfContext()
 
 fun getAppInstance(): KGL? = KGL.instanceRef?.get()
 
