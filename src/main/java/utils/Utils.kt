@@ -51,6 +51,7 @@ fun Context.saveSetting(name: String, value: Any) = save(name, value)
 
 fun Bitmap.rotateBitmap(angle: Float): Bitmap = rotated(angle)
 
+@JvmName("rotateBitmapOf")
 fun rotateBitmap(bitmap: Bitmap, angle: Float): Bitmap = bitmap.rotated(angle)
 
 fun Location.toLatLng(): LatLng = latLng()
@@ -63,7 +64,7 @@ fun getLastLocation(manager: LocationManager): Location? = manager.getBestLastKn
 
 fun Context.getSettings(): Analytics = analytics
 
-val remoteConfig: FirebaseRemoteConfig get() = FirebaseRemoteConfig.getInstance()
+val remoteConfig: FirebaseRemoteConfig @JvmName("remoteConfigValue") get() = FirebaseRemoteConfig.getInstance()
 
 fun getRemoteConfig(): FirebaseRemoteConfig = remoteConfig
 

@@ -35,9 +35,8 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
     private var updating = false
     private var initialized = false
     private var listening = false
-    override var family: KGL?
+    override val family: KGL?
         get() = getAppInstance
-        set(value) {}
 
     /**
      * One-shot listener: it redraws from the in-memory family members rather than from the
@@ -73,9 +72,8 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
 
     override fun removeUserWatch(id: String?) = Unit
 
-    override fun setFamily(kidGl: KGL?) {
-        family = kidGl
-    }
+    /** The widget always reads the application's family. */
+    override fun setFamily(kidGl: KGL?) = Unit
 
     override val isLoaded: Boolean get() = listening
 

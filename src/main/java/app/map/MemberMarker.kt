@@ -173,6 +173,9 @@ class MemberMarker(
         }, force=force)
     }
 
+    /** The member's marker, handed on only when one was built. */
+    fun loadBitmap(force: Boolean, callback: (Bitmap) -> Unit) = loadMarker(force) { it?.let(callback) }
+
     /**
      * Blocks until the member's marker is ready (at most 10 s) and returns it; the bare marker frame
      * when none could be built in time. Not for the main thread, where the marker is composed.

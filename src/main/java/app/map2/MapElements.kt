@@ -46,4 +46,18 @@ interface AnimatedOverlay : MapElement {
 
     fun setAccuracy(accuracy: Float) = setRadius(accuracy.toDouble())
     fun setWarning(warning: Boolean) = setTipVisible(warning)
+
+    /** Picks this member on the map: the marker is raised above the others until the pick is cleared. */
+    fun select() {
+        setZIndex(999f)
+        selected = this
+    }
+
+    /** Marks this member as the one whose details are open, which picks it. */
+    fun showInfo() = select()
+
+    companion object {
+        /** The picked member's overlay (core.MapSelection clears it). */
+        var selected: AnimatedOverlay? = null
+    }
 }

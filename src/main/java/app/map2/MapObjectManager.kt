@@ -53,6 +53,14 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 	private var timer : Timer? = null
 	var tag : String? = null
 
+	/** The picked member's overlay, while it is one of this map's. */
+	val selection: AnimatedOverlay? get() = AnimatedOverlay.selected?.takeIf { it in memberObjects.values }
+
+	/** The members' accuracy circles pulse while the map is shown and the setting allows it. */
+	fun showOverlays() = startPulse()
+
+	fun hideOverlays() = stopPulse()
+
 
 	// Пульсация по таймеру: раз в секунду переключает радиус между 0 и полным
 	private fun pulse() {

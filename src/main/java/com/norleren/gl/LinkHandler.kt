@@ -50,7 +50,7 @@ class LinkHandler : SplashScreen() {
 				Log.d("LinkHandler", "famKey: $famKey")
 				if (famKey.isEmpty()) return
 			}
-			link.contains("invite") || link.contains("/i/") -> {
+			(link.contains("invite") || link.contains("/i/")) -> {
 
 				famKey = link.substringAfterLast("/")
 			}

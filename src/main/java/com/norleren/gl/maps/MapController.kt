@@ -254,6 +254,7 @@ class MapController(
         this@MapController.onMapTouch = callback
     }
 
+    @JvmName("warnIconOrNull")
     private fun getWarnIcon(): Drawable? = warnIcon
 
     /**

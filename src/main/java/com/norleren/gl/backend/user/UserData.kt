@@ -15,6 +15,7 @@ import app.geoloc.ui.getRemoteConfig
 import app.geoloc.ui.getRemoteValue
 import app.map2.MapProvider2
 import com.chibatching.kotpref.KotprefModel
+import com.chibatching.kotpref.pref.AbstractPref
 import com.google.firebase.auth.FirebaseAuth
 import com.norleren.gl.Containers.Geozone
 import com.norleren.gl.Containers.Member
@@ -155,7 +156,7 @@ object UserData : KotprefModel() {
     var monitorExpire by longPref(0, "monitorEx[ire")
 
     // The remote flag is read once; it picks both the default value and the preference key
-    var isMotionDetectorEnabled by isMotionDetectionRemoteEnabled().let { remoteEnabled ->
+    var isMotionDetectorEnabled by isMotionDetectionRemoteEnabled().let<Boolean, AbstractPref<Boolean>> { remoteEnabled ->
         booleanPref(!remoteEnabled, if (remoteEnabled) "detect_motion_1" else "detect_motion")
     }
 
@@ -245,7 +246,7 @@ object UserData : KotprefModel() {
     /**
      * This is false when the remote value is absent.
      */
-    fun isMotionDetectionRemoteEnabled() = getRemoteValue(getRemoteConfig(), "dm")?.asBoolean()
+    fun isMotionDetectionRemoteEnabled() = getRemoteValue(getRemoteConfig(), "dm")?.asBoolean() ?: false
             ?: false
 
     var isNotificationsOn by booleanPref(true, "notifications")
@@ -377,7 +378,7 @@ object UserData : KotprefModel() {
 
     fun shouldShowBottomBar(): Boolean = showBottomBar
 
-    val theme2: Int get() = theme
+    val theme2: Int @JvmName("theme2Value") get() = theme
     var mapTheme: Int
         get() = theme
         set(value) { theme = value }
@@ -428,7 +429,7 @@ object UserData : KotprefModel() {
     val volumeZoom: Boolean get() = zoomVolume
     var silent: Int
         get() = isSilent
-        set(value) { isSilent = value }
+        @JvmName("setSilentLevel") set(value) { isSilent = value }
 
     /** The members whose walkie-talkie the user has switched on. */
     val wtMemberIds by stringSetPref("wt_member_ids", default = TreeSetFactory)

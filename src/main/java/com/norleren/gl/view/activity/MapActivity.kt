@@ -78,6 +78,7 @@ import panels.TrackingSession
 import android.ext.Clock
 import platform.PlayServices
 import app.dialogs.FamilyCodeSheet
+import app.geoloc.ui.AndroidExt
 import app.geoloc.ui.ErrorLogger
 import app.geoloc.ui.analytics
 import app.geoloc.ui.getKglFromActivity
@@ -109,6 +110,9 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     companion object {
         private var lightIcons: Boolean? = null
 
+        /** True while the zone editor has the whole screen. */
+        var fullscreenMode = false
+
         fun setFlag(value: Boolean?) {
             lightIcons = value
         }
@@ -132,6 +136,12 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     private var menu: Menu? = null
     var secondaryItem: MenuItem? = null; private set
     var tertiaryItem: MenuItem? = null; private set
+    /** The toolbar item that the zone editor swaps for the search item. */
+    val mainMenuItem: MenuItem get() = secondaryItem!!
+    /** The map's load callback outside the zone editor. */
+    var refreshAction: (() -> Unit)? = null
+    /** The history download's day choice. */
+    val datePickerDialog get() = app.core.RouteDayDialog()
     private var drawerAdapter: DrawerListAdapter? = null
     var started = false; private set
 
