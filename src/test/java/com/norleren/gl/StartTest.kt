@@ -1,0 +1,105 @@
+package com.norleren.gl
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.EditText
+import app.core.FirebaseEnvironment
+import com.norleren.gl.Containers.FamilyGroup
+import com.norleren.gl.view.activity.AuthActivity
+import com.norleren.gl.view.activity.FamilyActivity
+import com.norleren.gl.view.activity.JoinActivity
+import com.norleren.gl.view.activity.MainActivity
+import com.norleren.gl.view.activity.SplashScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The app's start with its real Application: the launcher, sign-in, creating and joining a family. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val kgl get() = RuntimeEnvironment.getApplication() as KGL
+
+    // The map screen's pulses never end, so frames come only as the clock is moved on.
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+    private fun next(activity: Activity): String? { idle(); return shadowOf(activity).nextStartedActivity?.component?.className }
+
+    private fun launcher() = next(start(SplashScreen::class.java))
+
+    private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
+
+    private fun signIn() {
+        val auth = start(AuthActivity::class.java)
+        auth.findViewById<View>(R.id.Button_GooglePlus1).performClick()
+        assertEquals(FamilyActivity::class.java.name, next(auth))
+    }
+
+    @Test
+    fun launcherSendsNewUserToSignIn() = assertEquals(AuthActivity::class.java.name, launcher())
+
+    @Test
+    fun anonymousSignInLeadsToFamilyChoice() {
+        signIn()
+        assertEquals(28, kgl.self.id!!.length)
+        assertEquals(FamilyActivity::class.java.name, launcher())
+    }
+
+    @Test
+    fun creatingFamilyStoresItAndOpensMap() {
+        signIn()
+        val family = start(FamilyActivity::class.java)
+        family.findViewById<View>(R.id.activate).performClick()
+        assertEquals(MainActivity::class.java.name, next(family))
+        val key = PreferenceManager.getDefaultSharedPreferences(kgl).getString("famkey", null)!!
+        assertEquals(key, FamilyGroup.getFamily(kgl)!!.key)
+        assertEquals(true, value("families/$key/members2/${kgl.self.id}"))
+        assertEquals(MainActivity::class.java.name, launcher())
+        assertFalse(start(MainActivity::class.java).isFinishing)
+    }
+
+    private fun join(code: String): JoinActivity {
+        signIn()
+        val join = start(JoinActivity::class.java)
+        join.findViewById<EditText>(R.id.joinCode).setText(code)
+        join.findViewById<View>(R.id.submitButton).performClick()
+        idle()
+        return join
+    }
+
+    @Test
+    fun joiningByCodeAddsMemberAndOpensMap() {
+        FirebaseEnvironment.databaseReference.child("temp/482913").setValue("family-1")
+        val join = join("482913")
+        assertEquals(MainActivity::class.java.name, next(join))
+        assertEquals(true, value("families/family-1/members2/${kgl.self.id}"))
+        assertEquals("family-1", FamilyGroup.getFamily(kgl)!!.key)
+    }
+
+    @Test
+    fun unknownOrEmptyCodeShowsWrongCode() {
+        for (code in listOf("111111", " ")) {
+            val join = join(code)
+            assertNull(next(join))
+            assertEquals(kgl.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast())
+        }
+    }
+}
