@@ -1,5 +1,7 @@
 package com.norleren.gl
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -7,6 +9,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.widget.EditText
 import app.core.FirebaseEnvironment
+import com.google.firebase.auth.FirebaseAuth
 import com.norleren.gl.Containers.FamilyGroup
 import com.norleren.gl.view.activity.AuthActivity
 import com.norleren.gl.view.activity.FamilyActivity
@@ -61,6 +64,23 @@ class StartTest {
         signIn()
         assertEquals(28, kgl.self.id!!.length)
         assertEquals(FamilyActivity::class.java.name, launcher())
+    }
+
+    @Test
+    fun googleSignInOfReturningUserMergesStoredRecord() {
+        shadowOf(AccountManager.get(kgl)).addAccount(Account("ann@example.com", "com.google"))
+        val first = start(AuthActivity::class.java)
+        first.findViewById<View>(R.id.googleButton1).performClick()
+        assertEquals(FamilyActivity::class.java.name, next(first))
+        assertEquals("ann", kgl.self.name)
+        FirebaseEnvironment.databaseReference.child("users/${kgl.self.id}")
+            .setValue(mapOf("famKey" to "family-9", "phoneNumber" to "+100"))
+        FirebaseAuth.getInstance().signOut()
+        val again = start(AuthActivity::class.java)
+        again.findViewById<View>(R.id.googleButton1).performClick()
+        assertEquals(FamilyActivity::class.java.name, next(again))
+        assertEquals("family-9", kgl.self.famKey)
+        assertEquals("+100", kgl.self.phoneNumber)
     }
 
     @Test
