@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.app.DialogFragment
 import android.os.Bundle
+import android.ext.dpToPx
 import app.geoloc.ui.formatDistance
 import app.geoloc.ui.getKglFromActivity
 import com.google.android.gms.maps.model.LatLng
@@ -32,8 +33,11 @@ fun MapActivity.showRoute(id: String, day: Long? = null) {
                 val map = uniMap ?: return
                 val manager = markerManager ?: return
                 manager.clearOverlays()
+                // The export reads whose route is drawn from the tag.
+                manager.tag = id
                 if (records.isEmpty()) return
-                manager.markers = records.mapIndexed { seq, (position, time) -> map.addPointMarker(position, time, seq) }
+                // The third argument is the dot's size in pixels in every back end.
+                manager.markers = records.map { (position, time) -> map.addPointMarker(position, time, 12.dpToPx()) }
                 manager.polylines = manager.markers.zipWithNext { start, end -> map.addLine(start, end) }
                 map.setRoutePoints(records.map { it.first })
             }

@@ -5,6 +5,7 @@ import android.location.Location
 import app.core.FirebaseEnvironment
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.IgnoreExtraProperties
+import com.norleren.gl.KGL
 import org.json.JSONObject
 
 /**
@@ -56,9 +57,13 @@ class Member {
 
     private var lastLocation: Location? = null
 
+    /** The last fix: the one set here, else one rebuilt from the stored fields once a time is known. */
     @get:Exclude
     val location: Location?
-        get() = lastLocation
+        get() = lastLocation ?: if (time <= 0L) null else Location("").also {
+            it.latitude = lat; it.longitude = lng; it.accuracy = acc; it.time = time
+            lastLocation = it
+        }
 
     @get:Exclude
     val isIos: Boolean
@@ -105,6 +110,12 @@ class Member {
         silent = other.silent
         problems = other.problems
         watcher?.invoke(this)
+        notifyChanged()
+    }
+
+    /** Hands the change on to the family's watchers (the map screen, shortcuts, widgets). */
+    private fun notifyChanged() {
+        for (ref in KGL.familyWatchers.toList()) ref.get()?.onMemberChanged(this)
     }
 
     /** A location message received over the walkie-talkie data channel. */

@@ -230,7 +230,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     }
 
     override fun setLoading(isLoading: Boolean) {
-        isLoaded = !isLoading
+        isLoaded = isLoading
     }
 
     override fun addUserWatch(id: String?) {
@@ -1096,7 +1096,8 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             markerManager?.showOverlays()
         }
         applyMapTheme(data.mapTheme)
-        map.onCameraChange = { _, _ -> onCameraMove() }
+        // The camera hook is the idle callback; onCameraChange stays the marker tap set above.
+        map.onMapLoaded = onCameraMove
     }
 
     open fun onFamilyReady() {

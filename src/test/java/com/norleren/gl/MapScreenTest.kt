@@ -1,0 +1,217 @@
+package com.norleren.gl
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import android.widget.ExpandableListView
+import android.view.ViewGroup
+import android.provider.Settings
+import android.content.DialogInterface
+import com.google.firebase.functions.FirebaseFunctions
+import com.norleren.gl.maps.UnifiedYandex
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import com.norleren.gl.view.activity.AboutActivity
+import com.norleren.gl.view.activity.EditActivity
+import com.norleren.gl.view.activity.GeoReminderActivity
+import com.norleren.gl.view.activity.MembersActivity
+import com.norleren.gl.view.activity.QRActivity
+import com.norleren.gl.view.activity.SubscriptionActivity
+import com.norleren.gl.view.activity.SupportActivity
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import app.core.FirebaseEnvironment
+import app.map2.MapProvider2
+import com.norleren.gl.backend.user.UserData
+import com.norleren.gl.maps.UnifiedOSMap
+import com.norleren.gl.view.activity.AuthActivity
+import com.norleren.gl.view.activity.FamilyActivity
+import com.norleren.gl.view.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.osmdroid.views.overlay.Marker
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** The family map reached from the start: markers, member bar, popup, drawer, map choice. */
+@RunWith(RobolectricTestRunner::class)
+class MapScreenTest {
+    private val kgl get() = RuntimeEnvironment.getApplication() as KGL
+    private val db get() = FirebaseEnvironment.databaseReference
+    private val other = "member-two"
+
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+    /** Signs in, creates a family with a second member in it and opens the map on [provider]. */
+    private fun openMap(provider: MapProvider2): MainActivity {
+        // The system starts the manifest's providers with the process; here lifecycle-process's
+        // starts ProcessLifecycleOwner, which tells the app it is in the foreground.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "app.geoloc.androidx-startup")
+        val auth = start(AuthActivity::class.java)
+        auth.findViewById<View>(R.id.Button_GooglePlus1).performClick()
+        idle()
+        val family = start(FamilyActivity::class.java)
+        family.findViewById<View>(R.id.activate).performClick()
+        idle()
+        val key = kgl.familyKey
+        db.child("users/$other").setValue(mapOf("id" to other, "name" to "Anna", "lat" to 55.75,
+            "lng" to 37.61, "acc" to 20.0, "time" to 1000L, "batteryLevel" to 57, "fcm" to "fcm-two",
+            "phoneNumber" to "+15550100", "historyOn" to 1))
+        db.child("families/$key/members2/$other").setValue(true)
+        UserData.instance.mapProvider = provider.provider
+        return start(MainActivity::class.java)
+    }
+
+    private fun osmMarker(map: MainActivity, id: String) =
+        (map.uniMap as UnifiedOSMap).mapView.overlays.filterIsInstance<Marker>().first { it.snippet == id }
+
+    /** A marker tap as osmdroid hands it on once its hit test passes. */
+    private fun tap(map: MainActivity, marker: Marker) {
+        val field = Marker::class.java.getDeclaredField("mOnMarkerClickListener").apply { isAccessible = true }
+        (field.get(marker) as Marker.OnMarkerClickListener).onMarkerClick(marker, (map.uniMap as UnifiedOSMap).mapView)
+    }
+
+    @Test
+    fun osmShowsBothMembersAndFollowsMoves() {
+        val map = openMap(MapProvider2.OSM)
+        assertTrue(map.uniMap is UnifiedOSMap)
+        assertNotNull(map.markerManager!!.memberObjects[kgl.selfId])
+        assertNotNull(map.markerManager!!.memberObjects[other])
+        assertNotNull(map.findViewById<View>(R.id.list_and_panel).findViewWithTag<View>("_$other"))
+        assertEquals(55.75, osmMarker(map, other).position.latitude, 1e-6)
+        db.child("users/$other").updateChildren(mapOf("lat" to 59.93, "lng" to 30.31, "time" to 2000L))
+        idle()
+        assertEquals(59.93, osmMarker(map, other).position.latitude, 1e-6)
+        assertEquals(30.31, osmMarker(map, other).position.longitude, 1e-6)
+    }
+
+    @Test
+    fun tappingMemberMarkerOpensPopup() {
+        val map = openMap(MapProvider2.OSM)
+        tap(map, osmMarker(map, other))
+        idle()
+        assertTrue(map.memberPopup.isShowing)
+        val popup = map.memberPopup.contentView
+        assertEquals("Anna", popup.findViewById<TextView>(R.id.member_name).text.toString())
+        assertEquals("57", popup.findViewById<TextView>(R.id.distance).text.toString())
+        popupButton(map, "call")
+        val dial = shadowOf(map).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+15550100", dial.data.toString())
+        popupButton(map, "tasks")
+        assertEquals(GeoReminderActivity::class.java.name, shadowOf(map).nextStartedActivity.component?.className)
+    }
+
+    private fun clickRow(map: MainActivity, group: Int): Intent? {
+        val list = map.findViewById<ExpandableListView>(R.id.filled_listview)
+        list.expandableListAdapter.getGroupView(group, false, null, list).performClick()
+        idle()
+        return shadowOf(map).nextStartedActivity
+    }
+
+    @Test
+    fun drawerRowsOpenWhatTheyName() {
+        val map = openMap(MapProvider2.OSM)
+        val rows = mapOf(1 to MembersActivity::class.java, 3 to GeoReminderActivity::class.java,
+            5 to SupportActivity::class.java, 7 to QRActivity::class.java, 8 to EditActivity::class.java,
+            9 to SubscriptionActivity::class.java, 10 to AboutActivity::class.java)
+        for ((group, screen) in rows) assertEquals("row $group", screen.name, clickRow(map, group)?.component?.className)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, clickRow(map, 4)?.action)
+    }
+
+    @Test
+    fun drawerZoneRowCentresMapOnZone() {
+        val map = openMap(MapProvider2.OSM)
+        db.child("families/${kgl.familyKey}/geofences/z1").setValue(mapOf("id" to "z1", "name" to "School",
+            "lat" to 48.85, "lng" to 2.35, "radius" to 150.0))
+        idle()
+        val list = map.findViewById<ExpandableListView>(R.id.filled_listview)
+        val adapter = list.expandableListAdapter
+        assertEquals(2, adapter.getChildrenCount(2))
+        map.uniMap!!.setZoom(15f)
+        val row = adapter.getChildView(2, 1, true, null, list) as ViewGroup
+        row.getChildAt(0).performClick()
+        idle()
+        assertEquals(48.85, map.uniMap!!.getCenter().latitude, 1e-4)
+        assertEquals(2.35, map.uniMap!!.getCenter().longitude, 1e-4)
+    }
+
+    @Test
+    fun refreshAsksEveryMemberForStatus() {
+        val sent = ArrayList<Any?>()
+        FirebaseFunctions.getInstance("europe-west1").register("androidPush") { _, data -> sent.add(data); null }
+        val map = openMap(MapProvider2.OSM)
+        sent.clear()
+        map.onOptionsItemSelected(RoboMenuItem(R.id.refresh))
+        idle()
+        assertEquals(1, sent.size)
+        assertTrue(sent.toString(), sent[0].toString().contains("fcm-two"))
+    }
+
+    @Test
+    fun exportSharesDrawnRouteThroughChooser() {
+        val map = openMap(MapProvider2.OSM)
+        db.child("history/${kgl.familyKey}/$other").setValue(mapOf(
+            "a" to mapOf("lat" to 55.70, "lng" to 37.50, "time" to 1000L),
+            "b" to mapOf("lat" to 55.71, "lng" to 37.52, "time" to 2000L)))
+        tap(map, osmMarker(map, other))
+        idle()
+        popupButton(map, "history")
+        map.onOptionsItemSelected(RoboMenuItem(R.id.export))
+        idle()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val chooser = shadowOf(map).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val lines = send.getStringExtra(Intent.EXTRA_TEXT)!!.trim().lines()
+        assertEquals(2, lines.size)
+        assertTrue(lines[0], lines[0].contains("37° 30'") && lines[1].contains("37° 31'"))
+    }
+
+    @Test
+    fun themeToggleOnOsmStoresGoogleSatellite() {
+        val osm = openMap(MapProvider2.OSM)
+        osm.toggleTheme(osm.findViewById(R.id.theme_button))
+        assertEquals(MapProvider2.GOOGLE.provider, UserData.instance.mapProvider)
+        assertEquals(4, UserData.instance.mapTheme)
+    }
+
+    @Test
+    fun yandexShowsBothMembers() {
+        val map = openMap(MapProvider2.YANDEX)
+        assertTrue(map.uniMap is UnifiedYandex)
+        assertNotNull(map.markerManager!!.memberObjects[kgl.selfId])
+        assertNotNull(map.markerManager!!.memberObjects[other])
+    }
+
+    /** Clicks the popup's button of [type] as the popup's strip binds it. */
+    private fun popupButton(map: MainActivity, type: String) {
+        val strip = map.memberPopup.contentView.findViewById<RecyclerView>(R.id.buttons_list)
+        val adapter = strip.adapter!!
+        val index = listOf("tasks", "baby_monitor", "history", "watch", "call", "nav", "go_home").indexOf(type)
+        val holder = adapter.createViewHolder(strip, adapter.getItemViewType(index))
+        @Suppress("UNCHECKED_CAST")
+        (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, index)
+        holder.itemView.performClick()
+        idle()
+    }
+}
