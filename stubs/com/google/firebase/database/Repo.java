@@ -1,8 +1,9 @@
 // Part of the Firebase Realtime Database stand-in: one database's in-memory tree, its listeners and
 // its writes. Nodes are immutable (a write copies the maps along its path), so a snapshot keeps the
-// value it was made with. Events are queued and delivered in order: a write delivers them at once on
-// the writing thread, before its completion; a new listener's first event waits for the main looper
-// (as with the real SDK, the caller has stored its listener handle by then). Events raised while
+// value it was made with. Events are queued and delivered in order on the main looper, as with the
+// real SDK: a write's events come before its completion, after the writing code has run on (so a
+// caller that writes and then updates its own state is heard in that order); a new listener's first
+// event waits likewise (the caller has stored its listener handle by then). Events raised while
 // others are being delivered follow them, so a listener that removes itself hears nothing more.
 package com.google.firebase.database;
 
@@ -180,7 +181,7 @@ final class Repo {
                 if (listener != null) listener.onComplete(null, ref);
             });
         }
-        drain();
+        drainOnMainLooper();
         return done.getTask();
     }
 

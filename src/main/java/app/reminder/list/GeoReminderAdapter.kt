@@ -39,6 +39,7 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
      * items is replaced or reordered.
      */
     val expandedKeys = ArrayList<String>()
+    private var requestedExpanded = false
     var items: List<GeozoneTaskGroup> = emptyList()
         /**
          * Every assignment rebinds all rows, including the reassignment made from the task toggle
@@ -68,9 +69,11 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                         }
                     }
                     //expand if requested
-                    if (group.geozoneKey == activity.x0() && group.geozoneKey !in expandedKeys)
-                        // Added once, so one collapse closes the row again.
+                    if (group.geozoneKey == activity.x0() && !requestedExpanded) {
+                        // Done once, so one collapse closes the row for good.
+                        requestedExpanded = true
                         expandedKeys.add(group.geozoneKey)
+                    }
 
                     // A new TaskListAdapter is built on each bind, so its callback always closes
                     // over the group currently bound to this holder.

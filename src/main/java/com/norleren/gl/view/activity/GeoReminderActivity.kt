@@ -1,13 +1,16 @@
 package com.norleren.gl.view.activity
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.dorvofen.TaskEditDialog
 import app.reminder.list.GeoReminderAdapter
 import com.norleren.gl.Containers.GeozoneTaskGroup
 import com.norleren.gl.KGL
@@ -26,11 +29,24 @@ class GeoReminderActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         adapter = GeoReminderAdapter(this)
         val list = RecyclerView(this).apply {
+            id = R.id.reminders_list
             layoutManager = LinearLayoutManager(this@GeoReminderActivity)
             adapter = this@GeoReminderActivity.adapter
         }
         empty = TextView(this).apply { setText(R.string.reminders_empty); visibility = View.GONE }
-        setContentView(FrameLayout(this).apply { addView(list); addView(empty) })
+        // A new task starts with no zone chosen, so the dialog offers the zone picker.
+        val add = Button(this).apply {
+            id = R.id.add_reminder
+            setText(R.string.add_reminder)
+            setOnClickListener {
+                TaskEditDialog().apply { reminderActivity = this@GeoReminderActivity }
+                    .show(supportFragmentManager, "GeoReminderDialog")
+            }
+        }
+        setContentView(FrameLayout(this).apply {
+            addView(list); addView(empty)
+            addView(add, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
+        })
         reload()
     }
 
