@@ -18,7 +18,8 @@ import java.io.FileInputStream
 import java.util.concurrent.CountDownLatch
 import org.jetbrains.anko.dip
 
-open class MemberPhotoLoader(name: String, ctx: Context) : BaseBitmapLoader(name, ctx) {
+/** [ownerId] is the member who uploaded the photo; null means the current user. */
+open class MemberPhotoLoader(name: String, ctx: Context, private val ownerId: String? = null) : BaseBitmapLoader(name, ctx) {
 
     override val placeholderRes: Int = R.drawable.member_photo
 
@@ -32,9 +33,9 @@ open class MemberPhotoLoader(name: String, ctx: Context) : BaseBitmapLoader(name
 
         var thumbnail: Bitmap? = null
 
-        FirebaseStorage.getInstance()
-            .getReferenceFromUrl("gs://storage-bucket.example")
-            .child(context.getKgl().selfId)
+        // The uploader's folder in the default bucket, where PhotoUploader puts it.
+        FirebaseStorage.getInstance().reference
+            .child(ownerId ?: context.getKgl().selfId)
             .child(name)
             .getFile(cache)
             .addOnSuccessListener {

@@ -8,7 +8,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-/** A text field with an attachment and a send button; a submitted text that the listener accepts is cleared. */
+/**
+ * A text field with an attachment and a send button; a submitted text that the listener accepts is cleared.
+ * As in ChatKit, the send button is enabled only while the field holds text.
+ */
 public class MessageInput extends LinearLayout {
     public interface InputListener { boolean onSubmit(CharSequence input); }
     public interface AttachmentsListener { void onAddAttachments(); }
@@ -31,6 +34,12 @@ public class MessageInput extends LinearLayout {
         addView(input, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(sendButton);
         attachmentButton.setOnClickListener(v -> { if (attachmentsListener != null) attachmentsListener.onAddAttachments(); });
+        sendButton.setEnabled(false);
+        input.addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { sendButton.setEnabled(s.length() > 0); }
+            @Override public void afterTextChanged(android.text.Editable s) {}
+        });
         sendButton.setOnClickListener(v -> {
             if (inputListener != null && inputListener.onSubmit(input.getText())) input.setText("");
         });

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
-import android.provider.Settings
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +27,7 @@ import app.geoloc.ui.getKgl
 import app.geoloc.ui.getRemoteConfig
 import app.geoloc.ui.getRemoteValue
 import app.geoloc.ui.toBundle
+import app.photo.ChatLauncher
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
@@ -517,7 +517,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
 
         private fun openLocationSettings(view: View) {
             // This runs from the permission row (case 3).
-            view.context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+            ChatLauncher.openChat(view.context as SharedMainActivity)
         }
 
         private fun openQr(view: View) {

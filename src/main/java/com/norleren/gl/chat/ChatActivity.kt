@@ -247,7 +247,7 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
 
             url.contains("firebasestorage://") -> {
                 val name = url.substring(18)
-                MemberPhotoLoader(name, this)
+                MemberPhotoLoader(name, this, currentAdapter.senderOf(url))
             }
 
             else -> {
@@ -453,7 +453,7 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
                             // Neither copy exists yet, so the image is decoded in the background
                             // and openImage runs again on the UI thread.
                             UiThreadRunner.runAsync(this) {
-                                MemberPhotoLoader(name, this).decodeBitmap()
+                                MemberPhotoLoader(name, this, message.id).decodeBitmap()
                                 UiThreadRunner.runOnUi(it) { openImage(message) }
                             }
                             return
@@ -496,7 +496,7 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
             if (!file.exists()) {
                 if (!cacheFile.exists()) {
                     UiThreadRunner.runAsync(this) {
-                        MemberPhotoLoader(name, this).decodeBitmap()
+                        MemberPhotoLoader(name, this, message.id).decodeBitmap()
                         UiThreadRunner.runOnUi(it) { openImage(message) }
                     }
                     return

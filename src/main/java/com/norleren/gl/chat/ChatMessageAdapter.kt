@@ -40,4 +40,7 @@ class ChatMessageAdapter(famKey: String, ctx: Context, secondary: Boolean = fals
 
     /** Position 0 is the newest message, itemCount - 1 the oldest loaded. */
     fun getMessageAt(i: Int): ChatMessage? = items.getOrNull(i)
+
+    /** The sender of the shown message with this image url. */
+    fun senderOf(url: String): String? = items.firstOrNull { it.imageUrl == url }?.id
 }
