@@ -31,6 +31,9 @@ import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import android.content.pm.PackageInfo
+import app.dorvofen.SubscriptionPromptDialog
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,12 +117,16 @@ class MapScreenTest {
         val dial = shadowOf(map).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+15550100", dial.data.toString())
+        shadowOf(map.packageManager).installPackage(PackageInfo().apply { packageName = "com.waze" })
+        popupButton(map, "nav")
+        assertEquals("geo:0,0?q=55.75,37.61", shadowOf(map).nextStartedActivity.data.toString())
         popupButton(map, "tasks")
         assertEquals(GeoReminderActivity::class.java.name, shadowOf(map).nextStartedActivity.component?.className)
     }
 
     private fun clickRow(map: MainActivity, group: Int): Intent? {
         val list = map.findViewById<ExpandableListView>(R.id.filled_listview)
+        while (shadowOf(map).nextStartedActivity != null) continue
         list.expandableListAdapter.getGroupView(group, false, null, list).performClick()
         idle()
         return shadowOf(map).nextStartedActivity
@@ -133,6 +140,9 @@ class MapScreenTest {
             9 to SubscriptionActivity::class.java, 10 to AboutActivity::class.java)
         for ((group, screen) in rows) assertEquals("row $group", screen.name, clickRow(map, group)?.component?.className)
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, clickRow(map, 4)?.action)
+        // Baby monitor without a subscription: the prompt, not the call screens.
+        assertNull(clickRow(map, 6))
+        assertTrue(map.fragmentManager.fragments.any { it is SubscriptionPromptDialog })
     }
 
     @Test
