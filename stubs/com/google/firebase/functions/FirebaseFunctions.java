@@ -17,7 +17,7 @@ public class FirebaseFunctions {
 
     static final class Registry {
         final Map<String, Handler> handlers = new HashMap<>();
-        Registry() { BillingAnswers.register(handlers); }
+        Registry() { BillingAnswers.register(handlers); SupportAnswers.register(handlers); }
     }
 
     final FirebaseApp app;
