@@ -1,7 +1,8 @@
 // Stand-in for Cloud Functions for Firebase callables: no server; each app has a registry of
 // handlers by function name, which the app's own replacements for its functions join through
 // register(). A call to a name with no handler fails with NOT_FOUND. The payment functions answer
-// as for an account that never paid (BillingAnswers). Handlers run at once on the calling thread,
+// as for an account that never paid (BillingAnswers); the push functions deliver
+// through the messaging stand-in (PushAnswers). Handlers run at once on the calling thread,
 // and data and results pass through JSON both ways, as on the wire.
 package com.google.firebase.functions;
 
@@ -17,7 +18,7 @@ public class FirebaseFunctions {
 
     static final class Registry {
         final Map<String, Handler> handlers = new HashMap<>();
-        Registry() { BillingAnswers.register(handlers); }
+        Registry() { BillingAnswers.register(handlers); PushAnswers.register(handlers); }
     }
 
     final FirebaseApp app;

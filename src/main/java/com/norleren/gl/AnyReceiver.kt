@@ -158,9 +158,8 @@ class AnyReceiver : BroadcastReceiver() {
 							gpsWasEnabled = false
 
 							// если android в режиме энергосбережения, не отправлять уведомление
-							if (ctx.powerManager.isPowerSaveMode) return
-
-							PushNotification(-3).send("par")
+							if (!ctx.powerManager.isPowerSaveMode)
+								PushNotification(-3).send("par")
 							WatchService.onProvidersDisabled(ctx)
 						}
 					}

@@ -14,6 +14,7 @@ import com.norleren.gl.db.FirebaseDb
 @Keep
 object NearbyNotifier : KotprefModel(), Observer<List<String>> {
     private val usersIds = mutableSetOf<String>()
+    private val observers = mutableMapOf<String, FunctionObserver>()
     private val locations: MutableMap<String, Location> = mutableMapOf()
     private var distSettings: MutableMap<String, Float> = mutableMapOf()
     private var isEnabled = false
@@ -66,7 +67,7 @@ object NearbyNotifier : KotprefModel(), Observer<List<String>> {
                     Log.d("test_n", "$id need check $newLocation")
                     checkAndNotify()
                 }
-            })
+            }.also { observers[id] = it })
             // Seeds the current position without running a check.
             memberData.value?.let {
                 locations[id] = it.location!!
@@ -126,7 +127,7 @@ object NearbyNotifier : KotprefModel(), Observer<List<String>> {
         isEnabled = false
         usersIds.forEach {
             val member = FirebaseDb().subscribeOnMember(it)
-            member.removeObserver(FunctionObserver { })
+            observers.remove(it)?.let { observer -> member.removeObserver(observer) }
         }
         // Stored distances and notified flags stay in preferences.
         usersIds.clear()

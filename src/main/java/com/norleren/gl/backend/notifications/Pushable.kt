@@ -111,7 +111,7 @@ abstract class Pushable protected constructor() {
                     Log.wtf("PUSHABLE", e)
                     // retry through the iOS push function
                     FirebaseFunctions.getInstance("europe-west1")
-                        .getHttpsCallable("iosPush").call(map.toString())
+                        .getHttpsCallable("iosPush").call(map)
                         .addOnSuccessListener {
                             cb_result?.also {
                                 if (iosIds.isEmpty()) it(true)
@@ -137,7 +137,7 @@ abstract class Pushable protected constructor() {
                         // retry through the Android push function
                         FirebaseFunctions.getInstance("europe-west1")
                             .getHttpsCallable("androidPush")
-                            .call(map.toString())
+                            .call(map)
                             .addOnSuccessListener {
                                 cb_result?.also { if (androidIds.isEmpty()) it(true) }
                             }
