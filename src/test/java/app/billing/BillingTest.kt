@@ -1,0 +1,140 @@
+package app.billing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import app.core.FirebaseEnvironment
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.norleren.gl.KGL
+import com.norleren.gl.R
+import com.norleren.gl.backend.user.UserData
+import com.norleren.gl.view.activity.AuthActivity
+import com.norleren.gl.view.activity.FamilyActivity
+import com.norleren.gl.view.activity.SubscriptionActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The paywall, purchases on Play Billing (no store here: nothing is bought) and restore by card. */
+@RunWith(RobolectricTestRunner::class)
+class BillingTest {
+    private val kgl get() = RuntimeEnvironment.getApplication() as KGL
+
+    @Before
+    fun pauseFrames() {
+        ShadowChoreographer.setPaused(true)
+        assertFalse(KGL.isPremium())
+    }
+
+    // The expiry and the stored user (UserData's preferences) outlive a test's Application.
+    @After
+    fun unpaid() {
+        KGL.expireTime = 0
+        UserData.clear()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+    private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
+
+    private fun signIn() {
+        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
+        idle()
+    }
+
+    private fun family(): String {
+        signIn()
+        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
+        idle()
+        return PreferenceManager.getDefaultSharedPreferences(kgl).getString("famkey", null)!!
+    }
+
+    private fun buttons(paywall: Activity): List<Button> {
+        val list = (paywall.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        return (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Button>()
+    }
+
+    /** A purchase as Play reports it to the app's listener. */
+    private fun purchase(sku: String) = Purchase(JSONObject(mapOf(
+        "orderId" to "order-$sku", "packageName" to kgl.packageName, "productId" to sku,
+        "purchaseTime" to 1L, "purchaseState" to 0, "purchaseToken" to "token-$sku",
+        "acknowledged" to false
+    )).toString(), "")
+
+    private fun result(code: Int) = BillingResult.newBuilder().setResponseCode(code).build()
+
+    @Test
+    fun paywallListsThePlansWithPrices() {
+        family()
+        val labels = buttons(start(SubscriptionActivity::class.java)).map { it.text.toString() }
+        assertTrue(labels.contains("${kgl.getString(R.string.product_month)}: \$4.50"))
+        assertTrue(labels.contains("${kgl.getString(R.string.product_year)}: \$29.50"))
+        assertTrue(labels.contains("30: 0.99\$"))
+        assertTrue(labels.contains("3100000: 22.99\$"))
+        assertEquals(kgl.getString(R.string.premium_none), start(SubscriptionActivity::class.java).findViewById<TextView>(R.id.current_plan).text.toString())
+    }
+
+    @Test
+    fun purchaseAttemptEndsUnpaidAndGrantsNothing() {
+        val key = family()
+        val paywall = start(SubscriptionActivity::class.java)
+        for (plan in listOf("${SubscriptionProduct.MONTH_GLOBAL.title}: ", "30: ", "ONE_MONTH: ")) {
+            buttons(paywall).first { it.text.startsWith(plan) }.performClick()
+            idle()
+            assertEquals(kgl.getString(R.string.purchase_unavailable), ShadowToast.getTextOfLatestToast())
+        }
+        assertNull(value("families/$key/paydata"))
+        assertNull(value("families/$key/bm/callTime"))
+        assertFalse(KGL.isPremium())
+    }
+
+    @Test
+    fun reportedPurchasesRunTheAppsOwnHandling() {
+        val key = family()
+        start(SubscriptionActivity::class.java)
+        BillingManager.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(purchase("monitor_30")))
+        idle()
+        assertEquals(1800L + 120, value("families/$key/bm/callTime"))
+        assertEquals(kgl.getString(R.string.purchase_done), ShadowToast.getTextOfLatestToast())
+
+        // A subscription is granted by the server's consumePurchase, which finds nothing paid.
+        BillingManager.onPurchasesUpdated(result(BillingResponseCode.OK), mutableListOf(purchase("month_v4")))
+        idle()
+        assertNull(value("families/$key/paydata"))
+        assertFalse(KGL.isPremium())
+
+        BillingManager.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null)
+        idle()
+        assertEquals(kgl.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun declineReasonMapsToItsMessage() {
+        val mapper = PaymentErrorMapper()
+        assertEquals("Недостаточно средств на счете. Пополните счет и повторите попытку.",
+            mapper.toUserMessage(mapOf("error" to """{"cancellation_details":{"reason":"insufficient_funds"}}""")))
+    }
+}
