@@ -71,7 +71,7 @@ class FamilyCodeDialog constructor(context: Context) :
             KGL.instanceRef?.get() ?: return null
 
         val familyKey = innerApp.familyKey ?: return null
-        return "https://invite.example/i/$familyKey"
+        return "https://links.example/i/$familyKey"
     }
 
     private fun watchFamilyCode() {

@@ -309,7 +309,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
     private fun buildInviteLink(): String? {
         val app = KGL.instanceRef?.get() ?: return null
         val fk = app.familyKey ?: return null
-        return "https://invite.example/newi/gp/${fk}"
+        return "https://links.example/newi/gp/${fk}"
     }
 
     private fun toggleWifiPairing() {
@@ -340,6 +340,8 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
                 val joinRequest = server.waitForPeer(codeView.text.toString())
                 if (joinRequest != null) {
                     Log.d("wifi pairing", "huawei member listen value not NULL ${joinRequest}")
+                    if (joinRequest.circleName == codeView.text.toString()) joinRequest.acceptJoin(joinRequest.circleName)
+                    else joinRequest.declineJoin()
                 }
 
                 wifiActive = false

@@ -2,6 +2,7 @@ package com.norleren.gl.view.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -35,6 +36,8 @@ class FamilyActivity : AppCompatActivity() {
         val kgl = application as KGL
         val key = FirebaseEnvironment.databaseReference.child("families").push().key ?: return
         button.startAnimation()
+        // MapActivity shows the invite sheet once for a new family.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isNewFamily", true).apply()
         JoinActivity.enterFamily(this, kgl, key)
     }
 }

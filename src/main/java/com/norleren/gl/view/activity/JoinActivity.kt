@@ -52,24 +52,11 @@ class JoinActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction().replace(container.id, fragment).commit()
     }
 
-    /**
-     * Looks the code up under /temp/<code>; a seven-digit code carries the environment index in
-     * its first digit. An unknown code shows the wrong-code message.
-     */
+    /** Joins with a typed code; an empty one shows the wrong-code message. */
     fun joinWithCode(code: String, progress: ProgressBar) {
         val trimmed = code.trim()
         if (trimmed.isEmpty()) return wrongCode(progress)
-        if (trimmed.length == 7) FirebaseEnvironment.environment = trimmed.first().digitToInt()
-        progress.visibility = View.VISIBLE
-        FirebaseEnvironment.databaseReference.child("temp").child(trimmed)
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) {
-                    val key = snapshot.value as? String ?: return wrongCode(progress)
-                    joinCircle(key, progress)
-                }
-
-                override fun onCancelled(error: DatabaseError) = wrongCode(progress)
-            })
+        joinCircle(trimmed, progress)
     }
 
     private fun wrongCode(progress: ProgressBar) {
@@ -77,10 +64,24 @@ class JoinActivity : AppCompatActivity() {
         Toast.makeText(this, R.string.wrong_code, Toast.LENGTH_SHORT).show()
     }
 
-    /** Joins the family with this key and opens the map. */
-    fun joinCircle(familyKey: String, progress: ProgressBar) {
+    /**
+     * Joins the family whose invite code this is (typed, scanned from its QR or sent by nearby
+     * pairing) and opens the map. The code is looked up under /temp/<code>; a seven-digit code
+     * carries the environment index in its first digit. An unknown code shows the wrong-code
+     * message.
+     */
+    fun joinCircle(code: String, progress: ProgressBar) {
+        if (code.length == 7) FirebaseEnvironment.environment = code.first().digitToInt()
         progress.visibility = View.VISIBLE
-        enterFamily(this, application as KGL, familyKey)
+        FirebaseEnvironment.databaseReference.child("temp").child(code)
+            .addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) {
+                    val key = snapshot.value as? String ?: return wrongCode(progress)
+                    enterFamily(this@JoinActivity, application as KGL, key)
+                }
+
+                override fun onCancelled(error: DatabaseError) = wrongCode(progress)
+            })
     }
 
     companion object {

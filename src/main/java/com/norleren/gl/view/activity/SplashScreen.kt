@@ -14,6 +14,8 @@ open class SplashScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val kgl = application as KGL
+        // Opened by an invite link, a signed-in user without a family joins the family it gave.
+        if (intent?.data != null && kgl.self.id != null && kgl.refreshState < 0) kgl.self.famKey?.let { return JoinActivity.enterFamily(this, kgl, it) }
         val next = when {
             kgl.self.id == null -> AuthActivity::class.java
             kgl.refreshState < 0 -> FamilyActivity::class.java
