@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -28,6 +29,7 @@ import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.JoinActivity
 import com.norleren.gl.view.activity.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Inviting a member: the code sheet a new family gets, its QR, copy and share, and joining by its QR. */
@@ -139,5 +142,22 @@ class InviteTest {
         assertEquals(true, value("families/$key/members2/$inviter"))
         assertEquals(true, value("families/$key/members2/$joiner"))
         assertEquals(key, kgl.familyKey)
+    }
+
+    @Test
+    fun qrScanWithoutCameraPermissionAsksForItAndToastsADenial() {
+        signIn()
+        val join = start(JoinActivity::class.java)
+        val tabs = ArrayList<View>()
+        join.window.decorView.findViewsWithText(tabs, join.getString(R.string.join_by_qr), View.FIND_VIEWS_WITH_TEXT)
+        tabs.single().performClick()
+        idle()
+        waitUntil { shadowOf(join).lastRequestedPermission != null }
+        val request = shadowOf(join).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        join.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        assertEquals("Camera permission denied", ShadowToast.getTextOfLatestToast())
+        assertNull(next(join))
     }
 }
