@@ -160,4 +160,20 @@ class InviteTest {
         assertEquals("Camera permission denied", ShadowToast.getTextOfLatestToast())
         assertNull(next(join))
     }
+
+    @Test
+    fun plusButtonReopensTheSheetWithTheFamilysStoredCode() {
+        val map = newFamily()
+        val key = kgl.familyKey
+        val first = sheet(map)
+        val code = first.requireView().findViewById<TextView>(R.id.codeView).text.toString()
+        first.dismiss()
+        idle()
+        FirebaseEnvironment.databaseReference.child("families/$key/tempKey/time").setValue(1L)
+        map.findViewById<View>(R.id.fab_plus).performClick()
+        idle()
+        assertEquals(code, sheet(map).requireView().findViewById<TextView>(R.id.codeView).text.toString())
+        assertEquals(mapOf(code to key), value("temp"))
+        assertTrue((value("families/$key/tempKey/time") as Long) > 1L)
+    }
 }
