@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.FirebaseEnvironment
+import app.dialogs.FamilyCodeDialog
 import app.dialogs.FamilyCodeSheet
 import com.google.firebase.auth.FirebaseAuth
 import com.google.zxing.BinaryBitmap
@@ -25,6 +26,7 @@ import com.journeyapps.barcodescanner.BarcodeView
 import com.norleren.gl.KGL
 import com.norleren.gl.R
 import com.norleren.gl.view.activity.AuthActivity
+import com.norleren.gl.view.activity.BmChoiceActivity
 import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.JoinActivity
 import com.norleren.gl.view.activity.MainActivity
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -175,5 +178,21 @@ class InviteTest {
         assertEquals(code, sheet(map).requireView().findViewById<TextView>(R.id.codeView).text.toString())
         assertEquals(mapOf(code to key), value("temp"))
         assertTrue((value("families/$key/tempKey/time") as Long) > 1L)
+    }
+
+    @Test
+    fun callScreenWithNoOneToCallOffersTheInviteDialog() {
+        newFamily()
+        val key = kgl.familyKey
+        val choice = start(BmChoiceActivity::class.java)
+        choice.findViewById<View>(R.id.bCall).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as FamilyCodeDialog
+        val code = dialog.findViewById<TextView>(R.id.codeView).text.toString()
+        assertEquals(code, value("families/$key/tempKey/code"))
+        assertEquals(key, value("temp/$code"))
+        dialog.findViewById<View>(R.id.shareInvite).performClick()
+        val shared = shadowOf(kgl).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shared, shared.contains("https://links.example/i/$key") && shared.contains(code))
     }
 }
