@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystem
 import java.util.concurrent.TimeUnit
 
 /** The location side, the system-event receiver and the nearby alert. */
@@ -60,7 +61,7 @@ class ServicesTest {
     }
 
     /** Moves the wall clock on, as time passes on a device (the app's clock under Robolectric starts near zero). */
-    private fun hoursLater(hours: Long) = SystemClock.setCurrentTimeMillis(SystemClock.currentTimeMillis() + TimeUnit.HOURS.toMillis(hours))
+    private fun hoursLater(hours: Long) = SystemClock.setCurrentTimeMillis(ShadowSystem.currentTimeMillis() + TimeUnit.HOURS.toMillis(hours))
 
     @Test
     fun lowBatteryPushesParentsAtMostHourly() {
