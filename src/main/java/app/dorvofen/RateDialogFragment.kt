@@ -183,7 +183,7 @@ class RateDialogFragment : DialogFragment() {
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
 
-        AnkoInternals.addView(activity, root)
+        // As with Anko's UI { } in a fragment, the view is only handed back: the dialog shows it.
         return root
     }
 

@@ -100,7 +100,7 @@ fun MainActivity.createZone() {
             this.markerManager?.addZoneMarker(key, circle, false)
         }
         this.setZoneEditMode(false)
-        this.listView.collapseGroup(1) // сворачиваем список зон
+        this.listView.collapseGroup(2) // сворачиваем список зон
         send(PushMessage(201, circle.toString()))
         this.getKglFromActivity().addGeozone(key, circle)
     }

@@ -1,8 +1,11 @@
 package app.dorvofen
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -13,6 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.map2.MapProvider2
 import com.norleren.gl.backend.user.UserData
+import com.norleren.gl.service.location.WatchService
 import app.core.FirebaseEnvironment
 import com.norleren.gl.FrontEnd.DrawerListAdapter
 import com.norleren.gl.KGL
@@ -25,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +53,13 @@ class ZonesTest {
         shadowOf(kgl.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
     }
 
+    // The watcher lists outlive the test's Application (statics); a new process starts without them.
+    @After
+    fun forgetWatchers() {
+        KGL.geozoneWatchers.clear()
+        KGL.taskWatchers.clear()
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
@@ -55,11 +67,15 @@ class ZonesTest {
 
     private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
 
-    private fun map(): MainActivity {
+    private fun family() {
         start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
         idle()
         start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
         idle()
+    }
+
+    private fun map(): MainActivity {
+        family()
         UserData.mapProvider = MapProvider2.OSM.provider
         return start(MainActivity::class.java)
     }
@@ -78,6 +94,7 @@ class ZonesTest {
 
     private fun create(activity: MainActivity, name: String) {
         val list = activity.listView
+        list.expandGroup(2)
         list.expandableListAdapter.getChildView(2, 0, false, null, list).performClick()
         idle()
         save(activity, name)
@@ -103,6 +120,8 @@ class ZonesTest {
     fun zonesAreCreatedRenamedAndDeleted() {
         val activity = map()
         create(activity, "Home")
+        // The drawer's zone list is folded again.
+        assertFalse(activity.listView.isGroupExpanded(2))
         create(activity, "School")
         assertZones(activity, "Home", "School")
 
@@ -197,5 +216,36 @@ class ZonesTest {
         idle()
         val saved = (value("families/$fk/reminders/z1/tasks/$taskId/subtasks") as Map<*, *>).values.map { it as Map<*, *> }
         assertEquals(listOf(sub.text.toString()), saved.filter { it["done"] == true }.map { it["desc"] })
+    }
+
+    @Test
+    fun enteringAndLeavingZoneSendsEnterLeavePush() {
+        shadowOf(kgl).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        family()
+        val fk = kgl.familyKey
+        FirebaseEnvironment.databaseReference.child("families/$fk/geofences/z1")
+            .setValue(mapOf("id" to "z1", "name" to "Home", "lat" to 55.75, "lng" to 37.61, "radius" to 100.0))
+        idle()
+        val locations = shadowOf(kgl.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        Robolectric.buildService(WatchService::class.java).create().startCommand(0, 1)
+        var fixes = 0L
+        // Fixes a minute apart, as the service asks for.
+        fun at(lat: Double, lng: Double) {
+            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat; longitude = lng
+                elapsedRealtimeNanos = ++fixes * 61_000_000_000L; time = fixes * 61_000L
+            })
+            idle()
+        }
+        fun messages() = (value("enlv/$fk") as Map<*, *>?).orEmpty().entries
+            .sortedBy { it.key.toString() }.map { (it.value as Map<*, *>).let { m -> m["message"] to m["key"] } }
+
+        at(55.7505, 37.6105)
+        assertEquals(listOf("entered://Home" to "z1"), messages())
+        at(55.7505, 37.6105)
+        assertEquals(1, messages().size)
+        at(55.76, 37.63)
+        assertEquals(listOf("entered://Home" to "z1", "outof://Home" to ""), messages())
     }
 }

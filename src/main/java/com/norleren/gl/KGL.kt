@@ -84,6 +84,7 @@ class KGL : BaseApplication(), LifecycleObserver {
     val zones: HashMap<String, Geozone> by lazy { UserData.zonesMap } /*  geozoneKey|geozone */
 
     val tasksByKey = HashMap<String, GeozoneTaskGroup>() /* geozoneKey|task group */
+    private var shortcuts: MemberShortcutManager? = null
 
     // The names the reminder and family screens call these by.
 
@@ -215,7 +216,8 @@ class KGL : BaseApplication(), LifecycleObserver {
         }
         updateProfilePhoto()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            MemberShortcutManager(this).syncAll()
+            // Held here: the family watchers list keeps it only weakly.
+            shortcuts = MemberShortcutManager(this).also { it.syncAll() }
         }
 
         with(android.os.Build.VERSION.SDK_INT) {

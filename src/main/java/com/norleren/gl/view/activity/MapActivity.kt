@@ -801,7 +801,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             pref.putPair("waiting_for_member" to true)
         } else {
             if (!pref.getBoolean("rateUsShown", false)) {
-                val install = pref.getLong("installTime", 0)
+                val install = UserData.installTime
                 // Shown once, only when an install time is recorded and at least 4 days
                 // (345,600,000 ms) have passed.
                 if (install != 0L && Clock.now() - install >= TimeUnit.DAYS.toMillis(4)) {

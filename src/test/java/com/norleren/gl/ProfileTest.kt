@@ -1,0 +1,182 @@
+package com.norleren.gl
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import app.core.FirebaseEnvironment
+import androidx.recyclerview.widget.RecyclerView
+import app.dorvofen.NavigationDrawerAdapter
+import app.dorvofen.PhotoPickerDialog
+import app.map2.MapProvider2
+import com.google.firebase.storage.FirebaseStorage
+import com.norleren.gl.backend.user.UserData
+import com.norleren.gl.view.activity.AboutActivity
+import com.norleren.gl.view.activity.AuthActivity
+import com.norleren.gl.view.activity.EditActivity
+import com.norleren.gl.view.activity.FamilyActivity
+import com.norleren.gl.view.activity.MainActivity
+import com.norleren.gl.view.activity.MembersActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The drawer's profile, members and about screens, the member shortcuts and the child's drawer. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private val kgl get() = RuntimeEnvironment.getApplication() as KGL
+
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    // The watcher lists outlive the test's Application (statics); a new process starts without them.
+    @After
+    fun forgetWatchers() {
+        KGL.geozoneWatchers.clear()
+        KGL.taskWatchers.clear()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+    private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
+
+    private fun map(): MainActivity {
+        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
+        idle()
+        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
+        idle()
+        UserData.mapProvider = MapProvider2.GOOGLE.provider
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle(); mapScreen = it }.get()
+    }
+
+    private lateinit var mapScreen: ActivityController<MainActivity>
+
+    /** Another member joins: its record and its place in the family. */
+    private fun join(id: String, name: String, child: Boolean) {
+        val db = FirebaseEnvironment.databaseReference
+        db.child("users/$id").setValue(mapOf("id" to id, "name" to name, "role" to child, "android" to true))
+        db.child("families/${kgl.familyKey}/members2/$id").setValue(true)
+        idle()
+    }
+
+    /** Taps drawer row [group] and opens the screen it starts. */
+    private fun <T : Activity> row(activity: MainActivity, group: Int, type: Class<T>): T {
+        activity.listView.expandableListAdapter.getGroupView(group, false, null, FrameLayout(activity)).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return start(type, intent)
+    }
+
+    @Test
+    fun profileRenamesMemberAndRefusesEmptyName() {
+        val activity = map()
+        val edit = row(activity, 8, EditActivity::class.java)
+        val name = edit.findViewById<EditText>(R.id.edit_name)
+        val save = (name.parent as LinearLayout).getChildAt(2)
+        name.setText(" ")
+        save.performClick()
+        assertEquals(kgl.getString(R.string.edit_name_empty), ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.isFinishing)
+        name.setText("Anna Lee")
+        save.performClick()
+        idle()
+        assertEquals("Anna Lee", kgl.self.name)
+        assertEquals("Anna Lee", value("users/${kgl.selfId}/name"))
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    fun profilePhotoComesFromAvatarsOrAnImage() {
+        val edit = row(map(), 8, EditActivity::class.java)
+        val photo = (edit.findViewById<View>(R.id.edit_name).parent as LinearLayout).getChildAt(1)
+        fun cell(position: Int) {
+            photo.performClick()
+            edit.fragmentManager.executePendingTransactions()
+            val grid = ((edit.fragmentManager.findFragmentByTag("photo") as PhotoPickerDialog).view as ViewGroup).getChildAt(0) as RecyclerView
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 1080, 1080)
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            idle()
+        }
+        cell(1)
+        val stored = FirebaseStorage.getInstance().getReferenceFromUrl("gs://member-photos.example")
+            .child(kgl.familyKey).child(kgl.selfId).getBytes(1L shl 20)
+        idle()
+        assertTrue(stored.result.isNotEmpty())
+        cell(0)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(edit).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun membersListsRolesAndParentRemovesMember() {
+        map()
+        join("member-2", "Bob", child = true)
+        // The map opened again (as on the next launch) loads the members it knows.
+        val activity = start(MainActivity::class.java)
+        idle()
+        val members = row(activity, 1, MembersActivity::class.java)
+        val list = members.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        assertEquals("Bob (child)", list.adapter.getItem(0))
+        list.onItemLongClickListener.onItemLongClick(list, null, 0, 0)
+        idle()
+        assertEquals(null, value("families/${kgl.familyKey}/members2/member-2"))
+        assertFalse(kgl.family.contains("member-2"))
+        assertEquals(0, list.adapter.count)
+    }
+
+    @Test
+    fun aboutShowsVersion() {
+        val about = row(map(), 10, AboutActivity::class.java)
+        val text = (about.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text
+        assertTrue(text.endsWith("7.4.3"))
+    }
+
+    @Test
+    fun eachMemberGetsShortcutThatShowsThem() {
+        map()
+        join("member-2", "Bob Stone", child = true)
+        val shortcuts = kgl.getSystemService(ShortcutManager::class.java)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shortcuts.dynamicShortcuts.none { it.id == "member-2" } && System.currentTimeMillis() < deadline) {
+            idle(); Thread.sleep(50)
+        }
+        val shortcut = shortcuts.dynamicShortcuts.single()
+        assertEquals(MainActivity::class.java.name, shortcut.intent!!.component!!.className)
+        // The map isn't ready (the Google map needs Play services): the member is kept to focus on.
+        mapScreen.newIntent(shortcut.intent)
+        assertEquals("member-2", mapScreen.get().targetId)
+    }
+
+    @Test
+    fun childGetsRoleDrawerWhoseRowsOpenTheirScreens() {
+        // A child's device: its own member record has the role.
+        kgl.self.role = true
+        val activity = map()
+        assertTrue(activity.listView.expandableListAdapter is NavigationDrawerAdapter)
+        row(activity, 1, MembersActivity::class.java)
+        row(activity, 4, EditActivity::class.java)
+        row(activity, 5, AboutActivity::class.java)
+    }
+}
