@@ -2,6 +2,7 @@ package com.norleren.gl
 
 import android.app.Activity
 import android.content.Intent
+import android.ext.Clock
 import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import app.core.FirebaseEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import app.dorvofen.NavigationDrawerAdapter
 import app.dorvofen.PhotoPickerDialog
+import app.dorvofen.RateDialogFragment
 import app.map2.MapProvider2
 import com.google.firebase.storage.FirebaseStorage
 import com.norleren.gl.backend.user.UserData
@@ -39,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The drawer's profile, members and about screens, the member shortcuts and the child's drawer. */
 @RunWith(RobolectricTestRunner::class)
@@ -178,5 +181,18 @@ class ProfileTest {
         row(activity, 1, MembersActivity::class.java)
         row(activity, 4, EditActivity::class.java)
         row(activity, 5, AboutActivity::class.java)
+    }
+
+    @Test
+    fun ratePromptAfterFourDaysOpensStorePage() {
+        map()
+        UserData.installTime = Clock.now() - TimeUnit.DAYS.toMillis(5)
+        // The map opened again, days after install.
+        val again = start(MainActivity::class.java)
+        again.fragmentManager.executePendingTransactions()
+        val rate = again.fragmentManager.fragments.filterIsInstance<RateDialogFragment>().single()
+        val shops = ((rate.view as ViewGroup).getChildAt(1) as ViewGroup).getChildAt(0) as ViewGroup
+        shops.getChildAt(0).performClick()
+        assertEquals("market://details?id=app.geoloc", shadowOf(again).nextStartedActivity.data.toString())
     }
 }
