@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.reminder.list.GeoReminderAdapter
 import app.map2.MapProvider2
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.service.location.WatchService
@@ -247,5 +248,31 @@ class ZonesTest {
         assertEquals(1, messages().size)
         at(55.76, 37.63)
         assertEquals(listOf("entered://Home" to "z1", "outof://Home" to ""), messages())
+    }
+
+    @Test
+    fun remindedZoneOpensExpandedOnce() {
+        family()
+        val fk = kgl.familyKey
+        val db = FirebaseEnvironment.databaseReference
+        db.child("families/$fk/geofences/z1")
+            .setValue(mapOf("id" to "z1", "name" to "Home", "lat" to 55.75, "lng" to 37.61, "radius" to 100.0))
+        db.child("families/$fk/reminders/z1/tasks/t1").setValue(
+            mapOf("id" to "t1", "creatorId" to kgl.selfId, "desc" to "Milk", "date" to 1L, "subs" to mapOf(kgl.selfId to false)))
+        idle()
+        // As a reminder notification opens it.
+        val reminders = start(GeoReminderActivity::class.java, Intent(kgl, GeoReminderActivity::class.java).putExtra("zoneKey", "z1"))
+        val list = reminders.findViewById<RecyclerView>(R.id.reminders_list)
+        val adapter = list.adapter as GeoReminderAdapter
+        val card = list.row(0)
+        assertEquals(listOf("z1"), adapter.expandedKeys)
+        card.findViewById<View>(R.id.reminderBody_ArrowImageView).performClick()
+        assertEquals(emptyList<String>(), adapter.expandedKeys)
+        // Ticking the task rebinds the rows; the folded one stays folded.
+        card.findViewById<RecyclerView>(R.id.RV).row(0).findViewById<View>(R.id.checkboxTask).performClick()
+        idle()
+        list.row(0)
+        assertEquals(true, value("families/$fk/reminders/z1/tasks/t1/done"))
+        assertEquals(emptyList<String>(), adapter.expandedKeys)
     }
 }
