@@ -9,6 +9,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
 import app.core.Requirement
+import com.norleren.gl.KGL
 import com.norleren.gl.R
 import com.norleren.gl.service.ServicesFamily.createFamily
 import com.norleren.gl.service.ServicesFamily.idle
@@ -55,8 +56,10 @@ class WizardTest {
         shadowOf(kgl.getSystemService(Context.WIFI_SERVICE) as WifiManager).setIsScanAlwaysAvailable(true)
         shadowOf(kgl.getSystemService(Context.POWER_SERVICE) as PowerManager).setIgnoringBatteryOptimizations("app.geoloc", true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        KGL.activityRef = null // a map screen an earlier test left open
         createFamily()
+        gps(false)
         assertEquals(0x10, Requirement.problems)
         gps(true)
         assertEquals(0, Requirement.problems)
