@@ -113,11 +113,7 @@ class SupportScreensTest {
         val tags = screen.findViewById<Spinner>(R.id.tags)
         tags.setSelection(1)
         idle()
-        send(screen, "The map stays empty")
-        waitFor { userMessages().size == 1 }
-        send(screen, "Since the update")
-        waitFor { userMessages().size == 2 && screen.findViewById<View>(R.id.send_progress).visibility != View.VISIBLE }
-
+        // a picture first: it goes with the message that creates the chat
         val picture = File(kgl.cacheDir, "shot.png")
         picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         screen.findViewById<View>(R.id.attach_button).performClick()
@@ -125,15 +121,19 @@ class SupportScreensTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         waitFor { screen.findViewById<RecyclerView>(R.id.attachment_list).adapter?.itemCount == 1 }
-        send(screen, "Screenshot")
+        send(screen, "The map stays empty")
+        waitFor { userMessages().size == 1 }
+        send(screen, "Since the update")
+        waitFor { userMessages().size == 2 }
+        send(screen, "Screenshot attached")
         waitFor { userMessages().size == 3 }
 
         val chat = chatRecord()
         val chatId = chat["id"] as String
         assertEquals("Bug report", chat["tag"])
         assertEquals("bug", chatDb.child("FastChatRepository/${config.pushKey}/${config.storageKey}/$chatId/tagKey").get().result.value)
-        assertEquals(listOf("The map stays empty", "Since the update", "Screenshot"), userMessages().map { it["message"] })
-        assertEquals(userMessages().last().toString(), 1, (userMessages().last()["images"] as List<*>?)?.size)
+        assertEquals(listOf("The map stays empty", "Since the update", "Screenshot attached"), userMessages().map { it["message"] })
+        assertEquals(1, (userMessages().first()["images"] as List<*>?)?.size)
         @Suppress("UNCHECKED_CAST")
         val notified = (chatDb.child("functions/notifyAgent/$chatId").get().result.value as Map<String, Map<String, Any?>>).values
         assertEquals(3, notified.size)
