@@ -2,6 +2,7 @@ package app.dorvofen
 
 import android.Manifest
 import android.app.Activity
+import androidx.fragment.app.DialogFragment
 import android.app.AlertDialog
 import android.content.Intent
 import android.location.Location
@@ -78,7 +79,11 @@ class ZonesTest {
     private fun map(): MainActivity {
         family()
         UserData.mapProvider = MapProvider2.OSM.provider
-        return start(MainActivity::class.java)
+        // A new family's map opens with the invite code sheet; it is closed first, as a user does.
+        return start(MainActivity::class.java).also { main ->
+            (main.supportFragmentManager.findFragmentByTag("ModalBottomSheet") as? DialogFragment)?.dismiss()
+            idle()
+        }
     }
 
     private fun zones() = (value("families/${kgl.familyKey}/geofences") as Map<*, *>?).orEmpty()

@@ -7,12 +7,12 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ExpandableListView
 import android.view.ViewGroup
-import android.provider.Settings
 import android.content.DialogInterface
 import com.google.firebase.functions.FirebaseFunctions
 import com.norleren.gl.maps.UnifiedYandex
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
+import com.norleren.gl.chat.ChatActivity
 import com.norleren.gl.view.activity.AboutActivity
 import com.norleren.gl.view.activity.EditActivity
 import com.norleren.gl.view.activity.GeoReminderActivity
@@ -137,9 +137,8 @@ class MapScreenTest {
         val map = openMap(MapProvider2.OSM)
         val rows = mapOf(1 to MembersActivity::class.java, 3 to GeoReminderActivity::class.java,
             5 to SupportActivity::class.java, 7 to QRActivity::class.java, 8 to EditActivity::class.java,
-            9 to SubscriptionActivity::class.java, 10 to AboutActivity::class.java)
+            9 to SubscriptionActivity::class.java, 10 to AboutActivity::class.java, 4 to ChatActivity::class.java)
         for ((group, screen) in rows) assertEquals("row $group", screen.name, clickRow(map, group)?.component?.className)
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, clickRow(map, 4)?.action)
         // Baby monitor without a subscription: the prompt, not the call screens.
         assertNull(clickRow(map, 6))
         assertTrue(map.fragmentManager.fragments.any { it is SubscriptionPromptDialog })

@@ -37,7 +37,10 @@ class StartTest {
 
     // The map screen's pulses never end, so frames come only as the clock is moved on.
     @Before
-    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+    fun pauseFrames() {
+        ShadowChoreographer.setPaused(true)
+        KGL.familyWatchers.clear() // map screens of earlier tests in this JVM
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
