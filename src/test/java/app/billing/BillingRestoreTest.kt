@@ -1,5 +1,6 @@
 package app.billing
 
+import com.norleren.gl.idle
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -31,8 +32,6 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.LEGACY)
 class BillingRestoreTest {
     private val kgl get() = RuntimeEnvironment.getApplication() as KGL
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     @Test
     fun restoreByCardFindsNothing() {

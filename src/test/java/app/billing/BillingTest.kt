@@ -1,5 +1,7 @@
 package app.billing
 
+import com.norleren.gl.idle
+import com.norleren.gl.start
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -52,11 +54,6 @@ class BillingTest {
         KGL.expireTime = 0
         UserData.clear()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
     private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
 

@@ -1,5 +1,7 @@
 package app.chat
 
+import com.norleren.gl.idle
+import com.norleren.gl.start
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
@@ -63,11 +65,6 @@ class FamilyChatTest {
         idle()
         famKey = PreferenceManager.getDefaultSharedPreferences(kgl).getString("famkey", null)!!
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
     /** Runs the main looper until the check holds; loaders work on background threads. */
     private fun waitFor(check: () -> Boolean) {

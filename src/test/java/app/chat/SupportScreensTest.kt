@@ -1,5 +1,7 @@
 package app.chat
 
+import com.norleren.gl.idle
+import com.norleren.gl.start
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -53,11 +55,6 @@ class SupportScreensTest {
         start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
         idle()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
     private fun waitFor(check: () -> Boolean) {
         repeat(200) { if (check()) return; idle(); Thread.sleep(10) }

@@ -1,5 +1,7 @@
 package app.dorvofen
 
+import com.norleren.gl.idle
+import com.norleren.gl.start
 import android.Manifest
 import android.app.Activity
 import androidx.fragment.app.DialogFragment
@@ -61,11 +63,6 @@ class ZonesTest {
         KGL.geozoneWatchers.clear()
         KGL.taskWatchers.clear()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
     private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
 

@@ -1,5 +1,7 @@
 package app.pairing
 
+import com.norleren.gl.idle
+import com.norleren.gl.start
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -35,11 +37,6 @@ class InviteLinkTest {
 
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
     private fun next(activity: Activity): String? { idle(); return shadowOf(activity).nextStartedActivity?.component?.className }
 

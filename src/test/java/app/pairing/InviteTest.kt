@@ -1,5 +1,7 @@
 package app.pairing
 
+import com.norleren.gl.idle
+import com.norleren.gl.start
 import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
@@ -52,11 +54,6 @@ class InviteTest {
 
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
     private fun next(activity: Activity): String? { idle(); return shadowOf(activity).nextStartedActivity?.component?.className }
 

@@ -56,11 +56,6 @@ class MapScreenTest {
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-
     /** Signs in, creates a family with a second member in it and opens the map on [provider]. */
     private fun openMap(provider: MapProvider2): MainActivity {
         // The system starts the manifest's providers with the process; here lifecycle-process's

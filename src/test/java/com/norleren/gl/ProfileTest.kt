@@ -58,11 +58,6 @@ class ProfileTest {
         KGL.taskWatchers.clear()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-
     private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
 
     private fun map(): MainActivity {

@@ -42,11 +42,6 @@ class StartTest {
         KGL.familyWatchers.clear() // map screens of earlier tests in this JVM
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-
     private fun next(activity: Activity): String? { idle(); return shadowOf(activity).nextStartedActivity?.component?.className }
 
     private fun launcher() = next(start(SplashScreen::class.java))
