@@ -35,6 +35,10 @@ import org.junit.Assert.assertNull
 import android.content.pm.PackageInfo
 import app.dorvofen.SubscriptionPromptDialog
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.After
+import app.tracking.MemberTracker
+import app.tracking.ServerClock
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -117,6 +121,48 @@ class MapScreenTest {
         assertEquals("geo:0,0?q=55.75,37.61", shadowOf(map).nextStartedActivity.data.toString())
         popupButton(map, "tasks")
         assertEquals(GeoReminderActivity::class.java.name, shadowOf(map).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun memberBarTapOpensPopup() {
+        val map = openMap(MapProvider2.OSM)
+        val item = map.findViewById<View>(R.id.list_and_panel).findViewWithTag<View>(other)
+        // Close in, the first tap centres the member at once and the second opens the popup.
+        map.uniMap!!.setZoom(16f)
+        item.performClick()
+        idle()
+        item.performClick()
+        idle()
+        assertTrue(map.memberPopup.isShowing)
+        assertEquals("Anna", map.memberPopup.contentView.findViewById<TextView>(R.id.member_name).text.toString())
+    }
+
+    @Test
+    fun popupWatchAndBabyMonitorStayGatedAndGoHomeAsksTheMember() {
+        val sent = ArrayList<Any?>()
+        FirebaseFunctions.getInstance("europe-west1").register("androidPush") { _, data -> sent.add(data); null }
+        val map = openMap(MapProvider2.OSM)
+        tap(map, osmMarker(map, other))
+        idle()
+        popupButton(map, "watch")
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(map).nextStartedActivity?.component?.className)
+        assertFalse(MemberTracker.isTracking(other))
+        popupButton(map, "go_home")
+        assertTrue(sent.toString(), sent.last().toString().contains("GO_HOME_TEMPLATE_ID"))
+        popupButton(map, "baby_monitor")
+        assertTrue(map.fragmentManager.fragments.any { it is SubscriptionPromptDialog })
+        // A paid family (the test's own write) watches the member until the button is tapped again.
+        db.child("families/${kgl.familyKey}/paydata/expire").setValue(ServerClock.now() + 3600_000L)
+        idle()
+        popupButton(map, "watch")
+        assertTrue(MemberTracker.isTracking(other))
+        popupButton(map, "watch")
+        assertFalse(MemberTracker.isTracking(other))
+    }
+
+    @After
+    fun unpaid() {
+        KGL.expireTime = 0
     }
 
     private fun clickRow(map: MainActivity, group: Int): Intent? {

@@ -103,6 +103,10 @@ class ProfileTest {
         assertEquals("Anna Lee", kgl.self.name)
         assertEquals("Anna Lee", value("users/${kgl.selfId}/name"))
         assertTrue(edit.isFinishing)
+        // Back on the map, its bottom bar names the member anew.
+        mapScreen.pause().stop().restart().start().resume()
+        idle()
+        assertEquals("Anna Lee", activity.findViewById<TextView>(R.id.member_name).text.toString())
     }
 
     @Test
