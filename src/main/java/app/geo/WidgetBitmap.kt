@@ -1,7 +1,6 @@
 package app.geo
 
 import android.graphics.Bitmap
-import androidx.core.graphics.drawable.toBitmap
 import app.map.MemberMarker
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -12,10 +11,10 @@ private suspend fun MemberMarker.awaitBitmapInternal(): Bitmap {
     var called = false
     // Resuming a continuation twice throws, so repeated callbacks must be dropped.
     return suspendCoroutine { continuation ->
-        load { drawable ->
+        loadBitmap(false) { bitmap: Bitmap ->
             // the callback may fire more than once; only the first result resumes
             if (!called) {
-                continuation.resume(drawable.toBitmap())
+                continuation.resume(bitmap)
                 called = true
             }
         }

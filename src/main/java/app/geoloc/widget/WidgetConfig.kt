@@ -23,7 +23,7 @@ data class WidgetConfig(
             ?.putFloat("$widgetId.distance", distance)
             ?.putInt("$widgetId.minWidth", minWidth)
             ?.putInt("$widgetId.maxHeight", maxHeight)
-            ?.putStringSet(IDS, widgetIds + widgetId.toString())
+            ?.putStringSet(IDS, savedIds + widgetId.toString())
             ?.apply()
     }
 
@@ -34,14 +34,18 @@ data class WidgetConfig(
             getAppInstance?.getSharedPreferences("widgets", Context.MODE_PRIVATE)
 
         /** The ids of the widgets that have a saved config. */
-        val widgetIds: Set<String>
+        private val savedIds: Set<String>
             get() = prefs()?.getStringSet(IDS, null)?.toSet() ?: emptySet()
 
-        fun allWidgetIds(): List<Int> = widgetIds.mapNotNull { it.toIntOrNull() }
+        /** The ids of the members the configured widgets show. */
+        val widgetIds: Set<String>
+            get() = allWidgetIds().mapNotNull { get(it)?.id }.toSet()
+
+        fun allWidgetIds(): List<Int> = savedIds.mapNotNull { it.toIntOrNull() }
 
         fun get(widgetId: Int): WidgetConfig? {
             val prefs = prefs() ?: return null
-            if (widgetId.toString() !in widgetIds) return null
+            if (widgetId.toString() !in savedIds) return null
             return WidgetConfig(
                 id = prefs.getString("$widgetId.id", "") ?: "",
                 distance = prefs.getFloat("$widgetId.distance", 300f),
@@ -54,7 +58,7 @@ data class WidgetConfig(
             prefs()?.edit()
                 ?.remove("$widgetId.id")?.remove("$widgetId.distance")
                 ?.remove("$widgetId.minWidth")?.remove("$widgetId.maxHeight")
-                ?.putStringSet(IDS, widgetIds - widgetId.toString())
+                ?.putStringSet(IDS, savedIds - widgetId.toString())
                 ?.apply()
         }
     }
