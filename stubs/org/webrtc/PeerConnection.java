@@ -181,6 +181,7 @@ public class PeerConnection {
         ice(IceConnectionState.CHECKING);
         ice(IceConnectionState.CONNECTED);
         if (peer.iceState == IceConnectionState.CONNECTED) pairChannels(this, peer);
+        else peer.post(peer::tryConnect); // the peer may have had all it needs before this side knew it
     }
 
     private void ice(IceConnectionState state) {

@@ -42,7 +42,7 @@ object WTManager {
 
     private fun startForAndroidMembers() {
         val zone = getAppInstance ?: return
-        val connectablePeers = zone.family.members.values.filter { it.isAndroid && it.isWtEnabled && !UserData.disabledPeers.contains(it.id!!) }
+        val connectablePeers = zone.family.members.values.filter { it.isAndroid && it.isWtEnabled && UserData.wtMemberIds.contains(it.id!!) }
         for (peer in connectablePeers) {
             this.startConnection(peer)
         }
@@ -88,7 +88,7 @@ object WTManager {
 
     fun hasIosMembers(): Boolean {
         val zone = getAppInstance ?: return false
-        return zone.family.members.values.any { it.isIos && it.isWtEnabled && !UserData.disabledPeers.contains(it.id!!) }
+        return zone.family.members.values.any { it.isIos && it.isWtEnabled && UserData.wtMemberIds.contains(it.id!!) }
     }
 
     fun sendToMembers(data: ByteArray?) {
@@ -96,7 +96,7 @@ object WTManager {
             return
         }
 
-        for (connection in connections.values.filter { it.member.isWtEnabled && !UserData.disabledPeers.contains(it.member.id!!) }) {
+        for (connection in connections.values.filter { it.member.isWtEnabled && UserData.wtMemberIds.contains(it.member.id!!) }) {
             connection.sendData(data, recordingStarted, data == null)
         }
 
