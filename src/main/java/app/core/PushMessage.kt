@@ -1,9 +1,12 @@
 package app.core
 
 import android.content.Context
+import android.content.Intent
+import android.os.Build
 import com.norleren.gl.KGL
 import com.norleren.gl.backend.notifications.Pushable
 import app.audio.WTManager
+import com.norleren.gl.walkietalkie.WTService
 
 /**
  * A silent command pushed to family members: [code] says what changed, [value] names it.
@@ -35,7 +38,11 @@ open class PushMessage(
             201, 203 -> kgl.refreshListeners()
             202 -> kgl.deleteGeozone(value)
             STATUS -> kgl.self.send()
-            WALKIE_TALKIE -> senderId?.let { kgl.family[it] }?.let { WTManager.startConnection(it, value) }
+            // WTService keeps the app in the foreground while the call is open; the connection's end stops it.
+            WALKIE_TALKIE -> senderId?.let { kgl.family[it] }?.let {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) kgl.startForegroundService(Intent(kgl, WTService::class.java))
+                WTManager.startConnection(it, value)
+            }
         }
     }
 

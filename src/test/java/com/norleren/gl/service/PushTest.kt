@@ -17,10 +17,13 @@ import com.norleren.gl.service.ServicesFamily.runStarted
 import com.norleren.gl.service.ServicesFamily.token
 import com.norleren.gl.service.ServicesFamily.value
 import org.junit.Assert.assertEquals
+import app.audio.WTManager
+import com.norleren.gl.walkietalkie.WTService
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -58,6 +61,18 @@ class PushTest {
         assertEquals("On my way", chat["message"])
         assertEquals(kgl.self.id, chat["id"])
         assertNull(notifications.getNotification(chatId))
+    }
+
+    @Test
+    fun walkieTalkieCallFromMemberConnectsInForeground() {
+        createFamily()
+        addMember("mom", "Mom Smith", "mom-token")
+        openMap()
+        FirebaseFunctions.getInstance("europe-west1").getHttpsCallable("androidPush")
+            .call(mapOf("include_player_ids" to listOf(token), "data" to mapOf("id" to "mom", "v" to "room-1", "t" to 1111)))
+        Robolectric.buildService(PushService::class.java, shadowOf(kgl).nextStartedService).create().startCommand(0, 1)
+        assertEquals(WTService::class.java.name, shadowOf(kgl).nextStartedService.component?.className)
+        WTManager.connections.remove("mom")!!.disconnect()
     }
 
     @Test
