@@ -10,6 +10,10 @@ import android.view.ViewGroup
 import android.content.DialogInterface
 import com.google.firebase.functions.FirebaseFunctions
 import com.norleren.gl.maps.UnifiedYandex
+import android.graphics.Point
+import app.map2.CircleMarkerOverlay
+import com.google.android.gms.maps.GoogleMap
+import com.norleren.gl.maps.GoogleMapAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.norleren.gl.chat.ChatActivity
@@ -251,6 +255,27 @@ class MapScreenTest {
         assertTrue(map.uniMap is UnifiedYandex)
         assertNotNull(map.markerManager!!.memberObjects[kgl.selfId])
         assertNotNull(map.markerManager!!.memberObjects[other])
+    }
+
+    @Test
+    fun googleShowsBothMembersFollowsMovesAndTapOpensPopup() {
+        val map = openMap(MapProvider2.GOOGLE)
+        assertTrue(map.uniMap is GoogleMapAdapter)
+        assertNotNull(map.markerManager!!.memberObjects[kgl.selfId])
+        val marker = map.markerManager!!.memberObjects[other] as CircleMarkerOverlay
+        db.child("users/$other").updateChildren(mapOf("lat" to 59.93, "lng" to 30.31, "time" to 2000L))
+        idle()
+        assertEquals(59.93, marker.getPosition().latitude, 1e-6)
+        assertEquals(30.31, marker.getPosition().longitude, 1e-6)
+        lateinit var google: GoogleMap
+        map.mapFragment!!.getMapAsync { google = it }
+        idle()
+        // A tap just above the marker's point lands on its icon (anchored at its bottom centre).
+        val at = google.projection.toScreenLocation(marker.getPosition())
+        google.tap(Point(at.x, at.y - 2))
+        idle()
+        assertTrue(map.memberPopup.isShowing)
+        assertEquals("Anna", map.memberPopup.contentView.findViewById<TextView>(R.id.member_name).text.toString())
     }
 
     /** Clicks the popup's button of [type] as the popup's strip binds it. */

@@ -32,6 +32,8 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import androidx.startup.InitializationProvider
+import com.google.android.gms.maps.model.LatLng
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -157,6 +159,8 @@ class ProfileTest {
 
     @Test
     fun eachMemberGetsShortcutThatShowsThem() {
+        // In the foreground (as MapScreenTest starts it) the map follows members' records.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "app.geoloc.androidx-startup")
         map()
         join("member-2", "Bob Stone", child = true)
         val shortcuts = kgl.getSystemService(ShortcutManager::class.java)
@@ -166,9 +170,12 @@ class ProfileTest {
         }
         val shortcut = shortcuts.dynamicShortcuts.single()
         assertEquals(MainActivity::class.java.name, shortcut.intent!!.component!!.className)
-        // The map isn't ready (the Google map needs Play services): the member is kept to focus on.
+        // The map is ready: the shortcut centres it on the member.
+        FirebaseEnvironment.databaseReference.child("users/member-2").updateChildren(mapOf("lat" to 48.85, "lng" to 2.35, "time" to 1000L))
+        idle()
+        mapScreen.get().uniMap!!.setCenter(LatLng(0.0, 0.0))
         mapScreen.newIntent(shortcut.intent)
-        assertEquals("member-2", mapScreen.get().targetId)
+        assertEquals(48.85, mapScreen.get().uniMap!!.getCenter().latitude, 1e-4)
     }
 
     @Test
