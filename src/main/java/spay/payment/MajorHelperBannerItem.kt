@@ -11,6 +11,6 @@ internal data class MajorHelperBannerItem(
      * TitledItem shows type as the title and deeplink as the subtitle. header, text and iconUrl
      * are not exposed through it.
      */
-    override val title: String = type
-    override val subtitle: String = deeplink
+    override fun getTitle(): String = type
+    override fun getSubtitle(): String = deeplink
 }

@@ -3,7 +3,7 @@ package spay.payment
 internal class ProcessPaymentLambda(
     private val source: PaymentRequestProcessor,
     private val request: PaymentRequest,
-    private val plan: Ya.I_2
+    private val plan: kotlin.coroutines.CoroutineContext
 ) {
     /**
      * Delegates to source.process with the request and plan fixed at construction.

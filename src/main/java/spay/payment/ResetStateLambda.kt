@@ -1,6 +1,6 @@
 package spay.payment
 
-import ru.evtatia.sdk.kassa.payments.k_2
+import ru.evtatia.sdk.kassa.payments.R.string as k_2
 
 public class ResetStateLambda (public val viewModel : ViewModelBase) : () -> Unit {
   public override fun invoke() {

@@ -21,7 +21,16 @@ abstract class AbstractDefaultState(marker: Int) { constructor() : this(0) }
 
 abstract class NavigationState(marker: Int) { constructor() : this(0) }
 
-abstract class ListState(marker: Int) { constructor() : this(0) }
+abstract class ListState(marker: Int) {
+    constructor() : this(0)
+
+    /** The rows of the list, and the delegates that draw them. */
+    open val items: List<Any?> get() = emptyList()
+    open val delegates: List<AdapterDelegate<Any?, *>> get() = emptyList()
+
+    /** A row's view type: the index of the first delegate that takes it. */
+    fun getItemViewType(position: Int): Int = delegates.indexOfFirst { it.isForViewType(items[position] as Any) }
+}
 
 abstract class InputState(marker: Int) { constructor() : this(0) }
 
