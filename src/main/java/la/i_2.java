@@ -11,4 +11,20 @@ public final class i_2 {
         }
         return reference;
     }
+
+    /** A value a @Provides method returned: it must not be null. */
+    public static <T> T e(T instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return instance;
+    }
+
+    /** A value a component dependency returned: it must not be null. */
+    public static <T> T d(T instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable component method");
+        }
+        return instance;
+    }
 }

@@ -4,9 +4,9 @@ class AppTokenApiProvider internal constructor(
 
     private val module: ConstantsHolder,
 
-    private val appTokenApiProvider: Ta.a_2,
+    private val appTokenApiProvider: Ta.a_2<*>,
 
-) : la.d_2 {
+) : la.d_2<Any> {
 
     /**
      * The provider's value must be an AppTokenApi, or the cast throws.

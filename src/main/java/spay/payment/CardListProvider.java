@@ -12,6 +12,6 @@ public final class CardListProvider implements la.d_2 {
     public final Object get() {
         this.module.getClass();
         // Builds a new FraudResultMapper per call; module is only null-checked.
-        return (FraudResultMapper) la.i_2.e(new FraudResultMapper());
+        return (FraudResultMapper) la.i_2.e(FraudResultMapper.INSTANCE);
     }
 }

@@ -2,9 +2,9 @@ package spay.payment
 
 class ConfigServiceProvider(
     private val module: ConfigModule,
-    private val configService: Ta.a_2,
-    private val preferences: Ta.a_2,
-) : la.d_2 {
+    private val configService: Ta.a_2<*>,
+    private val preferences: Ta.a_2<*>,
+) : la.d_2<Any> {
     /**
      * Each call reads both dependencies afresh and wraps them in a new SPayConfigHolder.
      */

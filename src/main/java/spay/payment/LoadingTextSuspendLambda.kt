@@ -7,7 +7,7 @@ internal class LoadingTextSuspendLambda(
 
     override suspend fun invoke(event: StateEvent): String {
         // Throws ConfigNullException when no config is loaded; the event argument is not read.
-        val config = (owner as SPayConfigHolder).config ?: throw ConfigNullException
+        val config = (owner as SPayConfigHolder).config ?: throw ConfigNullException.INSTANCE
         return config.localization.payLoading
     }
 }

@@ -2,7 +2,7 @@ package spay.payment
 
 class OtpForwarderLambda(
 
-    private val flow: bb.e_2,
+    private val flow: kotlinx.coroutines.flow.Flow<Any?>,
 
     private val collectorTarget: OtpInputFragment,
 

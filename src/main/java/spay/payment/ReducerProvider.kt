@@ -2,8 +2,8 @@ package spay.payment
 
 class ReducerProvider(
     private val module: ReducerModule,
-    private val reducerProvider: Ta.a_2,
-) : la.d_2 {
+    private val reducerProvider: Ta.a_2<*>,
+) : la.d_2<Any> {
     /**
      * Each call wraps the current EventSink in a new SPayReducer.
      */

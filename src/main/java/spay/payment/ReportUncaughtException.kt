@@ -15,7 +15,7 @@ internal class ReportUncaughtException(
 
         host.metricFacade.track(
             MetricEvent(
-                action = EventCategory.EX_PAY,
+                action = MetricAction.EX_PAY,
                 actionType = AnalyticsEvent.EX,
                 actionParams = mapOf(
                     "Exception" to exception.toString(),

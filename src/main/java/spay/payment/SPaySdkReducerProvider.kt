@@ -4,9 +4,9 @@ class SPaySdkReducerProvider internal constructor(
 
     private val module: SdkModule,
 
-    private val sPaySdkReducerProvider: Ta.a_2,
+    private val sPaySdkReducerProvider: Ta.a_2<*>,
 
-) : la.d_2 {
+) : la.d_2<Any> {
 
     /**
      * The provider's value must be an EventSink, or the cast throws.
