@@ -82,10 +82,11 @@ class NetworkApiDelegate(val lazyNetworkModule: LazyNetworkModule) : PaymentApi 
     /**
      * This has a block body, so whatever the API call returns is discarded and callers get Unit.
      */
-    override suspend fun paymentTokenWithOrderIdCallback(
-        paymentRequestBody: PaymentTokenWithOrderIdRequestBody
-    ) {
-        lazyNetworkModule.api().paymentTokenWithOrderIdCallback(paymentRequestBody)
+    override fun paymentTokenWithOrderIdCallback(
+        paymentRequestBody: PaymentTokenWithOrderIdRequestBody, paymentCallback: PaymentCallback
+    ): Any? {
+        lazyNetworkModule.api().paymentTokenWithOrderIdCallback(paymentRequestBody, paymentCallback)
+        return Unit
     }
 
     override suspend fun getBnplPlan(bnplPlanRequestBody: PaymentBnplPlanRequestBody) =

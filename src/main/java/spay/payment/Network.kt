@@ -1,0 +1,50 @@
+package spay.payment
+
+import android.content.Context
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import okhttp3.OkHttpClient
+import spay.sdk.domain.model.request.AuthWithOrderIdRequestBody
+import spay.sdk.domain.model.request.AuthWithPurchaseRequestBody
+
+/* The network module's parts that its providers build (ApiClientFactory, ScopedViewModelProvider,
+   ContextBoundComponentFactory) and the auth request (authRequestFlow). The server behind them is
+   not in the tree. */
+
+/** The modules that provide the network, scope and context parts. */
+class NetworkModule
+class ScopeModule
+class ContextModule
+
+/** The HTTP client the SDK's API calls go through. */
+class OkHttpConnector(val client: OkHttpClient)
+
+/** Hands out the headers handler of the SDK's requests. */
+interface HeadersHandlerProvider : Provider<HttpHeadersHandler>
+
+/** The SDK's API client: its HTTP connection and the headers it adds. */
+class ApiClient(val connector: OkHttpConnector, val headersHandler: HttpHeadersHandler)
+
+/** A service that runs its work in a coroutine scope. */
+interface ScopedService {
+    val scope: CoroutineScope
+}
+
+class ScopedServiceImpl(override val scope: CoroutineScope) : ScopedService
+
+/** The parts of the SDK that need the app's context. */
+class ContextBoundComponent(val context: Context)
+
+/** What an auth request carries: a purchase body or an order-id body. */
+class RequestData(
+    val purchaseRequestBody: AuthWithPurchaseRequestBody?,
+    val orderIdRequestBody: AuthWithOrderIdRequestBody?
+)
+
+/** Authenticates the payer with one of the two bodies; the answer is the resulting state. */
+interface AuthApi {
+    suspend fun authenticate(purchase: AuthWithPurchaseRequestBody?, orderId: AuthWithOrderIdRequestBody?): ErrorState?
+}
+
+/** The services an auth request goes through. */
+class RequestService(val authApi: AuthApi)
