@@ -28,7 +28,7 @@ public final class AmountTextCollector2 implements FlowCollectorIface {
     public Object emit(@Nullable Object value, @NonNull Continuation continuation) {
         // Each value must be MerchantData. Its merchantName is resolved with the stored context
         // before being shown in merchantNameView.
-        this.holder.merchantNameView.setText(TextResolver.resolve(((MerchantData) value).merchantName, this.context));
+        this.holder.merchantNameView.setText(TextResolver.resolve(((MerchantData) value).getName(), this.context));
         return Unit.INSTANCE;
     }
 }

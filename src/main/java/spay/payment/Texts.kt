@@ -26,3 +26,9 @@ fun String.resolvable(): StatusState = PayerNameText(this)
 
 /** The order header: its amount and whom the payer pays. */
 data class OrderDetails(val amount: StatusState, val payerName: StatusState)
+
+/** Resolves the SDK's texts for the Java views. */
+object TextResolver {
+    @JvmStatic
+    fun resolve(text: StatusState, context: Context): String = text.resolve(context)
+}
