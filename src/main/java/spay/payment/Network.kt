@@ -48,3 +48,17 @@ interface AuthApi {
 
 /** The services an auth request goes through. */
 class RequestService(val authApi: AuthApi)
+
+/** Provides the SDK's API client over the PaymentApi it is given. */
+open class ApiClientProvider(private val api: Ta.a_2<PaymentApi>) : la.d_2<ApiClientHolder> {
+    override fun get(): ApiClientHolder = ApiClientHolder(api.get())
+}
+
+/** The card repository's name for the same provider. */
+class ApiClientHolderFactory(api: Ta.a_2<PaymentApi>) : ApiClientProvider(api)
+
+/** The payer's cards, fetched through the API client. */
+class CardRepository(val apiClientHolder: ApiClientHolder)
+
+/** The card results, fetched through the API client for the SDK's data contract. */
+class CardResultHolder(val apiClientHolder: ApiClientHolder, val dataContract: SPayDataContract)

@@ -14,7 +14,7 @@ import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
 /* The SDK's server client, and what the bonus request (SpasiboBonusesFlow) needs and emits. */
 
 /** The SDK's server calls over PaymentApi, each answered as a ContentResponse. */
-class SpaySdkClient(private val api: PaymentApi) {
+class ApiClientHolder(private val api: PaymentApi) {
     /** The payer's Spasibo bonuses (the bonus request's callers name it getBnpl). */
     @Suppress("UNCHECKED_CAST")
     suspend fun getBnpl(body: SpasiboBonusesRequestBody): ContentResponse<SpasiboBonusesResponseBody> =
@@ -30,6 +30,9 @@ class SpaySdkClient(private val api: PaymentApi) {
     suspend fun payOnline(body: PayOnlineRequestBody): ContentResponse<Any?> =
         api.payOnline(body) as ContentResponse<Any?>
 }
+
+/** The callers name the same client SpaySdkClient. */
+typealias SpaySdkClient = ApiClientHolder
 
 /** The client the bonus request uses, and the flags it switches off when there are no bonuses. */
 class SpasiboBonuses(val apiClientHolder: SpaySdkClient, val features: FeaturesHandler)
