@@ -59,3 +59,13 @@ class SPayReducer(private val sink: EventSink) : EventSink by sink
 /** The modules that provide the reducers. */
 class SdkModule
 class ReducerModule
+
+/** A sink whose events whoever handles them collects from its flow. */
+class DefaultEventSink : EventSink {
+    private val sent = kotlinx.coroutines.flow.MutableSharedFlow<Any>(extraBufferCapacity = 64)
+    val events: kotlinx.coroutines.flow.SharedFlow<Any> = sent
+
+    override fun send(event: Any) {
+        sent.tryEmit(event)
+    }
+}
