@@ -27,7 +27,7 @@ internal class RedirectWebViewClient(val activity: RedirectActivity, val callbac
                         val queryParameter2 = uri.getQueryParameter("code")
                         // Built before the check, but only used when both state and code are
                         // present.
-                        val authResult = BankAuthResult(isSuccess = true, state = queryParameter, code = queryParameter2)
+                        val authResult = BankAuthResult(authData = AuthData(state = queryParameter, code = queryParameter2), isAuthSuccess = true)
                         // Missing state or code clears the stored auth flags and shows
                         // BankAuthError instead of authorizing.
                         if (queryParameter.isNullOrEmpty() || queryParameter2.isNullOrEmpty()) {
