@@ -11,9 +11,9 @@ internal class PayStrategyFallbackLambda {
         // The payment-account strategy always yields header J and ignores result. Otherwise result
         // is returned, or header g0 when it is null.
         return if (strategy is PayStrategy.PayWithPaymentAccount) {
-            BnplHeader(titleId = R.string.J, emptyList())
+            BnplHeader(resId = R.string.J, emptyList())
         } else {
-            result ?: BnplHeader(titleId = R.string.g0, emptyList())
+            result ?: BnplHeader(resId = R.string.g0, emptyList())
         }
     }
 }
