@@ -52,3 +52,11 @@ open class BaseWebViewClient(private val activity: RedirectActivity) : WebViewCl
         activity.viewModel.isLoading.value = false
     }
 }
+
+/** What a command of the redirect flow acts on: the redirect activity. */
+class RedirectActivityHost(val activity: RedirectActivity)
+
+/** A command of the redirect flow, run against the activity (ActivityCallbackHandler). */
+interface RedirectCommand {
+    fun execute(host: RedirectActivityHost)
+}
