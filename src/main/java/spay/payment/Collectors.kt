@@ -39,3 +39,16 @@ class ControllerCloseAction(private val controller: Controller) : () -> Unit {
         controller.listener = null
     }
 }
+
+/** Turns each value of a flow into the value passed on (TimedCollector). */
+interface FlowTransformer {
+    suspend fun transform(value: Any?): Any?
+}
+
+/** Passes each value through the transformer, then downstream. */
+class TransformingCollector(
+    private val downstream: FlowCollector<Any?>,
+    private val transformer: FlowTransformer
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) = downstream.emit(transformer.transform(value))
+}

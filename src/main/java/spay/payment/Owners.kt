@@ -79,7 +79,7 @@ class Helpers
 interface WidgetViewState
 
 /** A text of the payment screens: a title or a description that the views resolve. */
-typealias BnplPaymentItem = StatusState
+abstract class BnplPaymentItem : StatusState()
 
 /** An error that names the phone the one-time code went to. */
 open class ErrorWithPhone(val phoneNumber: String, val code: Int) : ErrorState(code)

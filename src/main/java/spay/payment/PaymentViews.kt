@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -91,3 +92,16 @@ class BonusCountView @JvmOverloads constructor(context: Context, attrs: Attribut
 
 /** The bonus block's views: the bonus count and the merchant's name. */
 class BindingHolder(@JvmField val bonusView: BonusCountView, @JvmField val merchantNameView: TextView)
+
+/** Binding of R.layout.spay_amount_line: one amount text. */
+class AmountBinding(private val rootView: FrameLayout, @JvmField val text: TextView) : ViewBinding {
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): AmountBinding {
+            val view = inflater.inflate(R.layout.spay_amount_line, parent, attachToParent)
+            return AmountBinding(view as FrameLayout, view.findViewById(R.id.spay_amount_line_text))
+        }
+    }
+}
