@@ -38,7 +38,7 @@ class PulsingCircleSymbol(
     /**
      * The same id also names the icon image registered in setIcon.
      */
-    override val id: String get() = symbol.id.toString()
+    override val id: String get() = symbol.iconImage
 
     val position: GoogleLatLng
         get() = GoogleLatLng(symbol.latLng.latitude, symbol.latLng.longitude)

@@ -14,6 +14,16 @@ import android.graphics.Point
 import app.map2.CircleMarkerOverlay
 import com.google.android.gms.maps.GoogleMap
 import com.norleren.gl.maps.GoogleMapAdapter
+import com.norleren.gl.maps.MapController
+import com.norleren.gl.host.ShadowGeoJsonSource
+import app.map2.PulsingCircleSymbol
+import android.os.SystemClock
+import android.view.MotionEvent
+import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.style.sources.GeoJsonSource
+import org.maplibre.geojson.Point as GeoPoint
+import org.robolectric.shadow.api.Shadow
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.norleren.gl.chat.ChatActivity
@@ -274,6 +284,38 @@ class MapScreenTest {
         val at = google.projection.toScreenLocation(marker.getPosition())
         google.tap(Point(at.x, at.y - 2))
         idle()
+        assertTrue(map.memberPopup.isShowing)
+        assertEquals("Anna", map.memberPopup.contentView.findViewById<TextView>(R.id.member_name).text.toString())
+    }
+
+    @Test
+    fun mapLibreShowsBothMembersFollowsMovesAndTapOpensPopup() {
+        val map = openMap(MapProvider2.MAPLIBRE)
+        // The surface, the map, its style and the symbol manager come up one posted step after another.
+        repeat(3) { idle() }
+        assertTrue(map.uniMap is MapController)
+        assertNotNull(map.markerManager!!.memberObjects[kgl.selfId])
+        val marker = map.markerManager!!.memberObjects[other] as PulsingCircleSymbol
+        assertEquals(55.75, marker.position.latitude, 1e-6)
+        db.child("users/$other").updateChildren(mapOf("lat" to 59.93, "lng" to 30.31, "time" to 2000L))
+        idle()
+        assertEquals(59.93, marker.position.latitude, 1e-6)
+        assertEquals(30.31, marker.position.longitude, 1e-6)
+        // The symbol as the annotation plugin handed it to the map: a point under the member's icon.
+        lateinit var libre: MapLibreMap
+        map.mapView.getMapAsync { libre = it }
+        val symbols = libre.style!!.sources.filterIsInstance<GeoJsonSource>()
+            .flatMap { Shadow.extract<ShadowGeoJsonSource>(it).features }
+        val point = symbols.first { it.getStringProperty("icon-image") == other }.geometry() as GeoPoint
+        assertEquals(59.93, point.latitude(), 1e-6)
+        assertEquals(30.31, point.longitude(), 1e-6)
+        // A touch just above the point lands on the icon (anchored at its bottom centre).
+        val at = libre.projection.toScreenLocation(LatLng(59.93, 30.31))
+        val now = SystemClock.uptimeMillis()
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 2, 0))
+        map.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 2, 0))
+        // A single tap is confirmed once the double-tap time has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(map.memberPopup.isShowing)
         assertEquals("Anna", map.memberPopup.contentView.findViewById<TextView>(R.id.member_name).text.toString())
     }
