@@ -1,12 +1,10 @@
 package app.billing
 
 import com.norleren.gl.idle
+import com.norleren.gl.newFamily
 import com.norleren.gl.start
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.preference.PreferenceManager
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
@@ -17,8 +15,6 @@ import com.android.billingclient.api.Purchase
 import com.norleren.gl.KGL
 import com.norleren.gl.R
 import com.norleren.gl.backend.user.UserData
-import com.norleren.gl.view.activity.AuthActivity
-import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.SubscriptionActivity
 import org.json.JSONObject
 import org.junit.After
@@ -29,13 +25,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The paywall, purchases on Play Billing (no store here: nothing is bought) and restore by card. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,15 +51,8 @@ class BillingTest {
 
     private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
 
-    private fun signIn() {
-        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-    }
-
     private fun family(): String {
-        signIn()
-        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
         return PreferenceManager.getDefaultSharedPreferences(kgl).getString("famkey", null)!!
     }
 

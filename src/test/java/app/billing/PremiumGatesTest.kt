@@ -1,10 +1,8 @@
 package app.billing
 
 import com.norleren.gl.idle
+import com.norleren.gl.newFamily
 import com.norleren.gl.start
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.MotionEvent
 import android.view.View
@@ -20,8 +18,6 @@ import app.tracking.ServerClock
 import com.norleren.gl.KGL
 import com.norleren.gl.R
 import com.norleren.gl.backend.user.UserData
-import com.norleren.gl.view.activity.AuthActivity
-import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,12 +26,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /** The premium gates of a family without premium, and a paid expiry (set by the test) that lifts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,10 +53,7 @@ class PremiumGatesTest {
 
     /** Signs in, creates a family and opens the map screen; returns the family key. */
     private fun family(): String {
-        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
         return PreferenceManager.getDefaultSharedPreferences(kgl).getString("famkey", null)!!
     }
 

@@ -1,6 +1,7 @@
 package app.chat
 
 import com.norleren.gl.idle
+import com.norleren.gl.newFamily
 import com.norleren.gl.start
 import android.app.Activity
 import android.content.ClipboardManager
@@ -9,7 +10,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.view.MenuItem
@@ -26,8 +26,6 @@ import com.norleren.gl.KGL
 import com.norleren.gl.R
 import com.norleren.gl.chat.ChatActivity
 import com.norleren.gl.chat.ChatMessageAdapter
-import com.norleren.gl.view.activity.AuthActivity
-import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.MainActivity
 import com.stfalcon.chatkit.messages.MessageInput
 import com.stfalcon.chatkit.messages.MessagesList
@@ -38,7 +36,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 
 /** The family chat: reached from the map screen's drawer, a share, and messages of another member. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,11 +54,7 @@ class FamilyChatTest {
     @Before
     fun signInWithFamily() {
         ShadowChoreographer.setPaused(true)
-        val auth = start(AuthActivity::class.java)
-        auth.findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
         famKey = PreferenceManager.getDefaultSharedPreferences(kgl).getString("famkey", null)!!
     }
 

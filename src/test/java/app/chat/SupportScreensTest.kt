@@ -1,13 +1,13 @@
 package app.chat
 
 import com.norleren.gl.idle
+import com.norleren.gl.newFamily
 import com.norleren.gl.start
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
@@ -20,8 +20,6 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.norleren.gl.KGL
 import com.norleren.gl.R
-import com.norleren.gl.view.activity.AuthActivity
-import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.MainActivity
 import com.norleren.gl.view.activity.SupportActivity
 import org.junit.Assert.assertEquals
@@ -29,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /** Support from the map screen's drawer: the support chat (remote flag on) and the old form (off). */
 @RunWith(RobolectricTestRunner::class)
@@ -50,10 +46,7 @@ class SupportScreensTest {
     @Before
     fun signInWithFamily() {
         ShadowChoreographer.setPaused(true)
-        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
     }
 
     private fun waitFor(check: () -> Boolean) {

@@ -1,16 +1,15 @@
 package app.dorvofen
 
 import com.norleren.gl.idle
+import com.norleren.gl.newFamily
 import com.norleren.gl.start
 import android.Manifest
-import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import android.app.AlertDialog
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,8 +24,6 @@ import app.core.FirebaseEnvironment
 import com.norleren.gl.FrontEnd.DrawerListAdapter
 import com.norleren.gl.KGL
 import com.norleren.gl.R
-import com.norleren.gl.view.activity.AuthActivity
-import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.GeoReminderActivity
 import com.norleren.gl.view.activity.MainActivity
 import org.junit.Assert.assertEquals
@@ -43,7 +40,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /** Zones on the map screen: created from the drawer, renamed from the map, deleted; the free limit. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,10 +63,7 @@ class ZonesTest {
     private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
 
     private fun family() {
-        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
     }
 
     private fun map(): MainActivity {

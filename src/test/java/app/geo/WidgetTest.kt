@@ -10,7 +10,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.os.Bundle
 import android.os.Looper
-import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RemoteViews
@@ -27,9 +26,8 @@ import com.norleren.gl.Containers.Member
 import com.norleren.gl.KGL
 import com.norleren.gl.R
 import com.norleren.gl.idle
+import com.norleren.gl.newFamily
 import com.norleren.gl.start
-import com.norleren.gl.view.activity.AuthActivity
-import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -102,10 +100,7 @@ class WidgetTest {
         shadowOf(kgl).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.FOREGROUND_SERVICE_LOCATION)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "app.geoloc.androidx-startup")
-        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
         val db = FirebaseEnvironment.databaseReference
         db.child("users/$other").setValue(mapOf("id" to other, "name" to "Anna", "lat" to 55.75,
             "lng" to 37.61, "acc" to 20.0, "time" to 1000L, "batteryLevel" to -30))

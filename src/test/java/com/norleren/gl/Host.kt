@@ -3,13 +3,24 @@ package com.norleren.gl
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.norleren.gl.view.activity.AuthActivity
+import com.norleren.gl.view.activity.FamilyActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Moves the main looper's clock on by 100 ms, so paused frames and posted work run. */
-fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+/** Moves the main looper's clock on by [ms] (100 by default), so paused frames and posted work run. */
+fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
 /** Starts [type] the way the system does, then lets it settle. */
 fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+/** Signs in with Google and creates a family, as a new user does through the start's screens. */
+fun newFamily() {
+    start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
+    idle()
+    start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
+    idle()
+}

@@ -1,6 +1,5 @@
 package com.norleren.gl
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -40,8 +39,6 @@ import app.core.FirebaseEnvironment
 import app.map2.MapProvider2
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.maps.UnifiedOSMap
-import com.norleren.gl.view.activity.AuthActivity
-import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -79,12 +76,7 @@ class MapScreenTest {
         // The system starts the manifest's providers with the process; here lifecycle-process's
         // starts ProcessLifecycleOwner, which tells the app it is in the foreground.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "app.geoloc.androidx-startup")
-        val auth = start(AuthActivity::class.java)
-        auth.findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-        val family = start(FamilyActivity::class.java)
-        family.findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
         val key = kgl.familyKey
         db.child("users/$other").setValue(mapOf("id" to other, "name" to "Anna", "lat" to 55.75,
             "lng" to 37.61, "acc" to 20.0, "time" to 1000L, "batteryLevel" to 57, "fcm" to "fcm-two",

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.ext.Clock
 import android.content.pm.ShortcutManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,9 +20,7 @@ import app.map2.MapProvider2
 import com.google.firebase.storage.FirebaseStorage
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.view.activity.AboutActivity
-import com.norleren.gl.view.activity.AuthActivity
 import com.norleren.gl.view.activity.EditActivity
-import com.norleren.gl.view.activity.FamilyActivity
 import com.norleren.gl.view.activity.MainActivity
 import com.norleren.gl.view.activity.MembersActivity
 import org.junit.Assert.assertEquals
@@ -42,7 +39,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** The drawer's profile, members and about screens, the member shortcuts and the child's drawer. */
@@ -63,10 +59,7 @@ class ProfileTest {
     private fun value(path: String) = FirebaseEnvironment.databaseReference.child(path).get().result.value
 
     private fun map(): MainActivity {
-        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
         UserData.mapProvider = MapProvider2.GOOGLE.provider
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle(); mapScreen = it }.get()
     }

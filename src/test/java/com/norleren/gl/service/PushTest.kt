@@ -9,7 +9,7 @@ import com.norleren.gl.Containers.ChatMessage
 import com.norleren.gl.backend.notifications.Pushable
 import com.norleren.gl.service.ServicesFamily.addMember
 import com.norleren.gl.service.ServicesFamily.createFamily
-import com.norleren.gl.service.ServicesFamily.idle
+import com.norleren.gl.idle
 import com.norleren.gl.service.ServicesFamily.kgl
 import com.norleren.gl.service.ServicesFamily.notifications
 import com.norleren.gl.service.ServicesFamily.openMap

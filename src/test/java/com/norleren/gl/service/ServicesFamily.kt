@@ -1,23 +1,19 @@
 package com.norleren.gl.service
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
-import android.view.View
 import app.core.FirebaseEnvironment
 import com.google.firebase.messaging.FirebaseMessaging
 import com.norleren.gl.KGL
 import com.norleren.gl.R
-import com.norleren.gl.view.activity.AuthActivity
-import com.norleren.gl.view.activity.FamilyActivity
+import com.norleren.gl.idle
+import com.norleren.gl.newFamily
+import com.norleren.gl.start
 import com.norleren.gl.view.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The app as these tests drive it: signed in, in a family of its own, with members added to the database. */
 object ServicesFamily {
@@ -25,19 +21,11 @@ object ServicesFamily {
     val token: String get() = FirebaseMessaging.getInstance().token.result
     val notifications get() = shadowOf(kgl.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-
     fun value(path: String): Any? = FirebaseEnvironment.databaseReference.child(path).get().result.value
 
     /** Signs in anonymously and creates a family, as a new user does; returns the family key. */
     fun createFamily(): String {
-        start(AuthActivity::class.java).findViewById<View>(R.id.Button_GooglePlus1).performClick()
-        idle()
-        start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
-        idle()
+        newFamily()
         return kgl.familyKey
     }
 

@@ -12,7 +12,7 @@ import app.core.FirebaseEnvironment
 import com.norleren.gl.nerbyUser.NearbyNotifier
 import com.norleren.gl.service.ServicesFamily.addMember
 import com.norleren.gl.service.ServicesFamily.createFamily
-import com.norleren.gl.service.ServicesFamily.idle
+import com.norleren.gl.idle
 import com.norleren.gl.service.ServicesFamily.kgl
 import com.norleren.gl.service.ServicesFamily.notifications
 import com.norleren.gl.service.ServicesFamily.openMap

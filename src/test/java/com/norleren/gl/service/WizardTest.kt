@@ -12,10 +12,10 @@ import app.core.Requirement
 import com.norleren.gl.KGL
 import com.norleren.gl.R
 import com.norleren.gl.service.ServicesFamily.createFamily
-import com.norleren.gl.service.ServicesFamily.idle
+import com.norleren.gl.idle
 import com.norleren.gl.service.ServicesFamily.kgl
 import com.norleren.gl.service.ServicesFamily.notifications
-import com.norleren.gl.service.ServicesFamily.start
+import com.norleren.gl.start
 import com.norleren.gl.view.activity.MainActivity
 import com.norleren.gl.view.activity.SamsungSettingsActivity
 import org.junit.Assert.assertEquals

@@ -8,9 +8,9 @@ import com.norleren.gl.R
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.service.ServicesFamily.addMember
 import com.norleren.gl.service.ServicesFamily.createFamily
-import com.norleren.gl.service.ServicesFamily.idle
+import com.norleren.gl.idle
 import com.norleren.gl.service.ServicesFamily.openMap
-import com.norleren.gl.service.ServicesFamily.start
+import com.norleren.gl.start
 import com.norleren.gl.view.activity.BmChoiceActivity
 import com.norleren.gl.view.activity.NewCallActivity
 import org.junit.Assert.assertEquals
