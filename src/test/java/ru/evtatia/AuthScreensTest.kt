@@ -1,23 +1,24 @@
 package ru.evtatia
 
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.threeten.bp.LocalDateTime
+import ru.evtatia.sdk.auth.api.AuthService
 import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.api.model.Process
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
 import ru.evtatia.sdk.auth.email.enter.EmailEnter
 import ru.evtatia.sdk.auth.email.enter.impl.BaseEmailEnterInteractor
 import ru.evtatia.sdk.auth.email.enter.impl.EmailEnterViewModelFactory
 import ru.evtatia.sdk.auth.password.create.PasswordCreate
 import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateBusinessLogic
-import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateInteractor
-import ru.evtatia.sdk.auth.password.create.impl.ShowInitialState
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter
 import ru.evtatia.sdk.auth.password.enter.impl.ActionHandlerLambda
 import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterBusinessLogic
-import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterInteractor
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
 import ru.evtatia.sdk.auth.phone.enter.impl.BasePhoneEnterInteractor
 import ru.evtatia.sdk.auth.phone.enter.impl.PhoneEnterViewModelFactory
@@ -31,7 +32,10 @@ import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.march.d
 import ru.evtatia.sdk.march.i_2
 
-/** One test a screen: the user's actions reach the interactor, and its answers the view. */
+/**
+ * One test a screen: the user's actions reach the interactor, and its answers the view. The
+ * passwords go through the sign-in service's stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AuthScreensTest {
     private val process = Process("p-1")
@@ -97,43 +101,36 @@ class AuthScreensTest {
     }
 
     @Test
-    fun passwordIsSubmitted() {
-        val interactor = object : PasswordEnterInteractor {
-            override suspend fun enterPassword(action: PasswordEnter.Action.Submit) =
-                PasswordEnter.Action.EnterPasswordSuccess(process).also { calls += action.password }
-            override suspend fun recoverPassword() = error("no recovery")
+    fun passwordCreatedAfterTheCodeIsCheckedOnEntry() {
+        val service = AuthService(ApplicationProvider.getApplicationContext())
+        val registration = runBlocking {
+            service.sendEmail(EmailEnter.Action.SendEmail, "ivan@example.org")
+            (service.confirmEmail(issuedCode(), EmailConfirm.Action.Submit) as EmailConfirm.Action.ConfirmEmailSuccess).process
         }
-        val screen = RuntimeViewModel<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>(
-            "PasswordEnter",
-            { i_2.c.a(PasswordEnter.State.Content, ActionHandlerLambda(this)) },
-            { PasswordEnterBusinessLogic(b(), a(), c(), interactor) }
-        )
-        idle()
-        screen.send(PasswordEnter.Action.Submit("secret"))
-        assertEquals(listOf("secret"), calls)
-        assertEquals(PasswordEnter.Effect.ShowNextStep(process), screen.nextEffect())
-    }
-
-    @Test
-    fun generatedPasswordBecomesTheFirstOne() {
-        val interactor = object : PasswordCreateInteractor {
-            override suspend fun generatePassword() = error("not generated here")
-            override suspend fun submitPassword(action: PasswordCreate.Action.Submit, firstPassword: String) =
-                PasswordCreate.Action.SetPasswordFail("too short").also { calls.addAll(listOf(action.password, firstPassword)) }
-        }
-        val screen = RuntimeViewModel<PasswordCreate.State, PasswordCreate.Action, PasswordCreate.Effect>(
+        val create = RuntimeViewModel<PasswordCreate.State, PasswordCreate.Action, PasswordCreate.Effect>(
             "PasswordCreate",
             { i_2.c.a(PasswordCreate.State.Content("")) { d { b()(c()) } } },
-            { PasswordCreateBusinessLogic(b(), a(), c(), interactor) }
+            { PasswordCreateBusinessLogic(b(), a(), c(), service) }
         )
         idle()
-        screen.send(PasswordCreate.Action.SetGeneratedPassword("Gen-123"))
-        assertEquals(PasswordCreate.Effect.ShowGeneratedPassword("Gen-123"), screen.nextEffect())
-        assertEquals(PasswordCreate.State.Content("Gen-123"), screen.states.value)
+        create.send(PasswordCreate.Action.SetGeneratedPassword("Gen-123"))
+        assertEquals(PasswordCreate.Effect.ShowGeneratedPassword("Gen-123"), create.nextEffect())
+        create.send(PasswordCreate.Action.Submit("Gen-12"))
+        assertEquals(PasswordCreate.Effect.ShowError("the passwords differ or are empty"), create.nextEffect())
+        create.send(PasswordCreate.Action.Submit("Gen-123"))
+        assertEquals(PasswordCreate.Effect.ShowRegistrationNextStep(registration), create.nextEffect())
 
-        screen.send(PasswordCreate.Action.Submit("Gen-12"))
-        assertEquals(listOf("Gen-12", "Gen-123"), calls)
-        assertEquals(PasswordCreate.Effect.ShowError("too short"), screen.nextEffect())
+        val login = runBlocking { service.sendEmail(EmailEnter.Action.SendEmail, "ivan@example.org") as EmailEnter.Action.SendEmailSuccess }
+        val enter = RuntimeViewModel<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>(
+            "PasswordEnter",
+            { i_2.c.a(PasswordEnter.State.Content, ActionHandlerLambda(this)) },
+            { PasswordEnterBusinessLogic(b(), a(), c(), service) }
+        )
+        idle()
+        enter.send(PasswordEnter.Action.Submit("Gen-12"))
+        assertEquals(PasswordEnter.Effect.ShowFailure(AuthService.Refusal("wrong password")), enter.nextEffect())
+        enter.send(PasswordEnter.Action.Submit("Gen-123"))
+        assertEquals(PasswordEnter.Effect.ShowNextStep(login.process), enter.nextEffect())
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.evtatia.sdk.kassa.payments.api.PaymentAuthService
 import ru.evtatia.sdk.kassa.payments.checkoutParameters.Amount
 import ru.evtatia.sdk.kassa.payments.model.AuthData
 import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthDataAction
@@ -26,6 +27,7 @@ import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthStateBlock
 import ru.evtatia.sdk.kassa.payments.paymentAuth.ProcessAuth
 import ru.evtatia.sdk.kassa.payments.paymentAuth.ProcessAuthData
 import ru.evtatia.sdk.kassa.payments.paymentAuth.ProcessAuthRepository
+import ru.evtatia.sdk.kassa.payments.paymentAuth.ProcessAuthWrongAnswer
 import ru.evtatia.sdk.kassa.payments.paymentAuth.Start
 import ru.evtatia.sdk.kassa.payments.paymentAuth.StartAuthAction
 import ru.evtatia.sdk.kassa.payments.paymentAuth.StartAuthRepository
@@ -33,7 +35,7 @@ import ru.evtatia.sdk.kassa.payments.paymentAuth.TimerCountdownSuspend
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.march.i_2
 
-/** Wallet authorization during checkout: start, carry on, hand the data on, count down. */
+/** Wallet authorization during checkout: start, carry on or be declined, hand the data on, count down. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentAuthTest {
     private val amount = Amount(BigDecimal("149.90"), Currency.getInstance("RUB"))
@@ -50,8 +52,32 @@ class PaymentAuthTest {
             override suspend fun processAuth(processId: String, linkWalletToApp: Boolean) =
                 ProcessAuthData(data).also { calls.add(listOf(processId, linkWalletToApp)) }
         }
+        val store = authStore(starts, processes)
+        assertEquals(listOf(listOf(amount, true), AuthRequired(null, "auth-1"), listOf("auth-1", true)), calls.take(3))
+        assertEquals(ProcessAuthData::class.java, calls[3]!!::class.java)
+
+        calls.clear()
+        AuthRequiredAction(store, AuthEffectWithData(data))()
+        idle()
+        assertEquals(AuthDataAction(data), calls.first())
+        calls.clear()
+        StartAuthAction(store, false, amount)()
+        idle()
+        assertEquals(listOf(Start(false, amount), listOf(amount, false)), calls.take(2))
+    }
+
+    @Test
+    fun unpaidServiceDeclinesTheAuthorization() {
+        val service = PaymentAuthService()
+        authStore(service, service)
+        assertEquals(AuthRequired::class.java, calls[0]!!::class.java)
+        assertEquals(ProcessAuthWrongAnswer::class.java, calls[1]!!::class.java)
+    }
+
+    /** The authorization's store as the checkout runs it, started for [amount]; it records each action. */
+    private fun authStore(starts: StartAuthRepository, processes: ProcessAuthRepository): RuntimeViewModel<Any?, Any?, Any?> {
         lateinit var processor: AuthProcessor
-        val store = RuntimeViewModel<Any?, Any?, Any?>(
+        return RuntimeViewModel<Any?, Any?, Any?>(
             "PaymentAuth",
             {
                 processor = AuthProcessor(b(), starts, processes)
@@ -67,19 +93,7 @@ class PaymentAuthTest {
                     })
                 }
             }
-        )
-        idle()
-        assertEquals(listOf(listOf(amount, true), AuthRequired(null, "auth-1"), listOf("auth-1", true)), calls.take(3))
-        assertEquals(ProcessAuthData::class.java, calls[3]!!::class.java)
-
-        calls.clear()
-        AuthRequiredAction(store, AuthEffectWithData(data))()
-        idle()
-        assertEquals(AuthDataAction(data), calls.first())
-        calls.clear()
-        StartAuthAction(store, false, amount)()
-        idle()
-        assertEquals(listOf(Start(false, amount), listOf(amount, false)), calls.take(2))
+        ).also { idle() }
     }
 
     @Test

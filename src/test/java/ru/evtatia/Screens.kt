@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import ru.evtatia.sdk.march.RuntimeViewModel
 
 /** A screen's view model as the host gets it from the feature's factory. */
@@ -24,3 +25,6 @@ fun <S, A, E> RuntimeViewModel<S, A, E>.send(action: A): RuntimeViewModel<S, A, 
 fun <S, A, E> RuntimeViewModel<S, A, E>.nextEffect(): E = runBlocking { withTimeout(1000) { effects.first() } }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The last code the sign-in service's stand-in sent, read from its log as a person would. */
+fun issuedCode(): String = ShadowLog.getLogsForTag("AuthService").last().msg.substringAfter("code ").take(6)

@@ -19,6 +19,7 @@ object EmailConfirm {
         object Forgot : Action()
         object Retry : Action()
         data class CodeChanged(val code: String, val secretLength: Int) : Action()
+        data class CodeValid(val code: String) : Action()
         data class ConfirmEmailSuccess(val process: Process) : Action()
         data class ForgotEmailSuccess(val process: Process) : Action()
         data class ConfirmEmailTechnicalError(val failure: Failure) : Action()

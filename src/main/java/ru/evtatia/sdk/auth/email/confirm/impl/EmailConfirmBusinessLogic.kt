@@ -7,7 +7,8 @@ import ru.evtatia.sdk.march.d
 import ru.evtatia.sdk.march.i_2
 
 /**
- * A changed code is validated while the screen shows it in progress; a valid code is submitted;
+ * A changed code of the expected length is validated while the screen shows it in progress; a code
+ * the interactor finds valid makes the state Valid, and a valid code is submitted;
  * forgot and retry go to the interactor; results become effects, then the screen shows its state
  * and waits for the next action.
  */
@@ -22,10 +23,13 @@ class EmailConfirmBusinessLogic(
     override fun invoke(state: State, action: Action): i_2<State, Action> {
         analyticsLogger?.onAction(state, action)
         return when {
+            action is Action.CodeChanged && action.code.length < action.secretLength ->
+                showing(State.Invalid(canResend = true)) {}
             action is Action.CodeChanged -> i_2.c.a(State.Progress(action.code, action.secretLength)) {
                 d(ShowStateOnLoad(this@EmailConfirmBusinessLogic, this))
                 d(ValidateCodeCommand(this@EmailConfirmBusinessLogic, action))
             }
+            action is Action.CodeValid -> showing(State.Valid(action.code)) {}
             action is Action.Submit && state is State.Valid -> i_2.c.a(state) {
                 d(ConfirmEmailCommand(this@EmailConfirmBusinessLogic, state, action))
             }
