@@ -70,6 +70,16 @@ public class ProviderFactory implements la.d_2 {
                 return new BannerProvider(ctx);
             case 2:
                 return new AgentAppInfo(ctx, settingsSource);
+            case 3:
+                return new SystemVersionProperty();
+            case 4:
+                return new BootCountSignal(ctx);
+            case 5:
+                return new AdvertisingIdCache(ctx, SignalStoreFactory.create(2, ctx));
+            case 6:
+                return new SafetyNetSignal(ctx, SignalStoreFactory.create(1, ctx));
+            case 7:
+                return new PackageHost(ctx, SignalStoreFactory.create(1, ctx));
             case 16:
                 return new CarrierInfoProvider(ctx, SignalStoreFactory.create(1, ctx));
             case 17:

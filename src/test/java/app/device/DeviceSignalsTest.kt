@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Build
 import android.os.Looper
 import android.provider.Settings
 import android.telephony.TelephonyManager
@@ -49,6 +50,9 @@ class DeviceSignalsTest {
     fun collectsAValueAndReportsAFailureWithItsLevel() {
         val metrics = context.resources.displayMetrics
         assertEquals("${metrics.widthPixels}x${metrics.heightPixels}", valueOf(FingerprintFeature.ScreenSize))
+        assertEquals(Build.VERSION.RELEASE, valueOf(FingerprintFeature.DeviceSystemVersion))
+        Settings.Global.putInt(context.contentResolver, Settings.Global.BOOT_COUNT, 7)
+        assertEquals(7, valueOf(FingerprintFeature.BootCount))
 
         reporter.report(FingerprintFeature.GeoLocation, failureOf(FingerprintFeature.GeoLocation))
         reporter.report(FingerprintFeature.UnknownSources, failureOf(FingerprintFeature.UnknownSources))
@@ -71,10 +75,12 @@ class DeviceSignalsTest {
     }
 
     @Test
-    fun applicationMd5AnswersFromTheCacheAfterTheBackgroundTask() {
+    fun applicationMd5AndPackageCountAnswerFromTheCacheAfterTheBackgroundTask() {
         SignalStoreFactory.RAM.storage.clear() // the RAM store outlives a test
         assertTrue(failureOf(FingerprintFeature.ApplicationMD5) is ValueNotAvailableException)
+        assertTrue(failureOf(FingerprintFeature.InstalledPackages) is ValueNotAvailableException)
         AsyncValueSource.EXECUTOR.submit {}.get()
+        assertEquals(context.packageManager.getInstalledPackages(0).size.toString(), valueOf(FingerprintFeature.InstalledPackages))
         val apk = File(context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo!!.sourceDir)
         val md5 = MessageDigest.getInstance("MD5").digest(apk.readBytes()).joinToString("") { "%02x".format(it) }
         assertEquals(md5, valueOf(FingerprintFeature.ApplicationMD5))

@@ -1,6 +1,9 @@
 package ru.evtatia
 
+import android.Manifest
 import android.graphics.drawable.GradientDrawable
+import android.location.Location
+import android.location.LocationManager
 import android.os.Parcel
 import android.widget.ImageView
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
@@ -16,10 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.threeten.bp.LocalDateTime
 import ru.evtatia.sdk.auth.R
+import ru.evtatia.sdk.auth.location.HuaweiLocationService
 import ru.evtatia.sdk.auth.socialAccounts.vkId.VkId
 import ru.evtatia.sdk.auth.ui.ItemVectorFadeDetailView
 import ru.evtatia.sdk.auth.socialAccounts.vkId.impl.VkIdInteractorImpl
@@ -84,6 +89,18 @@ class SdkPartsTest {
         assertEquals(label to label, init.parameters.uiInfo.appName to init.parameters.appInfo.appName)
         secret = null
         assertSame(VkId.Action.Cancel, interactor.initVkSdk(context))
+    }
+
+    @Test
+    fun huaweiLocationServiceHandsOnTheLocationItIsGiven() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val service = Robolectric.setupService(HuaweiLocationService::class.java)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
+        idle()
+        assertEquals("55.75,37.62", service.locationHeaderManager.getLocationHeader())
     }
 
     @Test

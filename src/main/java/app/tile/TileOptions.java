@@ -1,0 +1,7 @@
+package app.tile;
+
+/**
+ * Options a request carries with its tile to the loader; the requests only hand them on.
+ */
+public final class TileOptions {
+}
