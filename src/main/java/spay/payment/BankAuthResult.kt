@@ -12,7 +12,7 @@ public class BankAuthResult(
         }
         // Exact class match, so a subclass instance never equals a BankAuthResult even with the
         // same fields.
-        if (other == null || this::class !== other::class) {
+        if (other == null || this::class != other::class) {
             return false
         }
         other as BankAuthResult

@@ -2,6 +2,7 @@ package spay.payment
 
 import kotlinx.coroutines.flow.FlowCollector
 import ru.evtatia.sdk.kassa.payments.R
+import spay.payment.AmountFormatter.formatAmountWithCurrency
 import spay.sdk.domain.model.BnplSixPartsPayment
 import spay.sdk.domain.model.PayStrategy
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody

@@ -9,9 +9,9 @@ class BnplTouchDeclinedAction(val viewModel: BnplViewModel) {
     operator fun invoke() {
         viewModel.metricsService.sendEvent(
             MetricEvent(
-                eventName = EventName.TOUCH_DECLINED_BY_USER,
-                screen = ScreenType.BNPL_VIEW,
-                eventSource = EventSource.TOUCH
+                EventName.TOUCH_DECLINED_BY_USER,
+                ScreenType.BNPL_VIEW,
+                EventSource.TOUCH
             )
         )
         viewModel.featuresHandler.listeners[FeatureTag.BNPL]?.onEvent(ToggleEvent(false))

@@ -4,7 +4,7 @@ package spay.payment
    that loads it from the server is not in the tree. */
 
 /** The texts of the SDK's screens. */
-class Localization(val payLoading: String)
+class Localization(val payLoading: String, val enableSPay: String)
 
 /** The SDK's images. */
 class SdkImages(val logoIcon: String)
@@ -15,6 +15,7 @@ class SdkConfig(val localization: Localization, val images: SdkImages)
 /** Where the screens read the loaded configuration; null until it is loaded. */
 interface ConfigSource {
     val sdkConfig: SdkConfig?
+    val config: SdkConfig? get() = sdkConfig
 }
 
 /** Loads the SDK configuration. */
@@ -24,7 +25,7 @@ interface ConfigService {
 
 /** The configuration as the config service loaded it, with the SDK's preferences. */
 class SPayConfigHolder(private val configService: ConfigService, val preferences: PrefsStore) : ConfigSource {
-    val config: SdkConfig? get() = configService.config
+    override val config: SdkConfig? get() = configService.config
     override val sdkConfig: SdkConfig? get() = config
 }
 

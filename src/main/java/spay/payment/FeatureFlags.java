@@ -5,6 +5,6 @@ public abstract class FeatureFlags {
     /**
      * Mutable static flags, both true by default; any change applies process-wide.
      */
-    public static boolean enabledFlagA = true;
+    public static boolean fullPaymentEnabled = true;
     public static boolean enabledFlagB = true;
 }

@@ -6,6 +6,9 @@ package spay.payment
 interface FeatureFlag {
     fun handleEvent(event: FeatureEvent)
     fun evaluate(query: FeatureQuery?): Any
+
+    /** The same as handleEvent, as the flag's listeners call it. */
+    fun onEvent(event: FeatureEvent) = handleEvent(event)
 }
 
 interface FeatureEvent
@@ -49,5 +52,8 @@ enum class FeatureTag {
 
 /** The SDK's flags by tag. */
 class FeaturesHandler(val flags: Map<FeatureTag, FeatureFlag>) {
+    /** The flags as listeners of the events that switch them. */
+    val listeners: Map<FeatureTag, FeatureFlag> get() = flags
+
     fun isEnabled(tag: FeatureTag, mode: FeatureMode?): Boolean = flags[tag]?.evaluate(mode) == true
 }

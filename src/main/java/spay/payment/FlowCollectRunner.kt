@@ -4,6 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 suspend fun CoroutineScope.runFlowCollect(flow: Flow<*>, handler: FlowHandler) {
-    // Suspends until the flow completes, handing each item to HandlerCollector.
-    flow.collect(HandlerCollector(handler))
+    // Suspends until the flow completes, handing each item to the handler.
+    flow.collect(CollectorAdapter(handler))
 }

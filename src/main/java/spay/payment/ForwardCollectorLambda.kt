@@ -2,7 +2,7 @@ package spay.payment
 
 class ForwardCollectorLambda(
 
-    private val flow: bb.e_2,
+    private val flow: kotlinx.coroutines.flow.Flow<*>,
 
     private val collectorTarget: CollectorTarget,
 

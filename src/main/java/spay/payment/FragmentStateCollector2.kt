@@ -15,5 +15,5 @@ suspend inline fun Fragment.collectFragmentState(
     collectorFactory: CollectorFactory,
     collectorCallback: CollectorCallback,
 ) = this.repeatOnLifecycle(lifecycleState) {
-    StateFlowCollectRunner(stateFlow, collectorFactory, collectorCallback).invoke(this)
+    runStateFlowCollect(stateFlow, collectorFactory, collectorCallback)
 }

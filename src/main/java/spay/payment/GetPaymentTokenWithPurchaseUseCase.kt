@@ -1,20 +1,21 @@
 package spay.payment
 
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
 class GetPaymentTokenWithPurchaseUseCase(
-    private val sPayRepository: PaymentApiClient,
-    private val sPaySdkReducer: PaymentReducerEffectCollector,
-    private val featuresHandler: PaymentFeaturesProvider
-) : PaymentProcessor<GetPaymentOrderParams, Unit>() {
+    val sPayRepository: PaymentApiClient,
+    val sPaySdkReducer: PaymentReducerEffectCollector,
+    val featuresHandler: PaymentFeaturesProvider
+) : PaymentProcessor<GetPaymentTokenWithPurchaseUseCaseRequestParams, Unit>() {
 
     var requestCount: Int = 0
 
     override suspend fun execute(
-        params: GetPaymentOrderParams,
-        scope: Ya.I_2
+        params: GetPaymentTokenWithPurchaseUseCaseRequestParams,
+        scope: CoroutineContext
     ) {
         // A supervisor job keeps a failure here from cancelling the caller's context.
         withContext(scope + SupervisorJob()) {

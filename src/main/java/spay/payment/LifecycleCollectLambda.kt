@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 
 internal class LifecycleCollectLambda(
-    private val owner: com.google.android.material.bottomsheet.d_2,
+    private val owner: com.google.android.material.bottomsheet.BottomSheetDialogFragment,
     private val lifecycleOwnerState: Lifecycle.State,
     private val flow: Flow<Any?>,
     private val handler: CollectHandler

@@ -1,5 +1,6 @@
 package spay.payment
 
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.response.ContentResponse
@@ -8,17 +9,14 @@ import spay.sdk.domain.model.response.ErrorEntity
 class ListOfCardsFlowLambda(
     val paymentInteractor: PaymentInteractor,
     val requestHolder: RequestHolder,
-    val callback: Ya.I_2
-) {
-    suspend operator fun invoke(collector: FlowCollector<WidgetViewState>) {
-        val bnplHeader = BnplHeader(
-            mainLabelRes = R.string.list_of_cards_title,
-            bannerIcons = emptyList()
-        )
-        val headerDelegateItem = HeaderItem(payload = bnplHeader)
+    val callback: CoroutineContext
+) : suspend (FlowCollector<WidgetViewState>) -> Unit {
+    override suspend operator fun invoke(collector: FlowCollector<WidgetViewState>) {
+        val bnplHeader = BnplHeader(R.string.list_of_cards_title, emptyList())
+        val headerDelegateItem = HeaderItem(bnplHeader)
         // Loading state with the header goes out before the network call, so it is always emitted
         // first.
-        collector.emit(LoadingState(headerItems = headerDelegateItem))
+        collector.emit(LoadingState(headerDelegateItem))
         val listOfCardsResultFlow =
             when (val listOfCardsResult = paymentInteractor.apiClientHolder.getListOfCards(requestHolder.requestBody)) {
                 is ContentResponse.Failure -> {
@@ -28,7 +26,7 @@ class ListOfCardsFlowLambda(
                         is ErrorEntity.ApiError -> ApiErrorResult(listOfCardsResult.error)
                         // The result carries a runner built from the same interactor, request
                         // holder and callback.
-                        ErrorEntity.NoInternet -> NoInternetResult(SuspendRunnerLambda(paymentInteractor, requestHolder, callback, null))
+                        ErrorEntity.NoInternet -> NoInternetResult { suspendRunnerLambda(paymentInteractor, requestHolder, callback) }
                         ErrorEntity.TimeOut -> TimeOutResult()
                         ErrorEntity.Unknown -> MessageResult(value = "Системная или внутренняя ошибка")
                         else -> MessageResult(value = "Некорректный формат запроса или ответа")
@@ -39,9 +37,9 @@ class ListOfCardsFlowLambda(
                     // Null data, null tool info, a null list or an empty list all give
                     // EmptyResult.
                     if (listOfCardsResult.data?.paymentToolInfo?.toolList.isNullOrEmpty())
-                        EmptyResult
+                        EmptyResult.INSTANCE
                     else
-                        listOfCardsResult.data?.let { ListOfCardsResult(data = it) }
+                        listOfCardsResult.data?.let { ListOfCardsResult(it) }
                 }
             }
 

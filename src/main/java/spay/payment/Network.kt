@@ -6,6 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 import okhttp3.OkHttpClient
 import spay.sdk.domain.model.request.AuthWithOrderIdRequestBody
 import spay.sdk.domain.model.request.AuthWithPurchaseRequestBody
+import spay.sdk.domain.model.request.PaymentOrderRequestBody
+import spay.sdk.domain.model.request.PaymentTokenWithPurchaseRequestBody
+import spay.sdk.domain.model.response.ContentResponse
+import spay.sdk.domain.model.response.paymentToken.successResponse.PaymentTokenResponseBody
 
 /* The network module's parts that its providers build (ApiClientFactory, ScopedViewModelProvider,
    ContextBoundComponentFactory) and the auth request (authRequestFlow). The server behind them is
@@ -22,8 +26,25 @@ class OkHttpConnector(val client: OkHttpClient)
 /** Hands out the headers handler of the SDK's requests. */
 interface HeadersHandlerProvider : Provider<HttpHeadersHandler>
 
-/** The SDK's API client: its HTTP connection and the headers it adds. */
-class ApiClient(val connector: OkHttpConnector, val headersHandler: HttpHeadersHandler)
+/**
+ * The SDK's API client: its HTTP connection and the headers it adds, over the server's [api]: the
+ * payment order and the payment token of a purchase. cancel() cancels the calls under way.
+ */
+class ApiClient(val connector: OkHttpConnector, val headersHandler: HttpHeadersHandler, private val api: PaymentApi) :
+    PaymentApiClient {
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getPaymentOrder(body: PaymentOrderRequestBody): ContentResponse<Any?> =
+        api.paymentOrder(body) as ContentResponse<Any?>
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getPaymentTokenWithPurchase(body: PaymentTokenWithPurchaseRequestBody): ContentResponse<Any?> =
+        api.paymentTokenWithPurchase(body) as ContentResponse<Any?>
+
+    override suspend fun fetchPaymentToken(authorization: String, paymentTokenWithPurchaseRequest: PaymentTokenWithPurchaseRequestBody): String? =
+        ((getPaymentTokenWithPurchase(paymentTokenWithPurchaseRequest) as? ContentResponse.Success)?.data as PaymentTokenResponseBody?)?.paymentToken
+
+    override fun cancel() = connector.client.dispatcher.cancelAll()
+}
 
 /** A service that runs its work in a coroutine scope. */
 interface ScopedService {

@@ -92,3 +92,8 @@ class Question
 
 /** A request to authenticate with the bank (BankAuthenticator). */
 class AuthRequest
+
+/** Owns the processor that runs its payment requests (PayStateLambda). */
+interface PaymentOwner {
+    val handler: PaymentRequestProcessor
+}

@@ -1,6 +1,7 @@
 package spay.payment
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class PayStateLambda(
     private val owner: PaymentOwner,
@@ -10,6 +11,6 @@ class PayStateLambda(
      * Each invocation passes the same stored request to the owner's handler.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        owner.handler.handle(request, Ya.c0_2.b())
+        owner.handler.process(request, Dispatchers.IO)
     }
 }

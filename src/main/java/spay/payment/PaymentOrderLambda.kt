@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 
-suspend inline fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
+suspend fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
     params: GetPaymentOrderParams,
     c: CoroutineContext,
 ) {
@@ -13,11 +13,11 @@ suspend inline fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
     val eventSender = send as EventSender
     // This event is sent before the network call, so it precedes the result message even when the
     // request fails.
-    eventSender.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.k_2.`f0`, emptyList()))))
+    eventSender.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.R.string.f0, emptyList()))))
     val body = params.paymentOrderRequestBody
     val response = (this.sPayRepository as ApiClient).getPaymentOrder(body)
     val message = when (response) {
-        is ContentResponse.Success -> HandlePayResult(IdleState)
+        is ContentResponse.Success -> HandlePayResult(IdleState.INSTANCE)
         is ContentResponse.Failure -> {
             val err = response.error
             when (err) {

@@ -5,14 +5,14 @@ import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 import spay.sdk.domain.model.response.paymentToken.successResponse.PaymentTokenResponseBody
 
-suspend inline fun PaymentTokenUseCase.paymentTokenLambda(
+suspend fun PaymentTokenUseCase.paymentTokenLambda(
     request: GetPaymentTokenWithPurchaseUseCaseRequestParams,
     c: CoroutineContext,
 ) {
     val sender = this.eventSink as EventSender
     // This event is sent before the request, as in the order flow, so it precedes any token
     // result.
-    sender.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.k_2.`f0`, emptyList()))))
+    sender.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.R.string.f0, emptyList()))))
 
     val response = (this.apiClientHolder as ApiClient).getPaymentTokenWithPurchase(request.paymentTokenWithPurchaseRequest)
     when (response) {

@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import spay.sdk.domain.model.request.PayOnlineRequestBody
+import spay.sdk.domain.model.PayStrategy
+import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 
 /* Paying online (ProcessPaymentCoroutine): the view model that starts it and what it reports. */
@@ -30,18 +32,43 @@ class PaymentViewModel(
     fun pay(params: PayParams, dispatcher: CoroutineContext) {
         viewModelScope.launch(dispatcher) { ProcessPaymentCoroutine(this@PaymentViewModel, params, dispatcher)(this) }
     }
+
+    /** The one-time-code step: the server sends the code; once it is sent, the chosen tool goes on. */
+    internal fun createOtp(event: PerformCreateOTPRequest, dispatcher: CoroutineContext) {
+        viewModelScope.launch(dispatcher) {
+            when (val answer = repository.createOtp(event.request.body)) {
+                is ContentResponse.Success -> event.actionOnSuccess()
+                is ContentResponse.Failure -> presenter.sendEvent(HandleCreateOtpSdkError(answer.error))
+            }
+        }
+    }
 }
 
-/** The events the payment screen shows, in the order they were sent. */
-class PresenterImpl {
+/**
+ * The events the payment screen shows, in the order they were sent; a chosen payment tool
+ * (SelectPaymentToolLambda) goes to [paymentHandler], which by default sends it on as an event.
+ */
+class PresenterImpl(val session: PaymentSession = PaymentSession("")) {
     private val channel = Channel<NotifyEvent>(Channel.UNLIMITED)
     val events: Flow<NotifyEvent> = channel.receiveAsFlow()
+    var paymentHandler = PaymentHandler { channel.trySend(it) }
 
     suspend fun sendEvent(event: NotifyEvent) = channel.send(event)
+
+    /** Takes a screen's event (BnplTouchDeclinedAction) without waiting. */
+    fun handleEvent(event: NotifyEvent) {
+        channel.trySend(event)
+    }
 }
 
 /** The payer's SDK session; the session id is empty until the bank authorized the payer. */
-data class PaymentSession(val sessionId: String)
+data class PaymentSession(val sessionId: String) {
+    /** How the payer pays. */
+    val payStrategy = MutableStateFlow<PayStrategy>(PayStrategy.PayWithPaymentAccount)
+
+    /** What the payer pays at once besides the parts, in kopecks (0: nothing). */
+    var amountKopecks: Int = 0
+}
 
 typealias PaymentRepository = SpaySdkClient
 

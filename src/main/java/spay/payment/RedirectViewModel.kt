@@ -30,7 +30,8 @@ class RedirectViewModel : ViewModel() {
     val isLoading = MutableStateFlow(false)
     val authDataStorage: AuthDataStorage = AuthDataStorageImpl()
     val screenEvent = MutableStateFlow<StateEvent?>(null)
-    val bankAuthResult = MutableStateFlow<BankAuthResult?>(null)
+    /** The bank's answer, kept where the payment flow awaits it (it outlives this activity). */
+    val bankAuthResult = RedirectActivity.bankAuthResult
 
     /** Takes the bank's code and state: they are kept as the authorization's result. */
     fun authorizeWithCode(result: BankAuthResult) {

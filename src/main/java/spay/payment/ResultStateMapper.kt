@@ -1,8 +1,8 @@
 package spay.payment
 
-import ru.evtatia.sdk.kassa.payments.d_2
-import ru.evtatia.sdk.kassa.payments.i_2
-import ru.evtatia.sdk.kassa.payments.k_2
+import ru.evtatia.sdk.kassa.payments.R.color as d_2
+import ru.evtatia.sdk.kassa.payments.R.drawable as i_2
+import ru.evtatia.sdk.kassa.payments.R.string as k_2
 
 class ResultStateMapper(val amount: Long) {
     fun map() : ResultState {

@@ -1,7 +1,9 @@
 package spay.payment
 
+import kotlin.coroutines.CoroutineContext as CardsCallback
+
 internal class RunInteractorSuspend(
-    private val interactor: PaymentProcessor,
+    private val interactor: PaymentProcessor<GetPaymentTokenWithPurchaseUseCaseRequestParams, *>,
     private val request: GetPaymentTokenWithPurchaseUseCaseRequestParams,
     private val callback: CardsCallback,
 ) {

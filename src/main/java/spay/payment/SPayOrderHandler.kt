@@ -1,15 +1,17 @@
 package spay.payment
 
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
 internal class SPayOrderHandler(
-    private val sPayRepository: ApiClientHolder,
-    private val sPaySdkReducer: EventSink
-) : PaymentProcessor<OrderRequest>() {
+    val sPayRepository: ApiClientHolder,
+    val sPaySdkReducer: EventSink
+) : PaymentProcessor<OrderRequest, Unit>() {
 
-    override suspend fun execute(orderRequest: OrderRequest, plan: Ya.I_2) {
-        // Runs OrderRequestBlock in plan's context plus the Ya.V0_2.b element, suspending until
+    override suspend fun execute(orderRequest: OrderRequest, plan: CoroutineContext) {
+        // Runs OrderRequestBlock in plan's context plus a supervisor job, suspending until
         // the block completes.
-        withContext(plan + Ya.V0_2.b(null, 1, null), OrderRequestBlock(this, orderRequest, plan))
+        withContext(plan + SupervisorJob(), OrderRequestBlock(this, orderRequest, plan))
     }
 }

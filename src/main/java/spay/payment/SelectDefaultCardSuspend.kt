@@ -18,7 +18,7 @@ class SelectDefaultCardSuspend(private val viewModel: CardListViewModel) {
             // The store is only updated when a card was found, so a null result keeps the previous
             // selection.
             val selection = viewModel.cardSelection as CardSelectionStore
-            selection.mutableState.value = selection.mutableState.value.copy(selectedCard = it)
+            selection.state.value = selection.state.value.copy(selectedCard = it)
         }
         // Card items are rebuilt from the provider on every call, even when no card was chosen.
         viewModel.cardItems.value = (viewModel.cardsProvider.getCards().map {

@@ -4,8 +4,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import spay.sdk.domain.model.request.CreateOtpSdkRequestBody
 import spay.sdk.domain.model.request.ListOfCardsWithOrderIdRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
+import spay.sdk.domain.model.request.PaymentOrderRequestBody
 import spay.sdk.domain.model.request.SpasiboBonusesRequestBody
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
@@ -24,6 +26,16 @@ class ApiClientHolder(private val api: PaymentApi) {
     @Suppress("UNCHECKED_CAST")
     suspend fun getListOfCards(body: ListOfCardsWithOrderIdRequestBody): ContentResponse<ListOfCardsResponseBody> =
         api.listCardsWithOrderId(body) as ContentResponse<ListOfCardsResponseBody>
+
+    /** Asks the server to send the payer a one-time code; the answer's body is not read. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun createOtp(body: CreateOtpSdkRequestBody): ContentResponse<Any?> =
+        api.createOtp(body) as ContentResponse<Any?>
+
+    /** Sends the payment order; the answer's body is not read. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun paymentOrder(body: PaymentOrderRequestBody): ContentResponse<Any?> =
+        api.paymentOrder(body) as ContentResponse<Any?>
 
     /** Pays the order online; the answer's body is not read. */
     @Suppress("UNCHECKED_CAST")

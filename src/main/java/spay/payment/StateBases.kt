@@ -46,7 +46,14 @@ abstract class SignalBase(marker: Int) { constructor() : this(0) }
 
 abstract class ScreenState(marker: Int) { constructor() : this(0) }
 
-abstract class ResultState(marker: Int) { constructor() : this(0) }
+/** A result screen's state: its title, icon, message colour and amount; a terminal one ends the flow. */
+open class ResultState @JvmOverloads constructor(
+    val titleRes: Int,
+    val iconRes: Int = 0,
+    val messageRes: Int = 0,
+    val amount: Long = 0,
+    val isTerminal: Boolean = false
+)
 
 abstract class OrderState(marker: Int) { constructor() : this(0) }
 
@@ -112,7 +119,7 @@ abstract class StatusBase {
 abstract class ConfirmResult
 
 /** A state that the payment screen receives from a request (bonuses, OTP). */
-abstract class IncomingPaymentState
+abstract class IncomingPaymentState : WidgetViewState
 
 /** A one-time effect: what the screen runs when it gets this state. */
 abstract class StateEffect {

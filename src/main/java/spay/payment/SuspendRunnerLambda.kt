@@ -1,10 +1,12 @@
 package spay.payment
 
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.flow
+
 suspend fun suspendRunnerLambda(
     paymentInteractor: PaymentInteractor,
     requestHolder: RequestHolder,
-    callback: Ya.I_2
-) {
-    // This builds the card-list lambda with a null continuation and passes it to bb.g_2.u.
-    bb.g_2.u(ListOfCardsFlowLambda(paymentInteractor, requestHolder, callback, null))
-}
+    callback: CoroutineContext
+) =
+    // The card-list request again, as a new flow of its states.
+    flow(ListOfCardsFlowLambda(paymentInteractor, requestHolder, callback))

@@ -1,5 +1,6 @@
 package spay.payment
 
+import spay.payment.AmountFormatter.isGreaterThan
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 
 internal class ToolSelectionLambda(

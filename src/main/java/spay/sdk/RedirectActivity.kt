@@ -1,17 +1,23 @@
 package spay.sdk
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.flow.MutableStateFlow
+import spay.payment.AuthData
+import spay.payment.BankAuthResult
 import spay.payment.RedirectResult
 import spay.payment.RedirectResultParser
 import spay.payment.RedirectViewModel
 
 /**
- * The SDK's activity that the bank's app or page returns to (spaysdk://payment?code&state). It
- * reads the bank's answer with [redirectResultParser], which the bank authorization fills with
- * the expected state and PKCE code verifier before it opens the bank.
+ * The SDK's activity between the SDK and the bank. Started by the SDK's bank sign-in
+ * (RedirectLauncher) with the bank's address in [BANK_URL], it opens the bank and closes; the bank's
+ * app or page returns to spaysdk://payment?code&state, which it reads with [redirectResultParser]
+ * (filled by that sign-in with the expected state and PKCE code verifier), hands on as
+ * [bankAuthResult] and closes.
  */
 class RedirectActivity : AppCompatActivity() {
 
@@ -24,14 +30,28 @@ class RedirectActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        readRedirect(intent)
+        val bankUrl = intent.getStringExtra(BANK_URL)
+        if (bankUrl != null) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(bankUrl)))
+            finish()
+        } else readRedirect(intent)
     }
 
     private fun readRedirect(intent: Intent) {
-        if (intent.data != null) redirectResult = redirectResultParser.parse(intent)
+        if (intent.data?.scheme != "spaysdk") return
+        val result = redirectResultParser.parse(intent)
+        redirectResult = result
+        viewModel.authorizeWithCode(BankAuthResult(AuthData(result.state, result.code), result.error, result.success == true))
+        finish()
     }
 
     companion object {
+        /** The extra with the bank's sign-in address, state and code challenge included. */
+        const val BANK_URL = "spay.sdk.BANK_URL"
+
         val redirectResultParser = RedirectResultParser()
+
+        /** The bank's last answer, for the payment flow that awaits it. */
+        val bankAuthResult = MutableStateFlow<BankAuthResult?>(null)
     }
 }

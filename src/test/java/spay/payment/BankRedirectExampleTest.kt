@@ -3,6 +3,8 @@ package spay.payment
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
+import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,28 +15,32 @@ import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
 
 /**
- * The SDK's bank authorization, with Robolectric as the host app: the SDK opens its redirect
- * activity, the bank sends the payer back to spaysdk://payment with a code, and the SDK reads the
- * code with the state and PKCE verifier it expected.
+ * The SDK's bank sign-in, with Robolectric as the host app: the SDK starts it, its redirect
+ * activity opens the bank with a state and PKCE challenge, the bank sends the payer back to
+ * spaysdk://payment with a code, and the SDK hands the code on with the verifier it expected.
  */
 @RunWith(RobolectricTestRunner::class)
 class BankRedirectExampleTest {
     @Test
-    fun bankAnswerReachesTheRedirectActivity() {
+    fun bankAnswerIsHandedOnAndTheActivityCloses() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         RedirectLauncher(host).invoke("https://bank.example/auth")
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(RedirectActivity::class.java.name, opened.component?.className)
-        assertEquals("spaysdk://payment", opened.dataString)
+        val start = Robolectric.buildActivity(RedirectActivity::class.java, opened).setup().get()
+        val bank = shadowOf(start).nextStartedActivity.data!!
+        assertTrue(start.isFinishing)
+        assertEquals("bank.example", bank.host)
 
-        RedirectActivity.redirectResultParser.expectedState = "s-42"
-        RedirectActivity.redirectResultParser.codeVerifier = "verifier"
-        val bankAnswer = Intent(Intent.ACTION_VIEW, Uri.parse("spaysdk://payment?state=s-42&code=c-7"))
+        val state = bank.getQueryParameter("state")
+        val bankAnswer = Intent(Intent.ACTION_VIEW, Uri.parse("spaysdk://payment?state=$state&code=c-7"))
         val activity = Robolectric.buildActivity(RedirectActivity::class.java, bankAnswer).setup().get()
 
-        val result = activity.redirectResult!!
-        assertTrue(result.success!!)
-        assertEquals("c-7", result.code)
-        assertEquals("verifier", result.codeVerifier)
+        assertTrue(activity.isFinishing)
+        assertEquals(BankAuthResult(AuthData(state, "c-7"), null, true), RedirectActivity.bankAuthResult.value)
+        val verifier = activity.redirectResult!!.codeVerifier!!
+        val challenge = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()),
+            Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+        assertEquals(challenge, bank.getQueryParameter("code_challenge"))
     }
 }

@@ -1,6 +1,7 @@
 package spay.payment
 
 import java.lang.reflect.Proxy
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -40,5 +41,21 @@ class LoadCardsFlowLambdaTest {
         assertEquals(listOf(ApiErrorResult(refused)), load(ContentResponse.Failure(refused), CardsScreenState(loadingHidden = true)))
         assertTrue(load(ContentResponse.Failure(ErrorEntity.TimeOut)).last() is TimeOutResult)
         assertEquals(MessageResult("Системная или внутренняя ошибка"), load(ContentResponse.Failure(ErrorEntity.Unknown)).last())
+    }
+
+    @Test
+    fun cardListLoadsAndThePriorityCardIsChosen() {
+        val tools = listOf(ListOfCardsResponseBody.PaymentToolInfo.Tool("2202 **** 0001", false, 0),
+            ListOfCardsResponseBody.PaymentToolInfo.Tool("5469 **** 0002", true, 0))
+        val cards = ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(null), null, ListOfCardsResponseBody.PaymentToolInfo(tools))
+        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, _, _ -> ContentResponse.Success(cards) } as PaymentApi
+        val states = runBlocking { suspendRunnerLambda(PaymentInteractor(SpaySdkClient(api)), RequestHolder(body), Dispatchers.Unconfined).toList() }
+        assertTrue(states[0] is LoadingState)
+        assertEquals(ListOfCardsResult(cards), states[1])
+
+        val viewModel = CardListViewModel(DefaultEventSink(), FeaturesHandler(emptyMap()), PaymentSession("s-1"), { false })
+        viewModel.listOfCards.value = cards
+        assertEquals(tools[1], runBlocking { SelectDefaultCardSuspend(viewModel)(cards) })
+        assertEquals(listOf("2202 **** 0001", "5469 **** 0002"), viewModel.cardItems.value.map { it.id })
     }
 }

@@ -10,9 +10,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import spay.sdk.domain.model.request.CreateOtpSdkRequestBody
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 import spay.sdk.domain.model.response.paymentToken.errorResponse.FraudMonCheckResult
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,14 +23,33 @@ class PayOnlineTest {
 
     /** Pays once against a server that answers [answers] in turn; returns the screen's events. */
     private fun pay(sessionId: String, count: Int, vararg answers: ContentResponse<Any?>): List<NotifyEvent> {
-        val queue = ArrayDeque(answers.toList())
-        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, method, args ->
-            assertEquals("payOnline" to params.requestBody, method.name to args[0])
-            queue.removeFirst()
-        } as PaymentApi
-        val viewModel = PaymentViewModel(PresenterImpl(), PaymentSession(sessionId), PaymentRepository(api))
+        val viewModel = viewModel(sessionId, "payOnline" to params.requestBody, *answers)
         viewModel.pay(params, Dispatchers.Unconfined)
         return runBlocking { viewModel.presenter.events.take(count).toList() }
+    }
+
+    /** A payment view model whose server expects [call] and answers [answers] in turn. */
+    private fun viewModel(sessionId: String, call: Pair<String, Any>, vararg answers: ContentResponse<Any?>): PaymentViewModel {
+        val queue = ArrayDeque(answers.toList())
+        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, method, args ->
+            assertEquals(call, method.name to args[0])
+            queue.removeFirst()
+        } as PaymentApi
+        return PaymentViewModel(PresenterImpl(), PaymentSession(sessionId), PaymentRepository(api))
+    }
+
+    @Test
+    fun oneTimeCodeSentThenTheChosenCardGoesOn() {
+        val body = CreateOtpSdkRequestBody("s-1")
+        val refused = ErrorEntity.ApiError(402, "declined")
+        val viewModel = viewModel("s-1", "createOtp" to body, ContentResponse.Success(null), ContentResponse.Failure(refused))
+        val tool = ListOfCardsResponseBody.PaymentToolInfo.Tool("2202 **** 0001", true, 0)
+        val step = PerformCreateOTPRequest(OtpRequest(body), SelectPaymentToolLambda(viewModel.presenter, tool, true, object : OnSelectedCallback {}))
+        viewModel.createOtp(step, Dispatchers.Unconfined)
+        viewModel.createOtp(step, Dispatchers.Unconfined)
+        val events = runBlocking { viewModel.presenter.events.take(2).toList() }
+        assertEquals(tool, (events[0] as StandardPay).tool)
+        assertEquals(HandleCreateOtpSdkError(refused), events[1])
     }
 
     @Test

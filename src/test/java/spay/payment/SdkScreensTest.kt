@@ -52,6 +52,7 @@ class SdkScreensTest {
 
     @Test
     fun bankPageReturnHandsTheCodeOnOrShowsTheError() {
+        RedirectActivity.bankAuthResult.value = null
         val activity = Robolectric.buildActivity(RedirectActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("https://bank.example/auth"))).setup().get()
         open(activity, "spaysdk://payment?state=s-1")

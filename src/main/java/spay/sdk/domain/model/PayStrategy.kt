@@ -5,3 +5,9 @@ sealed class PayStrategy {
     object PayWithPaymentAccount : PayStrategy()
     object OnlyPartsPay : PayStrategy()
 }
+
+/** The payment method of the SDK's older flow: a chosen tool is paid without the selection callback. */
+object DeprecatedPaymentMethod : PayStrategy()
+
+/** Paying in six parts (BNPL). */
+object BnplSixPartsPayment : PayStrategy()

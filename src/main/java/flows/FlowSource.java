@@ -1,0 +1,5 @@
+package flows;
+
+/** The upstream flow of the SDK's Java flows (FlowCollector). */
+public interface FlowSource extends kotlinx.coroutines.flow.Flow {
+}

@@ -1,0 +1,83 @@
+package spay.payment
+
+import android.content.Context
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+
+/* The collectors and lifecycle blocks the flow wrappers hand their flows to (CollectFlowLambda,
+   FlowCollectAction, ForwardCollectorLambda, RepeatOnLifecycleRunner, FlowCollectRunner,
+   LifecycleCollectLambda, LifecycleCollectorLambda, CollectWithHandlerLambda). Each target that
+   takes every value of a flow is a Gateway. */
+
+typealias CollectorTarget = Gateway
+typealias ResultCollector = Gateway
+typealias FlowConsumer = Gateway
+typealias FlowHandler = Gateway
+typealias CollectHandler = Gateway
+typealias StateRenderer = Gateway
+
+/** Hands each value of a flow to its target. */
+class CollectorAdapter(private val target: Gateway) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) = target.emit(value)
+}
+
+typealias ForwardCollector = CollectorAdapter
+
+/** A lifecycle block that collects a flow into its handler (LifecycleCollectLambda). */
+typealias FlowCollectBlock = FlowCollectAction
+
+/** A lifecycle block that collects a flow into the renderer, in [context] when one is given. */
+class RenderStateLambda(
+    private val flow: Flow<*>,
+    private val context: CoroutineContext?,
+    private val renderer: StateRenderer
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (context == null) flow.collect(CollectorAdapter(renderer))
+        else withContext(context) { flow.collect(CollectorAdapter(renderer)) }
+    }
+}
+
+/** A lifecycle block that shows each status text of a flow on the screen (CollectWithHandlerLambda). */
+class HandlerCollector(
+    private val flow: Flow<Any?>,
+    private val binding: StatusBinding,
+    private val context: Context
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val collector = StatusTextCollector(binding, context)
+        flow.collect { collector.emit(it as StatusState) }
+    }
+}
+
+/** Takes each state of a screen's flow. */
+fun interface StateHandler {
+    fun handle(state: Any?)
+}
+
+/** Told of each state after the handler took it. */
+fun interface StateListener {
+    fun onState(state: Any?)
+}
+
+typealias StateReceiver = StateHandler
+typealias CollectorFactory = StateHandler
+typealias CollectorCallback = StateListener
+
+/** Hands each state to the handler, then tells the listener, when there is one. */
+class StateCollector(private val handler: StateHandler, private val listener: StateListener?) : FlowCollector<Any?> {
+    constructor(receiver: StateReceiver) : this(receiver, null)
+
+    override suspend fun emit(value: Any?) {
+        handler.handle(value)
+        listener?.onState(value)
+    }
+}
+
+/** A lifecycle block that collects a screen's states into the handler (FragmentStateCollector). */
+class StateCollectLambda(private val flow: Flow<*>, private val handler: StateHandler) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = flow.collect(StateCollector(handler))
+}
