@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public final class AmountTextUpdater implements kotlinx.coroutines.flow.FlowCollector {
-    public final OrderDetailsBinding binding;
+    public final InfoDetailsBinding binding;
     public final Context context;
 
-    public AmountTextUpdater(OrderDetailsBinding binding, Context context) {
+    public AmountTextUpdater(InfoDetailsBinding binding, Context context) {
         this.binding = binding;
         this.context = context;
     }
@@ -21,8 +21,8 @@ public final class AmountTextUpdater implements kotlinx.coroutines.flow.FlowColl
     @Override
     public final Object emit(Object updater, Continuation continuation) {
         OrderDetails orderDetails = (OrderDetails) updater;
-        this.binding.titleText.setText(TextResolver.resolve(orderDetails.title, this.context));
-        this.binding.subtitleText.setText(TextResolver.resolve(orderDetails.subtitle, this.context));
+        this.binding.titleText.setText(TextResolver.resolve(orderDetails.getAmount(), this.context));
+        this.binding.subtitleText.setText(TextResolver.resolve(orderDetails.getPayerName(), this.context));
         return Unit.INSTANCE;
     }
 }

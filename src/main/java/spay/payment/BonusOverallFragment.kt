@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
-import bb.g_2
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.di.SdkInjector
@@ -40,7 +40,7 @@ class BonusOverallFragment : BaseBindingFragment<CheckoutViewModel, BonusOverall
         // STARTED, so updates never reach a stopped view.
         val state = Lifecycle.State.STARTED
 
-        val statusFlow = g_2.r(viewModel.statusFlow)
+        val statusFlow = viewModel.statusFlow.asSharedFlow()
         lifecycleScope.launch {
             repeatOnLifecycle(state) {
                 statusFlow.collect {
@@ -51,7 +51,7 @@ class BonusOverallFragment : BaseBindingFragment<CheckoutViewModel, BonusOverall
             }
         }
 
-        val errorFlow = g_2.r(viewModel.errorFlow)
+        val errorFlow = viewModel.errorFlow.asSharedFlow()
         lifecycleScope.launch {
             repeatOnLifecycle(state) {
                 errorFlow.collect {

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.di.ComponentHolder
@@ -67,7 +68,7 @@ class ButtonFragment: BaseFragment<ButtonViewModel, ButtonLayoutBinding>() {
         val buttonBinding = binding as ButtonLayoutBinding
         // State is rendered only while the fragment is at least STARTED, and collection is
         // cancelled when it stops.
-        val flow = bb.g_2.r(viewModel.state)
+        val flow = viewModel.state.asSharedFlow()
         val scope = lifecycleScope
 
         scope.launch(block = ButtonStateLambda(this, Lifecycle.State.STARTED, flow, null, buttonBinding))
@@ -81,7 +82,7 @@ class ButtonFragment: BaseFragment<ButtonViewModel, ButtonLayoutBinding>() {
         super.onStart()
         // This is sent after super.onStart, and onStop sends the matching event after
         // super.onStop.
-        viewModel.onEvent(NoneSpecState)
+        viewModel.onEvent(NoneSpecState.INSTANCE)
     }
 
     override fun onStop() {

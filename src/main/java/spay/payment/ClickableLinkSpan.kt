@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.core.content.res.ResourcesCompat
 
-import ru.evtatia.sdk.kassa.payments.d_2
+import ru.evtatia.sdk.kassa.payments.R.color as d_2
 
 class ClickableLinkSpan(
     val host: PaymentMethodsFragment,

@@ -5,6 +5,11 @@ import android.location.LocationManager
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.telephony.TelephonyManager
+import clickstream.ClickstreamEvent
+import clickstream.ClickstreamLite
+import clickstream.ClickstreamRecord
+import clickstream.RecordProperty
+import clickstream.currentTimestamp
 import java.net.NetworkInterface
 import java.net.SocketException
 import kotlinx.coroutines.flow.asStateFlow
@@ -13,8 +18,12 @@ import spay.sdk.domain.model.Scenarios
 internal class MetricSender constructor(
     private val clickstreamLite: ClickstreamLite,
     private val sPayDataContract: SPayDataContract
-) {
-    fun sendMetric(metric: AnalyticsEvent) {
+) : MetricFacade {
+    override fun logEvent(event: MetricEvent) = sendMetric(event)
+
+    override fun track(event: MetricEvent) = sendMetric(event)
+
+    fun sendMetric(metric: MetricEvent) {
         val data = sPayDataContract as SPayDataContractImpl
         val parameters = buildMap {
             // A purchase scenario always sends an empty order number. An order-id scenario sends
@@ -28,7 +37,7 @@ internal class MetricSender constructor(
             data.merchantData?.merchantLogin?.let { merchantLogin -> put("MerchLogin", merchantLogin) }
             put("View", metric.view.value)
 
-            put("Event", metric.actionType.value)
+            put("Event", metric.actionType.label)
 
             metric.httpCode?.let { put("HttpCode", it.toString()) }
 
@@ -50,7 +59,7 @@ internal class MetricSender constructor(
         }
 
         // At most 64 properties are attached to one event
-        val event = ClickstreamEvent(metric.action.value())
+        val event = ClickstreamEvent(metric.action.name)
         for ((key, value) in parameters) {
             if (event.properties.size >= 64) break
             // An unusable key falls back to "unknownKey" and an unusable value to an empty string.
@@ -77,8 +86,8 @@ internal class MetricSender constructor(
         val lastKnownLocation: Location? = try {
             // Location is read only with fine or coarse permission. It tries gps, then network,
             // then passive, and any exception leaves the record without coordinates.
-            if (hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")
-                || hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (context.hasPermission("android.permission.ACCESS_FINE_LOCATION")
+                || context.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
                 val locationManager = context.getSystemService("location") as LocationManager?
                 if (locationManager != null) {
                     (if (locationManager.isProviderEnabled("gps")) locationManager.getLastKnownLocation("gps") else null)
@@ -109,7 +118,7 @@ internal class MetricSender constructor(
             "WIFI" -> {
                 val wifiManager = network.context.getSystemService("wifi") as WifiManager?
                 val permitted = wifiManager != null && try {
-                    hasPermission(network.context, "android.permission.ACCESS_WIFI_STATE")
+                    network.context.hasPermission("android.permission.ACCESS_WIFI_STATE")
                 } catch (e: Exception) {
                     false
                 }
@@ -161,7 +170,7 @@ internal class MetricSender constructor(
         }
 
         // The operator name needs READ_PHONE_STATE. Without it, the field stays unset.
-        val operatorName = if (hasPermission(network.context, "android.permission.READ_PHONE_STATE")) {
+        val operatorName = if (network.context.hasPermission("android.permission.READ_PHONE_STATE")) {
             (network.context.getSystemService("phone") as TelephonyManager?)?.networkOperatorName ?: ""
         } else {
             ""

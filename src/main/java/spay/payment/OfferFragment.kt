@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.di.ComponentHolder
@@ -44,7 +45,7 @@ class OfferFragment : BaseFragment<TimestampHolder, OfferLayoutBinding>() {
 
     override fun observeState() {
         val flow = viewModel.offerState
-        val shared = bb.g_2.r(flow)
+        val shared = flow.asSharedFlow()
 
         // The offer state is collected only while this fragment is at least STARTED.
         lifecycleScope.launch(block = OfferStateLambda(this, Lifecycle.State.STARTED, shared, null, this))

@@ -19,9 +19,13 @@ interface ProviderHolder {
     fun provide(): Any?
 }
 
-/** The offer screen's view model: it keeps the last time stamp set on it. */
+/**
+ * The offer screen's view model: it keeps the last time stamp set on it, and hands on the bank
+ * sign-in answer that the screen passes to RedirectActivity (offerState).
+ */
 open class TimestampHolder : ViewModel() {
     var timestamp: Long = 0L
+    val offerState = kotlinx.coroutines.flow.MutableSharedFlow<spay.sdk.domain.model.FakeBankAuthData>(extraBufferCapacity = 1)
 }
 
 /** A fragment that hosts an SDK screen and closes its activity (CloseActivityAction). */

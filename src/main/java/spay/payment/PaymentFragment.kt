@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.SdkSession
@@ -75,7 +76,7 @@ class PaymentFragment : BaseFragment<PaymentState, PaymentBinding>() {
         // Both collectors run in lifecycleScope, so they are cancelled when the fragment's
         // lifecycle is destroyed.
         lifecycleScope.launch(block = StateCollectorLambda(this, lifecycleState, stateFlow, null, this))
-        val eventFlow = bb.g_2.r(viewModel.events)
+        val eventFlow = viewModel.events.asSharedFlow()
         lifecycleScope.launch(block = EventCollectorLambda(this, lifecycleState, eventFlow, null, paymentBinding))
     }
 }

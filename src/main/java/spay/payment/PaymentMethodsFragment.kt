@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.core.SdkHolder
@@ -135,15 +136,15 @@ class PaymentMethodsFragment : BaseFragment<PaymentMethodsViewModel, PaymentMeth
 
     /**
      * Each collector runs while the fragment is at least STARTED. The first four flows pass
-     * through bb.g_2.r before collection, and the last three are collected as they are.
+     * through asSharedFlow before collection, and the last three are collected as they are.
      */
     override fun subscribeToState() {
-        val paymentMethods = bb.g_2.r(viewModel.paymentMethods)
+        val paymentMethods = viewModel.paymentMethods.asSharedFlow()
         lifecycleScope.launch(
             block = CollectPaymentMethods(this, Lifecycle.State.STARTED, paymentMethods, null, this)
         )
 
-        val swapRequest = bb.g_2.r(viewModel.swapRequest)
+        val swapRequest = viewModel.swapRequest.asSharedFlow()
         lifecycleScope.launch(
             block = CollectSwapRequest(
                 this,
@@ -154,12 +155,12 @@ class PaymentMethodsFragment : BaseFragment<PaymentMethodsViewModel, PaymentMeth
             )
         )
 
-        val paymentMethod = bb.g_2.r(viewModel.paymentMethod)
+        val paymentMethod = viewModel.paymentMethod.asSharedFlow()
         lifecycleScope.launch(
             block = CollectPaymentMethod(this, Lifecycle.State.STARTED, paymentMethod, null, this)
         )
 
-        val saveMethod = bb.g_2.r(viewModel.saveMethod)
+        val saveMethod = viewModel.saveMethod.asSharedFlow()
         lifecycleScope.launch(
             block = CollectSaveMethod(this, Lifecycle.State.STARTED, saveMethod, null, this)
         )

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
-import bb.g_2
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import spay.sdk.di.SdkInjector
 
@@ -49,7 +49,7 @@ class PaymentOptionsFragment : BaseFragment<PaymentOptionsViewModel, PaymentOpti
         // in step with the Start and Stop actions sent below.
         val state = Lifecycle.State.STARTED
 
-        val stateFlow = g_2.r(viewModel.stateFlow)
+        val stateFlow = viewModel.stateFlow.asSharedFlow()
         lifecycleScope.launch {
             repeatOnLifecycle(state) {
                 stateFlow.collect {
@@ -58,7 +58,7 @@ class PaymentOptionsFragment : BaseFragment<PaymentOptionsViewModel, PaymentOpti
             }
         }
 
-        val optionsFlow = g_2.r(viewModel.optionsFlow)
+        val optionsFlow = viewModel.optionsFlow.asSharedFlow()
         lifecycleScope.launch {
             repeatOnLifecycle(state) {
                 optionsFlow.collect { consumableOption ->

@@ -88,6 +88,11 @@ class BonusCountView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setBonusCount(count: Int) {
         text = count.toString()
     }
+
+    /** The bonus overview's count: dimmed while the bank redirect still loads it. */
+    fun setupBonusOverallLogic(isLoading: Boolean) {
+        alpha = if (isLoading) 0.4f else 1f
+    }
 }
 
 /** The bonus block's views: the bonus count and the merchant's name. */

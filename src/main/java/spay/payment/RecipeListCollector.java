@@ -27,7 +27,7 @@ public final class RecipeListCollector implements kotlinx.coroutines.flow.FlowCo
         androidx.viewbinding.ViewBinding binding = baseFragment.binding;
         // Emitting while no binding is set throws MissingViewError instead of updating the list.
         if (binding == null) {
-            throw MissingViewError.INSTANCE;
+            throw MissingBindingException.INSTANCE;
         }
         // The binding must be a ListBinding or this cast fails.
         RecyclerView recyclerView = ((ListBinding) binding).recyclerView;

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.di.ComponentHolder
@@ -63,12 +64,12 @@ class RecyclerFragment : BaseFragment<RecyclerViewModel, RecyclerLayoutBinding>(
         val binding = _binding ?: throw BindingNotInitializedException
         val binding1 = binding as RecyclerLayoutBinding
         val context = requireContext()
-        val flow = bb.g_2.r(viewModel.state)
+        val flow = viewModel.state.asSharedFlow()
         // State and events are collected in separate coroutines, so neither blocks the other. Both
         // run only while at least STARTED.
         lifecycleScope.launch(block = RecyclerStateLambda(this, Lifecycle.State.STARTED, flow, null, binding1, context))
 
-        val flow2 = bb.g_2.r(viewModel.events)
+        val flow2 = viewModel.events.asSharedFlow()
         lifecycleScope.launch(block = RecyclerEventsLambda(this, Lifecycle.State.STARTED, flow2, null, this))
     }
 
@@ -84,7 +85,7 @@ class RecyclerFragment : BaseFragment<RecyclerViewModel, RecyclerLayoutBinding>(
         val mode = InfoItemMode.DEFAULT
         val infoDelegate = InfoItemDelegate(value2, mode)
 
-        val delegates = arrayOf<AdapterDelegate>(switchDelegate, dividerDelegate, infoDelegate)
+        val delegates = arrayOf<AdapterDelegate<*, *>>(switchDelegate, dividerDelegate, infoDelegate)
         val adapter = DelegatesAdapter(delegates)
         this.adapter = adapter
 
@@ -113,6 +114,6 @@ class RecyclerFragment : BaseFragment<RecyclerViewModel, RecyclerLayoutBinding>(
 
     override fun onStop() {
         super.onStop()
-        viewModel.onEvent(EmptyConfigState)
+        viewModel.onEvent(EmptyConfigState.INSTANCE)
     }
 }

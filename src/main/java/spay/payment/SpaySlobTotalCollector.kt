@@ -19,7 +19,7 @@ internal class SpaySlobTotalCollector(
         binding.spaySlobActvTotal.text = binding.spaySlobActvTotal.context
             .getString(
                 R.string.D,
-                total.amount.formatAmount(),
+                AmountFormatter.formatAmount(total.amount),
                 total.currency ?: ""
             )
     }

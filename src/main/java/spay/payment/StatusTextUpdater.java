@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public final class StatusTextUpdater implements kotlinx.coroutines.flow.FlowCollector {
-    public final StatusBinding binding;
+    public final LoadingStatusBinding binding;
     public final Context context;
 
-    public StatusTextUpdater(StatusBinding binding, Context context) {
+    public StatusTextUpdater(LoadingStatusBinding binding, Context context) {
         this.binding = binding;
         this.context = context;
     }

@@ -1,4 +1,16 @@
 package spay.sdk.di
 
-/** The SDK's component holder; the screens touch it so that it is set up before they run. */
-object SdkComponent
+import spay.payment.SpaySdkComponentImpl
+
+/**
+ * The SDK's component holder; the screens touch it so that it is set up before they run. The
+ * SDK's caller puts the component of its payment here before it opens a screen.
+ */
+object SdkComponent {
+    @JvmStatic
+    var component: SpaySdkComponentImpl? = null
+}
+
+/** The screens name the same holder ComponentHolder and SdkInjector. */
+typealias ComponentHolder = SdkComponent
+typealias SdkInjector = SdkComponent
