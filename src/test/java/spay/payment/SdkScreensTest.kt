@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
+import spay.sdk.domain.model.request.PayOnlineRequestBody
 
 /** The SDK's pay button screen and its bank page's redirect, with Robolectric as the host app. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +61,38 @@ class SdkScreensTest {
 
         open(activity, "spaysdk://payment?state=s-1&code=c-1")
         assertEquals(AuthData("s-1", "c-1"), activity.viewModel.bankAuthResult.value?.authData)
+    }
+
+    @Test
+    fun chosenCardIsPaidAndTheDeclineShown() {
+        val paid = mutableListOf<Any>()
+        val server = spay.server.UnpaidPaymentService()
+        val api = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, method, args ->
+            if (method.name == "payOnline") paid.add(args[0])
+            method.invoke(server, *args)
+        } as PaymentApi
+        val component = SpaySdkComponentImpl(LazyNetworkModule { api }, PaymentSession("s-1"), "order-1", "shop-1")
+        spay.sdk.di.SdkComponent.component = component
+        val sent = mutableListOf<Any>()
+        CoroutineScope(Dispatchers.Unconfined).launch { component.sink.events.collect { sent.add(it) } }
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val methods = PaymentMethodsFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, methods).commitNow()
+        controller.start().resume().visible()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(java.time.Duration.ofSeconds(1))
+        val screen = methods.binding!!
+
+        ((screen.methodsList.getChildAt(1) as android.view.ViewGroup).getChildAt(0)).performClick()
+        assertEquals(false, screen.payButton.isEnabled)
+        screen.saveCheckBox.performClick()
+        screen.payButton.performClick()
+        looper.idle()
+        assertEquals(listOf<Any>(PayOnlineRequestBody("order-1", "5469 **** **** 0002", false)), paid)
+        val result = (controller.get().supportFragmentManager.fragments.single() as PaymentFragment).binding!!
+        assertEquals("Payment declined: the account has no paid access", result.labelView.text.toString())
+        result.button.performClick()
+        assertEquals(listOf<Any>(PayButtonEvent.ConfirmEvent), sent)
     }
 }
