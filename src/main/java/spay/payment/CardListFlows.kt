@@ -50,6 +50,14 @@ class CardListViewModel(
     fun dispatch(event: Any) = eventSender.send(event)
 }
 
+/** Hands out the card list's view model when a card is clicked (cardClickListener). */
+interface ViewModelOwner {
+    fun viewModel(): ViewModel
+}
+
+/** A card of the list was clicked. */
+object CardClickEvent
+
 /** Holds the card list's current view model (ResultDispatchLambda). */
 interface ViewModelHolder {
     val viewModel: CardListViewModel
