@@ -377,7 +377,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                     // on Android; otherwise dialog 9 opens.
                     LoadingDialog(if (member.role || member.isAndroid) 5L else 9L).apply {
                         setMemberName(member.name)
-                        show(activity.fragmentManager, "")
+                        show(this@DorvoFen.activity.fragmentManager, "")
                     }
                 } else {
                     // Unlimited mode opens CallActivity and the other mode opens NewCallActivity.

@@ -1,12 +1,16 @@
 package com.norleren.gl
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import com.norleren.gl.view.activity.AuthActivity
 import com.norleren.gl.view.activity.FamilyActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -23,4 +27,16 @@ fun newFamily() {
     idle()
     start(FamilyActivity::class.java).findViewById<View>(R.id.activate).performClick()
     idle()
+}
+
+/**
+ * Fails the start of a screen that the manifest doesn't declare, as a device does; the system's own
+ * screens that a test reaches ([system], and the permission request, one intent for any permission)
+ * resolve as on a device.
+ */
+fun checkActivities(vararg system: Intent) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).checkActivities(true)
+    for (intent in listOf(*system, app.packageManager.buildRequestPermissionsIntent(arrayOf(Manifest.permission.CAMERA))))
+        shadowOf(app.packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply { activityInfo = ActivityInfo() })
 }

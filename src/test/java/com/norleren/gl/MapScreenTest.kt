@@ -1,6 +1,7 @@
 package com.norleren.gl
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -112,6 +113,7 @@ class MapScreenTest {
     @Test
     fun tappingMemberMarkerOpensPopup() {
         val map = openMap(MapProvider2.OSM)
+        checkActivities(Intent(Intent.ACTION_DIAL, Uri.parse("tel:+15550100")), Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=55.75,37.61")))
         tap(map, osmMarker(map, other))
         idle()
         assertTrue(map.memberPopup.isShowing)
@@ -148,6 +150,7 @@ class MapScreenTest {
         val sent = ArrayList<Any?>()
         FirebaseFunctions.getInstance("europe-west1").register("androidPush") { _, data -> sent.add(data); null }
         val map = openMap(MapProvider2.OSM)
+        checkActivities()
         tap(map, osmMarker(map, other))
         idle()
         popupButton(map, "watch")
@@ -164,6 +167,12 @@ class MapScreenTest {
         assertTrue(MemberTracker.isTracking(other))
         popupButton(map, "watch")
         assertFalse(MemberTracker.isTracking(other))
+        // Listen to a member whose radio is off: the dialog that names them.
+        db.child("users/$other/radioOn").setValue(false)
+        idle()
+        popupButton(map, "baby_monitor")
+        val radioOff = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertTrue(radioOff, radioOff.startsWith("Anna has the radio turned off"))
     }
 
     @After
@@ -182,6 +191,7 @@ class MapScreenTest {
     @Test
     fun drawerRowsOpenWhatTheyName() {
         val map = openMap(MapProvider2.OSM)
+        checkActivities()
         val rows = mapOf(1 to MembersActivity::class.java, 3 to GeoReminderActivity::class.java,
             5 to SupportActivity::class.java, 7 to QRActivity::class.java, 8 to EditActivity::class.java,
             9 to SubscriptionActivity::class.java, 10 to AboutActivity::class.java, 4 to ChatActivity::class.java)

@@ -76,6 +76,7 @@ class ProfileTest {
 
     /** Taps drawer row [group] and opens the screen it starts. */
     private fun <T : Activity> row(activity: MainActivity, group: Int, type: Class<T>): T {
+        checkActivities()
         activity.listView.expandableListAdapter.getGroupView(group, false, null, FrameLayout(activity)).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
@@ -106,6 +107,7 @@ class ProfileTest {
 
     @Test
     fun profilePhotoComesFromAvatarsOrAnImage() {
+        checkActivities(Intent(Intent.ACTION_GET_CONTENT))
         val edit = row(map(), 8, EditActivity::class.java)
         val photo = (edit.findViewById<View>(R.id.edit_name).parent as LinearLayout).getChildAt(1)
         fun cell(position: Int) {

@@ -58,6 +58,7 @@ class StartApp {
     @Test
     fun start() {
         ShadowChoreographer.setPaused(true) // the map screen's pulses never end: frames follow the clock
+        checkActivities()
         var screen = follow(launcher())
         save(screen, "start-1.png")
         if (screen is AuthActivity) {

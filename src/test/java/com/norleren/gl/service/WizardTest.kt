@@ -1,14 +1,18 @@
 package com.norleren.gl.service
 
 import android.Manifest
+import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.LocationManager
 import android.net.wifi.WifiManager
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
+import app.common.LoadingDialog
 import app.core.Requirement
+import com.norleren.gl.checkActivities
 import com.norleren.gl.KGL
 import com.norleren.gl.R
 import com.norleren.gl.service.ServicesFamily.createFamily
@@ -16,6 +20,8 @@ import com.norleren.gl.idle
 import com.norleren.gl.service.ServicesFamily.kgl
 import com.norleren.gl.service.ServicesFamily.notifications
 import com.norleren.gl.start
+import com.norleren.gl.service.location.WatchService
+import com.norleren.gl.view.activity.LocationPermissionActivity2
 import com.norleren.gl.view.activity.MainActivity
 import com.norleren.gl.view.activity.SamsungSettingsActivity
 import org.junit.Assert.assertEquals
@@ -67,16 +73,40 @@ class WizardTest {
         gps(false)
         assertEquals(0x10, Requirement.problems)
 
+        // Location not granted (or taken back in the settings), battery saver on.
+        shadowOf(kgl).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(kgl.getSystemService(Context.POWER_SERVICE) as PowerManager).setIsPowerSaveMode(true)
         val fixMe = shadowOf(notifications.getNotification(fixMeId).contentIntent).savedIntent
         val map = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
-        val reached = mutableListOf<String?>()
+        while (shadowOf(map.get()).nextStartedActivity != null) continue // the start's screens
+        checkActivities(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS),
+            Intent().addCategory(Intent.CATEGORY_DEFAULT).setClassName("com.samsung.android.lool", "com.samsung.android.sm.score.ui.ScoreBoardActivity"))
+        val reached = mutableListOf<Intent>()
         repeat(13) {
             map.newIntent(fixMe)
             idle()
-            shadowOf(map.get()).nextStartedActivity?.let { reached += it.component?.className ?: it.action }
+            // The explanation dialog's button opens what its step needs.
+            map.get().fragmentManager.fragments.filterIsInstance<LoadingDialog>().filter { it.dialog?.isShowing == true }
+                .forEach { (it.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+            shadowOf(map.get()).nextStartedActivity?.let { reached += it }
         }
-        assertEquals(listOf(Settings.ACTION_LOCATION_SOURCE_SETTINGS, SamsungSettingsActivity::class.java.name), reached.take(2))
+        assertEquals(listOf(LocationPermissionActivity2::class.java.name, Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+            Settings.ACTION_BATTERY_SAVER_SETTINGS, SamsungSettingsActivity::class.java.name), reached.take(4).map { it.component?.className ?: it.action })
+
+        // The permission screen asks for foreground location, then background, then starts the services.
+        val ask = start(LocationPermissionActivity2::class.java, reached[0])
+        shadowOf(kgl).clearStartedServices()
+        for (granted in listOf(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))) {
+            val request = shadowOf(ask).lastRequestedPermission
+            assertEquals(granted.toList(), request.requestedPermissions.toList())
+            shadowOf(kgl).grantPermissions(*granted)
+            ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(granted.size))
+        }
+        assertEquals(WatchService::class.java.name, shadowOf(kgl).nextStartedService?.component?.className)
+        assertTrue(ask.isFinishing)
+
         val guide = start(SamsungSettingsActivity::class.java)
         guide.findViewById<View>(R.id.button_next).performClick()
         assertEquals("com.samsung.android.lool", shadowOf(guide).nextStartedActivity.component?.packageName)

@@ -8,19 +8,22 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.Requirement
 
 /**
- * Asks for background location (from API 29) and starts the location services once it is granted.
+ * Asks for foreground location (fine and coarse), then for background location (from API 29), and
+ * starts the location services once both are granted; a refusal ends the screen.
  */
 class LocationPermissionActivity2 : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return finish()
-        requestPermissions(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), REQUEST_CODE)
+        requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), FOREGROUND)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            // Android grants background location only once foreground location is granted.
+            if (requestCode == FOREGROUND) return requestPermissions(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), REQUEST_CODE)
             Requirement.PERMISSION.startServices(this)
         }
         finish()
@@ -28,5 +31,6 @@ class LocationPermissionActivity2 : AppCompatActivity() {
 
     companion object {
         private const val REQUEST_CODE = 501
+        private const val FOREGROUND = 500
     }
 }
