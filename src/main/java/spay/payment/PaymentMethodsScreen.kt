@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.button.MaterialButton
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -205,8 +206,19 @@ class CollectPaymentMethods(fragment: PaymentMethodsFragment, state: Lifecycle.S
 class CollectSwapRequest(fragment: PaymentMethodsFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, host: PaymentMethodsFragment) :
     ScreenCollectorLambda(fragment, state, flow, continuation, BnplTextUpdater(host))
 
-class CollectPaymentMethod(fragment: PaymentMethodsFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, host: PaymentMethodsFragment) :
-    ScreenCollectorLambda(fragment, state, flow, continuation, SpaySlobTotalCollector(host))
+/** The total, through FragmentFlowCollector (SpaySlobTotalCollector). */
+class CollectPaymentMethod(
+    fragment: PaymentMethodsFragment,
+    state: Lifecycle.State,
+    flow: Flow<*>,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<Unit>?,
+    host: PaymentMethodsFragment
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    private val collector = FragmentFlowCollector(fragment, state, flow as Flow<Any>, host)
+
+    override suspend fun invoke(scope: CoroutineScope) = collector(scope)
+}
 
 /** Ticks the save box as the view model has it. */
 class CollectSaveMethod(fragment: PaymentMethodsFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, host: PaymentMethodsFragment) :

@@ -6,6 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -53,12 +54,27 @@ class PaymentState(application: Application) : AndroidViewModel(application) {
     }
 }
 
+/** The payment screen's state lambda: FragmentCollectLambda runs FragmentFlowBlock while started. */
+class StateCollectorLambda(
+    fragment: PaymentFragment,
+    state: Lifecycle.State,
+    flow: Flow<*>,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<Unit>?,
+    host: PaymentFragment
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    private val lambda = FragmentCollectLambda(fragment, state, flow as Flow<Any?>, host)
+
+    override suspend fun invoke(scope: CoroutineScope) = lambda()
+}
+
 /** Shows the button once the payment has its result (anything after the progress message). */
-class StateCollectorLambda(fragment: PaymentFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, host: PaymentFragment) :
-    ScreenCollectorLambda(fragment, state, flow, continuation, FlowCollector {
-        val button = (host.binding ?: throw MissingBindingException).button
+class FragmentFlowBlock(private val flow: Flow<*>, private val handler: PaymentFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = flow.collect {
+        val button = (handler.binding ?: throw MissingBindingException).button
         button.visibility = if (it == null || it is PresenterMessage) android.view.View.GONE else android.view.View.VISIBLE
-    })
+    }
+}
 
 /** Shows each event's text as the screen's message. */
 class EventCollectorLambda(fragment: PaymentFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, binding: PaymentBinding) :

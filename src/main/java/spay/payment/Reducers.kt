@@ -29,6 +29,9 @@ abstract class BaseMetricReducer(
     protected val sPayDataContract: SPayDataContract,
     protected val sPaySdkReducer: EventSink,
 ) {
+    /** The sink the events go on to (DebouncedClickListener2 sends its click there). */
+    val sink: EventSink get() = sPaySdkReducer
+
     open fun onEvent(event: SdkEvent) = sPaySdkReducer.send(event)
 }
 

@@ -11,11 +11,13 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.button.MaterialButton
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -41,6 +43,9 @@ class ButtonLayoutBinding(
 }
 
 object ButtonClickedEvent
+
+/** DebouncedClickListener2's name for the same click. */
+typealias ButtonClickEvent = ButtonClickedEvent
 object ButtonStoppedEvent
 
 /** The button block's view model: its texts, and its events for the SDK's reducer. */
@@ -284,8 +289,22 @@ class RecyclerStateLambda(fragment: RecyclerFragment, state: Lifecycle.State, fl
         (binding.recyclerView.adapter as? DelegatesAdapter)?.items = rows
     })
 
-/** Shows each one-time message as a toast. */
-class RecyclerEventsLambda(fragment: RecyclerFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, host: RecyclerFragment) :
-    ScreenCollectorLambda(fragment, state, flow, continuation, FlowCollector {
-        android.widget.Toast.makeText(host.requireContext(), (it as StatusState).resolve(host.requireContext()), android.widget.Toast.LENGTH_SHORT).show()
-    })
+/** The list's one-time messages, through flowCollectorLambda (RecyclerFragmentCollector). */
+class RecyclerEventsLambda(
+    private val fragment: RecyclerFragment,
+    private val state: Lifecycle.State,
+    private val flow: Flow<*>,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<Unit>?,
+    private val host: RecyclerFragment
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope) = fragment.repeatOnLifecycle(state) { flowCollectorLambda(flow as Flow<Any?>, host) }
+}
+
+/** Shows each of the list's one-time messages as a toast. */
+class RecyclerFragmentCollector(private val fragment: RecyclerFragment) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        val context = fragment.requireContext()
+        android.widget.Toast.makeText(context, (value as StatusState).resolve(context), android.widget.Toast.LENGTH_SHORT).show()
+    }
+}
