@@ -18,8 +18,10 @@ import spay.sdk.domain.model.Scenarios
 internal class MetricSender constructor(
     private val clickstreamLite: ClickstreamLite,
     private val sPayDataContract: SPayDataContract
-) : MetricFacade {
+) : MetricFacade, MetricsService {
     override fun logEvent(event: MetricEvent) = sendMetric(event)
+
+    override fun sendEvent(event: MetricEvent) = sendMetric(event)
 
     override fun track(event: MetricEvent) = sendMetric(event)
 
