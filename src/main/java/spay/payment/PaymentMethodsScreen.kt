@@ -155,7 +155,7 @@ class PaymentMethodsViewModel : ViewModel(), ClickHandlerHost {
     }
 }
 
-/** The cards as rows of R.layout.card_item; a tap on a row (400 ms debounce) chooses its card. */
+/** The cards as rows of R.layout.card_item, the chosen one marked; a tap on a row (400 ms debounce) chooses its card. */
 class CardListAdapter(private val host: ClickHandlerHost) : RecyclerView.Adapter<CardListAdapter.Row>(), ClickHandlerHost {
     private val lastClickTime = Ref.LongRef()
     var items: List<CardItem> = emptyList()
@@ -177,6 +177,7 @@ class CardListAdapter(private val host: ClickHandlerHost) : RecyclerView.Adapter
         val item = items[position]
         holder.binding.title.text = item.id as String
         holder.binding.rootView.isActivated = item.id == chosenId
+        holder.binding.subtitle.setText(if (item.id == chosenId) ru.evtatia.sdk.kassa.payments.R.string.spay_card_chosen else ru.evtatia.sdk.kassa.payments.R.string.spay_card_other)
         holder.binding.rootView.setOnClickListener(DebouncedClickListener3(lastClickTime, this, item))
     }
 

@@ -48,8 +48,9 @@ class PaymentExampleTest {
 
         val screen = methods.binding!!
         fun printMethods() = println("payment methods: cards " +
-            (0 until screen.methodsList.childCount).map { screen.methodsList.getChildAt(it).findViewById<android.widget.TextView>(ru.evtatia.sdk.kassa.payments.R.id.card_title).text } +
-            ", chosen ${methods.viewModel.chosenCard.value?.id}, merchant '${screen.linksText.text}', error '${screen.errorText.text}'" +
+            (0 until screen.methodsList.childCount).map { screen.methodsList.getChildAt(it).let { row -> row.findViewById<android.widget.TextView>(ru.evtatia.sdk.kassa.payments.R.id.card_title).text.toString() + " (" +
+                row.findViewById<android.widget.TextView>(ru.evtatia.sdk.kassa.payments.R.id.card_subtitle).text + ")" } } +
+            ", merchant '${screen.linksText.text}', error '${screen.errorText.text}'" +
             ", saved ${screen.saveCheckBox.isChecked}, pay enabled ${screen.payButton.isEnabled}")
         printMethods()
 
