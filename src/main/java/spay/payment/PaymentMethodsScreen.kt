@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.button.MaterialButton
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -154,7 +155,7 @@ class PaymentMethodsViewModel : ViewModel(), ClickHandlerHost {
     }
 }
 
-/** The cards as rows of R.layout.card_item; a tap on a row (400 ms debounce) chooses its card. */
+/** The cards as rows of R.layout.card_item, the chosen one marked; a tap on a row (400 ms debounce) chooses its card. */
 class CardListAdapter(private val host: ClickHandlerHost) : RecyclerView.Adapter<CardListAdapter.Row>(), ClickHandlerHost {
     private val lastClickTime = Ref.LongRef()
     var items: List<CardItem> = emptyList()
@@ -176,6 +177,7 @@ class CardListAdapter(private val host: ClickHandlerHost) : RecyclerView.Adapter
         val item = items[position]
         holder.binding.title.text = item.id as String
         holder.binding.rootView.isActivated = item.id == chosenId
+        holder.binding.subtitle.setText(if (item.id == chosenId) ru.evtatia.sdk.kassa.payments.R.string.spay_card_chosen else ru.evtatia.sdk.kassa.payments.R.string.spay_card_other)
         holder.binding.rootView.setOnClickListener(DebouncedClickListener3(lastClickTime, this, item))
     }
 
@@ -205,8 +207,19 @@ class CollectPaymentMethods(fragment: PaymentMethodsFragment, state: Lifecycle.S
 class CollectSwapRequest(fragment: PaymentMethodsFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, host: PaymentMethodsFragment) :
     ScreenCollectorLambda(fragment, state, flow, continuation, BnplTextUpdater(host))
 
-class CollectPaymentMethod(fragment: PaymentMethodsFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, host: PaymentMethodsFragment) :
-    ScreenCollectorLambda(fragment, state, flow, continuation, SpaySlobTotalCollector(host))
+/** The total, through FragmentFlowCollector (SpaySlobTotalCollector). */
+class CollectPaymentMethod(
+    fragment: PaymentMethodsFragment,
+    state: Lifecycle.State,
+    flow: Flow<*>,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<Unit>?,
+    host: PaymentMethodsFragment
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    private val collector = FragmentFlowCollector(fragment, state, flow as Flow<Any>, host)
+
+    override suspend fun invoke(scope: CoroutineScope) = collector(scope)
+}
 
 /** Ticks the save box as the view model has it. */
 class CollectSaveMethod(fragment: PaymentMethodsFragment, state: Lifecycle.State, flow: Flow<*>, continuation: Continuation<Unit>?, host: PaymentMethodsFragment) :
