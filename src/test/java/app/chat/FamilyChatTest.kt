@@ -20,6 +20,7 @@ import android.widget.ListView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import app.core.FirebaseEnvironment
 import com.google.firebase.storage.FirebaseStorage
 import com.norleren.gl.KGL
@@ -38,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -115,6 +117,16 @@ class FamilyChatTest {
         assertEquals(expected, shown(chat))
         assertEquals(expected, stored().map { it["message"] })
         assertEquals(listOf(kgl.selfId, OTHER, kgl.selfId), stored().map { it["id"] })
+
+        // The toolbar's toggle shows the zone events, without an input, and switches back.
+        db.child("enlv/$famKey").push().setValue(mapOf("id" to OTHER, "timestamp" to 1L, "message" to "entered://Home"))
+        val menu = chat.findViewById<Toolbar>(R.id.toolbar).menu
+        assertTrue(menu.performIdentifierAction(R.id.menu_item_toggle, 0))
+        idle()
+        assertTrue(shown(chat).single().endsWith("Home"))
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.input).visibility)
+        menu.performIdentifierAction(R.id.menu_item_toggle, 0)
+        assertEquals(expected, shown(chat))
     }
 
     @Test
@@ -163,6 +175,7 @@ class FamilyChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun attachedPhotoIsUploadedAndPosted() {
         val picture = File(kgl.cacheDir, "picked.png")
         picture.outputStream().use { Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -180,6 +193,10 @@ class FamilyChatTest {
         assertTrue(upload.isSuccessful)
         waitFor { adapter(chat).itemCount == 1 }
         assertEquals("localstorage://$name", adapter(chat).getMessageAt(0)!!.imageUrl)
+        // Its thumbnail shows from the disk cache, with no text under it.
+        val image = imageView(chat, 0)
+        waitFor { (image.drawable as? BitmapDrawable)?.bitmap?.width == chat.dip(193) }
+        assertEquals(View.GONE, (image.parent as ViewGroup).getChildAt(0).visibility)
     }
 
     @Test

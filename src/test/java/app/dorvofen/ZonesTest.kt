@@ -165,6 +165,8 @@ class ZonesTest {
         val fk = kgl.familyKey
         FirebaseEnvironment.databaseReference.child("families/$fk/geofences/z1")
             .setValue(mapOf("id" to "z1", "name" to "Home", "lat" to 55.75, "lng" to 37.61, "radius" to 100.0))
+        FirebaseEnvironment.databaseReference.child("families/$fk/geofences/z2")
+            .setValue(mapOf("id" to "z2", "name" to "Gym", "lat" to 55.70, "lng" to 37.50, "radius" to 100.0))
         idle()
         activity.listView.expandableListAdapter.getGroupView(3, false, null, FrameLayout(activity)).performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -183,14 +185,16 @@ class ZonesTest {
 
         dialog.findViewById<EditText>(R.id.remindEditdesc_24).setText("Groceries")
         val subtasks = dialog.findViewById<ViewGroup>(R.id.subtask_list)
-        for (text in listOf("Milk", "Bread")) {
+        for (text in listOf("Milk", "Bread", "Eggs")) {
             dialog.findViewById<View>(R.id.add_subtask).performClick()
             val row = subtasks.getChildAt(subtasks.childCount - 1) as ViewGroup
             ((row.getChildAt(1) as ViewGroup).getChildAt(0) as EditText).setText(text)
         }
-        // "me" under "all", then the zone under "all".
-        dialog.findViewById<RecyclerView>(R.id.reminder_members).row(1).findViewById<View>(R.id.checkbox).performClick()
-        dialog.findViewById<RecyclerView>(R.id.reminder_zones).row(1).findViewById<View>(R.id.checkbox).performClick()
+        // "me" under "all", then the zone "Home", as the dialog's scrolling window lays them out.
+        idle()
+        fun shown(list: Int, position: Int) = dialog.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
+        shown(R.id.reminder_members, 1).findViewById<View>(R.id.checkbox).performClick()
+        (1..2).map { shown(R.id.reminder_zones, it).findViewById<TextView>(R.id.checkbox) }.first { it.text.toString() == "Home" }.performClick()
         save.performClick()
         idle()
 
@@ -199,7 +203,7 @@ class ZonesTest {
         val (taskId, task) = tasks.entries.first().let { it.key as String to it.value as Map<*, *> }
         assertEquals("Groceries", task["desc"])
         assertEquals(mapOf(kgl.selfId to false), task["subs"])
-        assertEquals(listOf("Bread", "Milk"), (task["subtasks"] as Map<*, *>).values.map { (it as Map<*, *>)["desc"] }.sortedBy { it.toString() })
+        assertEquals(listOf("Bread", "Eggs", "Milk"), (task["subtasks"] as Map<*, *>).values.map { (it as Map<*, *>)["desc"] }.sortedBy { it.toString() })
         assertFalse(dialog.isShowing)
 
         // Listed under its zone; one subtask ticked is saved.

@@ -123,6 +123,9 @@ class WidgetTest {
         val list = config.findViewById<ListView>(R.id.list_members)
         val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as Member).id == other }
         list.adapter.getView(position, null, list).performClick()
+        // The chosen member's row is marked.
+        val name = list.adapter.getView(position, null, list).findViewById<TextView>(R.id.name_text_view)
+        assertEquals(config.getColor(R.color.colorPrimary), name.currentTextColor)
         shadowOf(config).clickMenuItem(R.id.action_save)
         idle()
         return config

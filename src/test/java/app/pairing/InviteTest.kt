@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.Message
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.core.FirebaseEnvironment
@@ -131,6 +132,9 @@ class InviteTest {
         val joiner = kgl.self.id!!
         shadowOf(kgl).grantPermissions(Manifest.permission.CAMERA)
         val join = start(JoinActivity::class.java)
+        // A mistyped seven-digit code is refused; the right code still joins.
+        join.findViewById<EditText>(R.id.joinCode).setText("7000000")
+        idle()
         val tabs = ArrayList<View>()
         join.window.decorView.findViewsWithText(tabs, join.getString(R.string.join_by_qr), View.FIND_VIEWS_WITH_TEXT)
         tabs.single().performClick()

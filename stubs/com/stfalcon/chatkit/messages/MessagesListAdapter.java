@@ -88,6 +88,8 @@ public class MessagesListAdapter<MESSAGE extends IMessage> extends RecyclerView.
         String url = message instanceof MessageContentType.Image ? ((MessageContentType.Image) message).getImageUrl() : null;
         holder.image.setImageDrawable(null);
         holder.image.setVisibility(url == null ? View.GONE : View.VISIBLE);
+        // As in ChatKit, an image message shows its picture alone.
+        holder.text.setVisibility(url == null ? View.VISIBLE : View.GONE);
         if (url != null && imageLoader != null) imageLoader.loadImage(holder.image, url, null);
         holder.itemView.setOnClickListener(v -> { if (onMessageClickListener != null) onMessageClickListener.onMessageClick(message); });
         holder.itemView.setOnLongClickListener(v -> {

@@ -127,6 +127,11 @@ class MapScreenTest {
         assertEquals("geo:0,0?q=55.75,37.61", shadowOf(map).nextStartedActivity.data.toString())
         popupButton(map, "tasks")
         assertEquals(GeoReminderActivity::class.java.name, shadowOf(map).nextStartedActivity.component?.className)
+        // The popup opens again after it was closed.
+        map.memberPopup.dismiss()
+        tap(map, osmMarker(map, other))
+        idle()
+        assertTrue(map.memberPopup.isShowing)
     }
 
     @Test
@@ -249,6 +254,11 @@ class MapScreenTest {
         osm.toggleTheme(osm.findViewById(R.id.theme_button))
         assertEquals(MapProvider2.GOOGLE.provider, UserData.instance.mapProvider)
         assertEquals(4, UserData.instance.mapTheme)
+        // The bottom bar's bell and location buttons switch notifications and sharing off.
+        osm.findViewById<View>(R.id.notifications_button).performClick()
+        osm.findViewById<View>(R.id.locate_button).performClick()
+        assertFalse(UserData.instance.notificationsOn)
+        assertFalse(UserData.instance.locationSharing)
     }
 
     @Test

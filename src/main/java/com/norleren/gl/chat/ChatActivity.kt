@@ -136,6 +136,7 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         if (menu == null) return false
         menuInflater.inflate(R.menu.menu_chat, menu)
+        toggleItem = menu.findItem(R.id.menu_item_toggle)
 
         // Clearing the chat is offered only when the own role is false.
         menu.findItem(R.id.menu_item_clear)?.let { it.isVisible = !getKglFromActivity().self.role }
@@ -172,6 +173,13 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
             }.show()
 
             R.id.menu_item_share_location -> LoadingDialog(2L).show(fragmentManager, "")
+
+            // Switches between the family chat and the zone events.
+            R.id.menu_item_toggle -> {
+                useSecondaryChat = !useSecondaryChat
+                messagesList.adapter = currentAdapter
+                showChat()
+            }
 
             android.R.id.home -> {
                 startActivity(Intent(this, MainActivity::class.java).apply { this.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT })
@@ -346,6 +354,11 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
         Companion.isResumed = true
 
         NotificationUtils.notificationManager(this).cancel(15030894)
+        showChat()
+    }
+
+    /** Shows the chat that useSecondaryChat picks: its list at the newest, title, icon and input. */
+    private fun showChat() {
         // The adapter for the chat on screen is marked so onDestroy detaches it.
         if (useSecondaryChat) secondaryCreated = true else primaryCreated = true
 

@@ -71,16 +71,19 @@ class JoinActivity : AppCompatActivity() {
      * message.
      */
     fun joinCircle(code: String, progress: ProgressBar) {
+        // A refused code leaves the environment as it was before the lookup.
+        val previous = FirebaseEnvironment.environment
+        fun refused() { FirebaseEnvironment.environment = previous; wrongCode(progress) }
         if (code.length == 7) FirebaseEnvironment.environment = code.first().digitToInt()
         progress.visibility = View.VISIBLE
         FirebaseEnvironment.databaseReference.child("temp").child(code)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
-                    val key = snapshot.value as? String ?: return wrongCode(progress)
+                    val key = snapshot.value as? String ?: return refused()
                     enterFamily(this@JoinActivity, application as KGL, key)
                 }
 
-                override fun onCancelled(error: DatabaseError) = wrongCode(progress)
+                override fun onCancelled(error: DatabaseError) = refused()
             })
     }
 
