@@ -254,11 +254,13 @@ class MapScreenTest {
         osm.toggleTheme(osm.findViewById(R.id.theme_button))
         assertEquals(MapProvider2.GOOGLE.provider, UserData.instance.mapProvider)
         assertEquals(4, UserData.instance.mapTheme)
-        // The bottom bar's bell and location buttons switch notifications and sharing off.
-        osm.findViewById<View>(R.id.notifications_button).performClick()
-        osm.findViewById<View>(R.id.locate_button).performClick()
-        assertFalse(UserData.instance.notificationsOn)
-        assertFalse(UserData.instance.locationSharing)
+        // The bottom bar's bell and location buttons switch notifications and sharing off and on.
+        for (on in listOf(false, true)) {
+            osm.findViewById<View>(R.id.notifications_button).performClick()
+            osm.findViewById<View>(R.id.locate_button).performClick()
+            assertEquals(on, UserData.instance.notificationsOn)
+            assertEquals(on, UserData.instance.locationSharing)
+        }
     }
 
     @Test
