@@ -26,8 +26,8 @@ import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
  * STAND-IN for the SDK's payment server (not in the tree, and a payment service isn't rebuilt):
  * the service as it answers an account that never paid. Each answer is made from the request body:
  * sessions are named after the order or purchase, the payer has [cards] (the first the priority
- * one) and no bonuses, one-time codes are sent; every payment, token, BNPL plan and code
- * confirmation is declined, so nothing is granted. The SDK's caller hands it in:
+ * one) and no bonuses, one-time codes are sent and a refresh token is revoked; every payment,
+ * token, BNPL plan and code confirmation is declined, so nothing is granted. The SDK's caller hands it in:
  * `NetworkApiDelegate(LazyNetworkModule { UnpaidPaymentService() })`.
  */
 class UnpaidPaymentService(
@@ -69,6 +69,9 @@ class UnpaidPaymentService(
     override suspend fun getBnplPlanStatus(paymentBnplPlanRequestBody: PaymentBnplPlanRequestBody) = declined("Paying in parts")
 
     override suspend fun getPaymentConfig() = ContentResponse.Success(null)
+
+    /** Signing the payer out grants nothing, so the refresh token is revoked. */
+    override suspend fun revokeRefreshToken() = ContentResponse.Success(null)
 
     override suspend fun listCardsForOrder(listOfCardsWithOrderIdRequestBody: ListOfCardsWithOrderIdRequestBody) =
         cardList(listOfCardsWithOrderIdRequestBody.merchantLogin)

@@ -49,12 +49,24 @@ object BnplSource
 /** A screen asks the presenter to close it (shouldFinish) or go on. */
 data class PresenterEvent(val source: Any, val shouldFinish: Boolean) : NotifyEvent
 
-/** The BNPL screen's view model: its metrics, the feature flags it switches, and the presenter it reports to. */
+/** The BNPL screen's view model: its metrics, the feature flags it switches, the presenter it reports to and where its analytics go. */
 class BnplViewModel(
     val metricsService: MetricsService,
     val featuresHandler: FeaturesHandler,
-    val presenter: Any
+    val presenter: Any,
+    val analyticsSender: EventSink
 ) : androidx.lifecycle.ViewModel()
+
+/** The BNPL offer as the payer sees it. */
+data class BnplOffer(val text: String)
+
+/** The payer was shown the BNPL offer with this text (offerTextSuspendLambda). */
+data class OfferShownEvent(val text: String)
+
+/** Reads the plan's offer text: the text without its surrounding blanks; a blank text is no offer. */
+object OfferTextParser {
+    fun parse(offerText: String): BnplOffer? = offerText.trim().takeIf { it.isNotEmpty() }?.let(::BnplOffer)
+}
 
 /** Where a metric event came from. */
 typealias EventSource = AnalyticsEvent

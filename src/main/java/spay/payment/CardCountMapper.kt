@@ -3,7 +3,7 @@ package spay.payment
 import kotlinx.coroutines.flow.FlowCollector
 import spay.sdk.domain.model.response.OrderScreenDataResponse
 
-internal class CardCountMapper(
+internal open class CardCountMapper(
     private val collector: FlowCollector<CardCountType>,
 ) : FlowCollector<OrderScreenDataResponse?> {
 
@@ -17,3 +17,8 @@ internal class CardCountMapper(
         )
     }
 }
+
+/* MappingFlow is FilteredFlow's twin (the same source, comments and wrapping); it, FlowMapper and
+   MappedFlow wrap their collectors in the one one-argument mapping collector the tree has. */
+internal class MappingCollector(collector: FlowCollector<CardCountType>) : CardCountMapper(collector)
+internal class MappedCollector(collector: FlowCollector<CardCountType>) : CardCountMapper(collector)

@@ -37,7 +37,7 @@ class CardListViewModel(
     val paymentState: PaymentSession,
     val bnplRestrictions: BnplRestrictions,
     val selectFirstCard: Boolean = false
-) : ViewModel() {
+) : ViewModel(), EventDispatcher {
     val listOfCards = MutableStateFlow<ListOfCardsResponseBody?>(null)
     val cardsResponseState: StateFlow<ListOfCardsResponseBody?> get() = listOfCards
     val orderInfoText = MutableStateFlow<BnplHeader?>(null)
@@ -47,7 +47,7 @@ class CardListViewModel(
     val cardItems = MutableStateFlow<List<CardItem>>(emptyList())
     val cardsProvider = CardsProvider(listOfCards)
 
-    fun dispatch(event: Any) = eventSender.send(event)
+    override fun dispatch(event: Any) = eventSender.send(event)
 }
 
 /** Hands out the card list's view model when a card is clicked (cardClickListener). */
@@ -58,9 +58,14 @@ interface ViewModelOwner {
 /** A card of the list was clicked. */
 object CardClickEvent
 
-/** Holds the card list's current view model (ResultDispatchLambda). */
+/** Takes a screen's events: the card list's view model, or a metric reducer over the SDK's sink. */
+interface EventDispatcher {
+    fun dispatch(event: Any)
+}
+
+/** Holds the card list's current view model (ResultDispatchLambda; DebouncedClickListener2 reads it as the metric reducer). */
 interface ViewModelHolder {
-    val viewModel: CardListViewModel
+    val viewModel: EventDispatcher
 }
 
 /** Events of the card list. */

@@ -7,8 +7,8 @@ internal class CollectFlowLambda2(
     private val owner: PaymentMethodsFragment
 ) {
     suspend operator fun invoke() {
-        // Suspends until the flow completes, handing each value to a new StateCollector.
-        this@CollectFlowLambda2.flow.collect(StateCollector(owner))
+        // Suspends until the flow completes, handing each value to a new LinkedTextUpdater.
+        this@CollectFlowLambda2.flow.collect(LinkedTextUpdater(owner))
     }
 
 }

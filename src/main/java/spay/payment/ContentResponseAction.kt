@@ -1,7 +1,7 @@
 package spay.payment
 
 import coroutines.CardsCallback
-import ru.evtatia.sdk.kassa.payments.k_2
+import ru.evtatia.sdk.kassa.payments.R.string as k_2
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 
@@ -16,8 +16,8 @@ class ContentResponseAction(
     suspend fun perform() {
         val event = HeaderEvent(
             BnplHeader(
-                title = k_2.J,
-                items = emptyList()
+                resId = k_2.J,
+                args = emptyList()
             )
         )
         context.eventSink.send(HeaderEventWrapper(event))
@@ -40,17 +40,17 @@ class ContentResponseAction(
                 } else {
                     RevokeResultError(
                         RevokeFail(
-                            description = request.effect
+                            effect = request.effect
                         )
                     )
                 }
             }
 
             is ContentResponse.Success -> {
-                // The success result also carries request.effect as its description.
+                // The success result also carries request.effect.
                 RevokeResultError(
                     RevokeSuccess(
-                        description = request.effect
+                        effect = request.effect
                     )
                 )
             }

@@ -9,6 +9,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import flows.Deferred;
 import flows.FlowCollectorIface;
+import flows.FlowSource;
 
 /**
  * Deferred that collects source through a MappingCollector wrapping the downstream collector.
@@ -16,9 +17,9 @@ import flows.FlowCollectorIface;
 public final class FlowMapper implements Deferred {
 
     @NonNull
-    public final SourceFlow source;
+    public final FlowSource source;
 
-    public FlowMapper(@NonNull SourceFlow source) {
+    public FlowMapper(@NonNull FlowSource source) {
         this.source = source;
     }
 

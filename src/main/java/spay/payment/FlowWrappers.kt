@@ -9,7 +9,8 @@ import kotlinx.coroutines.withContext
 
 /* The collectors and lifecycle blocks the flow wrappers hand their flows to (CollectFlowLambda,
    FlowCollectAction, ForwardCollectorLambda, RepeatOnLifecycleRunner, FlowCollectRunner,
-   LifecycleCollectLambda, LifecycleCollectorLambda, CollectWithHandlerLambda). Each target that
+   LifecycleCollectLambda, LifecycleCollectorLambda, CollectWithHandlerLambda, LifecycleCollectLambda2,
+   RepeatFlowCollector, RepeatFragmentCollector, runContextFlowCollect, fragmentStateLambda). Each target that
    takes every value of a flow is a Gateway. */
 
 typealias CollectorTarget = Gateway
@@ -18,6 +19,7 @@ typealias FlowConsumer = Gateway
 typealias FlowHandler = Gateway
 typealias CollectHandler = Gateway
 typealias StateRenderer = Gateway
+typealias PaymentDataSource = Gateway
 
 /** Hands each value of a flow to its target. */
 class CollectorAdapter(private val target: Gateway) : FlowCollector<Any?> {
@@ -80,4 +82,44 @@ class StateCollector(private val handler: StateHandler, private val listener: St
 /** A lifecycle block that collects a screen's states into the handler (FragmentStateCollector). */
 class StateCollectLambda(private val flow: Flow<*>, private val handler: StateHandler) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = flow.collect(StateCollector(handler))
+}
+
+/** Hands each value of the flow to [target], a Gateway (RepeatFlowCollector). */
+suspend fun Flow<*>.collectFlow(target: Any?) = collect(FlowCollector<Any?> { (target as Gateway).emit(it) })
+
+/** Hands each state of the flow to [target], a screen's StateHandler (RepeatFragmentCollector). */
+suspend fun Flow<*>.collectFragment(target: Any?) = collect(StateCollector(target as StateHandler))
+
+/** Handles each value of a payment flow in the context it shows in (runContextFlowCollect). */
+fun interface PaymentManager {
+    fun handle(value: Any?, context: Context)
+}
+
+class PaymentCollector(private val manager: PaymentManager, private val context: Context) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) = manager.handle(value, context)
+}
+
+/** Shows a state of the payment in the given context (fragmentStateLambda). */
+fun interface PaymentRenderer {
+    fun render(state: Any?, context: Context)
+}
+
+/**
+ * A lifecycle block over the payment's states: each payment event goes to [handler], and every state
+ * is shown by [renderer] in [context]; in [dispatcher] when one is given.
+ */
+class PaymentStateLambda(
+    private val flow: Flow<*>,
+    private val dispatcher: CoroutineContext?,
+    private val handler: PaymentHandler,
+    private val context: Context,
+    private val renderer: PaymentRenderer
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val collector = FlowCollector<Any?> {
+            if (it is NotifyEvent) handler.handle(it)
+            renderer.render(it, context)
+        }
+        if (dispatcher == null) flow.collect(collector) else withContext(dispatcher) { flow.collect(collector) }
+    }
 }

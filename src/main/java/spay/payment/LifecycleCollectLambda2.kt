@@ -18,10 +18,10 @@ class LifecycleCollectLambda2(
         // reaches minActiveState and cancelling it when it drops below.
         fragment.repeatOnLifecycle(
             state = minActiveState,
-            block = PayStrategyFallbackLambda(
+            block = RenderStateLambda(
                 flow = flow,
-                dispatcher = null,
-                dataSource = dataSource
+                context = null,
+                renderer = dataSource
             )
         )
     }

@@ -9,6 +9,7 @@ import spay.sdk.domain.model.request.AuthWithPurchaseRequestBody
 import spay.sdk.domain.model.request.PaymentOrderRequestBody
 import spay.sdk.domain.model.request.PaymentTokenWithPurchaseRequestBody
 import spay.sdk.domain.model.response.ContentResponse
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 import spay.sdk.domain.model.response.paymentToken.successResponse.PaymentTokenResponseBody
 
 /* The network module's parts that its providers build (ApiClientFactory, ScopedViewModelProvider,
@@ -78,8 +79,20 @@ open class ApiClientProvider(private val api: Ta.a_2<PaymentApi>) : la.d_2<ApiCl
 /** The card repository's name for the same provider. */
 class ApiClientHolderFactory(api: Ta.a_2<PaymentApi>) : ApiClientProvider(api)
 
-/** The payer's cards, fetched through the API client. */
-class CardRepository(val apiClientHolder: ApiClientHolder)
+/** The payer's cards, fetched through the API client; [store] keeps the card chosen of them. */
+class CardRepository(val apiClientHolder: ApiClientHolder) {
+    val store: Any = CardSelectionStore(CardSelectionState())
+
+    /** The card the payer chose last, as ObserveFlowLambda follows the store. */
+    var selectedCard: ListOfCardsResponseBody.PaymentToolInfo.Tool? = null
+}
+
+/** Takes each choice of the store into the repository (ObserveFlowLambda). */
+internal class ObserveCollector(private val repository: CardRepository) : kotlinx.coroutines.flow.FlowCollector<CardSelectionState> {
+    override suspend fun emit(value: CardSelectionState) {
+        repository.selectedCard = value.selectedCard
+    }
+}
 
 /** The card results, fetched through the API client for the SDK's data contract. */
 class CardResultHolder(val apiClientHolder: ApiClientHolder, val dataContract: SPayDataContract)

@@ -26,6 +26,9 @@ class NetworkApiDelegate(val lazyNetworkModule: LazyNetworkModule) : PaymentApi 
     override suspend fun getPaymentConfig() =
         lazyNetworkModule.api().getPaymentConfig()
 
+    override suspend fun revokeRefreshToken() =
+        lazyNetworkModule.api().revokeRefreshToken()
+
     override suspend fun getBnplPlanStatus(bnplPlanRequestBody: PaymentBnplPlanRequestBody) =
         lazyNetworkModule.api().getBnplPlanStatus(bnplPlanRequestBody)
 

@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 private suspend fun observeSuspendLambda(holder: PaymentViewModel) {
     val useCase = holder.revokeRefreshTokenUseCase
     // Requires state to be a PaymentState, otherwise the cast throws.
-    val params = RevokeRefreshTokenUseCase.Params(
+    val params = RevokeRefreshTokenParams(
         authorization = (holder.state as PaymentState).authorization(),
-        effectCollector = RevokeTokenEffect(holder)
+        effect = RevokeTokenEffect(holder)
     )
     // The revoke call runs on Dispatchers.IO.
     useCase.execute(params, Dispatchers.IO)

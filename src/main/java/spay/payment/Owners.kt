@@ -57,6 +57,7 @@ open class ViewModelBase(initial: StatusBase) : ViewModel() {
 /** Keeps the chosen card of the card list (SetIncomeSuspend). */
 internal class CardSelectionStore(initial: CardSelectionState) {
     val state = MutableStateFlow(initial)
+    val flow: kotlinx.coroutines.flow.StateFlow<CardSelectionState> get() = state
 }
 
 /** The card list's view model as far as the card choice goes. */
@@ -73,8 +74,8 @@ class ResponseCache
 /** The body of an SDK answer fetched by URL (SPayApi). */
 class SPayResponse
 
-/** What a revoke of the refresh token leads to (RevokeRefreshTokenParams). */
-interface RevokeEffect
+/** What a revoke of the refresh token leads to (RevokeRefreshTokenParams): the effect its result runs. */
+interface RevokeEffect : () -> Unit
 
 /** The helpers shown when the user has no cards (HelpersState). */
 class Helpers

@@ -1,6 +1,6 @@
 package spay.payment
 
-import Ya.I_2
+import kotlin.coroutines.CoroutineContext as I_2
 
 class PayLauncherLambda(
     private val paymentRepo: PaymentParams,

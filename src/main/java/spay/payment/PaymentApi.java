@@ -67,5 +67,10 @@ public interface PaymentApi {
 
     Object payOnline(PayOnlineRequestBody payOnlineRequestBody, Continuation continuation);
 
+    /**
+     * Revokes the payer's refresh token, which the SDK's cookie carries; needs no request body.
+     */
+    Object revokeRefreshToken(Continuation continuation);
+
     Object sessionIdWithOrderId(SessionIdWithOrderIdRequestBody sessionIdWithOrderIdRequestBody, Continuation continuation);
 }

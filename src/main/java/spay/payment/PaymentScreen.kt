@@ -39,6 +39,9 @@ class PaymentState(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** The authorization of the payer's requests: the session the bank's sign-in opened. */
+    fun authorization(): String = component.session.sessionId
+
     private fun text(event: NotifyEvent): String {
         val context = getApplication<Application>()
         return when (event) {

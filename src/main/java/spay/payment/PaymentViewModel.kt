@@ -29,8 +29,18 @@ class PaymentViewModel(
     /** The retries RetryPaymentAction has started (three at most). */
     var retryCount = 0
 
-    fun pay(params: PayParams, dispatcher: CoroutineContext) {
-        viewModelScope.launch(dispatcher) { ProcessPaymentCoroutine(this@PaymentViewModel, params, dispatcher)(this) }
+    /** The payment screen's state (PaymentState) once it follows this payment; the revoke reads its authorization. */
+    var state: Any? = null
+
+    /** Revokes the payer's refresh token; its events go to the SDK's reducer. */
+    val revokeRefreshTokenUseCase = RevokeRefreshTokenUseCase(ActionContext(repository, screenSink()))
+
+    private var lastParams: PayParams? = null
+
+    /** Pays with [params]; without them (PayLauncherLambda) pays again as last time, or does nothing before a first pay. */
+    fun pay(params: PayParams?, dispatcher: CoroutineContext) {
+        val request = (params ?: lastParams ?: return).also { lastParams = it }
+        viewModelScope.launch(dispatcher) { ProcessPaymentCoroutine(this@PaymentViewModel, request, dispatcher)(this) }
     }
 
     /** The one-time-code step: the server sends the code; once it is sent, the chosen tool goes on. */
@@ -71,6 +81,9 @@ data class PaymentSession(val sessionId: String) {
 }
 
 typealias PaymentRepository = SpaySdkClient
+
+/** PayLauncherLambda's name for the view model it pays through. */
+typealias PaymentParams = PaymentViewModel
 
 data class PayParams(val requestBody: PayOnlineRequestBody)
 

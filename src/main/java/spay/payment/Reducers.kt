@@ -28,11 +28,14 @@ abstract class BaseMetricReducer(
     protected val metricFacade: MetricFacade,
     protected val sPayDataContract: SPayDataContract,
     protected val sPaySdkReducer: EventSink,
-) {
+) : EventDispatcher {
     /** The sink the events go on to (DebouncedClickListener2 sends its click there). */
     val sink: EventSink get() = sPaySdkReducer
 
     open fun onEvent(event: SdkEvent) = sPaySdkReducer.send(event)
+
+    /** A screen's event: the reducer's own events are logged as onEvent says, the others go on to the sink. */
+    override fun dispatch(event: Any) = if (event is SdkEvent) onEvent(event) else sPaySdkReducer.send(event)
 }
 
 /** A view model of an SDK screen that logs metrics and sends events to the reducer. */

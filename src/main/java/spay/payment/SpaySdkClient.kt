@@ -41,6 +41,11 @@ class ApiClientHolder(private val api: PaymentApi) {
     @Suppress("UNCHECKED_CAST")
     suspend fun payOnline(body: PayOnlineRequestBody): ContentResponse<Any?> =
         api.payOnline(body) as ContentResponse<Any?>
+
+    /** Revokes the payer's refresh token (ContentResponseAction); the answer's body is not read. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchContent(): ContentResponse<Any?> =
+        api.revokeRefreshToken() as ContentResponse<Any?>
 }
 
 /** The callers name the same client SpaySdkClient. */

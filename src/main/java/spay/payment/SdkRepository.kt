@@ -1,0 +1,25 @@
+package spay.payment
+
+/* What SdkRepositoryFactory assembles, and the sources it takes; like SessionHolder, the storage and
+   data source declare nothing that a file calls. */
+
+interface LocalStorage
+interface DataSource
+
+/** Hands out the SDK's local storage. */
+interface LocalStorageFactory : Ta.a_2<LocalStorage>
+
+/** Hands out the SDK's data source. */
+interface DataSourceFactory : Ta.a_2<DataSource>
+
+/** The SDK's repository: its storage, data, events, data contract, cards, features, dependencies and session. */
+class SdkRepository(
+    val storage: LocalStorage,
+    val dataSource: DataSource,
+    val eventSink: EventSink,
+    val dataContract: SPayDataContract,
+    val cardRepository: CardRepository,
+    val featuresHandler: FeaturesHandler,
+    val sdkDependencies: SdkDependencies,
+    val sessionHolder: SessionHolder
+)
