@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 
 /* The collectors and lifecycle blocks the flow wrappers hand their flows to (CollectFlowLambda,
    FlowCollectAction, ForwardCollectorLambda, RepeatOnLifecycleRunner, FlowCollectRunner,
-   LifecycleCollectLambda, LifecycleCollectorLambda, CollectWithHandlerLambda, LifecycleCollectLambda2,
-   RepeatFlowCollector, RepeatFragmentCollector, runContextFlowCollect, fragmentStateLambda). Each target that
-   takes every value of a flow is a Gateway. */
+   LifecycleCollectLambda, LifecycleCollectorLambda, CollectWithHandlerLambda,
+   LifecycleCollectLambda2, RepeatFlowCollector, RepeatFragmentCollector, runContextFlowCollect,
+   fragmentStateLambda). Each target that takes every value of a flow is a Gateway. */
 
 typealias CollectorTarget = Gateway
 typealias ResultCollector = Gateway
