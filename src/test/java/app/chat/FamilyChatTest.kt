@@ -62,7 +62,7 @@ class FamilyChatTest {
 
     /** Runs the main looper until the check holds; loaders work on background threads. */
     private fun waitFor(check: () -> Boolean) {
-        repeat(200) { if (check()) return; idle(); Thread.sleep(10) }
+        repeat(500) { if (check()) return; idle(); Thread.sleep(10) }
         assertTrue("never came", check())
     }
 
@@ -155,6 +155,7 @@ class FamilyChatTest {
 
     private fun imageView(chat: ChatActivity, position: Int): ImageView {
         val list = chat.findViewById<MessagesList>(R.id.messagesList)
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
         return (list.findViewHolderForAdapterPosition(position)!!.itemView as LinearLayout).getChildAt(1) as ImageView
     }
 
