@@ -26,21 +26,23 @@ import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
  * STAND-IN for the SDK's payment server (not in the tree, and a payment service isn't rebuilt):
  * the service as it answers an account that never paid. Each answer is made from the request body:
  * sessions are named after the order or purchase, the payer has [cards] (the first the priority
- * one) and no bonuses, one-time codes are sent and a refresh token is revoked; every payment,
+ * one) and no bonuses, each card list carries its order's amount from [orders] (keyed as the
+ * sessions are named), one-time codes are sent and a refresh token is revoked; every payment,
  * token, BNPL plan and code confirmation is declined, so nothing is granted. The SDK's caller hands it in:
  * `NetworkApiDelegate(LazyNetworkModule { UnpaidPaymentService() })`.
  */
 class UnpaidPaymentService(
-    private val cards: List<String> = listOf("2202 **** **** 0001", "5469 **** **** 0002")
+    private val cards: List<String> = listOf("2202 **** **** 0001", "5469 **** **** 0002"),
+    private val orders: Map<String, ListOfCardsResponseBody.OrderAmount> = emptyMap()
 ) : PaymentApi {
 
     private fun session(key: String) = ContentResponse.Success(SessionIdResponseBody("session-$key"))
 
     private fun declined(what: String) = ContentResponse.Failure(ErrorEntity.ApiError(DECLINED, "$what declined: the account has no paid access"))
 
-    private fun cardList(merchantLogin: String?) = ContentResponse.Success(
+    private fun cardList(order: String, merchantLogin: String?) = ContentResponse.Success(
         ListOfCardsResponseBody(
-            ListOfCardsResponseBody.OrderInfo(null),
+            ListOfCardsResponseBody.OrderInfo(orders[order]),
             ListOfCardsResponseBody.MerchantInfo(merchantLogin),
             ListOfCardsResponseBody.PaymentToolInfo(cards.mapIndexed { index, number -> Tool(number, index == 0, 0) })
         )
@@ -74,13 +76,13 @@ class UnpaidPaymentService(
     override suspend fun revokeRefreshToken() = ContentResponse.Success(null)
 
     override suspend fun listCardsForOrder(listOfCardsWithOrderIdRequestBody: ListOfCardsWithOrderIdRequestBody) =
-        cardList(listOfCardsWithOrderIdRequestBody.merchantLogin)
+        cardList(listOfCardsWithOrderIdRequestBody.orderId, listOfCardsWithOrderIdRequestBody.merchantLogin)
 
     override suspend fun listCardsWithOrderId(listOfCardsWithOrderIdRequestBody: ListOfCardsWithOrderIdRequestBody) =
-        cardList(listOfCardsWithOrderIdRequestBody.merchantLogin)
+        cardList(listOfCardsWithOrderIdRequestBody.orderId, listOfCardsWithOrderIdRequestBody.merchantLogin)
 
     override suspend fun listCardsWithPurchase(listOfCardsWithPurchaseRequestBody: ListOfCardsWithPurchaseRequestBody) =
-        cardList(listOfCardsWithPurchaseRequestBody.merchantLogin)
+        cardList(listOfCardsWithPurchaseRequestBody.sessionId.removePrefix("session-"), listOfCardsWithPurchaseRequestBody.merchantLogin)
 
     override suspend fun paymentOrder(paymentOrderRequestBody: PaymentOrderRequestBody) = declined("Payment")
 
