@@ -77,13 +77,14 @@ object PaymentSubmitted
 
 /**
  * The payment-methods screen's view model. On start it loads the payer's cards for the order
- * (LoadCardsFlowLambda) and the order's pay-in-parts plan; a tapped card is the one paid with, and
- * Pay pays it online (PaymentViewModel) and hands on to the payment screen. Cancel and link taps go
- * to the SDK's reducer.
+ * (LoadCardsFlowLambda), whose card SelectDefaultCardSuspend chooses, and the order's pay-in-parts
+ * plan; a tapped card is the one paid with, and Pay pays it online (PaymentViewModel) and hands on
+ * to the payment screen. Cancel and link taps go to the SDK's reducer.
  */
 class PaymentMethodsViewModel : ViewModel(), ClickHandlerHost {
     private val component = sdkComponent()
     private val payment = PaymentViewModel(component.presenter, component.session, component.client)
+    private val cardList = CardListViewModel(component.sink, FeaturesHandler(emptyMap()), component.session, { false })
     private var loaded = false
 
     /** The payer's cards. */
@@ -139,10 +140,9 @@ class PaymentMethodsViewModel : ViewModel(), ClickHandlerHost {
     }
 
     private suspend fun show(body: ListOfCardsResponseBody) {
-        val cards = body.paymentToolInfo.toolList.orEmpty()
-        val items = cards.map { CardItem(it.cardNumber, it) }
-        chosenCard.value = items.firstOrNull { (it.card as ListOfCardsResponseBody.PaymentToolInfo.Tool).priorityCard }
-        paymentMethods.value = items
+        cardList.listOfCards.value = body
+        chosenCard.value = SelectDefaultCardSuspend(cardList)(body)?.let { CardItem(it.cardNumber, it) }
+        paymentMethods.value = cardList.cardItems.value
         body.orderInfo.orderAmount?.let { paymentMethod.emit(SlobTotal(it.amount, it.currency)) }
         startState.emit(LinkedText(body.merchantInfo?.merchantName ?: component.merchantLogin, emptyList(), emptyList()))
     }

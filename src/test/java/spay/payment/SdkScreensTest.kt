@@ -18,8 +18,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
 import spay.sdk.domain.model.request.PayOnlineRequestBody
+import spay.sdk.domain.model.response.ContentResponse
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
+import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody.PaymentToolInfo.Tool
 
-/** The SDK's pay button screen and its bank page's redirect, with Robolectric as the host app. */
+/** The SDK's pay button screen, the card the payment-methods screen chooses, its bank page's redirect, with Robolectric as the host app. */
 @RunWith(RobolectricTestRunner::class)
 class SdkScreensTest {
     @Test
@@ -36,6 +39,18 @@ class SdkScreensTest {
         fragment.binding!!.button.performClick()
         scope.cancel()
         assertEquals(listOf<Any>(PayButtonEvent.ConfirmEvent), sent)
+    }
+
+    @Test
+    fun withoutAPriorityCardTheScreenChoosesTheFirst() {
+        val tools = listOf(Tool("2202 **** 0001", false, 0), Tool("5469 **** 0002", false, 0))
+        val cards = ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(null), null, ListOfCardsResponseBody.PaymentToolInfo(tools))
+        val api = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, _, _ -> ContentResponse.Success(cards) } as PaymentApi
+        spay.sdk.di.SdkComponent.component = SpaySdkComponentImpl(LazyNetworkModule { api }, PaymentSession("s-1"), "order-1", "shop-1")
+        val methods = PaymentMethodsViewModel()
+        methods.sendEvent(ViewStartEvent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(CardItem(tools[0].cardNumber, tools[0]), methods.chosenCard.value)
     }
 
     private fun open(activity: RedirectActivity, url: String) {
