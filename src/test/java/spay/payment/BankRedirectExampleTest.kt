@@ -3,7 +3,9 @@ package spay.payment
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.util.Base64
+import androidx.fragment.app.FragmentActivity
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,11 +15,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.RedirectActivity
+import spay.sdk.domain.model.FakeBankAuthData
 
 /**
  * The SDK's bank sign-in, with Robolectric as the host app: the SDK starts it, its redirect
  * activity opens the bank with a state and PKCE challenge, the bank sends the payer back to
- * spaysdk://payment with a code, and the SDK hands the code on with the verifier it expected.
+ * spaysdk://payment with a code, and the SDK hands the code on with the verifier it expected. The
+ * offer screen's sign-in hands the bank's answer to the redirect activity directly.
  */
 @RunWith(RobolectricTestRunner::class)
 class BankRedirectExampleTest {
@@ -42,5 +46,20 @@ class BankRedirectExampleTest {
         val challenge = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()),
             Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
         assertEquals(challenge, bank.getQueryParameter("code_challenge"))
+    }
+
+    @Test
+    fun offerSignInAnswerIsHandedOn() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        val offer = OfferFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, offer).commitNow()
+        controller.start().resume()
+        offer.viewModel.offerState.tryEmit(FakeBankAuthData("s-9", "c-9"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val activity = Robolectric.buildActivity(RedirectActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().get()
+        assertTrue(activity.isFinishing)
+        assertEquals(BankAuthResult(AuthData("s-9", "c-9"), null, true), RedirectActivity.bankAuthResult.value)
     }
 }
