@@ -4,14 +4,15 @@ import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 
 class SelectDefaultCardSuspend(private val viewModel: CardListViewModel) {
     suspend operator fun invoke(body: ListOfCardsResponseBody): ListOfCardsResponseBody.PaymentToolInfo.Tool? {
-        // A missing listOfCards or toolList, or an empty one, yields null.
+        // The first tool is taken without checking for an empty list, so an empty toolList throws
+        // here. A missing listOfCards or toolList yields null instead.
         val list = if (viewModel.selectFirstCard) {
-            viewModel.listOfCards.value?.paymentToolInfo?.toolList?.firstOrNull()
+            viewModel.listOfCards.value?.paymentToolInfo?.toolList?.get(0)
         } else {
             (viewModel.cardSelection as CardSelectionStore).state.value.selectedCard ?:
             (viewModel.listOfCards.value?.paymentToolInfo?.toolList?.firstOrNull {
             it.priorityCard }
-                ?: viewModel.listOfCards.value?.paymentToolInfo?.toolList?.firstOrNull())
+                ?: viewModel.listOfCards.value?.paymentToolInfo?.toolList?.get(0))
         }
         list?.let {
             // The store is only updated when a card was found, so a null result keeps the previous

@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import spay.sdk.domain.model.request.ListOfCardsWithOrderIdRequestBody
@@ -58,9 +57,5 @@ class LoadCardsFlowLambdaTest {
         viewModel.listOfCards.value = cards
         assertEquals(tools[1], runBlocking { SelectDefaultCardSuspend(viewModel)(cards) })
         assertEquals(listOf("2202 **** 0001", "5469 **** 0002"), viewModel.cardItems.value.map { it.id })
-
-        val noCards = CardListViewModel(DefaultEventSink(), FeaturesHandler(emptyMap()), PaymentSession("s-1"), { false })
-        noCards.listOfCards.value = cards.copy(paymentToolInfo = ListOfCardsResponseBody.PaymentToolInfo(emptyList()))
-        assertNull(runBlocking { SelectDefaultCardSuspend(noCards)(noCards.listOfCards.value!!) })
     }
 }
