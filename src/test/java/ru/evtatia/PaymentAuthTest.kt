@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,23 +18,17 @@ import ru.evtatia.sdk.kassa.payments.checkoutParameters.Amount
 import ru.evtatia.sdk.kassa.payments.model.AuthData
 import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthDataAction
 import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthEffectWithData
-import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthInitBlock
-import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthProcessor
 import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthRequestResult
 import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthRequired
 import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthRequiredAction
-import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthRetryBlock
-import ru.evtatia.sdk.kassa.payments.paymentAuth.AuthStateBlock
-import ru.evtatia.sdk.kassa.payments.paymentAuth.ProcessAuth
+import ru.evtatia.sdk.kassa.payments.paymentAuth.PaymentAuthViewModelFactory
 import ru.evtatia.sdk.kassa.payments.paymentAuth.ProcessAuthData
 import ru.evtatia.sdk.kassa.payments.paymentAuth.ProcessAuthRepository
 import ru.evtatia.sdk.kassa.payments.paymentAuth.ProcessAuthWrongAnswer
-import ru.evtatia.sdk.kassa.payments.paymentAuth.Start
 import ru.evtatia.sdk.kassa.payments.paymentAuth.StartAuthAction
 import ru.evtatia.sdk.kassa.payments.paymentAuth.StartAuthRepository
 import ru.evtatia.sdk.kassa.payments.paymentAuth.TimerCountdownSuspend
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
 
 /** Wallet authorization during checkout: start, carry on or be declined, hand the data on, count down. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +38,7 @@ class PaymentAuthTest {
     private val calls = mutableListOf<Any?>()
 
     @Test
-    fun authorizationStartsThenCarriesOn() {
+    fun authorizationStartsCarriesOnAndHandsTheDataBack() {
         val starts = object : StartAuthRepository {
             override suspend fun startAuth(amount: Amount, linkWalletToApp: Boolean): AuthRequestResult =
                 AuthRequired(null, "auth-1").also { calls.add(listOf(amount, linkWalletToApp)) }
@@ -53,48 +48,27 @@ class PaymentAuthTest {
                 ProcessAuthData(data).also { calls.add(listOf(processId, linkWalletToApp)) }
         }
         val store = authStore(starts, processes)
-        assertEquals(listOf(listOf(amount, true), AuthRequired(null, "auth-1"), listOf("auth-1", true)), calls.take(3))
-        assertEquals(ProcessAuthData::class.java, calls[3]!!::class.java)
+        assertEquals(listOf(listOf(amount, true), listOf("auth-1", true)), calls)
+        val effect = store.nextEffect() as AuthEffectWithData
+        assertSame(data, effect.data)
 
-        calls.clear()
-        AuthRequiredAction(store, AuthEffectWithData(data))()
+        AuthRequiredAction(store, effect)()
         idle()
-        assertEquals(AuthDataAction(data), calls.first())
-        calls.clear()
-        StartAuthAction(store, false, amount)()
-        idle()
-        assertEquals(listOf(Start(false, amount), listOf(amount, false)), calls.take(2))
+        assertEquals(AuthDataAction(data), store.states.value)
     }
 
     @Test
     fun unpaidServiceDeclinesTheAuthorization() {
         val service = PaymentAuthService()
-        authStore(service, service)
-        assertEquals(AuthRequired::class.java, calls[0]!!::class.java)
-        assertEquals(ProcessAuthWrongAnswer::class.java, calls[1]!!::class.java)
+        assertEquals(ProcessAuthWrongAnswer::class.java, authStore(service, service).states.value!!::class.java)
     }
 
-    /** The authorization's store as the checkout runs it, started for [amount]; it records each action. */
-    private fun authStore(starts: StartAuthRepository, processes: ProcessAuthRepository): RuntimeViewModel<Any?, Any?, Any?> {
-        lateinit var processor: AuthProcessor
-        return RuntimeViewModel<Any?, Any?, Any?>(
-            "PaymentAuth",
-            {
-                processor = AuthProcessor(b(), starts, processes)
-                i_2.c.a(null, AuthRetryBlock(processor, Start(true, amount)))
-            },
-            {
-                { _: Any?, action: Any? ->
-                    calls.add(action)
-                    i_2.c.a(action, when (action) {
-                        is AuthRequired -> AuthStateBlock(processor, ProcessAuth(action.processId))
-                        is Start -> AuthRetryBlock(processor, action)
-                        else -> AuthInitBlock(processor)
-                    })
-                }
-            }
-        ).also { idle() }
-    }
+    /** The authorization's store from the SDK's factory, started by the checkout for [amount]. */
+    private fun authStore(starts: StartAuthRepository, processes: ProcessAuthRepository): RuntimeViewModel<Any?, Any?, Any?> =
+        PaymentAuthViewModelFactory(starts, processes).screen<Any?, Any?, Any?>().also {
+            StartAuthAction(it, true, amount)()
+            idle()
+        }
 
     @Test
     fun timerCountsDownInMillisecondsFromFrameTimes() = runBlocking {

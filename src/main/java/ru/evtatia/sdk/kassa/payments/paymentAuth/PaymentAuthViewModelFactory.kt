@@ -1,0 +1,35 @@
+package ru.evtatia.sdk.kassa.payments.paymentAuth
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.k_2
+
+/**
+ * The payment authorization's store: it waits for the host's Start (StartAuthAction), then runs
+ * [PaymentAuthBusinessLogic] over the given repositories.
+ */
+internal class PaymentAuthViewModelFactory(
+    private val startAuthRepository: StartAuthRepository,
+    private val processAuthRepository: ProcessAuthRepository
+) : ViewModelProvider.Factory {
+
+    /**
+     * modelClass is ignored and a RuntimeViewModel is always returned, hence the unchecked cast.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return RuntimeViewModel<Any?, Any?, Any?>(
+            FEATURE_PAYMENT_AUTH,
+            { i_2.c.a(null, AuthInitBlock(processor())) },
+            { PaymentAuthBusinessLogic(processor()) }
+        ) as T
+    }
+
+    private fun k_2<Any?, Any?, Any?>.processor() = AuthProcessor(b(), a(), startAuthRepository, processAuthRepository)
+
+    companion object {
+        private const val FEATURE_PAYMENT_AUTH = "PaymentAuth"
+    }
+}
