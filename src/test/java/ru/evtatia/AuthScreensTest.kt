@@ -25,6 +25,8 @@ import ru.evtatia.sdk.auth.phone.enter.impl.PhoneEnterViewModelFactory
 import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
 import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractor
 import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoViewModelFactory
+import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess
+import ru.evtatia.sdk.auth.qrAuth.success.impl.QrAuthSuccessViewModelFactory
 import ru.evtatia.sdk.auth.select.SelectAccount
 import ru.evtatia.sdk.auth.select.impl.SelectAccountInteractor
 import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
@@ -134,7 +136,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun qrSignInIsLoadedAcceptedOrDenied() {
+    fun qrSignInIsLoadedAcceptedThenClosedOrDenied() {
         val screen = QrAuthInfoViewModelFactory(object : QrAuthInfoInteractor {
             override suspend fun loadInfo(processId: String) = QrAuthInfo.Action.LoadInfoSuccess("TV in the kitchen")
             override suspend fun accept(processId: String) = QrAuthInfo.Action.AcceptSuccess.also { calls += processId }
@@ -146,6 +148,9 @@ class AuthScreensTest {
         screen.send(QrAuthInfo.Action.Accept("qr-1"))
         assertEquals(listOf("qr-1"), calls)
         assertEquals(QrAuthInfo.Effect.ShowSuccessScreen, screen.nextEffect())
+        val success = QrAuthSuccessViewModelFactory().screen<QrAuthSuccess.State, QrAuthSuccess.Action, QrAuthSuccess.Effect>()
+        success.send(QrAuthSuccess.Action.Close)
+        assertEquals(QrAuthSuccess.Effect.CloseScreen, success.nextEffect())
         screen.send(QrAuthInfo.Action.Deny)
         assertEquals(QrAuthInfo.Effect.CloseScreen, screen.nextEffect())
     }

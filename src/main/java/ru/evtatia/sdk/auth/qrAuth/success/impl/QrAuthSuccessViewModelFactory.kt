@@ -1,0 +1,27 @@
+package ru.evtatia.sdk.auth.qrAuth.success.impl
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.march.d
+import ru.evtatia.sdk.march.i_2
+
+internal class QrAuthSuccessViewModelFactory : ViewModelProvider.Factory {
+
+    /**
+     * modelClass is ignored and a RuntimeViewModel is always returned, hence the unchecked cast.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return RuntimeViewModel<QrAuthSuccess.State, QrAuthSuccess.Action, QrAuthSuccess.Effect>(
+            FEATURE_NAME,
+            { i_2.c.a(QrAuthSuccess.State.Content) { d { b()(c()) } } },
+            { QrAuthSuccessBusinessLogic(b(), a()) }
+        ) as T
+    }
+
+    companion object {
+        private const val FEATURE_NAME = "QrAuthSuccess"
+    }
+}
