@@ -1,11 +1,15 @@
 package ru.evtatia
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDateTime
 import ru.evtatia.sdk.auth.api.AuthService
 import ru.evtatia.sdk.auth.api.model.Failure
@@ -15,10 +19,9 @@ import ru.evtatia.sdk.auth.email.enter.EmailEnter
 import ru.evtatia.sdk.auth.email.enter.impl.BaseEmailEnterInteractor
 import ru.evtatia.sdk.auth.email.enter.impl.EmailEnterViewModelFactory
 import ru.evtatia.sdk.auth.password.create.PasswordCreate
-import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateBusinessLogic
+import ru.evtatia.sdk.auth.password.create.impl.PasswordCreateViewModelFactory
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter
-import ru.evtatia.sdk.auth.password.enter.impl.ActionHandlerLambda
-import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterBusinessLogic
+import ru.evtatia.sdk.auth.password.enter.impl.PasswordEnterViewModelFactory
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
 import ru.evtatia.sdk.auth.phone.enter.impl.BasePhoneEnterInteractor
 import ru.evtatia.sdk.auth.phone.enter.impl.PhoneEnterViewModelFactory
@@ -30,13 +33,10 @@ import ru.evtatia.sdk.auth.qrAuth.success.impl.QrAuthSuccessViewModelFactory
 import ru.evtatia.sdk.auth.select.SelectAccount
 import ru.evtatia.sdk.auth.select.impl.SelectAccountInteractor
 import ru.evtatia.sdk.auth.select.impl.SelectAccountViewModelFactory
-import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
 
 /**
  * One test a screen: the user's actions reach the interactor, and its answers the view. The
- * passwords go through the sign-in service's stand-in.
+ * passwords and the expired process go through the sign-in service's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthScreensTest {
@@ -44,12 +44,12 @@ class AuthScreensTest {
     private val calls = mutableListOf<Any?>()
 
     @Test
-    fun phoneIsPreloadedThenSet() {
+    fun phoneIsPreloadedThenSetInThePickedCountry() {
         val screen = PhoneEnterViewModelFactory(object : BasePhoneEnterInteractor {
             override suspend fun checkPreloadData(action: PhoneEnter.Action.LoadData) =
                 PhoneEnter.Action.ShowContentWithPreloadedData("+79001234567")
             override suspend fun setPhone(action: PhoneEnter.Action.SetPhone, country: String?) =
-                PhoneEnter.Action.PhoneSetSuccess(process).also { calls += action.phone }
+                PhoneEnter.Action.PhoneSetSuccess(process).also { calls.add(listOf(action.phone, country)) }
             override suspend fun registrationConfirmPhone(processId: String) = error("no registration")
             override suspend fun checkExpiration(action: PhoneEnter.Action.CheckExpiration) = error("not expired")
         }, null).screen<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>()
@@ -59,8 +59,10 @@ class AuthScreensTest {
         assertEquals(PhoneEnter.Effect.FillEditText("+79001234567"), screen.nextEffect())
         assertEquals(PhoneEnter.State.Content(), screen.states.value)
 
-        screen.send(PhoneEnter.Action.SetPhone("+79001234567"))
-        assertEquals(listOf("+79001234567"), calls)
+        screen.send(PhoneEnter.Action.OpenCountries)
+        assertEquals(PhoneEnter.Effect.ShowCountries(null), screen.nextEffect())
+        screen.send(PhoneEnter.Action.SelectCountry("KZ")).send(PhoneEnter.Action.SetPhone("+79001234567"))
+        assertEquals(listOf(listOf("+79001234567", "KZ")), calls)
         assertEquals(PhoneEnter.Effect.ShowNextStep(process), screen.nextEffect())
     }
 
@@ -103,36 +105,43 @@ class AuthScreensTest {
     }
 
     @Test
-    fun passwordCreatedAfterTheCodeIsCheckedOnEntry() {
+    fun expiredProcessShowsTheExpireDialogWhoseConfirmResetsIt() {
+        val screen = PhoneEnterViewModelFactory(AuthService(ApplicationProvider.getApplicationContext()), null)
+            .screen<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>()
+        screen.send(PhoneEnter.Action.SetPhone("+79001234567"))
+        assertEquals(PhoneEnter.Effect.ShowNextRegistrationStep::class.java, screen.nextEffect()::class.java)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11))
+        screen.send(PhoneEnter.Action.CheckExpiration)
+        assertEquals(PhoneEnter.Effect.ShowExpireDialog, screen.nextEffect())
+        screen.send(PhoneEnter.Action.ResetProcess)
+        assertEquals(PhoneEnter.Effect.ResetProcess, screen.nextEffect())
+    }
+
+    @Test
+    fun generatedPasswordIsCheckedOnEntryAndAForgottenOneRecovered() {
         val service = AuthService(ApplicationProvider.getApplicationContext())
         val registration = runBlocking {
             service.sendEmail(EmailEnter.Action.SendEmail, "ivan@example.org")
             (service.confirmEmail(issuedCode(), EmailConfirm.Action.Submit) as EmailConfirm.Action.ConfirmEmailSuccess).process
         }
-        val create = RuntimeViewModel<PasswordCreate.State, PasswordCreate.Action, PasswordCreate.Effect>(
-            "PasswordCreate",
-            { i_2.c.a(PasswordCreate.State.Content("")) { d { b()(c()) } } },
-            { PasswordCreateBusinessLogic(b(), a(), c(), service) }
-        )
-        idle()
-        create.send(PasswordCreate.Action.SetGeneratedPassword("Gen-123"))
-        assertEquals(PasswordCreate.Effect.ShowGeneratedPassword("Gen-123"), create.nextEffect())
-        create.send(PasswordCreate.Action.Submit("Gen-12"))
+        val create = PasswordCreateViewModelFactory(service).screen<PasswordCreate.State, PasswordCreate.Action, PasswordCreate.Effect>()
+        val generated = (create.nextEffect() as PasswordCreate.Effect.ShowGeneratedPassword).password
+        create.send(PasswordCreate.Action.Submit(generated.drop(1)))
         assertEquals(PasswordCreate.Effect.ShowError("the passwords differ or are empty"), create.nextEffect())
-        create.send(PasswordCreate.Action.Submit("Gen-123"))
+        create.send(PasswordCreate.Action.Submit(generated))
         assertEquals(PasswordCreate.Effect.ShowRegistrationNextStep(registration), create.nextEffect())
 
         val login = runBlocking { service.sendEmail(EmailEnter.Action.SendEmail, "ivan@example.org") as EmailEnter.Action.SendEmailSuccess }
-        val enter = RuntimeViewModel<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>(
-            "PasswordEnter",
-            { i_2.c.a(PasswordEnter.State.Content, ActionHandlerLambda(this)) },
-            { PasswordEnterBusinessLogic(b(), a(), c(), service) }
-        )
-        idle()
-        enter.send(PasswordEnter.Action.Submit("Gen-12"))
+        val enter = PasswordEnterViewModelFactory(service).screen<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>()
+        enter.send(PasswordEnter.Action.Submit(generated.drop(1)))
         assertEquals(PasswordEnter.Effect.ShowFailure(AuthService.Refusal("wrong password")), enter.nextEffect())
-        enter.send(PasswordEnter.Action.Submit("Gen-123"))
+        enter.send(PasswordEnter.Action.Submit(generated))
         assertEquals(PasswordEnter.Effect.ShowNextStep(login.process), enter.nextEffect())
+
+        enter.send(PasswordEnter.Action.ForgotPassword)
+        assertEquals(PasswordEnter.Effect.SendEmail, enter.nextEffect())
+        assertNotEquals(login.process, (enter.nextEffect() as PasswordEnter.Effect.ShowNextStep).process)
     }
 
     @Test

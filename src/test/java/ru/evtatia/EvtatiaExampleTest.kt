@@ -33,6 +33,8 @@ class EvtatiaExampleTest {
         val screen = EmailConfirmViewModelFactory(service, null).screen<EmailConfirm.State, Action, EmailConfirm.Effect>()
         screen.send(Action.CodeChanged(code.take(3), code.length))
         assertEquals(EmailConfirm.State.Invalid(canResend = true), screen.states.value)
+        screen.send(Action.OpenHelp)
+        assertEquals(EmailConfirm.Effect.ShowHelp, screen.nextEffect())
 
         val wrong = "%06d".format((code.toInt() + 1) % 1_000_000)
         screen.send(Action.CodeChanged(wrong, code.length))

@@ -2,11 +2,14 @@
 // screen's requests for one user's sign-in on this device, in memory. Accounts are kept by phone and
 // by e-mail. Each phone or e-mail sent starts a process (login for a known one, else registration)
 // that lives ten minutes, and issues a code, kept and written to Logcat (tag AuthService) for the
-// person trying it; only the code issued for the current process is confirmed, and an expired or
-// unknown process is refused. A confirmed registration gets its account; a password set through the
-// create screen after the code is kept and checked on the enter screen. A QR sign-in request is
-// accepted once and refused after that. The VK client secret is the app's string resource
-// "vk_client_secret", read as VK.getAppId reads vk_app_id (the app has none, so VK ID sign-in cancels).
+// person trying it; only the code issued for the current process is confirmed. A request for an
+// expired process is answered with the failure ProcessExpired (the screens' expire dialog), one for
+// an unknown process is refused. A confirmed registration gets its account; a password set through
+// the create screen after the code is kept and checked on the enter screen; a known account's
+// forgotten password starts a recovery process, whose code is logged as the e-mail would carry it.
+// A QR sign-in request is accepted once and refused after that. The VK client secret is the app's
+// string resource "vk_client_secret", read as VK.getAppId reads vk_app_id (the app has none, so VK
+// ID sign-in cancels).
 package ru.evtatia.sdk.auth.api
 
 import android.content.Context
@@ -20,6 +23,7 @@ import kotlinx.coroutines.awaitCancellation
 import org.threeten.bp.LocalDateTime
 import ru.evtatia.sdk.auth.api.model.Failure
 import ru.evtatia.sdk.auth.api.model.Process
+import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
 import ru.evtatia.sdk.auth.email.confirm.impl.BaseEmailConfirmInteractor
 import ru.evtatia.sdk.auth.email.enter.EmailEnter
@@ -87,6 +91,10 @@ internal class AuthService(private val context: Context) :
     private fun live(id: String? = null): Flow? =
         (if (id == null) current else flows[id])?.takeUnless { it.expired }?.also { current = it }
 
+    /** Why there is no live process [id] (the current one when null): it has expired, or it is unknown. */
+    private fun gone(id: String? = null): Failure =
+        if ((if (id == null) current else flows[id])?.expired == true) ProcessExpired else GONE
+
     private fun isEmail(email: String) = Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
     // A request with nothing to report (a valid e-mail, a live process) waits until the screen's
@@ -103,13 +111,13 @@ internal class AuthService(private val context: Context) :
     }
 
     override suspend fun registrationConfirmEmail(processId: String): EmailEnter.Action {
-        val flow = live(processId) ?: return EmailEnter.Action.ShowFailure(GONE)
+        val flow = live(processId) ?: return EmailEnter.Action.ShowFailure(gone(processId))
         issueCode(flow)
         return EmailEnter.Action.ConfirmEmailSuccess(flow.process)
     }
 
     override suspend fun checkExpiration(action: EmailEnter.Action.CheckExpiration): EmailEnter.Action =
-        if (current?.expired == true) EmailEnter.Action.ShowFailure(GONE) else awaitCancellation()
+        if (current?.expired == true) EmailEnter.Action.ShowFailure(ProcessExpired) else awaitCancellation()
 
     override suspend fun checkPreloadData(action: PhoneEnter.Action.LoadData) =
         PhoneEnter.Action.ShowContentWithPreloadedData(current?.process?.login?.takeIf(PHONE::matches).orEmpty())
@@ -123,22 +131,22 @@ internal class AuthService(private val context: Context) :
     }
 
     override suspend fun registrationConfirmPhone(processId: String): PhoneEnter.Action {
-        val flow = live(processId) ?: return PhoneEnter.Action.ShowFailure(GONE)
+        val flow = live(processId) ?: return PhoneEnter.Action.ShowFailure(gone(processId))
         issueCode(flow)
         return PhoneEnter.Action.PhoneConfirmSuccess(flow.process)
     }
 
     override suspend fun checkExpiration(action: PhoneEnter.Action.CheckExpiration): PhoneEnter.Action =
-        if (current?.expired == true) PhoneEnter.Action.ShowFailure(GONE) else awaitCancellation()
+        if (current?.expired == true) PhoneEnter.Action.ShowFailure(ProcessExpired) else awaitCancellation()
 
     override suspend fun validateCode(code: String, secretLength: Int): EmailConfirm.Action {
-        val flow = live() ?: return EmailConfirm.Action.ConfirmEmailTechnicalError(GONE)
+        val flow = live() ?: return EmailConfirm.Action.ConfirmEmailTechnicalError(gone())
         return if (code == flow.code) EmailConfirm.Action.CodeValid(code)
         else EmailConfirm.Action.ConfirmEmailTechnicalError(WRONG_CODE)
     }
 
     override suspend fun confirmEmail(code: String, action: EmailConfirm.Action.Submit): EmailConfirm.Action {
-        val flow = live() ?: return EmailConfirm.Action.ConfirmEmailTechnicalError(GONE)
+        val flow = live() ?: return EmailConfirm.Action.ConfirmEmailTechnicalError(gone())
         if (code != flow.code) return EmailConfirm.Action.ConfirmEmailTechnicalError(WRONG_CODE)
         flow.code = null
         flow.confirmed = true
@@ -148,25 +156,25 @@ internal class AuthService(private val context: Context) :
 
     /** A new code is issued; the screen starts again from an empty code. */
     override suspend fun confirmEmailResend(action: EmailConfirm.Action.Retry): EmailConfirm.Action {
-        val flow = live() ?: return EmailConfirm.Action.ConfirmEmailTechnicalError(GONE)
+        val flow = live() ?: return EmailConfirm.Action.ConfirmEmailTechnicalError(gone())
         issueCode(flow)
         return EmailConfirm.Action.CodeChanged("", CODE_LENGTH)
     }
 
     override suspend fun confirmEmailForgot(action: EmailConfirm.Action.Forgot): EmailConfirm.Action {
-        val flow = live() ?: return EmailConfirm.Action.ConfirmEmailTechnicalError(GONE)
+        val flow = live() ?: return EmailConfirm.Action.ConfirmEmailTechnicalError(gone())
         return EmailConfirm.Action.ForgotEmailSuccess(start(flow.process.login, RECOVERY))
     }
 
     override suspend fun enterPassword(action: PasswordEnter.Action.Submit): PasswordEnter.Action {
-        val flow = live() ?: return PasswordEnter.Action.PasswordEnterFailure(GONE)
+        val flow = live() ?: return PasswordEnter.Action.PasswordEnterFailure(gone())
         val password = flow.account?.password
         return if (password != null && password == action.password) PasswordEnter.Action.EnterPasswordSuccess(flow.process)
         else PasswordEnter.Action.PasswordEnterFailure(Refusal("wrong password"))
     }
 
     override suspend fun recoverPassword(): PasswordEnter.Action {
-        val flow = live()?.takeIf { it.account != null } ?: return PasswordEnter.Action.PasswordRecoveryFailure(GONE)
+        val flow = live()?.takeIf { it.account != null } ?: return PasswordEnter.Action.PasswordRecoveryFailure(gone())
         return PasswordEnter.Action.PasswordRecoverySuccess(start(flow.process.login, RECOVERY))
     }
 
@@ -175,7 +183,7 @@ internal class AuthService(private val context: Context) :
     )
 
     override suspend fun submitPassword(action: PasswordCreate.Action.Submit, firstPassword: String): PasswordCreate.Action {
-        val flow = live() ?: return PasswordCreate.Action.PasswordCreateFailure(GONE)
+        val flow = live() ?: return PasswordCreate.Action.PasswordCreateFailure(gone())
         val account = flow.account?.takeIf { flow.confirmed }
             ?: return PasswordCreate.Action.PasswordCreateFailure(Refusal("the code is not confirmed"))
         if (action.password.isBlank() || action.password != firstPassword) {
@@ -187,7 +195,7 @@ internal class AuthService(private val context: Context) :
     }
 
     override suspend fun checkExpiration(processId: String, expireAt: LocalDateTime, uid: String, processType: String): SelectAccount.Action {
-        val flow = live(processId) ?: return SelectAccount.Action.ShowFailure(GONE)
+        val flow = live(processId) ?: return SelectAccount.Action.ShowFailure(gone(processId))
         flow.account = accounts.values.find { it.uid == uid } ?: return SelectAccount.Action.ShowFailure(Refusal("no such account"))
         return when (processType) {
             REGISTRATION -> SelectAccount.Action.RegistrationSuccess(flow.process)
@@ -199,7 +207,7 @@ internal class AuthService(private val context: Context) :
 
     /** A new account: a registration process for the prefilled e-mail, or the process's own login. */
     override suspend fun setEmail(processType: String, processId: String, prefilledEmail: String?, addToBackStack: Boolean): SelectAccount.Action {
-        val flow = live(processId) ?: return SelectAccount.Action.ShowFailure(GONE)
+        val flow = live(processId) ?: return SelectAccount.Action.ShowFailure(gone(processId))
         return SelectAccount.Action.RegistrationSuccess(start(prefilledEmail ?: flow.process.login, REGISTRATION))
     }
 
@@ -235,6 +243,6 @@ internal class AuthService(private val context: Context) :
         val PHONE = Regex("\\+?\\d{10,15}")
         val NOT_EMAIL = Refusal("not an e-mail address")
         val WRONG_CODE = Refusal("wrong code")
-        val GONE = Refusal("the process is unknown, expired or already answered")
+        val GONE = Refusal("the process is unknown or already answered")
     }
 }

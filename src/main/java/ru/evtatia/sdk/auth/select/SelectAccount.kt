@@ -37,6 +37,7 @@ object SelectAccount {
         data class EnrollmentSuccess(val enrollmentProcess: Process) : Action()
         data class PasswordRecoverySelectAccountSuccess(val passwordRecoveryProcess: Process) : Action()
         data class ShowFailure(val failure: Failure) : Action()
+        object ResetProcess : Action()
     }
 
     sealed class Effect {

@@ -23,6 +23,9 @@ object EmailConfirm {
         data class ConfirmEmailSuccess(val process: Process) : Action()
         data class ForgotEmailSuccess(val process: Process) : Action()
         data class ConfirmEmailTechnicalError(val failure: Failure) : Action()
+        object OpenHelp : Action()
+        object BackToEmail : Action()
+        object ResetProcess : Action()
     }
 
     sealed class Effect {

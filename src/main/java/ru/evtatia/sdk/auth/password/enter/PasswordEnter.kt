@@ -18,6 +18,8 @@ object PasswordEnter {
         data class PasswordEnterFailure(val failure: Failure) : Action()
         data class PasswordRecoverySuccess(val process: Process) : Action()
         data class PasswordRecoveryFailure(val failure: Failure) : Action()
+        object ForgotPassword : Action()
+        object ResetProcess : Action()
     }
 
     sealed class Effect {

@@ -23,6 +23,10 @@ object PhoneEnter {
         data class PhoneSetSuccess(val process: Process) : Action()
         data class RegistrationPhoneSetSuccess(val process: Process) : Action()
         data class PhoneConfirmSuccess(val process: Process) : Action()
+        object OpenCountries : Action()
+        data class SelectCountry(val country: String) : Action()
+        object OpenIdentificationInfo : Action()
+        object ResetProcess : Action()
     }
 
     sealed class Effect {

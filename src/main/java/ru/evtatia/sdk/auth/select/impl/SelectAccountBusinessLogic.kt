@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.select.impl
 
+import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.select.SelectAccount.Action
 import ru.evtatia.sdk.auth.select.SelectAccount.Effect
 import ru.evtatia.sdk.auth.select.SelectAccount.State
@@ -8,7 +9,8 @@ import ru.evtatia.sdk.march.i_2
 
 /**
  * A chosen account is checked for expiry, a new one gets its e-mail set, while the screen shows
- * its state; results become effects, then the screen shows its state and waits.
+ * its state; results become effects (an expired process shows the expire dialog, whose confirm
+ * resets it), then the screen shows its state and waits.
  */
 class SelectAccountBusinessLogic(
     val showState: suspend (State) -> Action,
@@ -28,7 +30,10 @@ class SelectAccountBusinessLogic(
             is Action.RegistrationSuccess -> showing(state) { registrationEffect(action) }
             is Action.EnrollmentSuccess -> showing(state) { enrollmentEffect(action) }
             is Action.PasswordRecoverySelectAccountSuccess -> showing(state) { passwordRecoveryEffect(action) }
-            is Action.ShowFailure -> showing(state) { showFailureEffect(action) }
+            is Action.ShowFailure -> showing(state) {
+                if (action.failure is ProcessExpired) expireDialogEffect() else showFailureEffect(action)
+            }
+            is Action.ResetProcess -> showing(state) { resetProcessEffect() }
         }
     }
 

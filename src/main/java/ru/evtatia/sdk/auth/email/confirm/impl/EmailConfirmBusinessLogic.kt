@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.email.confirm.impl
 
+import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Action
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Effect
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.State
@@ -9,8 +10,9 @@ import ru.evtatia.sdk.march.i_2
 /**
  * A changed code of the expected length is validated while the screen shows it in progress; a code
  * the interactor finds valid makes the state Valid, and a valid code is submitted;
- * forgot and retry go to the interactor; results become effects, then the screen shows its state
- * and waits for the next action.
+ * forgot and retry go to the interactor; help and back to the e-mail are effects; results become
+ * effects (an expired process shows the expire dialog, whose confirm resets it), then the screen
+ * shows its state and waits for the next action.
  */
 class EmailConfirmBusinessLogic(
     val showState: suspend (State) -> Action,
@@ -37,7 +39,12 @@ class EmailConfirmBusinessLogic(
             action is Action.Retry -> i_2.c.a(state) { d(ResendEmailCodeCommand(this@EmailConfirmBusinessLogic, action)) }
             action is Action.ConfirmEmailSuccess -> showing(state, ShowNextStepEffect(this, action))
             action is Action.ForgotEmailSuccess -> showing(state) { ShowNextStepEffectLambda(this, action)() }
+            action is Action.ConfirmEmailTechnicalError && action.failure is ProcessExpired ->
+                showing(state) { ShowExpireDialogEffectLambda(this)() }
             action is Action.ConfirmEmailTechnicalError -> showing(state) { ShowFailureEffectLambda(this, action)() }
+            action is Action.ResetProcess -> showing(state, ShowResetProcessEffect(this))
+            action is Action.OpenHelp -> showing(state, ShowHelpEffect(this))
+            action is Action.BackToEmail -> showing(state, ToEmailEnteredEffect(this))
             else -> showing(state) {}
         }
     }

@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.email.enter.impl
 
+import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.email.enter.EmailEnter.Action
 import ru.evtatia.sdk.auth.email.enter.EmailEnter.Effect
 import ru.evtatia.sdk.auth.email.enter.EmailEnter.State
@@ -8,7 +9,8 @@ import ru.evtatia.sdk.march.i_2
 
 /**
  * A changed e-mail is kept and validated; requests run while the screen shows its state; their
- * results become effects, then the screen shows its state and waits for the next action.
+ * results become effects (an expired process resets it), then the screen shows its state and waits
+ * for the next action.
  */
 class EmailEnterBusinessLogic(
     val showState: suspend (State) -> Action,
@@ -29,7 +31,9 @@ class EmailEnterBusinessLogic(
             is Action.SendEmailSuccess -> showing(content, ShowNextStepEffect(this, action))
             is Action.SendEmailRegistrationSuccess -> showing(content, ShowNextStepOnSendSuccess(this, action))
             is Action.ConfirmEmailSuccess -> showing(content, ShowNextStepOnConfirmSuccess(this, action))
-            is Action.ShowFailure -> showing(content, ShowFailureEffect(this, action))
+            is Action.ShowFailure -> showing(content) {
+                if (action.failure is ProcessExpired) ShowResetProcessEffect(this)() else ShowFailureEffect(this, action)()
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.password.create.impl
 
+import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.password.create.PasswordCreate.Action
 import ru.evtatia.sdk.auth.password.create.PasswordCreate.Effect
 import ru.evtatia.sdk.auth.password.create.PasswordCreate.State
@@ -8,7 +9,8 @@ import ru.evtatia.sdk.march.i_2
 
 /**
  * A submitted password goes to the interactor with the first one; a generated password becomes the
- * first one and is shown; results become effects, then the screen shows its state and waits.
+ * first one and is shown; results become effects (an expired process resets it), then the screen
+ * shows its state and waits.
  */
 internal class PasswordCreateBusinessLogic(
     val showState: suspend (State) -> Action,
@@ -30,7 +32,9 @@ internal class PasswordCreateBusinessLogic(
             is Action.SetPasswordSuccess -> showing(content) { ShowNextStepEffect(this, action)() }
             is Action.RegistrationSetPasswordSuccess -> showing(content) { ShowRegistrationNextStepEffect(this, action)() }
             is Action.SetPasswordFail -> showing(content) { ShowErrorEffect(this, action)() }
-            is Action.PasswordCreateFailure -> showing(content) { ShowFailureEffect(this, action)() }
+            is Action.PasswordCreateFailure -> showing(content) {
+                if (action.failure is ProcessExpired) ShowResetProcessEffect(this)() else ShowFailureEffect(this, action)()
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.password.enter.impl
 
+import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter.Action
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter.Effect
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter.State
@@ -7,8 +8,10 @@ import ru.evtatia.sdk.march.d
 import ru.evtatia.sdk.march.i_2
 
 /**
- * A submitted password goes to the interactor while the screen shows its state; results become
- * effects, then the screen shows its state and waits for the next action.
+ * A submitted password, or a forgotten one's recovery, goes to the interactor while the screen shows
+ * its state; results become effects (a recovery says the e-mail is sent, then gives its next step;
+ * an expired process shows the expire dialog, whose confirm resets it), then the screen shows its
+ * state and waits for the next action.
  */
 internal class PasswordEnterBusinessLogic(
     val showState: suspend (State) -> Action,
@@ -22,10 +25,22 @@ internal class PasswordEnterBusinessLogic(
             d(StateRefreshLambda(this@PasswordEnterBusinessLogic, this))
             d { SubmitPassword(this@PasswordEnterBusinessLogic, action)() }
         }
+        is Action.ForgotPassword -> i_2.c.a(state) {
+            d(StateRefreshLambda(this@PasswordEnterBusinessLogic, this))
+            d { RecoverPassword(this@PasswordEnterBusinessLogic)() }
+        }
         is Action.EnterPasswordSuccess -> showing(state) { ShowNextStepEffect(this, action)() }
-        is Action.PasswordEnterFailure -> showing(state) { ShowFailureEffect(this, action)() }
-        is Action.PasswordRecoverySuccess -> showing(state) { ShowRecoveryNextStepEffect(this, action)() }
-        is Action.PasswordRecoveryFailure -> showing(state, RecoveryFailureEffectLambda(this, action))
+        is Action.PasswordEnterFailure -> showing(state) {
+            if (action.failure is ProcessExpired) ShowExpireDialogEffect(this)() else ShowFailureEffect(this, action)()
+        }
+        is Action.PasswordRecoverySuccess -> showing(state) {
+            SendEmailEffectLambda(this)()
+            ShowRecoveryNextStepEffect(this, action)()
+        }
+        is Action.PasswordRecoveryFailure -> showing(state) {
+            if (action.failure is ProcessExpired) ShowExpireDialogEffect(this)() else RecoveryFailureEffectLambda(this, action)()
+        }
+        is Action.ResetProcess -> showing(state) { ResetProcessEffect(this)() }
     }
 
     private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {

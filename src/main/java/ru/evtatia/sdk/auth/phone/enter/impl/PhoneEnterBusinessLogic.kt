@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth.phone.enter.impl
 
+import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.Action
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.Effect
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.State
@@ -7,8 +8,9 @@ import ru.evtatia.sdk.march.d
 import ru.evtatia.sdk.march.i_2
 
 /**
- * Requests run while the screen shows its state; their results become effects, then the screen
- * shows its state and waits for the next action.
+ * Requests run while the screen shows its state; their results become effects (an expired process
+ * shows the expire dialog, whose confirm resets it), then the screen shows its state and waits for
+ * the next action. The country picked from the list is the one the phone is set with.
  */
 class PhoneEnterBusinessLogic(
     val showState: suspend (State) -> Action,
@@ -30,7 +32,13 @@ class PhoneEnterBusinessLogic(
             is Action.ConfirmPhone -> requesting(state) { ConfirmPhoneRequest(this, action)() }
             is Action.ShowContentWithPreloadedData ->
                 showing(state as? State.Content ?: State.Content()) { FillPredefinedPhoneEffect(this, action)() }
-            is Action.ShowFailure -> showing(state) { ShowErrorEffect(this, action)() }
+            is Action.ShowFailure -> showing(state) {
+                if (action.failure is ProcessExpired) ShowExpireDialogEffect(this)() else ShowErrorEffect(this, action)()
+            }
+            is Action.ResetProcess -> showing(state) { ResetProcessEffect(this)() }
+            is Action.OpenCountries -> showing(state, ShowCountriesCoroutine(this, state as? State.Content ?: State.Content()))
+            is Action.SelectCountry -> showing(State.Content(action.country)) {}
+            is Action.OpenIdentificationInfo -> showing(state) { ShowIdentificationInfoEffect(this)() }
             is Action.PhoneSetSuccess -> showing(state) { ShowNextStepEffect(this, action)() }
             is Action.RegistrationPhoneSetSuccess -> showing(state) { ShowNextRegistrationStepEffect(this, action)() }
             is Action.PhoneConfirmSuccess -> showing(state) { ShowNextRegistrationStepEffect2(this, action)() }
