@@ -3,6 +3,8 @@ package com.norleren.gl
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.location.Location
+import com.norleren.gl.location.LocationStore
 import android.view.View
 import android.widget.TextView
 import android.widget.ExpandableListView
@@ -67,6 +69,7 @@ import java.time.Duration
 class MapScreenTest {
     private val kgl get() = RuntimeEnvironment.getApplication() as KGL
     private val db get() = FirebaseEnvironment.databaseReference
+    private fun value(path: String) = db.child(path).get().result.value
     private val other = "member-two"
 
     @Before
@@ -114,10 +117,15 @@ class MapScreenTest {
     fun tappingMemberMarkerOpensPopup() {
         val map = openMap(MapProvider2.OSM)
         checkActivities(Intent(Intent.ACTION_DIAL, Uri.parse("tel:+15550100")), Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=55.75,37.61")))
+        // The member has switched sharing and notifications off on its phone.
+        db.child("users/$other").updateChildren(mapOf("invisible" to true, "notifOn" to 0))
+        idle()
         tap(map, osmMarker(map, other))
         idle()
         assertTrue(map.memberPopup.isShowing)
         val popup = map.memberPopup.contentView
+        assertTrue(popup.findViewById<TextView>(R.id.location).text.endsWith(map.getString(R.string.incognito)))
+        assertEquals(View.VISIBLE, popup.findViewById<View>(R.id.notif_icon).visibility)
         assertEquals("Anna", popup.findViewById<TextView>(R.id.member_name).text.toString())
         assertEquals("57", popup.findViewById<TextView>(R.id.distance).text.toString())
         popupButton(map, "call")
@@ -264,12 +272,18 @@ class MapScreenTest {
         osm.toggleTheme(osm.findViewById(R.id.theme_button))
         assertEquals(MapProvider2.GOOGLE.provider, UserData.instance.mapProvider)
         assertEquals(4, UserData.instance.mapTheme)
-        // The bottom bar's bell and location buttons switch notifications and sharing off and on.
+        // The bottom bar's bell and location buttons switch notifications and sharing off and on;
+        // the user's record carries both, and while sharing is off no new fix is sent.
         for (on in listOf(false, true)) {
             osm.findViewById<View>(R.id.notifications_button).performClick()
             osm.findViewById<View>(R.id.locate_button).performClick()
             assertEquals(on, UserData.instance.notificationsOn)
             assertEquals(on, UserData.instance.locationSharing)
+            val lat = if (on) 2.0 else 1.0
+            LocationStore.onLocation(kgl, Location("gps").apply { latitude = lat; time = 5000L })
+            assertEquals(on, (value("users/${kgl.selfId}/lat") as Number).toDouble() == lat)
+            assertEquals(!on, value("users/${kgl.selfId}/invisible"))
+            assertEquals(if (on) 1L else 0L, (value("users/${kgl.selfId}/notifOn") as Number).toLong())
         }
     }
 

@@ -6,6 +6,7 @@ import app.core.FirebaseEnvironment
 import com.google.firebase.database.Exclude
 import com.google.firebase.database.IgnoreExtraProperties
 import com.norleren.gl.KGL
+import com.norleren.gl.backend.user.UserData
 import org.json.JSONObject
 
 /**
@@ -109,6 +110,8 @@ class Member {
         historyOn = other.historyOn
         silent = other.silent
         problems = other.problems
+        invisible = other.invisible
+        notifOn = other.notifOn
         watcher?.invoke(this)
         notifyChanged()
     }
@@ -134,9 +137,11 @@ class Member {
         id?.let { FirebaseEnvironment.databaseReference.child("users/$it/silent").setValue(1) }
     }
 
-    /** Writes this member's record to /users/<id>. */
+    /** Writes this member's record (the user's: its switches come from UserData) to /users/<id>. */
     fun send() {
         val key = id ?: return
+        invisible = !UserData.instance.locationSharing
+        notifOn = if (UserData.instance.notificationsOn) 1 else 0
         FirebaseEnvironment.databaseReference.child("users/$key").updateChildren(
             mapOf(
                 "id" to key, "name" to name, "famKey" to famKey, "role" to role,
@@ -144,7 +149,7 @@ class Member {
                 "android" to isAndroid, "lat" to lat, "lng" to lng, "acc" to acc, "time" to time,
                 "gpsCount" to gpsCount, "batteryLevel" to batteryLevel, "radioOn" to radioOn,
                 "wtEnabled" to isWtEnabled, "historyOn" to historyOn, "silent" to silent,
-                "problems" to problems
+                "problems" to problems, "invisible" to invisible, "notifOn" to notifOn
             )
         )
     }

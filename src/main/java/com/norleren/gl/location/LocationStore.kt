@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import app.geoloc.ui.getBestLastKnownLocation
 import com.norleren.gl.KGL
+import com.norleren.gl.backend.user.UserData
 
 /**
  * Where the device's new locations go: the user's member record (sent to the family) and the
@@ -23,8 +24,11 @@ object LocationStore {
     fun onLocation(ctx: Context, location: Location) {
         lastLocation = location
         val kgl = ctx.applicationContext as KGL
-        kgl.self.setLocation(location)
-        kgl.self.send()
+        // While sharing is off the family gets no new fix.
+        if (UserData.instance.locationSharing) {
+            kgl.self.setLocation(location)
+            kgl.self.send()
+        }
         Geofencer.onLocation(ctx, location)
     }
 }
