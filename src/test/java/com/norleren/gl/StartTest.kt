@@ -114,10 +114,16 @@ class StartTest {
 
     @Test
     fun unknownOrEmptyCodeShowsWrongCode() {
-        for (code in listOf("111111", " ")) {
+        for (code in listOf("111111", " ", "example")) {
             val join = join(code)
             assertNull(next(join))
             assertEquals(kgl.getString(R.string.wrong_code), ShadowToast.getTextOfLatestToast())
         }
+        // A second code typed before the first one's answer: both refusals go back to the
+        // environment the user had.
+        val field = start(JoinActivity::class.java).findViewById<EditText>(R.id.joinCode)
+        for (code in listOf("7000000", "6000000")) field.setText(code)
+        idle()
+        assertEquals(0, FirebaseEnvironment.environment)
     }
 }

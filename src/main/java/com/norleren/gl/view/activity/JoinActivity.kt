@@ -27,6 +27,8 @@ import com.norleren.gl.R
  */
 class JoinActivity : AppCompatActivity() {
     private lateinit var container: FrameLayout
+    /** The environment the user had before typing: a refused code goes back to it. */
+    private val before = FirebaseEnvironment.environment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,15 +73,16 @@ class JoinActivity : AppCompatActivity() {
      * message.
      */
     fun joinCircle(code: String, progress: ProgressBar) {
-        // A refused code leaves the environment as it was before the lookup.
-        val previous = FirebaseEnvironment.environment
-        fun refused() { FirebaseEnvironment.environment = previous; wrongCode(progress) }
-        if (code.length == 7) FirebaseEnvironment.environment = code.first().digitToInt()
+        fun refused() { FirebaseEnvironment.environment = before; wrongCode(progress) }
+        val environment = code.takeIf { it.length == 7 }?.first()?.digitToIntOrNull() ?: before
+        FirebaseEnvironment.environment = environment
         progress.visibility = View.VISIBLE
         FirebaseEnvironment.databaseReference.child("temp").child(code)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     val key = snapshot.value as? String ?: return refused()
+                    // Another code's refusal may have set the environment back meanwhile.
+                    FirebaseEnvironment.environment = environment
                     enterFamily(this@JoinActivity, application as KGL, key)
                 }
 
