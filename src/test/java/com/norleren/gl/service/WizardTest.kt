@@ -15,6 +15,7 @@ import app.core.Requirement
 import com.norleren.gl.checkActivities
 import com.norleren.gl.KGL
 import com.norleren.gl.R
+import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.service.ServicesFamily.createFamily
 import com.norleren.gl.idle
 import com.norleren.gl.service.ServicesFamily.kgl
@@ -70,6 +71,12 @@ class WizardTest {
         gps(true)
         assertEquals(0, Requirement.problems)
         assertNull(notifications.getNotification(fixMeId))
+        // The radio on (Android 11+) and its service not running: the provider check marks the
+        // service and the provider (0x101) and leaves the re-check for later.
+        UserData.isRadioOn = true
+        gps(true)
+        assertEquals(0x101, Requirement.problems)
+        UserData.isRadioOn = false
         gps(false)
         assertEquals(0x10, Requirement.problems)
 
