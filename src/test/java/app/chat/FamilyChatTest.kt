@@ -120,10 +120,14 @@ class FamilyChatTest {
 
         // The toolbar's toggle shows the zone events, without an input, and switches back.
         db.child("enlv/$famKey").push().setValue(mapOf("id" to OTHER, "timestamp" to 1L, "message" to "entered://Home"))
+        Thread.sleep(2)
+        db.child("enlv/$famKey").push().setValue(mapOf("id" to OTHER, "timestamp" to 2L, "message" to "outof://Home"))
         val menu = chat.findViewById<Toolbar>(R.id.toolbar).menu
         assertTrue(menu.performIdentifierAction(R.id.menu_item_toggle, 0))
         idle()
-        assertTrue(shown(chat).single().endsWith("Home"))
+        // A sender outside the family shows as NoName.
+        assertEquals(listOf("NoName arrived at Home", "NoName left Home"), shown(chat))
+        assertEquals("Arrivals and departures", chat.supportActionBar!!.title)
         assertEquals(View.GONE, chat.findViewById<View>(R.id.input).visibility)
         menu.performIdentifierAction(R.id.menu_item_toggle, 0)
         assertEquals(expected, shown(chat))
