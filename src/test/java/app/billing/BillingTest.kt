@@ -73,20 +73,24 @@ class BillingTest {
     @Test
     fun paywallListsThePlansWithPrices() {
         family()
-        val labels = buttons(start(SubscriptionActivity::class.java)).map { it.text.toString() }
-        assertTrue(labels.contains("${kgl.getString(R.string.product_month)}: \$4.50"))
-        assertTrue(labels.contains("${kgl.getString(R.string.product_year)}: \$29.50"))
-        assertTrue(labels.contains("30: 0.99\$"))
-        assertTrue(labels.contains("3100000: 22.99\$"))
-        assertEquals(kgl.getString(R.string.premium_none), start(SubscriptionActivity::class.java).findViewById<TextView>(R.id.current_plan).text.toString())
+        val paywall = start(SubscriptionActivity::class.java)
+        val labels = buttons(paywall).map { it.text.toString() }
+        assertTrue(labels.contains("Premium for a month: \$4.50"))
+        assertTrue(labels.contains("Premium for a year: \$29.50"))
+        assertTrue(labels.contains("Premium for a year: price not known"))
+        assertTrue(labels.contains("Baby monitor, 30 minutes: 0.99\$"))
+        assertTrue(labels.contains("Baby monitor, unlimited for a month: 22.99\$"))
+        // The status shows once.
+        val list = buttons(paywall).first().parent as ViewGroup
+        assertEquals(1, (0 until list.childCount).count { (list.getChildAt(it) as TextView).text.toString() == kgl.getString(R.string.premium_none) })
     }
 
     @Test
     fun purchaseAttemptEndsUnpaidAndGrantsNothing() {
         val key = family()
         val paywall = start(SubscriptionActivity::class.java)
-        for (plan in listOf("${SubscriptionProduct.MONTH_GLOBAL.title}: ", "30: ", "ONE_MONTH: ")) {
-            buttons(paywall).first { it.text.startsWith(plan) }.performClick()
+        for (plan in listOf("Premium for a month: \$4.50", "Baby monitor, 30 minutes: 0.99\$", "Premium for a month: price not known")) {
+            buttons(paywall).first { it.text.toString() == plan }.performClick()
             idle()
             assertEquals(kgl.getString(R.string.purchase_unavailable), ShadowToast.getTextOfLatestToast())
         }

@@ -44,7 +44,8 @@ class SubscriptionActivity : AppCompatActivity(), BillingEventListener {
         lifecycleScope.launch {
             actions.fetchSubInfo(familyKey) { info ->
                 runOnUiThread {
-                    current.text = if (info.isActive) getString(R.string.current_plan, info.type, info.price) else getString(R.string.premium_none)
+                    // The status above already says when there is none.
+                    if (info.isActive) current.text = getString(R.string.current_plan, info.type, info.price)
                 }
             }
         }
@@ -58,13 +59,16 @@ class SubscriptionActivity : AppCompatActivity(), BillingEventListener {
             }
         })
         SubscriptionProduct.values().forEach { plan ->
-            list.addView(planButton("${plan.title}: ${plan.price}") { purchased(BillingManager.purchaseGlobal(this, plan)) })
+            list.addView(planButton(getString(R.string.plan_period, plan.title, plan.price)) { purchased(BillingManager.purchaseGlobal(this, plan)) })
         }
         PurchasePlan.values().forEach { plan ->
-            list.addView(planButton("${plan.name}: ${plan.price ?: "-"}") { purchased(BillingManager.purchaseSubscription(this, plan)) })
+            val period = getString(if (plan == PurchasePlan.ONE_YEAR) R.string.product_year else R.string.product_month)
+            list.addView(planButton(getString(R.string.plan_period, period, plan.price ?: getString(R.string.price_unknown))) { purchased(BillingManager.purchaseSubscription(this, plan)) })
         }
         MonitorPlan.values().forEach { plan ->
-            list.addView(planButton("${plan.minutes}: ${plan.price}") { purchased(BillingManager.purchaseMins(this, plan)) })
+            val label = if (plan == MonitorPlan.MINS_UNLIM_MONTH) getString(R.string.plan_unlimited, plan.price)
+            else getString(R.string.plan_minutes, plan.minutes, plan.price)
+            list.addView(planButton(label) { purchased(BillingManager.purchaseMins(this, plan)) })
         }
         BillingManager.setBillingListener(this)
         setContentView(ScrollView(this).apply { addView(list) })
