@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
-import androidx.fragment.app.FragmentActivity
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,11 +49,8 @@ class BankRedirectExampleTest {
 
     @Test
     fun offerSignInAnswerIsHandedOn() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         val offer = OfferFragment()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, offer).commitNow()
-        controller.start().resume()
+        val controller = hostFragment(offer)
         offer.viewModel.offerState.tryEmit(FakeBankAuthData("s-9", "c-9"))
         shadowOf(Looper.getMainLooper()).idle()
 

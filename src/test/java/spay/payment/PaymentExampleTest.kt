@@ -2,7 +2,6 @@ package spay.payment
 
 import android.os.Looper
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +10,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import spay.sdk.di.SdkComponent
@@ -41,12 +39,8 @@ class PaymentExampleTest {
         SdkComponent.component = component
         CoroutineScope(Dispatchers.Unconfined).launch { component.sink.events.collect { println("to the caller: ${it::class.simpleName}") } }
 
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
-        val activity = controller.get()
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         val methods = PaymentMethodsFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, methods).commitNow()
-        controller.start().resume().visible()
+        val activity = hostFragment(methods).visible().get()
         idle()
 
         val screen = methods.binding!!

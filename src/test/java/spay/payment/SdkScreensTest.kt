@@ -22,16 +22,21 @@ import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody.PaymentToolInfo.Tool
 
+/** Hosts [fragment] in a resumed FragmentActivity on the SDK's Material theme, as the SDK's caller does. */
+internal fun hostFragment(fragment: androidx.fragment.app.Fragment): org.robolectric.android.controller.ActivityController<FragmentActivity> {
+    val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+    controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+    controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    return controller.start().resume()
+}
+
 /** The SDK's pay button screen, the card the payment-methods screen chooses, its bank page's redirect, with Robolectric as the host app. */
 @RunWith(RobolectricTestRunner::class)
 class SdkScreensTest {
     @Test
     fun payButtonTapSendsOneConfirm() {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         val fragment = PayButtonFragment()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        controller.start().resume()
+        hostFragment(fragment)
         val sent = mutableListOf<Any>()
         val scope = CoroutineScope(Dispatchers.Unconfined)
         scope.launch { fragment.state().eventSink.events.collect { sent.add(it) } }
@@ -91,11 +96,8 @@ class SdkScreensTest {
         spay.sdk.di.SdkComponent.component = component
         val sent = mutableListOf<Any>()
         CoroutineScope(Dispatchers.Unconfined).launch { component.sink.events.collect { sent.add(it) } }
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
-        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         val methods = PaymentMethodsFragment()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, methods).commitNow()
-        controller.start().resume().visible()
+        val controller = hostFragment(methods).visible()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(java.time.Duration.ofSeconds(1))
         val screen = methods.binding!!
