@@ -77,8 +77,8 @@ object PaymentSubmitted
 
 /**
  * The payment-methods screen's view model. On start it loads the payer's cards for the order
- * (LoadCardsFlowLambda), whose card SelectDefaultCardSuspend chooses, and the order's pay-in-parts
- * plan; a tapped card is the one paid with, and Pay pays it online (PaymentViewModel) and hands on
+ * (LoadCardsFlowLambda), whose card, if any, SelectDefaultCardSuspend chooses, and the order's
+ * pay-in-parts plan; a tapped card is the one paid with, and Pay pays it online (PaymentViewModel) and hands on
  * to the payment screen. Cancel and link taps go to the SDK's reducer.
  */
 class PaymentMethodsViewModel : ViewModel(), ClickHandlerHost {
@@ -141,7 +141,9 @@ class PaymentMethodsViewModel : ViewModel(), ClickHandlerHost {
 
     private suspend fun show(body: ListOfCardsResponseBody) {
         cardList.listOfCards.value = body
-        chosenCard.value = SelectDefaultCardSuspend(cardList)(body)?.let { CardItem(it.cardNumber, it) }
+        // A payer with no saved card has no default card to choose.
+        chosenCard.value = body.paymentToolInfo.toolList?.takeIf { it.isNotEmpty() }
+            ?.let { SelectDefaultCardSuspend(cardList)(body) }?.let { CardItem(it.cardNumber, it) }
         paymentMethods.value = cardList.cardItems.value
         body.orderInfo.orderAmount?.let { paymentMethod.emit(SlobTotal(it.amount, it.currency)) }
         startState.emit(LinkedText(body.merchantInfo?.merchantName ?: component.merchantLogin, emptyList(), emptyList()))

@@ -127,7 +127,7 @@ class FamilyChatTest {
         idle()
         // A sender outside the family shows as NoName.
         assertEquals(listOf("NoName arrived at Home", "NoName left Home"), shown(chat))
-        assertEquals("Arrivals and departures", chat.supportActionBar!!.title)
+        assertEquals("Comings and goings", chat.supportActionBar!!.title)
         assertEquals(View.GONE, chat.findViewById<View>(R.id.input).visibility)
         menu.performIdentifierAction(R.id.menu_item_toggle, 0)
         assertEquals(expected, shown(chat))

@@ -56,6 +56,17 @@ class SdkScreensTest {
         methods.sendEvent(ViewStartEvent)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(CardItem(tools[0].cardNumber, tools[0]), methods.chosenCard.value)
+
+        // A payer with no saved card: the screen opens on an empty list with the order's total.
+        val none = ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(ListOfCardsResponseBody.OrderAmount(149950, "RUB")), null, ListOfCardsResponseBody.PaymentToolInfo(emptyList()))
+        val empty = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, _, _ -> ContentResponse.Success(none) } as PaymentApi
+        spay.sdk.di.SdkComponent.component = SpaySdkComponentImpl(LazyNetworkModule { empty }, PaymentSession("s-1"), "order-1", "shop-1")
+        val screen = PaymentMethodsFragment()
+        hostFragment(screen).visible()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(0, screen.binding!!.methodsList.childCount)
+        assertEquals("1 499,50 RUB", screen.binding!!.spaySlobActvTotal.text.toString())
+        assertEquals("shop-1", screen.binding!!.linksText.text.toString())
     }
 
     private fun open(activity: RedirectActivity, url: String) {

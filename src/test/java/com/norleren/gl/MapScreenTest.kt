@@ -126,6 +126,7 @@ class MapScreenTest {
         val popup = map.memberPopup.contentView
         assertTrue(popup.findViewById<TextView>(R.id.location).text.endsWith(map.getString(R.string.incognito)))
         assertEquals(View.VISIBLE, popup.findViewById<View>(R.id.notif_icon).visibility)
+        assertNotNull(popup.findViewById<android.widget.ImageView>(R.id.notif_icon).drawable)
         assertEquals("Anna", popup.findViewById<TextView>(R.id.member_name).text.toString())
         assertEquals("57", popup.findViewById<TextView>(R.id.distance).text.toString())
         popupButton(map, "call")

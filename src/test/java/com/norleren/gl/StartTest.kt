@@ -40,6 +40,7 @@ class StartTest {
     fun pauseFrames() {
         ShadowChoreographer.setPaused(true)
         KGL.familyWatchers.clear() // map screens of earlier tests in this JVM
+        FirebaseEnvironment.environment = 0 // a family joined in another environment
     }
 
     private fun next(activity: Activity): String? { idle(); return shadowOf(activity).nextStartedActivity?.component?.className }
@@ -94,20 +95,29 @@ class StartTest {
         assertFalse(start(MainActivity::class.java).isFinishing)
     }
 
-    private fun join(code: String): JoinActivity {
+    /** Types [code], taps Join, then types each of [later] before any answer comes. */
+    private fun join(code: String, vararg later: String): JoinActivity {
         signIn()
         val join = start(JoinActivity::class.java)
-        join.findViewById<EditText>(R.id.joinCode).setText(code)
+        val field = join.findViewById<EditText>(R.id.joinCode)
+        field.setText(code)
         join.findViewById<View>(R.id.submitButton).performClick()
+        later.forEach { field.setText(it) }
         idle()
         return join
     }
 
     @Test
     fun joiningByCodeAddsMemberAndOpensMap() {
-        FirebaseEnvironment.databaseReference.child("temp/482913").setValue("family-1")
-        val join = join("482913")
+        FirebaseEnvironment.environment = 1
+        FirebaseEnvironment.databaseReference.child("temp/1482913").setValue("family-1")
+        FirebaseEnvironment.environment = 0
+        // Seven digits submit themselves and Join is tapped too; a refused code typed after them
+        // answers after the family is joined.
+        val join = join("1482913", "6000000")
         assertEquals(MainActivity::class.java.name, next(join))
+        assertNull(shadowOf(join).nextStartedActivity)
+        assertEquals(1, FirebaseEnvironment.environment)
         assertEquals(true, value("families/family-1/members2/${kgl.self.id}"))
         assertEquals("family-1", FamilyGroup.getFamily(kgl)!!.key)
     }

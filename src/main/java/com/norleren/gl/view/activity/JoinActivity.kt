@@ -29,6 +29,8 @@ class JoinActivity : AppCompatActivity() {
     private lateinit var container: FrameLayout
     /** The environment the user had before typing: a refused code goes back to it. */
     private val before = FirebaseEnvironment.environment
+    /** Set once a code has joined a family: later answers to this screen are ignored. */
+    private var joined = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,14 +75,16 @@ class JoinActivity : AppCompatActivity() {
      * message.
      */
     fun joinCircle(code: String, progress: ProgressBar) {
-        fun refused() { FirebaseEnvironment.environment = before; wrongCode(progress) }
+        fun refused() { if (!joined) { FirebaseEnvironment.environment = before; wrongCode(progress) } }
         val environment = code.takeIf { it.length == 7 }?.first()?.digitToIntOrNull() ?: before
         FirebaseEnvironment.environment = environment
         progress.visibility = View.VISIBLE
         FirebaseEnvironment.databaseReference.child("temp").child(code)
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
+                    if (joined) return
                     val key = snapshot.value as? String ?: return refused()
+                    joined = true
                     // Another code's refusal may have set the environment back meanwhile.
                     FirebaseEnvironment.environment = environment
                     enterFamily(this@JoinActivity, application as KGL, key)
