@@ -48,8 +48,7 @@ class LoadCardsFlowLambdaTest {
         val tools = listOf(ListOfCardsResponseBody.PaymentToolInfo.Tool("2202 **** 0001", false, 0),
             ListOfCardsResponseBody.PaymentToolInfo.Tool("5469 **** 0002", true, 0))
         val cards = ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(null), null, ListOfCardsResponseBody.PaymentToolInfo(tools))
-        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, _, _ -> ContentResponse.Success(cards) } as PaymentApi
-        val states = runBlocking { suspendRunnerLambda(PaymentInteractor(SpaySdkClient(api)), RequestHolder(body), Dispatchers.Unconfined).toList() }
+        val states = runBlocking { suspendRunnerLambda(PaymentInteractor(SpaySdkClient(answering(cards))), RequestHolder(body), Dispatchers.Unconfined).toList() }
         assertTrue(states[0] is LoadingState)
         assertEquals(ListOfCardsResult(cards), states[1])
 

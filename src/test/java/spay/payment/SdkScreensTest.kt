@@ -30,6 +30,10 @@ internal fun hostFragment(fragment: androidx.fragment.app.Fragment): org.robolec
     return controller.start().resume()
 }
 
+/** A PaymentApi whose every call answers [body]. */
+internal fun answering(body: Any): PaymentApi = java.lang.reflect.Proxy.newProxyInstance(PaymentApi::class.java.classLoader,
+    arrayOf(PaymentApi::class.java)) { _, _, _ -> ContentResponse.Success(body) } as PaymentApi
+
 /** The SDK's pay button screen, the card the payment-methods screen chooses, its bank page's redirect, with Robolectric as the host app. */
 @RunWith(RobolectricTestRunner::class)
 class SdkScreensTest {
@@ -46,12 +50,16 @@ class SdkScreensTest {
         assertEquals(listOf<Any>(PayButtonEvent.ConfirmEvent), sent)
     }
 
+    /** The SDK's component for order-1 of shop-1, whose server answers the card list [cards]. */
+    private fun serve(cards: ListOfCardsResponseBody) {
+        spay.sdk.di.SdkComponent.component = SpaySdkComponentImpl(LazyNetworkModule { answering(cards) }, PaymentSession("s-1"), "order-1", "shop-1")
+    }
+
     @Test
     fun withoutAPriorityCardTheScreenChoosesTheFirst() {
         val tools = listOf(Tool("2202 **** 0001", false, 0), Tool("5469 **** 0002", false, 0))
         val cards = ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(null), null, ListOfCardsResponseBody.PaymentToolInfo(tools))
-        val api = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, _, _ -> ContentResponse.Success(cards) } as PaymentApi
-        spay.sdk.di.SdkComponent.component = SpaySdkComponentImpl(LazyNetworkModule { api }, PaymentSession("s-1"), "order-1", "shop-1")
+        serve(cards)
         val methods = PaymentMethodsViewModel()
         methods.sendEvent(ViewStartEvent)
         shadowOf(Looper.getMainLooper()).idle()
@@ -59,8 +67,7 @@ class SdkScreensTest {
 
         // A payer with no saved card: the screen opens on an empty list with the order's total.
         val none = ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(ListOfCardsResponseBody.OrderAmount(149950, "RUB")), null, ListOfCardsResponseBody.PaymentToolInfo(emptyList()))
-        val empty = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PaymentApi::class.java)) { _, _, _ -> ContentResponse.Success(none) } as PaymentApi
-        spay.sdk.di.SdkComponent.component = SpaySdkComponentImpl(LazyNetworkModule { empty }, PaymentSession("s-1"), "order-1", "shop-1")
+        serve(none)
         val screen = PaymentMethodsFragment()
         hostFragment(screen).visible()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
