@@ -17,10 +17,19 @@ class AudioRecorder(private val onChunk: (ByteArray?) -> Unit) {
     var isRunning: Boolean = false
         private set
 
+    @Volatile
+    private var thread: Thread? = null
+
     fun start() {
         if (isRunning) return
         isRunning = true
-        Thread(::record, "WTRecorder").start()
+        val previous = thread
+        val next = Thread({
+            previous?.join()
+            record()
+        }, "WTRecorder")
+        thread = next
+        next.start()
     }
 
     fun stop() {
@@ -35,7 +44,7 @@ class AudioRecorder(private val onChunk: (ByteArray?) -> Unit) {
             record = AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size)
             record.startRecording()
             val buffer = ByteArray(CHUNK_SIZE)
-            while (isRunning) {
+            while (isRunning && thread === Thread.currentThread()) {
                 val read = record.read(buffer, 0, buffer.size)
                 if (read < 0) break
                 if (read > 0) onChunk(buffer.copyOf(read))
@@ -44,7 +53,7 @@ class AudioRecorder(private val onChunk: (ByteArray?) -> Unit) {
             Log.e("AudioRecorder", "recording failed", e)
         } finally {
             record?.release()
-            isRunning = false
+            if (thread === Thread.currentThread()) isRunning = false
             onChunk(null)
         }
     }
