@@ -162,6 +162,7 @@ class WTConnection(val member: Member, private val zone: Context, private var ro
         // No op
     }
 
+    @Synchronized
     private fun flushBuffers() {
         if (isChannelOpen && iceConnected) {
             var buffer: Buffer? = pendingBuffers.peek()
@@ -222,7 +223,8 @@ class WTConnection(val member: Member, private val zone: Context, private var ro
     }
 
     fun connect() {
-        Thread.setDefaultUncaughtExceptionHandler({ _, e -> Log.wtf("WTConnection", e); e.printStackTrace() })
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler({ t, e -> Log.wtf("WTConnection", e); e.printStackTrace(); previousHandler?.uncaughtException(t, e) })
         Log.e("WTConnection", "onStartCommand")
 
         if (iceConnected) {
@@ -307,6 +309,8 @@ class WTConnection(val member: Member, private val zone: Context, private var ro
 
     fun disconnect() {
         peerConnection.close()
+        signaling?.disconnect()
+        signaling = null
         iceConnected = false
         WTManager.connections.remove(member.id)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && WTManager.connections.isEmpty()) {
