@@ -25,7 +25,7 @@ object WTManager {
     private var timer: Timer = Timer()
 
     private fun checkShutdown() {
-        if (Clock.now() - this.lastActivity > 3 * 60 * 1000 || this.connections.isEmpty()) {
+        if (Clock.now() - this.lastActivity > 3 * 60 * 1000 || synchronized(this.connections) { this.connections.isEmpty() }) {
             Log.wtf("WTCore", "Connection shutdown")
             shutdownConnections()
             getAppInstance?.stopService<WTService>()
@@ -52,7 +52,7 @@ object WTManager {
         if (!member.isAndroid) {
             return
         }
-        if (connections[member.id] != null) {
+        if (synchronized(connections) { connections[member.id] } != null) {
             return
         }
 
@@ -61,7 +61,7 @@ object WTManager {
         val connection = WTConnection(member, zone)
         connection.setRoomId(roomName)
         connection.connect()
-        connections[member.id!!] = connection
+        synchronized(connections) { connections[member.id!!] = connection }
 
         this.timer.cancel()
         this.timer = Timer()
@@ -74,7 +74,7 @@ object WTManager {
 
     fun shutdownConnections() {
         doAsync {
-            connections.values.toSet().forEach({ it.disconnect() })
+            synchronized(connections) { connections.values.toSet() }.forEach({ it.disconnect() })
         }
     }
 
@@ -96,7 +96,7 @@ object WTManager {
             return
         }
 
-        for (connection in connections.values.filter { it.member.isWtEnabled && UserData.wtMemberIds.contains(it.member.id!!) }) {
+        for (connection in synchronized(connections) { connections.values.filter { it.member.isWtEnabled && UserData.wtMemberIds.contains(it.member.id!!) } }) {
             connection.sendData(data, recordingStarted, data == null)
         }
 
@@ -136,6 +136,7 @@ object WTManager {
         }
         val zone: KGL = KGL.instanceRef?.get() ?: return
 
+        this.tempFile?.delete()
         this.tempFile = File.createTempFile("wt_${Clock.now()}", ".mp4", zone.cacheDir)
 
         WTManager.startForAndroidMembers()
