@@ -20,7 +20,6 @@ import com.garralix.support.entity.FastChat
 import com.garralix.support.entity.FireChat
 import com.garralix.support.entity.Message
 import com.garralix.support.entity.MessageType
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
@@ -91,6 +90,9 @@ class SingleChatImpl : ChatService {
                             TAG,
                             "File uploaded successfully $path"
                         )
+                    }.addOnFailureListener { exception ->
+                        Log.e(TAG, "Error getting download url", exception)
+                        onUploaded(null)
                     }
                 }
                 .addOnFailureListener { exception ->
@@ -231,7 +233,7 @@ class SingleChatImpl : ChatService {
         // The trimmed text length may not exceed config.timeoutMillis, and at most
         // config.retryCount attachments are accepted. For example, with a limit of 500, text of
         // 501 characters after trimming fails with "Too long message".
-        if (message.message?.trim()?.length!! <= config.timeoutMillis) {
+        if ((message.message?.trim()?.length ?: 0) <= config.timeoutMillis) {
             if (mediaUris == null
                 || mediaUris.isEmpty()
                 || mediaUris.size <= config.retryCount
@@ -346,10 +348,10 @@ class SingleChatImpl : ChatService {
                             .addOnCompleteListener {
                                 if (it.isSuccessful) {
                                     // Once the chat exists, its first message is sent into it
-                                    CoroutineScope(Dispatchers.IO).launch {
+                                    launch(Dispatchers.IO) {
                                         // The chat must exist before its first message is written.
                                         // The Task callback is not a coroutine, so the suspending
-                                        // sendMessage is started in its own IO scope. Passing
+                                        // sendMessage is started on IO as a child of this flow. Passing
                                         // false means the agent is notified of this first message.
                                         sendMessage(messageObject, mediaUris, false) {
                                             // Success carries the new chat key and is emitted only
@@ -357,7 +359,9 @@ class SingleChatImpl : ChatService {
                                             // chat itself is created.
                                             trySend(Result.Outcome.Success(serverKey))
                                             onSuccess()
-                                        }.collect()
+                                        }.collect { result ->
+                                            if (result is Result.Failure) trySend(result)
+                                        }
                                     }
                                 } else
                                     trySend(
@@ -421,7 +425,7 @@ class SingleChatImpl : ChatService {
                 return@channelFlow
             }
         }
-        if (message.message?.trim()?.length!! <= config.timeoutMillis) {
+        if ((message.message?.trim()?.length ?: 0) <= config.timeoutMillis) {
             if (mediaUris == null
                 || mediaUris.isEmpty()
                 || mediaUris.size <= config.retryCount
