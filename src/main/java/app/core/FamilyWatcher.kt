@@ -107,6 +107,8 @@ interface FamilyWatcher {
     companion object FamilyDatabase {
         private val rootRef: DatabaseReference
             get() = FirebaseEnvironment.databaseReference
+        private val memberListeners = HashMap<String, ChildEventListener>()
+        private val callTimeListeners = HashMap<String, ValueEventListener>()
 
         /**
          * Reads the family's bm node once and stores whether it is empty
@@ -198,6 +200,7 @@ interface FamilyWatcher {
                     if (onError != null) onError(error)
                 }
             }
+            memberListeners.put(ref.toString(), listener)?.let { ref.removeEventListener(it) }
             ref.addChildEventListener(listener)
         }
 
@@ -209,7 +212,7 @@ interface FamilyWatcher {
             onChange: Function2<Int?, Long, *>
         ) {
             val ref = rootRef.child("families/" + kidGl.familyKey + "/bm")
-            ref.addValueEventListener(object : ValueEventListener {
+            val listener = object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     try {
                         var time = snapshot.child("callTime")
@@ -234,7 +237,9 @@ interface FamilyWatcher {
                 override fun onCancelled(error: DatabaseError) {
                     onChange.invoke(300, 100L)
                 }
-            })
+            }
+            callTimeListeners.put(ref.toString(), listener)?.let { ref.removeEventListener(it) }
+            ref.addValueEventListener(listener)
         }
 
         /**
