@@ -262,9 +262,11 @@ enum class Requirement {
                         )
                         with(builder) {
                             setContentIntent(pend)
+                            var defaultFlags = 0
                             if (isSoundOn2)
-                                setDefaults(Notification.DEFAULT_SOUND)
-                            if (isVibrateOn2) builder.setDefaults(Notification.DEFAULT_VIBRATE)
+                                defaultFlags = defaultFlags or Notification.DEFAULT_SOUND
+                            if (isVibrateOn2) defaultFlags = defaultFlags or Notification.DEFAULT_VIBRATE
+                            if (defaultFlags != 0) setDefaults(defaultFlags)
                         }
                         not.notify(fixMeId, builder.build())
                     }
