@@ -28,7 +28,7 @@ class TimelineDrawable(private val points: List<MapTarget>) : Drawable() {
 
         paint.color = Colors.opaque(0x333A4A)
         canvas.drawRect(0f, top, bounds.width().toFloat(), bottom, paint)
-        val scale = bounds.width().toFloat() / (firstTime - lastTime)
+        val scale = if (firstTime == lastTime) 0f else bounds.width().toFloat() / (firstTime - lastTime)
         paint.color = Colors.opaque(0xC7A0)
 
         points.forEach {
