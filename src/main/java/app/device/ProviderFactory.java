@@ -53,7 +53,9 @@ public class ProviderFactory implements la.d_2 {
         // later calls to wrap CacheSource.
         if (AudioRecorder.instance == null) {
             synchronized (AudioRecorder.class) {
-                AudioRecorder.instance = new SignalCache(new SignalCacheStorage());
+                if (AudioRecorder.instance == null) {
+                    AudioRecorder.instance = new SignalCache(new SignalCacheStorage());
+                }
             }
         }
         final SignalCache signalCache = AudioRecorder.instance;
