@@ -163,6 +163,8 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
         sheetShowing = false
         pairingSession?.close()
         pairingSession = null
+        pairingListener?.close()
+        pairingListener = null
     }
 
     private fun copyCode(code: CharSequence) {
@@ -176,7 +178,8 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
         ).show()
     }
 
-    // Stores a new random code under /temp and links it to the family; retries on failure
+    // Stores a new random code under /temp and links it to the family; retries on failure unless
+    // the write is denied
     private fun publishCode() {
         val ref = FirebaseEnvironment.rootRef()
         // nextInt(899999) yields 0..899998, so the code is always six digits from 100000 to
@@ -202,7 +205,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
                         "time" to System.currentTimeMillis()
                     )
                 )
-            } else {
+            } else if (error.code != DatabaseError.PERMISSION_DENIED) {
                 // Each retry draws a fresh random code.
                 publishCode()
             }
@@ -344,12 +347,14 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
                     else joinRequest.declineJoin()
                 }
 
-                wifiActive = false
                 // A stop followed by a new start replaces pairingSession. This check keeps a
                 // finished older session from closing the newer one.
                 if (server === pairingSession) {
+                    wifiActive = false
                     pairingSession?.close()
                     pairingSession = null
+                    updateWifiIcon(wifiActive)
+                    setGuideText(R.string.guide_text_default)
                 }
             }
         }

@@ -3,6 +3,7 @@
 package com.google.firebase.database;
 
 public class DatabaseError {
+    public static final int PERMISSION_DENIED = -3;
     public static final int UNKNOWN_ERROR = -999;
 
     private final int code;
