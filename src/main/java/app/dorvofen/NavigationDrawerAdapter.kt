@@ -111,8 +111,13 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup): View? {
         val context = parent.context
         val view = convertView as TextView? ?: TextView(context)
-        // If the key no longer maps to a zone, no view is returned for this child.
-        val zone = kgl.zones[zoneKeys[childPosition]] ?: return null
+        // If the key no longer maps to a zone, an empty row is returned for this child.
+        val zone = kgl.zones[zoneKeys[childPosition]]
+        if (zone == null) {
+            view.text = ""
+            view.setOnClickListener(null)
+            return view
+        }
         view.text = "\u2022 " + zone.name
         view.setTag(zoneKeys[childPosition])
         view.setPadding(indentPx, paddingPx, paddingPx, paddingPx)
