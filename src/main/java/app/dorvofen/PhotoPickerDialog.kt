@@ -131,7 +131,7 @@ class PhotoPickerDialog : DialogFragment() {
 
     /**
      * Every item gets left, right and bottom spacing; top spacing is added only when
-     * recyclerView.getChildAdapterPosition(view) returns 0.
+     * recyclerView.getChildAdapterPosition(view) falls in the first row of the grid.
      */
     private class SpacingItemDecoration(private val spacing: Int) :
         RecyclerView.ItemDecoration() {
@@ -144,7 +144,7 @@ class PhotoPickerDialog : DialogFragment() {
             rect.left = this.spacing
             rect.right = this.spacing
             rect.bottom = this.spacing
-            if (recyclerView.getChildAdapterPosition(view) == 0) {
+            if (recyclerView.getChildAdapterPosition(view) in 0 until ((recyclerView.layoutManager as? GridLayoutManager)?.spanCount ?: 1)) {
                 rect.top = this.spacing
             }
         }
