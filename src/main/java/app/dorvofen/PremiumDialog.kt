@@ -115,7 +115,7 @@ class PremiumDialog(private val titleRes: Int = 0, private val labelRes: Int = 2
 
         htv.setGravity(Gravity.CENTER)
 
-        htv.textResource = titleRes
+        if (titleRes != 0) htv.textResource = titleRes
         htv.textColor = Color.DKGRAY
         htv.setTextSize(20F)
 
