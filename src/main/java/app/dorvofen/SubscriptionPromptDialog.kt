@@ -42,8 +42,8 @@ class SubscriptionPromptDialog : DialogFragment() {
     private var lineTextView: LineTextView? = null
     private var alternate: Boolean = false
     /**
-     * A cancelled java.util.Timer cannot schedule again, so every cancel below is followed by a
-     * fresh Timer for the next onStart.
+     * A cancelled java.util.Timer cannot schedule again, so every cancel below but the one in
+     * onDestroy is followed by a fresh Timer for the next onStart.
      */
     private var timer: Timer = Timer()
 
@@ -169,6 +169,11 @@ class SubscriptionPromptDialog : DialogFragment() {
         // without an IllegalStateException.
         timer.cancel()
         timer = Timer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
     /**
