@@ -421,11 +421,11 @@ class TaskEditDialog : DialogFragment() {
 
         }
 
-        // Hides the keyboard and forwards the touch as a click. Returning false leaves the touch
+        // Hides the keyboard and forwards a tap, but not a drag, as a click. Returning false leaves the touch
         // to the RecyclerView, so it can still scroll.
         recyclerViewSelectedMembers.setOnTouchListener { vieww, a ->
             hideKeyboard()
-            vieww.performClick()
+            if (a.action == MotionEvent.ACTION_UP && recyclerViewSelectedMembers.scrollState == RecyclerView.SCROLL_STATE_IDLE) vieww.performClick()
             return@setOnTouchListener false
         }
     }
@@ -615,8 +615,6 @@ class TaskEditDialog : DialogFragment() {
                             weight = 1f
                         }
 
-                        setText(el.desc)
-
                         addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(
                                 p0: CharSequence?,
@@ -644,6 +642,7 @@ class TaskEditDialog : DialogFragment() {
                             }
 
                         })
+                        setText(el.desc)
                         setOnEditorActionListener { _, actionId, event ->
                             if (actionId == EditorInfo.IME_ACTION_DONE ||
                                 actionId == EditorInfo.IME_ACTION_GO ||
@@ -699,10 +698,6 @@ class TaskEditDialog : DialogFragment() {
             addSubtaskRow(subtasksList)
         }
         val editText = dialogView.findViewById<EditText>(R.id.remindEditdesc_24)
-        val current_task2 = task
-        if(current_task2 != null) {
-            editText.setText(current_task2.desc)
-        }
         editText.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_GO ||
@@ -740,6 +735,10 @@ class TaskEditDialog : DialogFragment() {
             }
 
         })
+        val current_task2 = task
+        if(current_task2 != null) {
+            editText.setText(current_task2.desc)
+        }
         val close = dialogView.findViewById<TextView>(R.id.close_dialog)
         close.setOnClickListener {
             dialogView.dismissDialog()
@@ -787,6 +786,7 @@ class TaskEditDialog : DialogFragment() {
 
             val a = reminderActivity;
             if (a != null) {
+                save.isEnabled = false
                 progressBar.visibility = View.VISIBLE
 
                 val kgl = a.getKglFromActivity()
@@ -853,11 +853,12 @@ class TaskEditDialog : DialogFragment() {
                     val currentGroup = kgl.tasksByKey[zone.id]
                     val customFlag = currentGroup?.hasActiveTasks ?: false
                     // The local group is updated before the database write finishes. A failed
-                    // write is only logged.
+                    // write is only logged, and save can be tapped again.
                     kgl.addTaskToGroup(zone.id, task)
                     record.setValue(task)
                         .addOnFailureListener{ _ ->
                             Log.d("ReninderBD","fail")
+                            save.isEnabled = true
                         }
                         .addOnSuccessListener{
                             Log.d("ReninderBD","success")
