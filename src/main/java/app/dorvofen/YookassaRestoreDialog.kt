@@ -291,7 +291,7 @@ class YookassaRestoreDialog : DialogFragment() {
     }
 
     fun showMessage(message: String = "Произошла ошибка", isError: Boolean = true) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             progressBar.visibility = View.GONE
 
             // Скрываем основной layout, показываем messageLayout
