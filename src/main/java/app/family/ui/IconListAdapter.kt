@@ -47,11 +47,13 @@ class IconListAdapter(
     }
 
     fun loadIcon(holder: IconViewHolder, position: Int) {
-        MemberMarker(subs[position]).load {
+        val id = subs[position]
+        holder.icon.tag = id
+        MemberMarker(id).load {
             // The drawable is always set on the activity's UI thread, whatever thread the load
             // callback runs on.
             ma.runOnUiThread {
-                holder.icon.setImageDrawable(it)
+                if (holder.icon.tag == id) holder.icon.setImageDrawable(it)
             }
         }
     }
