@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import app.dialogs.ConfirmListener
 import app.dialogs.ConsentBottomSheetDialog
 import ui.addVideoBackground
-import app.pairing.NsdPairingServer
 import app.pairing.PairingFlow
 import com.norleren.gl.R
 import com.norleren.gl.view.activity.JoinActivity
@@ -23,7 +22,7 @@ import kotlinx.coroutines.delay
  */
 class JoinPromptFragment : Fragment() {
     private lateinit var state: ProgressBar
-    private var session: NsdPairingServer? = null
+    private var session: PairingFlow.CircleFoundEvent? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -35,7 +34,7 @@ class JoinPromptFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        session?.close()
+        session?.reject()
         session = null
     }
 
@@ -52,11 +51,13 @@ class JoinPromptFragment : Fragment() {
             delay(100)
             // When discovery returns null, no consent sheet is shown.
             PairingFlow.discoverAndResolve()?.let { session ->
+                this@JoinPromptFragment.session = session
                 ConsentBottomSheetDialog().apply {
                     bind(object : ConfirmListener {
                         override fun onAccept() {
                             // The session is accepted before joining, and this screen's progress
                             // bar is handed to joinCircle.
+                            this@JoinPromptFragment.session = null
                             session.accept()
                             (this@JoinPromptFragment.requireActivity() as JoinActivity).joinCircle(
                                 session.circleName,
