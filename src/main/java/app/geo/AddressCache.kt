@@ -2,6 +2,7 @@ package app.geo
 
 import com.google.android.gms.maps.model.LatLng
 import java.text.NumberFormat
+import java.util.Collections
 
 abstract class AddressCache {
 
@@ -13,8 +14,9 @@ abstract class AddressCache {
             }
         }
 
-        private fun formatKey(location: LatLng): String =
+        private fun formatKey(location: LatLng): String = synchronized(nf) {
                 "${nf.format(location.latitude)},${nf.format(location.longitude)}"
+        }
     }
 
     // Shared by all instances; keys are coordinates rounded to 4 fraction digits
@@ -33,7 +35,7 @@ abstract class AddressCache {
         /**
          * One process-wide map shared by every subclass instance. Entries are never removed.
          */
-        private val cache =  mutableMapOf<String,String?>()
+        private val cache =  Collections.synchronizedMap(mutableMapOf<String,String?>())
     }
 
     fun getAddress(location: LatLng): String? {
