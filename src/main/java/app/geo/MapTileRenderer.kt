@@ -79,6 +79,7 @@ class MapTileRenderer(
 
     suspend fun captureBitmap(): Bitmap {
         var mapView = createMapView()
+        try {
         // Wait before the first draw so the tiles can load
         delay(5000L)
         val bitmap = Bitmap.createBitmap(targetSize.width(), targetSize.height(), Bitmap.Config.ARGB_8888)
@@ -92,6 +93,10 @@ class MapTileRenderer(
             mapView.draw(canvas)
         }
         return bitmap
+        } finally {
+            mapView.layerManager.layers.forEach { it.onDestroy() }
+            mapView.destroy()
+        }
     }
 
 }
