@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 
 class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int, private val widgetManager: AppWidgetManager, private val ctx: Context) : FamilyWatcher {
     /**
-     * Read on the caller's thread and written inside the coroutine, so it is volatile to keep
+     * Checked and set on the caller's thread under a lock and cleared inside the coroutine, so it is volatile to keep
      * later calls from skipping the check on a stale value.
      */
     @Volatile
@@ -87,7 +87,10 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
             return
         }
         // An update already in flight makes this call a no-op; the newer data is not queued.
-        if (updating) return
+        synchronized(this) {
+            if (updating) return
+            updating = true
+        }
 
         CoroutineHelpers.launchInScope(Dispatchers.Main) {
             try {
