@@ -284,9 +284,8 @@ fun Bitmap.correctExifRotation(ctx: Context, uri: Uri): Bitmap {
     try {
         Log.wtf("Exif", "started")
         val stream = ctx.contentResolver.openInputStream(uri) ?: return this
-        val exif = ExifInterface(stream)
+        val exif = stream.use { ExifInterface(it) }
         Log.wtf("Got exif", exif.toString())
-        stream.close()
         return this.applyExifOrientation(exif)
     } catch (e: Exception) {
         Log.wtf("Exif", e)
