@@ -228,8 +228,8 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 
 	private fun applyZoneFlag(key: String, zone: Geozone) {
 		Log.w("UpdateFlag", "MapObjectManagerStart")
-		// This throws if the zone was never added.
-		val zoneObject = zoneObjects[key]!!
+		// Nothing is done if the zone was never added.
+		val zoneObject = zoneObjects[key] ?: return
 		zoneObject.refreshIcon(zone.hasActiveRemind)
 		Log.w("UpdateFlag", "MapObjectManager")
 	}
