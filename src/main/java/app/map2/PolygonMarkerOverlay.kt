@@ -82,11 +82,12 @@ class PolygonMarkerOverlay(
     }
 
     override fun setPosition(value: LatLng) {
+        val currentRadius = measureRadius()
         marker.position = value.toOsmGeoPoint()
         try {
             // Radius is re-read from the current polygon points, so the circle keeps its size
             // while it moves.
-            polygon.setPoints(buildCirclePoints(value, measureRadius()))
+            polygon.setPoints(buildCirclePoints(value, currentRadius))
         } catch (e: Exception){
             e.printStackTrace()
         }
@@ -104,7 +105,7 @@ class PolygonMarkerOverlay(
     }
 
     override val isVisible: Boolean get() {
-        return marker.isEnabled
+        return polygon.isVisible
     }
 
     override fun setVisible(visible: Boolean) {
@@ -192,10 +193,10 @@ class PolygonMarkerOverlay(
     }
 
     private fun computeRadius(polygon: Polygon): Double {
-        // Fallback when the polygon has fewer than 21 points or reading them throws.
+        // Fallback when the polygon has fewer than 2 points or reading them throws.
         var radius = 10.0
         try {
-            val center = GeoPoint(polygon.points[20].latitude, polygon.points[20].longitude)
+            val center = marker.position
             radius = center.distanceToAsDouble(polygon.points[1])
         } catch (e: Exception) {
         }
@@ -209,7 +210,7 @@ class PolygonMarkerOverlay(
     ): List<GeoPoint> {
         val geoPoints = mutableListOf<GeoPoint>()
         // Meters to degrees as a share of 40075017 m per 360 degrees. For example, 1000 m gives
-        // about 0.00898 degrees, used as the offset for both latitude and longitude.
+        // about 0.00898 degrees of latitude; the longitude offset is divided by cos(latitude).
         val angularDistance = radiusMeters / 40075017 * 360
 
         for (i in 0 until points) {
@@ -217,7 +218,7 @@ class PolygonMarkerOverlay(
             // north.
             val angle = 2 * Math.PI * i / points
             val lat = center.latitude + angularDistance * sin(angle)
-            val lon = center.longitude + angularDistance * cos(angle)
+            val lon = center.longitude + angularDistance * cos(angle) / cos(Math.toRadians(center.latitude))
             geoPoints.add(GeoPoint(lat, lon))
         }
 
