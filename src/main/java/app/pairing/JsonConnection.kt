@@ -37,9 +37,17 @@ internal class JsonConnection(private val socket: Socket) : AutoCloseable {
                 val buffer = mutableListOf('{'.code.toByte())
                 while (input.readByte() != '{'.code.toByte()) {
                 }
+                var inString = false
+                var escaped = false
                 while(true) {
                     val c = input.readByte()
-                    if (c == '{'.code.toByte()) depth++
+                    if (inString) {
+                        if (escaped) escaped = false
+                        else if (c == '\\'.code.toByte()) escaped = true
+                        else if (c == '"'.code.toByte()) inString = false
+                    }
+                    else if (c == '"'.code.toByte()) inString = true
+                    else if (c == '{'.code.toByte()) depth++
                     else if (c == '}'.code.toByte()) depth--
                     buffer.add(c)
                     if (depth == 0) break
