@@ -32,8 +32,8 @@ object NsdDiscovery {
 	}
 
 	/**
-	 * Suspends until the first pairing service is found. Discovery is stopped on that match, on a
-	 * start failure, or on coroutine cancellation.
+	 * Suspends until the first pairing service is found. Discovery is stopped on that match or on
+	 * coroutine cancellation; a start failure leaves none to stop.
 	 */
 	suspend fun discoverPairingService(): NsdServiceInfo {
 		return suspendCancellableCoroutine { cont ->
@@ -47,7 +47,6 @@ object NsdDiscovery {
 				// The wrapped error code is what NsdManager reported, so PairingException can map
 				// it to a message.
 				override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
-					nsdManager.stopServiceDiscovery(this)
 					releaseMulticastLock()
 					if (!resumed) {
 						cont.resumeWithException(PairingException(errorCode))
