@@ -12,6 +12,7 @@ import java.io.Closeable
 import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.ServerSocket
+import java.net.Socket
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -29,6 +30,7 @@ class NsdPairingServer : Closeable {
     private var serviceInfo: NsdServiceInfo? = null
     private var connection: JsonConnection? = null
     private var serverSocket: ServerSocket? = null
+    private var peerSocket: Socket? = null
 
     // First non-loopback address that is not IPv6
     private fun findLocalAddress(): InetAddress? {
@@ -54,6 +56,8 @@ class NsdPairingServer : Closeable {
     override fun close() {
         serverSocket?.close()
         serverSocket = null
+        peerSocket?.close()
+        peerSocket = null
         try {
             multicastLock?.release()
         } catch (expected: RuntimeException) {
@@ -97,6 +101,7 @@ class NsdPairingServer : Closeable {
         return withContext(Dispatchers.IO) {
             runCatching {
                 val socket = serverSocket!!.accept()
+                peerSocket = socket
                 connection = JsonConnection(socket)
                 connection!!.writeJson(
                     JSONObject().apply {
@@ -118,12 +123,15 @@ class NsdPairingServer : Closeable {
                     id = id,
                     circleName = circleName,
                     acceptJoin = { inviteCode ->
+                        // The reply is still to be sent, so close leaves the peer socket to it.
+                        peerSocket = null
                         CoroutineScope(Dispatchers.IO).launch {
                             connection!!.writeJson(JSONObject().apply {
                                 accumulate("o", "w")
                                 accumulate("c", inviteCode)
                             })
                             close()
+                            socket.close()
                         }
                     },
                     declineJoin = { close() }
