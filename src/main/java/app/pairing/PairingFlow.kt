@@ -67,6 +67,7 @@ object PairingFlow {
 				} else {
 				}
 			}
+			c.close()
 		}
 	}
 
