@@ -69,7 +69,7 @@ open class MemberPhotoLoader(name: String, ctx: Context, private val ownerId: St
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
-        BitmapFactory.decodeStream(FileInputStream(file), null, options)
+        FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
 
         var scaleFactor = 1
         while (options.outHeight / scaleFactor > reqHeight ||
@@ -85,7 +85,7 @@ open class MemberPhotoLoader(name: String, ctx: Context, private val ownerId: St
             inSampleSize = if (scaleFactor >= 2) scaleFactor / 2 else scaleFactor
             inJustDecodeBounds = false
         }
-        return BitmapFactory.decodeStream(FileInputStream(file), null, options)!!
+        return FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }!!
     }
 
     /**
