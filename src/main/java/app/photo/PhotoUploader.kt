@@ -63,9 +63,9 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
                         }
                 }
                 .addOnFailureListener {
-                    // Only a non-null cause is logged.
-                    it.cause
-                        ?.also { cause ->
+                    // Logs the cause, or the failure itself when it has no cause.
+                    (it.cause ?: it)
+                        .also { cause ->
                             ErrorLogger.log(cause)
                         }
                 }
@@ -78,7 +78,7 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
         val o = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
-        BitmapFactory.decodeStream(input, null, o)
+        input.use { BitmapFactory.decodeStream(it, null, o) }
 
         // Find the correct scale value. It should be the power of 2.
         val maxLenFullres = 1024
@@ -91,7 +91,7 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
             inJustDecodeBounds = false
         }
         // A fresh stream is needed because the bounds pass has read the first one.
-        val bitmap0 = BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, o)!!
+        val bitmap0 = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, o) }!!
         val h = bitmap0.height.toFloat()
         val w = bitmap0.width.toFloat()
         val maxLen = 1024f
