@@ -97,7 +97,7 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                             .addOnSuccessListener {
                                 // Notifications go out only after the write succeeds: subscribers
                                 // plus the creator, minus activity.t0().
-                                val subscribers = task.subs.keys.toMutableList()
+                                val subscribers = task.subs.keys.toMutableSet()
                                 subscribers.add(task.creatorId)
                                 subscribers.remove(activity.t0())
                                 for (subscriber in subscribers) {
@@ -224,7 +224,10 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
         it: ValueAnimator
     ) {
         // Calculate the height of the ll
-        reminderBodyLayout.measure(matchParent, wrapContent)
+        reminderBodyLayout.measure(
+            View.MeasureSpec.makeMeasureSpec(reminderBodyLayout.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         // Measured on every frame, so the target height follows content changes.
         val fullHeightPx = reminderBodyLayout.measuredHeight
 
