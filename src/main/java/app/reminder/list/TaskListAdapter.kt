@@ -78,6 +78,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
             val ivCreatorIcon = itemView.findViewById<ImageView>(R.id.ivCreatorIcon)
             // Only the task's creator gets the delete (owner) or edit action.
             if (task.creatorId == activity.t0()) {
+                ivCreatorIcon.visibility = View.VISIBLE
 
                 if (activity.isOwner()) {
                     ivCreatorIcon.imageResource = R.drawable.ic_delete
@@ -173,6 +174,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                 IconListAdapter(activity, task.subs.keys.toMutableList())
 
             val subTasks = task.subtasks
+            itemView.findViewById<LinearLayout>(R.id.layoutSubtasks).visibility = View.GONE
             if (subTasks != null) {
                 if (subTasks.isNotEmpty()) {
                     val layoutSubtasks: LinearLayout = itemView.findViewById(R.id.layoutSubtasks)
