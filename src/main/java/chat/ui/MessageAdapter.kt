@@ -101,7 +101,10 @@ class MessageAdapter(private val clickHandler: MessageActionListener) : ListAdap
                 setOnClickListener { clickHandler.onImageClicked(item, holder.itemView) }
             }
             with(holder.itemView) {
-                setOnClickListener { clickHandler.onMessageLongClick(item, holder.itemView) }
+                setOnLongClickListener {
+                    clickHandler.onMessageLongClick(item, holder.itemView)
+                    true
+                }
             }
             with(h.replyContainer) {
                 setOnClickListener { clickHandler.onReviewRequested(item) }
@@ -113,7 +116,10 @@ class MessageAdapter(private val clickHandler: MessageActionListener) : ListAdap
                 setOnClickListener { clickHandler.onImageClicked(item, holder.itemView) }
             }
             with(holder.itemView) {
-                setOnClickListener { clickHandler.onMessageLongClick(item, holder.itemView) }
+                setOnLongClickListener {
+                    clickHandler.onMessageLongClick(item, holder.itemView)
+                    true
+                }
             }
             with(h.replyContainer) {
                 setOnClickListener { clickHandler.onReviewRequested(item) }
@@ -287,7 +293,9 @@ class MessageAdapter(private val clickHandler: MessageActionListener) : ListAdap
         fun bindRating(item: Message) {
             item.message?.let { message ->
                 try {
-                    val rating = message.toFloat()
+                    // Text that is not a number binds as not yet rated, so no state from a
+                    // recycled row remains.
+                    val rating = message.toFloatOrNull() ?: 0F
                     // Only a rating below 1 counts as not yet rated and lets the user pick stars.
                     binding.stars.isEnabled = rating < 1F
                     // Negative values display as zero stars.
