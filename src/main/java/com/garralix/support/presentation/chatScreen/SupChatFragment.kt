@@ -2,6 +2,7 @@ package com.garralix.support.presentation.chatScreen
 
 import databinding.FragmentChatBinding
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -72,6 +73,7 @@ class SupChatFragment : Fragment() {
 
     private lateinit var adapter: MessageAdapter
     private lateinit var attachmentAdapter: ImageAdapter
+    private var attachmentCount = 0
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -116,7 +118,10 @@ class SupChatFragment : Fragment() {
                     // ActivityNotFoundException.
                     data = Uri.parse("market://details?id=" + requireContext().packageName)
                 }
-                startActivity(i)
+                try {
+                    startActivity(i)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
 
             override fun onReviewRequested(message: Message) {
@@ -418,6 +423,7 @@ class SupChatFragment : Fragment() {
                     launch {
                         viewModel.attachmentEventsFlow.collect {
                             attachmentAdapter.submitList(it)
+                            attachmentCount = it.size
                             // Attaching stays possible while the count is below retryCount. With
                             // retryCount 3, it is clickable for 0 to 2 attachments.
                             attachButton.isClickable =
@@ -452,6 +458,7 @@ class SupChatFragment : Fragment() {
                                 it.isEmpty && it.hasNoData == null -> {
                                     errorText.text = requireContext().getString(R.string.empty_chat)
                                     errorText.visibility = View.VISIBLE
+                                    loadingView.visibility = View.GONE
                                     tags.visibility = View.VISIBLE
                                     agentHeader.visibility = View.GONE
                                 }
@@ -473,10 +480,10 @@ class SupChatFragment : Fragment() {
                                 scrollToLatest()
                             }
 
-                            // The rate card is inserted as the second item
+                            // The rate card is inserted as the second item, or the first when there are no messages
                             adapter.submitList(chat.messages?.sortedWith(MessageDateComparator())?.toMutableList()?.also {
                                 it.add(
-                                    1, Message(
+                                    minOf(1, it.size), Message(
                                         "213",
                                         null,
                                         this@SupChatFragment.getString(R.string.rate_app_message),
@@ -534,7 +541,8 @@ class SupChatFragment : Fragment() {
                     launch {
                         viewModel.sendState.collect {
                             // While sending, send, attach and input are disabled so the message
-                            // cannot be sent twice. All of them are re-enabled once loading ends.
+                            // cannot be sent twice. Send and input are re-enabled once loading ends,
+                            // and attach only while the attachment count is below the limit.
                             if (it.isLoading) {
                                 sendButton.isClickable = false; sendButton.visibility =
                                 View.GONE; sendProgress.visibility = View.VISIBLE; attachButton.isClickable =
@@ -543,7 +551,8 @@ class SupChatFragment : Fragment() {
                                 sendButton.visibility = View.VISIBLE
                                 sendProgress.visibility = View.GONE
                                 sendButton.isClickable = true
-                                attachButton.isClickable = true
+                                attachButton.isClickable =
+                                    attachmentCount < ChatConfig.getInstance().retryCount
                                 input.isEnabled = true
                             }
 
