@@ -112,6 +112,7 @@ class Member {
         problems = other.problems
         invisible = other.invisible
         notifOn = other.notifOn
+        connType = other.connType
         watcher?.invoke(this)
         notifyChanged()
     }
