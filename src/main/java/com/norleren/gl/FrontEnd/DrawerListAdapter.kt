@@ -150,8 +150,8 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
         } else {
             // Child 0 is the home row, so zone rows are shifted by one. Child 1 uses keys[0].
             val key = keys[childPosition - 1]
-            // If a key is still in keys but no longer in app.zones, no view is produced for it.
-            val zone = app.zones[key] ?: return null
+            // If a key is still in keys but no longer in app.zones, an empty view is produced for it.
+            val zone = app.zones[key] ?: return View(context)
 
             val root = context.linearLayout {
                 textView("\u2022 ${zone.name}") {
@@ -407,6 +407,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
     fun stopListeningForPremium() {
         // Detaches the Firebase listener on /families/<famKey>/paydata.
         listenerHandle.close()
+        timer.cancel()
     }
 
     private fun onMemberClick(view: View) {
