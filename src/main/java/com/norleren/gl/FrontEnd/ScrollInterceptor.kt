@@ -39,7 +39,7 @@ class ScrollInterceptor : HorizontalScrollView  {
             val sinceTouch = scrollNow - lastTouchMillis
             // Elapsed time as a fraction of the medium animation time, e.g. 150 ms of 300 ms gives
             // 0.5.
-            val frames = sinceTouch.toFloat() / animationDuration
+            val frames = Math.min(1f, sinceTouch.toFloat() / animationDuration)
             val interpolation = Math.min(1f, interpolator.getInterpolation(frames))
             // The allowed overscroll shrinks after release: 0.5 decelerates to 0.75, so 360 px
             // becomes 90 px.
