@@ -85,6 +85,7 @@ class KGL : BaseApplication(), LifecycleObserver {
 
     val tasksByKey = HashMap<String, GeozoneTaskGroup>() /* geozoneKey|task group */
     private var shortcuts: MemberShortcutManager? = null
+    private val familyListeners = mutableListOf<ValueListenerHandle>()
 
     // The names the reminder and family screens call these by.
 
@@ -390,6 +391,8 @@ class KGL : BaseApplication(), LifecycleObserver {
         Log.d("checkFire", " kgl refresh ")
         // A negative state means no family has been loaded yet (see onCreate).
         if (refreshState < 0) return
+        familyListeners.forEach { it.close() }
+        familyListeners.clear()
         PushIdRegistry.loadFamily(family)
         val familyRef = FirebaseEnvironment.databaseReference
             .child("families")
@@ -430,7 +433,7 @@ class KGL : BaseApplication(), LifecycleObserver {
 
                 override fun onCancelled(p0: DatabaseError) {}
             })
-        ValueListenerHandle(zonesListener, zonesRef)
+        familyListeners += ValueListenerHandle(zonesListener, zonesRef)
         /**Tasks (Reminders)*/
         val remindersRef = familyRef.child("reminders")
         val remindersListener = remindersRef
@@ -492,7 +495,7 @@ class KGL : BaseApplication(), LifecycleObserver {
 
                 override fun onCancelled(p0: DatabaseError) {}
             })
-        ValueListenerHandle(remindersListener, remindersRef)
+        familyListeners += ValueListenerHandle(remindersListener, remindersRef)
         /**Members*/
         val membersRef = familyRef.child("members2")
         // Members are read once. keepSynced is on only for this read and is switched off in both
@@ -553,7 +556,7 @@ class KGL : BaseApplication(), LifecycleObserver {
 
                 override fun onCancelled(p0: DatabaseError) {}
             })
-        ValueListenerHandle(webClientsListener, webRef)
+        familyListeners += ValueListenerHandle(webClientsListener, webRef)
     }
 
     override fun onCreate() {
@@ -592,7 +595,7 @@ class KGL : BaseApplication(), LifecycleObserver {
 
         fetchRemoteConfig()
         val remoteKey = getRemoteValue(remoteConfig, "yandex_keys")
-        MapKitFactory.setApiKey(pickRandomValue(remoteKey?.asString() ?: "YOUR_MAPKIT_API_KEY"))
+        MapKitFactory.setApiKey(remoteKey?.asString()?.let { pickRandomValue(it) } ?: "YOUR_MAPKIT_API_KEY")
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val filter = IntentFilter()
