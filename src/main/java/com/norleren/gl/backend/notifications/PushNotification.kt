@@ -243,7 +243,7 @@ class PushNotification(
                     ctx,
                     123,
                     intent,
-                    Intent.FLAG_ACTIVITY_NEW_TASK or PendingIntentFlags.immutableFlags()
+                    PendingIntentFlags.immutableFlags()
                 )
             )
         }
@@ -311,7 +311,7 @@ class PushNotification(
             -7 -> {
                 n.setContentIntent(
                     PendingIntent.getActivity(
-                        ctx, 11447982, Intent(ctx, GeoReminderActivity::class.java)
+                        ctx, rand, Intent(ctx, GeoReminderActivity::class.java)
                             .putExtra("zoneKey", zoneKey),
                         PendingIntentFlags.mutableFlags() or PendingIntent.FLAG_UPDATE_CURRENT
                     )
@@ -321,7 +321,7 @@ class PushNotification(
             -8 -> {
                 n.setContentIntent(
                     PendingIntent.getActivity(
-                        ctx, 11447982, Intent(ctx, GeoReminderActivity::class.java)
+                        ctx, rand, Intent(ctx, GeoReminderActivity::class.java)
                             .putExtra("zoneKey", zoneKey),
                         PendingIntentFlags.mutableFlags() or PendingIntent.FLAG_UPDATE_CURRENT
                     )
@@ -331,7 +331,7 @@ class PushNotification(
             -10 -> {
                 n.setContentIntent(
                     PendingIntent.getActivity(
-                        ctx, 11447982, Intent(ctx, GeoReminderActivity::class.java)
+                        ctx, rand, Intent(ctx, GeoReminderActivity::class.java)
                             .putExtra("zoneKey", zoneKey),
                         PendingIntentFlags.mutableFlags() or PendingIntent.FLAG_UPDATE_CURRENT
                     )
@@ -341,7 +341,7 @@ class PushNotification(
             -9 -> {
                 n.setContentIntent(
                     PendingIntent.getActivity(
-                        ctx, 11447982, Intent(ctx, GeoReminderActivity::class.java)
+                        ctx, rand, Intent(ctx, GeoReminderActivity::class.java)
                             .putExtra("zoneKey", zoneKey)
                             .putExtra("type", "-9"),
                         PendingIntentFlags.mutableFlags() or PendingIntent.FLAG_UPDATE_CURRENT
