@@ -118,7 +118,7 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
         // Intents without a MIME type are a plain launch, with nothing shared to send.
         if (type == null) return
 
-        if (intent.action == Intent.ACTION_SEND) {
+        if (savedInstanceState == null && intent.action == Intent.ACTION_SEND) {
             if (type.contains("text")) {
                 val intentText = intent.getStringExtra(Intent.EXTRA_TEXT)
                 if (intentText != null) {
@@ -199,6 +199,7 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
         currentAdapter.getMessageAt(currentAdapter.itemCount - 1)?.let { firstItem ->
             firstItem.fireKey?.let { lastFireKey ->
                 val database = if (useSecondaryChat) secondaryReference else primaryReference
+                val pageAdapter = currentAdapter
                 // endAt is inclusive, so the 10 results include the boundary message already
                 // shown. It is filtered out below, leaving at most 9 new messages per page.
                 val query = database.orderByKey().endAt(lastFireKey).limitToLast(10)
@@ -214,7 +215,7 @@ class ChatActivity : AppCompatActivity(), ImageLoader, MessagesListAdapter.OnLoa
                                     if (m != null) m.fireKey = it.key!!
                                     m
                                 }.toList()
-                                currentAdapter.addToEnd(messages, true)
+                                pageAdapter.addToEnd(messages, true)
                                 // Scroll events are ignored for 500 ms so that adding the page
                                 // does not at once trigger another page load.
                                 setIgnoreScroll(true)
