@@ -57,6 +57,7 @@ class MapController(
     private val provider = MapProvider2.MAPLIBRE
     private var onMapTouch: (() -> Unit)? = null
     private var cameraListener: MapLibreMap.OnMapClickListener? = null
+    private var idleListener: MapLibreMap.OnCameraIdleListener? = null
     private var onMapClick2: (() -> Unit)? = null
     private val warnIcon by lazy {
         ContextCompat.getDrawable(ma, R.drawable.baseline_error_outline_24)
@@ -223,27 +224,31 @@ class MapController(
     }
 
     /**
-     * A null callback only clears the stored field; a non-null one is also registered with the
-     * map.
+     * Each assignment removes the listener registered before; a non-null callback is then
+     * registered with the map.
      */
     override var onMapLoaded: (() -> Unit)? = null
         set(callback) {
         field = callback
         onMapClick2 = callback
+        idleListener?.let { map.removeOnCameraIdleListener(it) }
+        idleListener = null
         callback?.let {
-            map.addOnCameraIdleListener { callback() }
+            val listener = MapLibreMap.OnCameraIdleListener { callback() }
+            idleListener = listener
+            map.addOnCameraIdleListener(listener)
         }
     }
 
     /**
-     * The listener is kept so that a later null callback can remove the same instance.
+     * The listener is kept so that the next assignment can remove the same instance.
      */
     override var onMapReady: (() -> Unit)? = null
         set(callback) {
         field = callback
-        if (callback == null) {
-            cameraListener?.let { map.removeOnMapClickListener(it) }
-        } else {
+        cameraListener?.let { map.removeOnMapClickListener(it) }
+        cameraListener = null
+        if (callback != null) {
             val listener = MapLibreMap.OnMapClickListener {
                 callback()
                 true
@@ -410,8 +415,8 @@ class MapController(
         val bitmap = MapTarget.FACTORY.createDotBitmap(overlayIcon)
 
         // The "hp_" name makes the dispatcher send clicks on this symbol to onMarkerDrag. Markers
-        // with the same rotation share one image name.
-        val source = "hp_${rotation}"
+        // with the same rotation and overlay icon share one image name.
+        val source = "hp_${rotation}_${overlayIcon}"
         layers.addImage(
             source,
             bitmap
