@@ -28,6 +28,6 @@ class ListenableEditText(context: Context, attrs: AttributeSet?) :
         ) {
             keyboardHiddenListener?.invoke()
         }
-        return super.dispatchKeyEvent(event)
+        return super.onKeyPreIme(keyCode, event)
     }
 }
