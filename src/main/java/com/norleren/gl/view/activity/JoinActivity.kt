@@ -17,6 +17,7 @@ import app.family.ui.JoinPromptFragment
 import app.family.ui.QrScanFragment
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.ValueEventListener
 import com.norleren.gl.Containers.FamilyGroup
 import com.norleren.gl.KGL
@@ -79,7 +80,12 @@ class JoinActivity : AppCompatActivity() {
         val environment = code.takeIf { it.length == 7 }?.first()?.digitToIntOrNull() ?: before
         FirebaseEnvironment.environment = environment
         progress.visibility = View.VISIBLE
-        FirebaseEnvironment.databaseReference.child("temp").child(code)
+        val ref = try {
+            FirebaseEnvironment.databaseReference.child("temp").child(code)
+        } catch (e: DatabaseException) {
+            return refused()
+        }
+        ref
             .addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (joined) return
