@@ -15,7 +15,6 @@ class LocationPermissionActivity2 : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return finish()
         requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), FOREGROUND)
     }
 
@@ -23,7 +22,7 @@ class LocationPermissionActivity2 : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             // Android grants background location only once foreground location is granted.
-            if (requestCode == FOREGROUND) return requestPermissions(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), REQUEST_CODE)
+            if (requestCode == FOREGROUND && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return requestPermissions(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), REQUEST_CODE)
             Requirement.PERMISSION.startServices(this)
         }
         finish()
