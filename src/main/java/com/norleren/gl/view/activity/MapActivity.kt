@@ -340,7 +340,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // the map. The follow and recenter logic below is never reached for it.
         if (m.i == 0) {
             if (AndroidExt.isMapTouched(this).not())
-                uniMap?.moveToCenter(m.location!!.toLatLng())
+                m.location?.let { uniMap?.moveToCenter(it.toLatLng()) }
             return
         }
 
