@@ -90,6 +90,10 @@ class QRActivity : AppCompatActivity() {
 
     // Links the scanned web client to this family account
     private fun connectDevice(qrCode: String) {
+        if (qrCode.isEmpty() || qrCode.contains('/')) {
+            Toast.makeText(this, "Invalid code", Toast.LENGTH_LONG).show()
+            return
+        }
         barcodeView.pause()
         mapOf(
             "famKey" to getKglFromActivity().familyKey,
@@ -115,6 +119,7 @@ class QRActivity : AppCompatActivity() {
     }
 
     private fun toggleFragment() {
+        fragmentVisible = supportFragmentManager.backStackEntryCount > 0
         if (fragmentVisible) {
             supportFragmentManager.popBackStack()
         } else {
@@ -126,8 +131,8 @@ class QRActivity : AppCompatActivity() {
             transaction.addToBackStack("x")
             transaction.commit()
         }
-        // This flag alone picks the branch on the next tap, so it must match what the fragment
-        // manager currently shows.
+        // The flag is read again from the back stack on the next tap, so a list closed with Back
+        // or restored after rotation is still seen.
         fragmentVisible = !fragmentVisible
     }
 }
