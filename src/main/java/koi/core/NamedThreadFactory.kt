@@ -8,7 +8,7 @@ internal class NamedThreadFactory(name: String?) : ThreadFactory {
     override fun newThread(r: Runnable): Thread {
         return Thread(r).apply {
             // Threads are named prefix-thread-0, prefix-thread-1 and so on, in creation order.
-            this.name = "$namePrefix-thread-${threadCount++}"
+            this.name = "$namePrefix-thread-${synchronized(this@NamedThreadFactory) { threadCount++ }}"
         }
     }
 }
