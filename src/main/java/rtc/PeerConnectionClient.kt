@@ -123,6 +123,7 @@ class PeerConnectionClient {
         dataChannel?.dispose()
         dataChannel = null
         peerConnection?.close()
+        peerConnection?.dispose()
         peerConnection = null
         factory?.dispose()
         factory = null
@@ -155,7 +156,7 @@ class PeerConnectionClient {
         override fun onSetSuccess() {
             val connection = peerConnection ?: return
             val local = connection.localDescription
-            if (local != null && local !== reported) {
+            if (local != null && (local.type != reported?.type || local.description != reported?.description)) {
                 reported = local
                 events?.onLocalDescription(local)
             }
