@@ -86,6 +86,9 @@ class BonusOverallFragment : BaseBindingFragment<CheckoutViewModel, BonusOverall
 
     override fun playSound() {
         // A new player is created for every call.
-        MediaPlayer.create(requireContext(), R.raw.bonus_sound).start()
+        MediaPlayer.create(requireContext(), R.raw.bonus_sound).apply {
+            setOnCompletionListener { it.release() }
+            start()
+        }
     }
 }
