@@ -18,10 +18,10 @@ fun cardListTransform(
         // floored at zero.
         val newAmount = maxOf(amountText.amountValue - (cardSettings.bonuses * 100L), 0L)
 
-        // The discounted result replaces the whole list with one AmountText that keeps the
+        // The discounted result replaces the AmountText entry with one that keeps the
         // original amountValue.
-        listOf(
-            AmountText(
+        cards.map {
+            if (it === amountText) AmountText(
                 formatAmountWithCurrency(
                     newAmount,
                     orderInfo?.orderInfo?.orderAmount?.currency.orEmpty()
@@ -29,8 +29,8 @@ fun cardListTransform(
                 amountText.amountValue,
                 amountText.item,
                 amountText.status
-            )
-        )
+            ) else it
+        }
     } else {
         cards
     }
