@@ -2,7 +2,7 @@ package spay.payment
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.cancellation.CancellationException
-import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class GetPaymentTokenWithPurchaseUseCase(
@@ -17,8 +17,8 @@ class GetPaymentTokenWithPurchaseUseCase(
         params: GetPaymentTokenWithPurchaseUseCaseRequestParams,
         scope: CoroutineContext
     ) {
-        // A supervisor job keeps a failure here from cancelling the caller's context.
-        withContext(scope + SupervisorJob()) {
+        // Runs under the caller's job so that cancelling the caller also cancels the fetch.
+        withContext(scope.minusKey(Job)) {
             try {
                 val paymentToken = sPayRepository.fetchPaymentToken(
                     authorization = params.authorization,
