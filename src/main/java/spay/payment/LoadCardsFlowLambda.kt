@@ -14,7 +14,7 @@ class LoadCardsFlowLambda(
         if (!deps.state.isLoadingHidden()) {
             collector.emit(LoadingState(LoadingContent(OrderFormatArgs(k_2.J, emptyList()))))
         }
-        // Exactly one result follows per run: card data, or an error mapped by type.
+        // Exactly one result follows per run: card data, an empty result, or an error mapped by type.
         collector.emit(
             when (val response = deps.client.getListOfCards(params.requestBody)) {
                 is ContentResponse.Failure -> when (val error = response.error) {
@@ -23,7 +23,7 @@ class LoadCardsFlowLambda(
                     ErrorEntity.Unknown -> MessageResult("Системная или внутренняя ошибка")
                     else -> MessageResult("Некорректный формат запроса или ответа")
                 }
-                is ContentResponse.Success -> ListOfCardsResult(response.data!!)
+                is ContentResponse.Success -> response.data?.let { ListOfCardsResult(it) } ?: EmptyResult.INSTANCE
             }
         )
     }
