@@ -26,7 +26,7 @@ suspend fun PaymentTokenUseCase.paymentTokenLambda(
             val err = response.error
             when (err) {
                 ErrorEntity.Unknown -> {
-                    MessageResult("Системная или внутренняя ошибка")
+                    sender.send(ResultAction(MessageResult("Системная или внутренняя ошибка")))
                 }
                 is ErrorEntity.ApiError -> {
                     // When retryPaymentToken returns true, no error result is sent from this call.
@@ -40,7 +40,7 @@ suspend fun PaymentTokenUseCase.paymentTokenLambda(
                     sender.send(ResultAction(TimeOutResult()))
                 }
                 else -> {
-                    MessageResult("Некорректный формат запроса или ответа")
+                    sender.send(ResultAction(MessageResult("Некорректный формат запроса или ответа")))
                 }
             }
         }
