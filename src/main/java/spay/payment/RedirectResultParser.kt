@@ -26,6 +26,7 @@ class RedirectResultParser {
         // Success requires a code parameter and a state equal to expectedState.
         redirectResult.success = intent.data != null &&
                 intent.data!!.getQueryParameter("code") != null &&
+                expectedState != null &&
                 expectedState.equals(state)
         if (redirectResult.success!!) {
             redirectResult.state = state
