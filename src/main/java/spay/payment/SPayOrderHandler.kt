@@ -1,6 +1,8 @@
 package spay.payment
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
@@ -12,6 +14,11 @@ internal class SPayOrderHandler(
     override suspend fun execute(orderRequest: OrderRequest, plan: CoroutineContext) {
         // Runs OrderRequestBlock in plan's context plus a supervisor job, suspending until
         // the block completes.
-        withContext(plan + SupervisorJob(), OrderRequestBlock(this, orderRequest, plan))
+        val supervisor = SupervisorJob(coroutineContext[Job])
+        try {
+            withContext(plan + supervisor, OrderRequestBlock(this, orderRequest, plan))
+        } finally {
+            supervisor.complete()
+        }
     }
 }
