@@ -222,6 +222,7 @@ class SwitchItemDelegate(private val checked: Boolean, private val listener: Swi
     override fun isForViewType(item: Any) = item is SwitchItem
     override fun bind(holder: SwitchRowBinding, item: SwitchItem) {
         holder.root.text = item.title.resolve(holder.root.context)
+        holder.root.setOnCheckedChangeListener(null)
         holder.root.isChecked = checked
         holder.root.setOnCheckedChangeListener { _, isChecked -> listener.onChecked(isChecked) }
     }
