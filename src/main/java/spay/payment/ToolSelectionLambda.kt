@@ -20,7 +20,7 @@ internal class ToolSelectionLambda(
         // Falls back to the first card when the selected one is no longer in the list
         val tool = tools?.find {
             it.cardNumber == selectedTool.cardNumber
-        } ?: cardsResponse.paymentToolInfo.toolList?.first()
+        } ?: cardsResponse.paymentToolInfo.toolList?.firstOrNull()
         // A flag missing from the map counts as off, and an evaluated value that is not a Boolean
         // throws ClassCastException.
         val cardBalanceFlag = owner.featuresHandler.flags[FeatureTag.CARD_BALANCE]
