@@ -15,5 +15,6 @@ class IntStateHolder(initial: CounterValue, private val onChange: (Int) -> Unit)
 
     fun update(value: Int) {
         valueState.value = CounterValue(value)
+        onChange(value)
     }
 }
