@@ -312,8 +312,8 @@ class WTConnection(val member: Member, private val zone: Context, private var ro
         signaling?.disconnect()
         signaling = null
         iceConnected = false
-        WTManager.connections.remove(member.id)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && WTManager.connections.isEmpty()) {
+        synchronized(WTManager.connections) { WTManager.connections.remove(member.id) }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && synchronized(WTManager.connections) { WTManager.connections.isEmpty() }) {
             zone.stopService<WTService>()
         }
     }
