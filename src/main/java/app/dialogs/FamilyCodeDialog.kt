@@ -54,13 +54,14 @@ class FamilyCodeDialog constructor(context: Context) :
         val familyKey = innerApp.familyKey ?: return
 
         // Map the code to the family key, then publish it on the family; retry with a new code on failure
+        // unless the write is denied
         db.child("/temp/$code").setValue(familyKey) { error, r ->
             if (error == null) {
                 // The code is shown only after the /temp mapping has been stored.
                 codeView.text = code
                 val value = mapOf("code" to code, "time" to System.currentTimeMillis())
                 db.child("/families/$familyKey/tempKey").setValue(value)
-            } else {
+            } else if (error.code != DatabaseError.PERMISSION_DENIED) {
                 createFamilyCode()
             }
         }
@@ -138,5 +139,11 @@ class FamilyCodeDialog constructor(context: Context) :
         // The view stays empty until an existing code is read or a new one is stored.
         codeView.text = ""
         watchFamilyCode()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        listenerHandle?.close()
+        listenerHandle = null
     }
 }
