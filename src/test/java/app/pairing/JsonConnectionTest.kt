@@ -31,4 +31,17 @@ class JsonConnectionTest {
             }
         }
     }
+
+    @Test
+    fun readsATextWithABraceInItWhole() = runBlocking {
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            val client = Socket(InetAddress.getLoopbackAddress(), server.localPort)
+            JsonConnection(server.accept()).use { reader ->
+                JsonConnection(client).use { writer ->
+                    writer.writeJson(JSONObject().put("n", "Ann :}"))
+                    assertEquals("Ann :}", reader.readJsonMessage()?.getString("n"))
+                }
+            }
+        }
+    }
 }
