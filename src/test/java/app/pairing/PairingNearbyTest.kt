@@ -85,7 +85,7 @@ class PairingNearbyTest {
         })
     }
 
-    private class Pairing(val key: String, val inviter: String, val joiner: String, val join: JoinActivity, val consent: ConsentBottomSheetDialog)
+    private class Pairing(val key: String, val inviter: String, val joiner: String, val join: JoinActivity, val consent: ConsentBottomSheetDialog, val sheet: FamilyCodeSheet)
 
     /** A new family's inviter turns on Wi-Fi pairing; a second user opens the nearby screen and finds it. */
     private fun pairUp(): Pairing {
@@ -110,7 +110,7 @@ class PairingNearbyTest {
         val prompt = join.supportFragmentManager.fragments.single { it is JoinPromptFragment }
         waitUntil { prompt.childFragmentManager.fragments.any { it is ConsentBottomSheetDialog } }
         val consent = prompt.childFragmentManager.fragments.single { it is ConsentBottomSheetDialog } as ConsentBottomSheetDialog
-        return Pairing(key, inviter, kgl.self.id!!, join, consent)
+        return Pairing(key, inviter, kgl.self.id!!, join, consent, sheet)
     }
 
     @Test
@@ -132,5 +132,13 @@ class PairingNearbyTest {
         waitUntil { published() == null }
         assertNull(next(p.join))
         assertNull(value("families/${p.key}/members2/${p.joiner}"))
+    }
+
+    @Test
+    fun pairingThatEndsOnItsOwnShowsTheSheetIdleAgain() {
+        val p = pairUp()
+        p.consent.requireView().findViewById<View>(R.id.btnDecline).performClick()
+        waitUntil { published() == null }
+        assertEquals(kgl.getString(R.string.guide_text_default), p.sheet.requireView().findViewById<TextView>(R.id.guide_text).text.toString())
     }
 }
