@@ -104,4 +104,21 @@ class WalkieTalkieTest {
         assertEquals(setOf(listOf("kid-token")), wakes.map { it["include_player_ids"] }.toSet())
         assertEquals(setOf("kid", kgl.self.id), WTManager.connections.keys)
     }
+
+    @Test
+    fun talkStartedAgainWithinAReadEndsTheFirstMessageAndRecordsOn() {
+        ShadowAudioRecord.setSourceProvider { object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int { Thread.sleep(20); return size }
+        } }
+        val ends = AtomicInteger()
+        val recorder = AudioRecorder { if (it == null) ends.incrementAndGet() }
+        recorder.start()
+        Thread.sleep(50)
+        recorder.stop()
+        recorder.start()
+        for (i in 1..100) if (ends.get() == 0) Thread.sleep(20)
+        assertEquals(1, ends.get())
+        assertTrue(recorder.isRunning)
+        recorder.stop()
+    }
 }
