@@ -2,6 +2,7 @@ package app.dorvofen
 
 import android.app.Dialog
 import android.app.DialogFragment
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
@@ -190,12 +191,15 @@ class RateDialogFragment : DialogFragment() {
     private fun openStore() {
         // The popup closes before the store listing opens.
         dismiss()
-        startActivity(
-            Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=app.geoloc")
+        try {
+            startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=app.geoloc")
+                )
             )
-        )
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     /**
