@@ -441,7 +441,11 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                     }
                     else -> {
                         val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"))
-                        activity.startActivity(marketIntent)
+                        try {
+                            activity.startActivity(marketIntent)
+                        } catch (e: Exception) {
+                            logError(e)
+                        }
                         dismiss()
                     }
                 }
