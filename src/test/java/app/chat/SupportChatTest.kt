@@ -93,6 +93,16 @@ class SupportChatTest {
     }
 
     @Test
+    fun newChatWhosePictureFailsToUploadEndsWithAFailure() {
+        val result = awaitFirst(
+            SingleChatImpl().createChat(
+                Pair("Bug", "bug"), hashMapOf(), Message.empty(), listOf(Uri.parse("content://nowhere/pic.jpg"))
+            ) {}
+        ) { it !is Result.Placeholder }
+        assertTrue(result is Result.Failure)
+    }
+
+    @Test
     fun emptyOrOverlongTextIsRefused() {
         val empty = awaitFirst(runBlocking { SingleChatImpl().sendMessage(Message.empty().copy(chatId = "c1", message = "  "), null, true) {} }) {
             it !is Result.Placeholder
