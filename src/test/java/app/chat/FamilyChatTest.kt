@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.view.MenuItem
@@ -37,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
@@ -212,6 +214,19 @@ class FamilyChatTest {
         val chat = start(ChatActivity::class.java, share.setClassName(kgl, ChatActivity::class.java.name))
         assertEquals(listOf("See you at 6"), stored().map { it["message"] })
         assertEquals(listOf("See you at 6"), shown(chat))
+    }
+
+    @Test
+    fun sharedTextIsSentOnceWhenTheChatIsRecreated() {
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you at 6")
+            .setClassName(kgl, ChatActivity::class.java.name)
+        val state = Bundle()
+        Robolectric.buildActivity(ChatActivity::class.java, share).setup().pause().stop().saveInstanceState(state).destroy()
+        idle()
+        // as after a rotation or a restore of the process
+        Robolectric.buildActivity(ChatActivity::class.java, share).setup(state)
+        idle()
+        assertEquals(listOf("See you at 6"), stored().map { it["message"] })
     }
 
     @Test
