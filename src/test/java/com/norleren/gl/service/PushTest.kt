@@ -3,6 +3,7 @@ package com.norleren.gl.service
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
+import app.core.FirebaseEnvironment
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.functions.FirebaseFunctionsException
 import com.norleren.gl.Containers.ChatMessage
@@ -17,6 +18,7 @@ import com.norleren.gl.service.ServicesFamily.runStarted
 import com.norleren.gl.service.ServicesFamily.token
 import com.norleren.gl.service.ServicesFamily.value
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import app.audio.WTManager
 import com.norleren.gl.walkietalkie.WTService
 import org.junit.Assert.assertNull
@@ -61,6 +63,22 @@ class PushTest {
         assertEquals("On my way", chat["message"])
         assertEquals(kgl.self.id, chat["id"])
         assertNull(notifications.getNotification(chatId))
+    }
+
+    @Test
+    fun olderReminderStillOpensItsZoneAndCallsTheMember() {
+        createFamily()
+        addMember("mom", "Mom Smith", "mom-token")
+        FirebaseEnvironment.databaseReference.child("users/mom/phoneNumber").setValue("+15550100")
+        openMap()
+        // Mom's reminders for two zones arrive one after the other.
+        for ((text, zone) in listOf("Buy milk" to "z1", "Take the keys" to "z2"))
+            FirebaseFunctions.getInstance("europe-west1").getHttpsCallable("androidPush")
+                .call(mapOf("include_player_ids" to listOf(token), "data" to mapOf("id" to "mom", "v" to text, "t" to -7, "key" to zone)))
+        assertEquals(2, runStarted(PushService::class.java))
+        val older = notifications.getNotification("Buy milk".hashCode())
+        assertEquals("z1", shadowOf(older.contentIntent).savedIntent.getStringExtra("zoneKey"))
+        assertFalse(shadowOf(NotificationCompat.getAction(older, 0)!!.actionIntent).isCanceled)
     }
 
     @Test
