@@ -146,6 +146,18 @@ class MapScreenTest {
     }
 
     @Test
+    fun popupShowsTheConnectionTheMemberReports() {
+        val map = openMap(MapProvider2.OSM)
+        // The member's phone moves from GPS to Wi-Fi.
+        db.child("users/$other/connType").setValue(1)
+        idle()
+        tap(map, osmMarker(map, other))
+        idle()
+        val icon = map.memberPopup.contentView.findViewById<android.widget.ImageView>(R.id.connection_mode)
+        assertEquals(R.drawable.ic_wifi, shadowOf(icon.drawable).createdFromResId)
+    }
+
+    @Test
     fun memberBarTapOpensPopup() {
         val map = openMap(MapProvider2.OSM)
         val item = map.findViewById<View>(R.id.list_and_panel).findViewWithTag<View>(other)
