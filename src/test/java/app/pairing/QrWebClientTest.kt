@@ -97,4 +97,18 @@ class QrWebClientTest {
         assertNull(value("web/wc-7Hq2"))
         assertEquals(0, list.adapter.count - list.headerViewsCount - list.footerViewsCount)
     }
+
+    @Test
+    fun clientListClosedWithBackOpensAgain() {
+        familyMember()
+        shadowOf(kgl).grantPermissions(Manifest.permission.CAMERA)
+        val qr = start(QRActivity::class.java)
+        shadowOf(qr).clickMenuItem(R.id.action_clients)
+        idle()
+        qr.onBackPressedDispatcher.onBackPressed()
+        idle()
+        shadowOf(qr).clickMenuItem(R.id.action_clients)
+        idle()
+        assertTrue(qr.supportFragmentManager.fragments.any { it is ClientListFragment })
+    }
 }
