@@ -211,4 +211,9 @@ class PremiumDialog(private val titleRes: Int = 0, private val labelRes: Int = 2
         timer.cancel()
         timer = Timer()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }
