@@ -370,8 +370,8 @@ class TaskEditDialog : DialogFragment() {
                         // 400 px measured and a fraction of 0.25, growing sets 100 px and
                         // shrinking sets 300 px.
                         recyclerViewMemberList.measure(
-                            matchParent,
-                            wrapContent
+                            View.MeasureSpec.makeMeasureSpec(recyclerViewMemberList.width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         )
                         val newHeight = if (collapsed) recyclerViewMemberList.measuredHeight*(1-it.animatedFraction) else recyclerViewMemberList.measuredHeight*it.animatedFraction
                         recyclerViewMemberList.layoutParams = LinearLayoutCompat.LayoutParams(
@@ -404,8 +404,8 @@ class TaskEditDialog : DialogFragment() {
                     val collapsed = recyclerViewMemberList.layoutParams.height > 0
                     anim.addUpdateListener {
                         recyclerViewMemberList.measure(
-                            matchParent,
-                            wrapContent
+                            View.MeasureSpec.makeMeasureSpec(recyclerViewMemberList.width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         )
                         val newHeight = if (collapsed) recyclerViewMemberList.measuredHeight*(1-it.animatedFraction) else recyclerViewMemberList.measuredHeight*it.animatedFraction
                         recyclerViewMemberList.layoutParams = LinearLayoutCompat.LayoutParams(
@@ -521,8 +521,8 @@ class TaskEditDialog : DialogFragment() {
                     val collapsed = recyclerView.layoutParams.height > 0
                     anim.addUpdateListener {
                         recyclerView.measure(
-                            matchParent,
-                            wrapContent
+                            View.MeasureSpec.makeMeasureSpec(recyclerView.width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         )
                         val newHeight = if (collapsed) recyclerView.measuredHeight*(1-it.animatedFraction) else recyclerView.measuredHeight*it.animatedFraction
                         recyclerView.layoutParams = LinearLayoutCompat.LayoutParams(
