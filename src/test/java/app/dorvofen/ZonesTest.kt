@@ -21,6 +21,7 @@ import app.map2.MapProvider2
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.service.location.WatchService
 import app.core.FirebaseEnvironment
+import app.core.PushMessage
 import com.norleren.gl.FrontEnd.DrawerListAdapter
 import com.norleren.gl.KGL
 import com.norleren.gl.R
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
+import kotlin.concurrent.thread
 
 /** Zones on the map screen: created from the drawer, renamed from the map, deleted; the free limit. */
 @RunWith(RobolectricTestRunner::class)
@@ -142,6 +144,23 @@ class ZonesTest {
     }
 
     @Test
+    fun drawerRedrawsWhileAZoneRemovedByAnotherMemberLeaves() {
+        val activity = map()
+        create(activity, "Home")
+        val key = kgl.zones.keys.single()
+        // Another member deletes the zone; the command reaches this device off the main thread, and
+        // the drawer redraws before the zone's row is dropped.
+        FirebaseEnvironment.databaseReference.child("families/${kgl.familyKey}/geofences/$key").removeValue()
+        thread { PushMessage(202, key).handle(kgl) }.join()
+        val list = activity.listView
+        list.expandGroup(2)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        idle()
+        assertEquals(emptyList<String>(), drawerZones(activity))
+    }
+
+    @Test
     fun thirdZoneWithoutPremiumOpensPremiumDialog() {
         val activity = map()
         create(activity, "Home")
@@ -216,6 +235,30 @@ class ZonesTest {
         idle()
         val saved = (value("families/$fk/reminders/z1/tasks/$taskId/subtasks") as Map<*, *>).values.map { it as Map<*, *> }
         assertEquals(listOf(sub.text.toString()), saved.filter { it["done"] == true }.map { it["desc"] })
+    }
+
+    @Test
+    fun saveTappedTwiceWritesTheTaskOnce() {
+        family()
+        val fk = kgl.familyKey
+        FirebaseEnvironment.databaseReference.child("families/$fk/geofences/z1")
+            .setValue(mapOf("id" to "z1", "name" to "Home", "lat" to 55.75, "lng" to 37.61, "radius" to 100.0))
+        idle()
+        val reminders = start(GeoReminderActivity::class.java, Intent(kgl, GeoReminderActivity::class.java))
+        reminders.findViewById<View>(R.id.add_reminder).performClick()
+        idle()
+        val dialog = (reminders.supportFragmentManager.findFragmentByTag("GeoReminderDialog") as TaskEditDialog).dialog!!
+        dialog.findViewById<EditText>(R.id.remindEditdesc_24).setText("Groceries")
+        idle()
+        fun shown(list: Int, position: Int) = dialog.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
+        shown(R.id.reminder_members, 1).findViewById<View>(R.id.checkbox).performClick()
+        shown(R.id.reminder_zones, 1).findViewById<View>(R.id.checkbox).performClick()
+        // The second tap comes before the write is confirmed; a device turns a tap into a click
+        // only on an enabled view.
+        val save = dialog.findViewById<View>(R.id.save_dialog)
+        repeat(2) { if (save.isEnabled) save.performClick() }
+        idle()
+        assertEquals(1, (value("families/$fk/reminders/z1/tasks") as Map<*, *>).size)
     }
 
     @Test
