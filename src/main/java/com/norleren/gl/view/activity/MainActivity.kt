@@ -319,6 +319,7 @@ class MainActivity : MapActivity(), DrawerController {
                         if (event.action == MotionEvent.ACTION_DOWN) {
                             val sound = MediaPlayer.create(view.context, R.raw.premium)
                             sound?.setVolume(0.7f, 0.7f)
+                            sound?.setOnCompletionListener { it.release() }
                             sound?.start()
                             val dialog = PremiumDialog(R.string.premium_tip)
                             dialog.setStyleRes(R.string.wt_premium_tip)
@@ -331,6 +332,7 @@ class MainActivity : MapActivity(), DrawerController {
                         if (event.action == MotionEvent.ACTION_DOWN) {
                             val sound = MediaPlayer.create(view.context, R.raw.premium)
                             sound?.setVolume(0.7f, 0.7f)
+                            sound?.setOnCompletionListener { it.release() }
                             sound?.start()
                             val dialog = LoadingDialog(8)
                             dialog.show(fragmentManager, "")
@@ -361,6 +363,7 @@ class MainActivity : MapActivity(), DrawerController {
                             if (UserData.instance.wtSound2) {
                                 val sound2 = MediaPlayer.create(view.context, R.raw.ding)
                                 sound2.setVolume(0.25f, 0.25f)
+                                sound2.setOnCompletionListener { it.release() }
                                 sound2.start()
                             }
                         }, 1000)
@@ -372,6 +375,7 @@ class MainActivity : MapActivity(), DrawerController {
                         if (ud.wtSound2) {
                             val sound2 = MediaPlayer.create(view.context, R.raw.premium)
                             sound2.setVolume(0.7f, 0.7f)
+                            sound2.setOnCompletionListener { it.release() }
                             sound2.start()
                         }
                         WTManager.startRecording()
