@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import spay.sdk.domain.model.request.ListOfCardsWithOrderIdRequestBody
@@ -41,6 +42,11 @@ class LoadCardsFlowLambdaTest {
         assertEquals(listOf(ApiErrorResult(refused)), load(ContentResponse.Failure(refused), CardsScreenState(loadingHidden = true)))
         assertTrue(load(ContentResponse.Failure(ErrorEntity.TimeOut)).last() is TimeOutResult)
         assertEquals(MessageResult("Системная или внутренняя ошибка"), load(ContentResponse.Failure(ErrorEntity.Unknown)).last())
+    }
+
+    @Test
+    fun successWithoutBodyIsEmpty() {
+        assertSame(EmptyResult.INSTANCE, load(ContentResponse.Success(null)).last())
     }
 
     @Test
