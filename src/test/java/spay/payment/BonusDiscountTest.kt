@@ -23,4 +23,11 @@ class BonusDiscountTest {
         assertSame(cards, cardListTransform(cards, SpasiboButtonState(false, false, 200), order(50000)))
         assertSame(cards, cardListTransform(cards, SpasiboButtonState(true, true, 200), order(0)))
     }
+
+    @Test
+    fun bonusesKeepTheOtherEntries() {
+        val total = AmountText(PayerNameText("500"), 50000, null, null)
+        val discounted = cardListTransform(listOf("header", total, "card"), SpasiboButtonState(true, false, 200), order(50000))
+        assertEquals(listOf("header", AmountText(OrderFormatArgs(R.string.D, listOf("300", "RUB")), 50000, null, null), "card"), discounted)
+    }
 }
