@@ -35,4 +35,9 @@ class RedirectResultParserTest {
         assertEquals("c", parser.parse(redirect("state=s1&code=c")).code)
         assertEquals("invalid_state", parser.parse(redirect("state=s1&code=c")).error)
     }
+
+    @Test
+    fun codeWithoutAnyStateIsRefused() {
+        assertFalse(RedirectResultParser().parse(redirect("code=c")).success!!)
+    }
 }
