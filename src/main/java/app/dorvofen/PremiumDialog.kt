@@ -115,7 +115,7 @@ class PremiumDialog(private val titleRes: Int = 0, private val labelRes: Int = 2
 
         htv.setGravity(Gravity.CENTER)
 
-        htv.textResource = titleRes
+        if (titleRes != 0) htv.textResource = titleRes
         htv.textColor = Color.DKGRAY
         htv.setTextSize(20F)
 
@@ -210,5 +210,10 @@ class PremiumDialog(private val titleRes: Int = 0, private val labelRes: Int = 2
         // A cancelled Timer rejects new tasks, so a fresh one is needed for the next onStart.
         timer.cancel()
         timer = Timer()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 }

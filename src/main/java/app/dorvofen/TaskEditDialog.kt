@@ -370,8 +370,8 @@ class TaskEditDialog : DialogFragment() {
                         // 400 px measured and a fraction of 0.25, growing sets 100 px and
                         // shrinking sets 300 px.
                         recyclerViewMemberList.measure(
-                            matchParent,
-                            wrapContent
+                            View.MeasureSpec.makeMeasureSpec(recyclerViewMemberList.width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         )
                         val newHeight = if (collapsed) recyclerViewMemberList.measuredHeight*(1-it.animatedFraction) else recyclerViewMemberList.measuredHeight*it.animatedFraction
                         recyclerViewMemberList.layoutParams = LinearLayoutCompat.LayoutParams(
@@ -404,8 +404,8 @@ class TaskEditDialog : DialogFragment() {
                     val collapsed = recyclerViewMemberList.layoutParams.height > 0
                     anim.addUpdateListener {
                         recyclerViewMemberList.measure(
-                            matchParent,
-                            wrapContent
+                            View.MeasureSpec.makeMeasureSpec(recyclerViewMemberList.width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         )
                         val newHeight = if (collapsed) recyclerViewMemberList.measuredHeight*(1-it.animatedFraction) else recyclerViewMemberList.measuredHeight*it.animatedFraction
                         recyclerViewMemberList.layoutParams = LinearLayoutCompat.LayoutParams(
@@ -421,11 +421,11 @@ class TaskEditDialog : DialogFragment() {
 
         }
 
-        // Hides the keyboard and forwards the touch as a click. Returning false leaves the touch
+        // Hides the keyboard and forwards a tap, but not a drag, as a click. Returning false leaves the touch
         // to the RecyclerView, so it can still scroll.
         recyclerViewSelectedMembers.setOnTouchListener { vieww, a ->
             hideKeyboard()
-            vieww.performClick()
+            if (a.action == MotionEvent.ACTION_UP && recyclerViewSelectedMembers.scrollState == RecyclerView.SCROLL_STATE_IDLE) vieww.performClick()
             return@setOnTouchListener false
         }
     }
@@ -521,8 +521,8 @@ class TaskEditDialog : DialogFragment() {
                     val collapsed = recyclerView.layoutParams.height > 0
                     anim.addUpdateListener {
                         recyclerView.measure(
-                            matchParent,
-                            wrapContent
+                            View.MeasureSpec.makeMeasureSpec(recyclerView.width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         )
                         val newHeight = if (collapsed) recyclerView.measuredHeight*(1-it.animatedFraction) else recyclerView.measuredHeight*it.animatedFraction
                         recyclerView.layoutParams = LinearLayoutCompat.LayoutParams(
@@ -615,8 +615,6 @@ class TaskEditDialog : DialogFragment() {
                             weight = 1f
                         }
 
-                        setText(el.desc)
-
                         addTextChangedListener(object : TextWatcher {
                             override fun beforeTextChanged(
                                 p0: CharSequence?,
@@ -644,6 +642,7 @@ class TaskEditDialog : DialogFragment() {
                             }
 
                         })
+                        setText(el.desc)
                         setOnEditorActionListener { _, actionId, event ->
                             if (actionId == EditorInfo.IME_ACTION_DONE ||
                                 actionId == EditorInfo.IME_ACTION_GO ||
@@ -699,10 +698,6 @@ class TaskEditDialog : DialogFragment() {
             addSubtaskRow(subtasksList)
         }
         val editText = dialogView.findViewById<EditText>(R.id.remindEditdesc_24)
-        val current_task2 = task
-        if(current_task2 != null) {
-            editText.setText(current_task2.desc)
-        }
         editText.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_GO ||
@@ -740,6 +735,10 @@ class TaskEditDialog : DialogFragment() {
             }
 
         })
+        val current_task2 = task
+        if(current_task2 != null) {
+            editText.setText(current_task2.desc)
+        }
         val close = dialogView.findViewById<TextView>(R.id.close_dialog)
         close.setOnClickListener {
             dialogView.dismissDialog()
@@ -787,6 +786,7 @@ class TaskEditDialog : DialogFragment() {
 
             val a = reminderActivity;
             if (a != null) {
+                save.isEnabled = false
                 progressBar.visibility = View.VISIBLE
 
                 val kgl = a.getKglFromActivity()
@@ -853,11 +853,12 @@ class TaskEditDialog : DialogFragment() {
                     val currentGroup = kgl.tasksByKey[zone.id]
                     val customFlag = currentGroup?.hasActiveTasks ?: false
                     // The local group is updated before the database write finishes. A failed
-                    // write is only logged.
+                    // write is only logged, and save can be tapped again.
                     kgl.addTaskToGroup(zone.id, task)
                     record.setValue(task)
                         .addOnFailureListener{ _ ->
                             Log.d("ReninderBD","fail")
+                            save.isEnabled = true
                         }
                         .addOnSuccessListener{
                             Log.d("ReninderBD","success")
