@@ -17,7 +17,7 @@ fun <S, A, E> ViewModelProvider.Factory.screen(): RuntimeViewModel<S, A, E> =
 
 /** The view sends [action]; the main looper runs what follows. */
 fun <S, A, E> RuntimeViewModel<S, A, E>.send(action: A): RuntimeViewModel<S, A, E> {
-    f(action)
+    dispatch(action)
     idle()
     return this
 }

@@ -15,13 +15,13 @@ import kotlinx.coroutines.selects.select
 /**
  * Runs one feature: starts from [initialStateProvider]'s step, then feeds each action to the
  * business logic, a `(state, action) -> i_2` made by [businessLogicFactory], and runs the step it
- * returns. The view reads [states] and [effects] and sends its actions with [f].
+ * returns. The view reads [states] and [effects] and sends its actions with [dispatch].
  */
 class RuntimeViewModel<S, A, E>(
     val feature: String,
     initialStateProvider: k_2<S, A, E>.() -> Any?,
     businessLogicFactory: k_2<S, A, E>.() -> Any?
-) : ViewModel(), j_2 {
+) : ViewModel(), Store {
 
     private val actions = Channel<A>(Channel.UNLIMITED)
     private val effectChannel = Channel<E>(Channel.UNLIMITED)
@@ -52,7 +52,7 @@ class RuntimeViewModel<S, A, E>(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun f(action: Any?) {
+    override fun dispatch(action: Any?) {
         actions.trySend(action as A)
     }
 

@@ -2,7 +2,7 @@ package ru.evtatia.sdk.kassa.payments.paymentAuth
 
 import kotlinx.coroutines.CoroutineScope
 import ru.evtatia.sdk.kassa.payments.checkoutParameters.Amount
-import ru.evtatia.sdk.march.j_2
+import ru.evtatia.sdk.march.Store
 
 /**
  * Class that represents an action in authorization process start.
@@ -11,7 +11,7 @@ import ru.evtatia.sdk.march.j_2
  * @property amount Any amount for specification
  */
 internal class ProcessAuthStartAction(
-    private val store: j_2,
+    private val store: Store,
     private val walletLinked: Boolean,
     private val amount: Amount
 ) : (suspend (CoroutineScope) -> Unit) {
@@ -19,6 +19,6 @@ internal class ProcessAuthStartAction(
         // Builds a Start from the amount and wallet flag given at construction and passes it to
         // the store.
         val success = Start(amount = amount,linkWalletToApp = walletLinked)
-        store.f(success)
+        store.dispatch(success)
     }
 }

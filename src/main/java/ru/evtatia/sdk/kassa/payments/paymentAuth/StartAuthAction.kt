@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.kassa.payments.paymentAuth
 
 import ru.evtatia.sdk.kassa.payments.checkoutParameters.Amount
-import ru.evtatia.sdk.march.j_2
+import ru.evtatia.sdk.march.Store
 
 /**
  * Class that represents an action in authorization process start.
@@ -10,7 +10,7 @@ import ru.evtatia.sdk.march.j_2
  * @property amount Any amount for specification
  */
 internal class StartAuthAction(
-    private val store: j_2,
+    private val store: Store,
     private val walletLinked: Boolean,
     private val amount: Amount
 ) : (() -> Unit) {
@@ -18,6 +18,6 @@ internal class StartAuthAction(
     override fun invoke() {
         // Same Start as ProcessAuthStartAction builds, but sent synchronously, without a coroutine
         // scope.
-        store.f(Start(amount = amount,linkWalletToApp = walletLinked))
+        store.dispatch(Start(amount = amount,linkWalletToApp = walletLinked))
     }
 }

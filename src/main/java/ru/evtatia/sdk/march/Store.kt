@@ -3,6 +3,6 @@ package ru.evtatia.sdk.march
 /**
  * A store that takes actions from the view.
  */
-interface j_2 {
-    fun f(action: Any?)
+interface Store {
+    fun dispatch(action: Any?)
 }
