@@ -19,8 +19,8 @@ import kotlinx.coroutines.selects.select
  */
 class RuntimeViewModel<S, A, E>(
     val feature: String,
-    initialStateProvider: k_2<S, A, E>.() -> Any?,
-    businessLogicFactory: k_2<S, A, E>.() -> Any?
+    initialStateProvider: FeatureScope<S, A, E>.() -> Any?,
+    businessLogicFactory: FeatureScope<S, A, E>.() -> Any?
 ) : ViewModel(), Store {
 
     private val actions = Channel<A>(Channel.UNLIMITED)
@@ -30,13 +30,13 @@ class RuntimeViewModel<S, A, E>(
     val states: StateFlow<S?> get() = stateFlow
     val effects: Flow<E> get() = effectChannel.receiveAsFlow()
 
-    private val provider = object : k_2<S, A, E> {
-        override fun a(): suspend (E) -> Unit = { effectChannel.send(it) }
-        override fun b(): suspend (S) -> A = { state ->
+    private val provider = object : FeatureScope<S, A, E> {
+        override fun showEffect(): suspend (E) -> Unit = { effectChannel.send(it) }
+        override fun showState(): suspend (S) -> A = { state ->
             stateFlow.value = state
             actions.receive()
         }
-        override fun c(): suspend () -> A = { actions.receive() }
+        override fun source(): suspend () -> A = { actions.receive() }
     }
 
     init {
@@ -57,7 +57,7 @@ class RuntimeViewModel<S, A, E>(
     }
 
     private suspend fun next(step: i_2<S, A>): A = coroutineScope {
-        val commands = step.commands.ifEmpty { listOf(provider.c()) }
+        val commands = step.commands.ifEmpty { listOf(provider.source()) }
         val running = commands.map { async { it() } }
         select<A> { running.forEach { command -> command.onAwait { it } } }
             .also { running.forEach { it.cancel() } }

@@ -1,12 +1,12 @@
 package ru.evtatia.sdk.auth.confirmationHelp.impl
 
 import ru.evtatia.sdk.auth.confirmationHelp.ConfirmationHelp
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.FeatureScope
 
-internal class BusinessLogicInitializer : (k_2<ConfirmationHelp.State, ConfirmationHelp.Action, ConfirmationHelp.Effect>) -> Any {
+internal class BusinessLogicInitializer : (FeatureScope<ConfirmationHelp.State, ConfirmationHelp.Action, ConfirmationHelp.Effect>) -> Any {
 
-    override fun invoke(provide: k_2<ConfirmationHelp.State, ConfirmationHelp.Action, ConfirmationHelp.Effect>): Any {
+    override fun invoke(provide: FeatureScope<ConfirmationHelp.State, ConfirmationHelp.Action, ConfirmationHelp.Effect>): Any {
         // Values from provide go in positionally as b, a, then c.
-        return ConfirmationHelpBusinessLogic(provide.b(), provide.a(), provide.c())
+        return ConfirmationHelpBusinessLogic(provide.showState(), provide.showEffect(), provide.source())
     }
 }

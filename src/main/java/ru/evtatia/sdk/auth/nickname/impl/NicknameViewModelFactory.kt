@@ -23,9 +23,9 @@ internal class NicknameViewModelFactory(
             {
                 // analyticsLogger may be null and is passed through unchanged.
                 NicknameBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    showState(),
+                    showEffect(),
+                    source(),
                     interactor,
                     analyticsLogger
                 )

@@ -20,9 +20,9 @@ class SelectAccountViewModelFactory(
             },
             businessLogicFactory = {
                 SelectAccountBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    showState(),
+                    showEffect(),
+                    source(),
                     interactor,
                     analyticsLogger
                 )

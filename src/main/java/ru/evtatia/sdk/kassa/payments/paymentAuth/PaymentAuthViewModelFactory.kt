@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.FeatureScope
 
 /**
  * The payment authorization's store: it waits for the host's Start (StartAuthAction), then runs
@@ -27,7 +27,7 @@ internal class PaymentAuthViewModelFactory(
         ) as T
     }
 
-    private fun k_2<Any?, Any?, Any?>.processor() = AuthProcessor(b(), a(), startAuthRepository, processAuthRepository)
+    private fun FeatureScope<Any?, Any?, Any?>.processor() = AuthProcessor(showState(), showEffect(), startAuthRepository, processAuthRepository)
 
     companion object {
         private const val FEATURE_PAYMENT_AUTH = "PaymentAuth"

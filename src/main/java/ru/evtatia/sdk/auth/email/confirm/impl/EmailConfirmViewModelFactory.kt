@@ -20,7 +20,7 @@ internal class EmailConfirmViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T = RuntimeViewModel(
         FEATURE_EMAIL_CONFIRM,
         InitialStateLambda,
-        { EmailConfirmBusinessLogic(b(), a(), c(), interactor, analyticsLogger) },
+        { EmailConfirmBusinessLogic(showState(), showEffect(), source(), interactor, analyticsLogger) },
     ) as T
 
     companion object {

@@ -27,9 +27,9 @@ internal class EmailEnterViewModelFactory(
                 // showState, showEffect and source are not members of this factory; they resolve
                 // in the lambda's scope.
                 EmailEnterBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    showState(),
+                    showEffect(),
+                    source(),
                     interactor,
                     analyticsLogger
                 )

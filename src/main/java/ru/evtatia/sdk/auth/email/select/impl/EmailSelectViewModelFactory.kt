@@ -22,9 +22,9 @@ internal class EmailSelectViewModelFactory(
             { i_2.c.a(EmailSelect.State.Initial, EmailSelectInitialSource(this)) },
             {
                 EmailSelectBusinessLogic(
-                    initialState = b(),
-                    emitter = a(),
-                    tasker = c(),
+                    initialState = showState(),
+                    emitter = showEffect(),
+                    tasker = source(),
                     interactor = interactor,
                     analyticsLogger = analyticsLogger
                 )

@@ -21,9 +21,9 @@ internal class AuthFinishingFailureViewModelFactory() : ViewModelProvider.Factor
                 // This logic receives only initialState, emitter and tasker, so the factory needs
                 // no constructor arguments.
                 AuthFinishingFailureBusinessLogic(
-                    initialState = b(),
-                    emitter = a(),
-                    tasker = c()
+                    initialState = showState(),
+                    emitter = showEffect(),
+                    tasker = source()
                 )
             }
         ) as T

@@ -22,9 +22,9 @@ internal class AuthFinishingSuccessViewModelFactory(
                 // Built inside a lambda, so the business logic is created only when
                 // RuntimeViewModel invokes it.
                 AuthFinishingSuccessBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    showState(),
+                    showEffect(),
+                    source(),
                     interactor,
                     analyticsLogger
                 )

@@ -20,7 +20,7 @@ internal class OauthFailureViewModelFactory : ViewModelProvider.Factory {
         return RuntimeViewModel(
             FEATURE_NAME,
             { i_2.c.a(OauthFailure.State.Content, StateStore(this)) },
-            { OauthFailureBusinessLogic(a(), c()) }
+            { OauthFailureBusinessLogic(showEffect(), source()) }
         ) as T
     }
 }

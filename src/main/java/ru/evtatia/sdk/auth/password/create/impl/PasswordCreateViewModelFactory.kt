@@ -22,11 +22,11 @@ internal class PasswordCreateViewModelFactory(
             FEATURE_PASSWORD_CREATE,
             {
                 i_2.c.a(PasswordCreate.State.Content("")) {
-                    d { b()(c()) }
+                    d { showState()(c()) }
                     d { GeneratePasswordRequest(logic)() }
                 }
             },
-            { PasswordCreateBusinessLogic(b(), a(), c(), interactor).also { logic = it } }
+            { PasswordCreateBusinessLogic(showState(), showEffect(), source(), interactor).also { logic = it } }
         ) as T
     }
 

@@ -3,10 +3,10 @@ package ru.evtatia.sdk.auth.password.enter.impl
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter
 import ru.evtatia.sdk.march.d
 import ru.evtatia.sdk.march.i_2.a_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.FeatureScope
 
 internal class ActionHandlerLambda(
-    private val provider: k_2<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>
+    private val provider: FeatureScope<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>
 ) : (a_2<PasswordEnter.State, PasswordEnter.Action>) -> Unit {
     /**
      * The scope passed here is captured in the new lambda, whose reads happen only when it is

@@ -18,7 +18,7 @@ internal class PasswordEnterViewModelFactory(
         return RuntimeViewModel(
             FEATURE_PASSWORD_ENTER,
             { i_2.c.a(PasswordEnter.State.Content, ActionHandlerLambda(this)) },
-            { PasswordEnterBusinessLogic(b(), a(), c(), interactor) }
+            { PasswordEnterBusinessLogic(showState(), showEffect(), source(), interactor) }
         ) as T
     }
 

@@ -26,9 +26,9 @@ internal class PhoneEnterViewModelFactory(
                 // The business logic is built inside a lambda handed to RuntimeViewModel, not when
                 // this factory is constructed.
                 PhoneEnterBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    showState(),
+                    showEffect(),
+                    source(),
                     interactor,
                     analyticsLogger
                 )

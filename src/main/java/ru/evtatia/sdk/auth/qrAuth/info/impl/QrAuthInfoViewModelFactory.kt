@@ -21,7 +21,7 @@ internal class QrAuthInfoViewModelFactory(
                 i_2.a(QrAuthInfo.State.Loading, QrAuthInfoLoader(this))
             },
             {
-                QrAuthInfoBusinessLogic(b(), a(), c(), interactor)
+                QrAuthInfoBusinessLogic(showState(), showEffect(), source(), interactor)
             }
         ) as T
     }

@@ -16,8 +16,8 @@ internal class QrAuthSuccessViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RuntimeViewModel<QrAuthSuccess.State, QrAuthSuccess.Action, QrAuthSuccess.Effect>(
             FEATURE_NAME,
-            { i_2.c.a(QrAuthSuccess.State.Content) { d { b()(c()) } } },
-            { QrAuthSuccessBusinessLogic(b(), a()) }
+            { i_2.c.a(QrAuthSuccess.State.Content) { d { showState()(c()) } } },
+            { QrAuthSuccessBusinessLogic(showState(), showEffect()) }
         ) as T
     }
 
