@@ -14,7 +14,7 @@ import kotlinx.coroutines.selects.select
 
 /**
  * Runs one feature: starts from [initialStateProvider]'s step, then feeds each action to the
- * business logic, a `(state, action) -> i_2` made by [businessLogicFactory], and runs the step it
+ * business logic, a `(state, action) -> Step` made by [businessLogicFactory], and runs the step it
  * returns. The view reads [states] and [effects] and sends its actions with [dispatch].
  */
 class RuntimeViewModel<S, A, E>(
@@ -41,9 +41,9 @@ class RuntimeViewModel<S, A, E>(
 
     init {
         @Suppress("UNCHECKED_CAST")
-        val logic = businessLogicFactory(provider) as (S, A) -> i_2<S, A>
+        val logic = businessLogicFactory(provider) as (S, A) -> Step<S, A>
         @Suppress("UNCHECKED_CAST")
-        var step = initialStateProvider(provider) as i_2<S, A>
+        var step = initialStateProvider(provider) as Step<S, A>
         viewModelScope.launch {
             while (true) {
                 step = logic(step.state, next(step))
@@ -56,7 +56,7 @@ class RuntimeViewModel<S, A, E>(
         actions.trySend(action as A)
     }
 
-    private suspend fun next(step: i_2<S, A>): A = coroutineScope {
+    private suspend fun next(step: Step<S, A>): A = coroutineScope {
         val commands = step.commands.ifEmpty { listOf(provider.source()) }
         val running = commands.map { async { it() } }
         select<A> { running.forEach { command -> command.onAwait { it } } }

@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.confirmationHelp.impl
 
 import ru.evtatia.sdk.auth.confirmationHelp.ConfirmationHelp
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class ConfirmationHelpHandler(
     private val provider: FeatureScope<ConfirmationHelp.State, ConfirmationHelp.Action, ConfirmationHelp.Effect>
-) : (a_2<ConfirmationHelp.State, ConfirmationHelp.Action>) -> Unit {
-    override fun invoke(scope: a_2<ConfirmationHelp.State, ConfirmationHelp.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<ConfirmationHelp.State, ConfirmationHelp.Action>) -> Unit {
+    override fun invoke(scope: Builder<ConfirmationHelp.State, ConfirmationHelp.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

@@ -3,8 +3,8 @@ package ru.evtatia.sdk.auth.nickname.impl
 import ru.evtatia.sdk.auth.nickname.Nickname.Action
 import ru.evtatia.sdk.auth.nickname.Nickname.Effect
 import ru.evtatia.sdk.auth.nickname.Nickname.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * The screen has no requests of its own: each action is logged, shows the state again and waits for the next one.
@@ -15,10 +15,10 @@ internal class NicknameBusinessLogic(
     val source: suspend () -> Action,
     val interactor: NicknameInteractor,
     private val analyticsLogger: NicknameAnalyticsLogger?
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> {
+    override fun invoke(state: State, action: Action): Step<State, Action> {
         analyticsLogger?.onAction(state, action)
-        return i_2.c.a(state) { d { showState(state) } }
+        return Step.of(state) { command { showState(state) } }
     }
 }

@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.nickname.impl
 
 import ru.evtatia.sdk.auth.nickname.Nickname
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class NicknameStateStore(
     private val provider: FeatureScope<Nickname.State, Nickname.Action, Nickname.Effect>
-) : (a_2<Nickname.State, Nickname.Action>) -> Unit {
-    override fun invoke(scope: a_2<Nickname.State, Nickname.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<Nickname.State, Nickname.Action>) -> Unit {
+    override fun invoke(scope: Builder<Nickname.State, Nickname.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

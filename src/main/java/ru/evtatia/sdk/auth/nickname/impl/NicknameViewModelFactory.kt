@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.nickname.Nickname
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 internal class NicknameViewModelFactory(
     private val interactor: NicknameInteractor,
@@ -19,7 +19,7 @@ internal class NicknameViewModelFactory(
         @Suppress("UNCHECKED_CAST")
         return RuntimeViewModel(
             FEATURE_SET_NICKNAME,
-            { i_2.c.a(Nickname.State.Content(), NicknameStateStore(this)) },
+            { Step.of(Nickname.State.Content(), NicknameStateStore(this)) },
             {
                 // analyticsLogger may be null and is passed through unchanged.
                 NicknameBusinessLogic(

@@ -4,8 +4,8 @@ import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.select.SelectAccount.Action
 import ru.evtatia.sdk.auth.select.SelectAccount.Effect
 import ru.evtatia.sdk.auth.select.SelectAccount.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * A chosen account is checked for expiry, a new one gets its e-mail set, while the screen shows
@@ -18,9 +18,9 @@ class SelectAccountBusinessLogic(
     val source: suspend () -> Action,
     val interactor: SelectAccountInteractor,
     private val analyticsLogger: SelectAccountAnalyticsLogger?
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> {
+    override fun invoke(state: State, action: Action): Step<State, Action> {
         analyticsLogger?.onAction(state, action)
         return when (action) {
             is Action.SelectAccount -> requesting(state) { checkExpiration(action) }
@@ -37,15 +37,15 @@ class SelectAccountBusinessLogic(
         }
     }
 
-    private fun requesting(state: State, request: suspend () -> Action) = i_2.c.a<State, Action>(state) {
+    private fun requesting(state: State, request: suspend () -> Action) = Step.of<State, Action>(state) {
         val scope = this
-        d { scope.showState(this@SelectAccountBusinessLogic) }
-        d(request)
+        command { scope.showState(this@SelectAccountBusinessLogic) }
+        command(request)
     }
 
-    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+    private fun showing(state: State, effect: suspend () -> Unit) = Step.of<State, Action>(state) {
         val scope = this
-        d {
+        command {
             effect()
             scope.showState(this@SelectAccountBusinessLogic)
         }

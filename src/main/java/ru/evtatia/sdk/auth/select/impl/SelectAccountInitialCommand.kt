@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.select.impl
 
 import ru.evtatia.sdk.auth.select.SelectAccount
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class SelectAccountInitialCommand(
     private val feature: FeatureScope<SelectAccount.State, SelectAccount.Action, SelectAccount.Effect>
-) : (a_2<SelectAccount.State, SelectAccount.Action>) -> Unit {
-    override fun invoke(scope: a_2<SelectAccount.State, SelectAccount.Action>) {
-        scope.d { scope.featureState(feature) }
+) : (Builder<SelectAccount.State, SelectAccount.Action>) -> Unit {
+    override fun invoke(scope: Builder<SelectAccount.State, SelectAccount.Action>) {
+        scope.command { scope.featureState(feature) }
     }
 }

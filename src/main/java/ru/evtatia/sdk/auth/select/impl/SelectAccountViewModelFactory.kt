@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.select.SelectAccount
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 class SelectAccountViewModelFactory(
     private val interactor: SelectAccountInteractor,
@@ -16,7 +16,7 @@ class SelectAccountViewModelFactory(
             feature = FEATURE_SELECT_ACCOUNT,
             // Starts in the content state together with the initial command
             initialStateProvider = {
-                i_2.c.a(SelectAccount.State.Content, SelectAccountInitialCommand(this))
+                Step.of(SelectAccount.State.Content, SelectAccountInitialCommand(this))
             },
             businessLogicFactory = {
                 SelectAccountBusinessLogic(

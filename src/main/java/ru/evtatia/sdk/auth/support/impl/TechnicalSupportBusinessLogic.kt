@@ -3,8 +3,8 @@ package ru.evtatia.sdk.auth.support.impl
 import ru.evtatia.sdk.auth.support.TechnicalSupport.Action
 import ru.evtatia.sdk.auth.support.TechnicalSupport.Effect
 import ru.evtatia.sdk.auth.support.TechnicalSupport.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * The screen has no requests of its own: each action shows the state again and waits for the next one.
@@ -13,9 +13,9 @@ internal class TechnicalSupportBusinessLogic(
     val showState: suspend (State) -> Action,
     val showEffect: suspend (Effect) -> Unit,
     val source: suspend () -> Action
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> {
-        return i_2.c.a(state) { d { showState(state) } }
+    override fun invoke(state: State, action: Action): Step<State, Action> {
+        return Step.of(state) { command { showState(state) } }
     }
 }

@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.support.impl
 
 import ru.evtatia.sdk.auth.support.TechnicalSupport
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class TechnicalSupportStateLogic(
     private val provider: FeatureScope<TechnicalSupport.State, TechnicalSupport.Action, TechnicalSupport.Effect>
-) : (a_2<TechnicalSupport.State, TechnicalSupport.Action>) -> Unit {
-    override fun invoke(scope: a_2<TechnicalSupport.State, TechnicalSupport.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<TechnicalSupport.State, TechnicalSupport.Action>) -> Unit {
+    override fun invoke(scope: Builder<TechnicalSupport.State, TechnicalSupport.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

@@ -1,19 +1,19 @@
 package ru.evtatia.sdk.kassa.payments.paymentAuth
 
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 
 /**
  * Class that represents an effect in authorization block's start.
  */
-internal class AuthInitBlock(private val processor: AuthProcessor): ((a_2<Any?, Any?>) -> Unit) {
+internal class AuthInitBlock(private val processor: AuthProcessor): ((Builder<Any?, Any?>) -> Unit) {
 
     /**
      * Registers the effect of the block on the given scope.
      */
-    override fun invoke(scope: a_2<Any?, Any?>) {
+    override fun invoke(scope: Builder<Any?, Any?>) {
         // Only one effect is registered here, and it is bound to the scope passed in.
-        scope.d(AuthResultInvoker(processor, scope))
+        scope.command(AuthResultInvoker(processor, scope))
     }
 
 }

@@ -1,13 +1,13 @@
 package ru.evtatia.sdk.kassa.payments.paymentAuth
 
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.Step.Builder
 
-internal class AuthRequestInvoker(private val processor: AuthProcessor, private val authState: a_2<Any?, Any?>) :
+internal class AuthRequestInvoker(private val processor: AuthProcessor, private val authState: Builder<Any?, Any?>) :
     (suspend () -> Any?) {
 
     override suspend fun invoke(): Any? {
         // Reads the state once, then returns whatever processor.action gives for it.
-        val state = authState.c()
+        val state = authState.state()
         return processor.action(state)
     }
 

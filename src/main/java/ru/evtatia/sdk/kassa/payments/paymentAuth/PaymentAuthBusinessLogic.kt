@@ -1,7 +1,7 @@
 package ru.evtatia.sdk.kassa.payments.paymentAuth
 
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * The payment authorization's store shows the last action as its state and runs the block for it:
@@ -9,16 +9,16 @@ import ru.evtatia.sdk.march.i_2
  * the screen as an AuthEffectWithData (which AuthRequiredAction hands back), anything else waits
  * for the next action.
  */
-internal class PaymentAuthBusinessLogic(private val processor: AuthProcessor) : (Any?, Any?) -> i_2<Any?, Any?> {
+internal class PaymentAuthBusinessLogic(private val processor: AuthProcessor) : (Any?, Any?) -> Step<Any?, Any?> {
 
-    override fun invoke(state: Any?, action: Any?): i_2<Any?, Any?> {
-        if (action is ProcessAuthData) return i_2.c.a<Any?, Any?>(action) {
-            d {
+    override fun invoke(state: Any?, action: Any?): Step<Any?, Any?> {
+        if (action is ProcessAuthData) return Step.of<Any?, Any?>(action) {
+            command {
                 processor.effect(AuthEffectWithData(action.data))
                 AuthResultInvoker(processor, this)()
             }
         }
-        return i_2.c.a(action, when (action) {
+        return Step.of(action, when (action) {
             is AuthRequired -> AuthStateBlock(processor, ProcessAuth(action.processId))
             is Start -> AuthRetryBlock(processor, action)
             else -> AuthInitBlock(processor)

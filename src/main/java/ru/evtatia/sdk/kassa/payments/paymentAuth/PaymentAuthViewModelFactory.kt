@@ -3,7 +3,7 @@ package ru.evtatia.sdk.kassa.payments.paymentAuth
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -22,7 +22,7 @@ internal class PaymentAuthViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RuntimeViewModel<Any?, Any?, Any?>(
             FEATURE_PAYMENT_AUTH,
-            { i_2.c.a(null, AuthInitBlock(processor())) },
+            { Step.of(null, AuthInitBlock(processor())) },
             { PaymentAuthBusinessLogic(processor()) }
         ) as T
     }

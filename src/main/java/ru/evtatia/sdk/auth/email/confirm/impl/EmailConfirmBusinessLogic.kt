@@ -4,8 +4,8 @@ import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Action
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Effect
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * A changed code of the expected length is validated while the screen shows it in progress; a code
@@ -20,23 +20,23 @@ class EmailConfirmBusinessLogic(
     val source: suspend () -> Action,
     val interactor: BaseEmailConfirmInteractor,
     private val analyticsLogger: EmailConfirmAnalyticsLogger?
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> {
+    override fun invoke(state: State, action: Action): Step<State, Action> {
         analyticsLogger?.onAction(state, action)
         return when {
             action is Action.CodeChanged && action.code.length < action.secretLength ->
                 showing(State.Invalid(canResend = true)) {}
-            action is Action.CodeChanged -> i_2.c.a(State.Progress(action.code, action.secretLength)) {
-                d(ShowStateOnLoad(this@EmailConfirmBusinessLogic, this))
-                d(ValidateCodeCommand(this@EmailConfirmBusinessLogic, action))
+            action is Action.CodeChanged -> Step.of(State.Progress(action.code, action.secretLength)) {
+                command(ShowStateOnLoad(this@EmailConfirmBusinessLogic, this))
+                command(ValidateCodeCommand(this@EmailConfirmBusinessLogic, action))
             }
             action is Action.CodeValid -> showing(State.Valid(action.code)) {}
-            action is Action.Submit && state is State.Valid -> i_2.c.a(state) {
-                d(ConfirmEmailCommand(this@EmailConfirmBusinessLogic, state, action))
+            action is Action.Submit && state is State.Valid -> Step.of(state) {
+                command(ConfirmEmailCommand(this@EmailConfirmBusinessLogic, state, action))
             }
-            action is Action.Forgot -> i_2.c.a(state) { d(ForgotEmailCommand(this@EmailConfirmBusinessLogic, action)) }
-            action is Action.Retry -> i_2.c.a(state) { d(ResendEmailCodeCommand(this@EmailConfirmBusinessLogic, action)) }
+            action is Action.Forgot -> Step.of(state) { command(ForgotEmailCommand(this@EmailConfirmBusinessLogic, action)) }
+            action is Action.Retry -> Step.of(state) { command(ResendEmailCodeCommand(this@EmailConfirmBusinessLogic, action)) }
             action is Action.ConfirmEmailSuccess -> showing(state, ShowNextStepEffect(this, action))
             action is Action.ForgotEmailSuccess -> showing(state) { ShowNextStepEffectLambda(this, action)() }
             action is Action.ConfirmEmailTechnicalError && action.failure is ProcessExpired ->
@@ -49,9 +49,9 @@ class EmailConfirmBusinessLogic(
         }
     }
 
-    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+    private fun showing(state: State, effect: suspend () -> Unit) = Step.of<State, Action>(state) {
         val show = ShowStateOnLoad(this@EmailConfirmBusinessLogic, this)
-        d {
+        command {
             effect()
             show()
         }

@@ -1,16 +1,16 @@
 package ru.evtatia.sdk.auth.email.confirm.impl
 
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 internal class ShowRetryStateLambda(
     private val logic: EmailConfirmBusinessLogic,
-    private val state: i_2.a_2<EmailConfirm.State, EmailConfirm.Action>
+    private val state: Step.Builder<EmailConfirm.State, EmailConfirm.Action>
 ) {
     /**
-     * Returns the action that showState produces for state.c().
+     * Returns the action that showState produces for state.state().
      */
     suspend operator fun invoke(): EmailConfirm.Action {
-        return logic.showState(state.c())
+        return logic.showState(state.state())
     }
 }

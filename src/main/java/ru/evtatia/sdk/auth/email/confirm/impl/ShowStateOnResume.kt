@@ -1,16 +1,16 @@
 package ru.evtatia.sdk.auth.email.confirm.impl
 
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.Step.Builder
 
 /**
- * Same body as ShowStateOnStart; returns the action showState derives from state.c().
+ * Same body as ShowStateOnStart; returns the action showState derives from state.state().
  */
 internal class ShowStateOnResume(
     private val businessLogic: EmailConfirmBusinessLogic,
-    private val state: a_2<EmailConfirm.State, EmailConfirm.Action>
+    private val state: Builder<EmailConfirm.State, EmailConfirm.Action>
 ) : suspend () -> EmailConfirm.Action {
     override suspend operator fun invoke(): EmailConfirm.Action {
-        return businessLogic.showState(state.c())
+        return businessLogic.showState(state.state())
     }
 }

@@ -4,8 +4,8 @@ import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.email.enter.EmailEnter.Action
 import ru.evtatia.sdk.auth.email.enter.EmailEnter.Effect
 import ru.evtatia.sdk.auth.email.enter.EmailEnter.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * A changed e-mail is kept and validated; requests run while the screen shows its state; their
@@ -18,9 +18,9 @@ class EmailEnterBusinessLogic(
     val source: suspend () -> Action,
     val interactor: BaseEmailEnterInteractor,
     private val analyticsLogger: EmailEnterAnalyticsLogger?
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> {
+    override fun invoke(state: State, action: Action): Step<State, Action> {
         analyticsLogger?.onAction(state, action)
         val content = state as State.Content
         return when (action) {
@@ -37,14 +37,14 @@ class EmailEnterBusinessLogic(
         }
     }
 
-    private fun requesting(state: State, request: suspend () -> Action) = i_2.c.a<State, Action>(state) {
-        d(ShowEnterState(this@EmailEnterBusinessLogic, this))
-        d(request)
+    private fun requesting(state: State, request: suspend () -> Action) = Step.of<State, Action>(state) {
+        command(ShowEnterState(this@EmailEnterBusinessLogic, this))
+        command(request)
     }
 
-    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+    private fun showing(state: State, effect: suspend () -> Unit) = Step.of<State, Action>(state) {
         val show = ShowEnterState(this@EmailEnterBusinessLogic, this)
-        d {
+        command {
             effect()
             show()
         }

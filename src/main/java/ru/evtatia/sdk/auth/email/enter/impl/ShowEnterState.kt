@@ -1,15 +1,15 @@
 package ru.evtatia.sdk.auth.email.enter.impl
 
 import ru.evtatia.sdk.auth.email.enter.EmailEnter
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.Step.Builder
 
 internal class ShowEnterState(
     private val businessLogic: EmailEnterBusinessLogic,
-    private val stateHolder: a_2<EmailEnter.State, EmailEnter.Action>
+    private val stateHolder: Builder<EmailEnter.State, EmailEnter.Action>
 ) : suspend () -> EmailEnter.Action {
 
     override suspend fun invoke(): EmailEnter.Action {
         // The Action returned by showState becomes this function's result, unchanged.
-        return businessLogic.showState(stateHolder.c())
+        return businessLogic.showState(stateHolder.state())
     }
 }

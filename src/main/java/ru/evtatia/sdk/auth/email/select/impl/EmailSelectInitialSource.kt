@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.email.select.impl
 
 import ru.evtatia.sdk.auth.email.select.EmailSelect
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class EmailSelectInitialSource(
     private val provider: FeatureScope<EmailSelect.State, EmailSelect.Action, EmailSelect.Effect>
-) : (a_2<EmailSelect.State, EmailSelect.Action>) -> Unit {
-    override fun invoke(scope: a_2<EmailSelect.State, EmailSelect.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<EmailSelect.State, EmailSelect.Action>) -> Unit {
+    override fun invoke(scope: Builder<EmailSelect.State, EmailSelect.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.email.select.EmailSelect
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 internal class EmailSelectViewModelFactory(
     private val interactor: EmailSelectInteractor,
@@ -19,7 +19,7 @@ internal class EmailSelectViewModelFactory(
         @Suppress("UNCHECKED_CAST")
         return RuntimeViewModel(
             FEATURE_EMAIL_SELECT,
-            { i_2.c.a(EmailSelect.State.Initial, EmailSelectInitialSource(this)) },
+            { Step.of(EmailSelect.State.Initial, EmailSelectInitialSource(this)) },
             {
                 EmailSelectBusinessLogic(
                     initialState = showState(),

@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.finishing.failure.impl
 
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class AuthFinishingFailureInitialSource(
     private val provider: FeatureScope<AuthFinishingFailure.State, AuthFinishingFailure.Action, AuthFinishingFailure.Effect>
-) : (a_2<AuthFinishingFailure.State, AuthFinishingFailure.Action>) -> Unit {
-    override fun invoke(scope: a_2<AuthFinishingFailure.State, AuthFinishingFailure.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<AuthFinishingFailure.State, AuthFinishingFailure.Action>) -> Unit {
+    override fun invoke(scope: Builder<AuthFinishingFailure.State, AuthFinishingFailure.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 internal class AuthFinishingFailureViewModelFactory() : ViewModelProvider.Factory {
 
@@ -16,7 +16,7 @@ internal class AuthFinishingFailureViewModelFactory() : ViewModelProvider.Factor
         @Suppress("UNCHECKED_CAST")
         return RuntimeViewModel(
             FEATURE_AUTH_FINISH_FAILURE,
-            { i_2.c.a(AuthFinishingFailure.State.Init, AuthFinishingFailureInitialSource(this)) },
+            { Step.of(AuthFinishingFailure.State.Init, AuthFinishingFailureInitialSource(this)) },
             {
                 // This logic receives only initialState, emitter and tasker, so the factory needs
                 // no constructor arguments.

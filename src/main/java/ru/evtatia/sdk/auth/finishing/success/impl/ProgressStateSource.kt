@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.finishing.success.impl
 
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class ProgressStateSource(
     private val provider: FeatureScope<AuthFinishingSuccess.State, AuthFinishingSuccess.Action, AuthFinishingSuccess.Effect>
-) : (a_2<AuthFinishingSuccess.State, AuthFinishingSuccess.Action>) -> Unit {
-    override fun invoke(scope: a_2<AuthFinishingSuccess.State, AuthFinishingSuccess.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<AuthFinishingSuccess.State, AuthFinishingSuccess.Action>) -> Unit {
+    override fun invoke(scope: Builder<AuthFinishingSuccess.State, AuthFinishingSuccess.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.oauth.failure.OauthFailure
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 internal class OauthFailureViewModelFactory : ViewModelProvider.Factory {
     companion object {
@@ -19,7 +19,7 @@ internal class OauthFailureViewModelFactory : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         return RuntimeViewModel(
             FEATURE_NAME,
-            { i_2.c.a(OauthFailure.State.Content, StateStore(this)) },
+            { Step.of(OauthFailure.State.Content, StateStore(this)) },
             { OauthFailureBusinessLogic(showEffect(), source()) }
         ) as T
     }

@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.oauth.failure.impl
 
 import ru.evtatia.sdk.auth.oauth.failure.OauthFailure
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class StateStore(
     private val provider: FeatureScope<OauthFailure.State, OauthFailure.Action, OauthFailure.Effect>
-) : (a_2<OauthFailure.State, OauthFailure.Action>) -> Unit {
-    override fun invoke(scope: a_2<OauthFailure.State, OauthFailure.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<OauthFailure.State, OauthFailure.Action>) -> Unit {
+    override fun invoke(scope: Builder<OauthFailure.State, OauthFailure.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

@@ -4,8 +4,8 @@ import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.password.create.PasswordCreate.Action
 import ru.evtatia.sdk.auth.password.create.PasswordCreate.Effect
 import ru.evtatia.sdk.auth.password.create.PasswordCreate.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * A submitted password goes to the interactor with the first one; a generated password becomes the
@@ -17,15 +17,15 @@ internal class PasswordCreateBusinessLogic(
     val showEffect: suspend (Effect) -> Unit,
     val source: suspend () -> Action,
     val interactor: PasswordCreateInteractor
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> {
+    override fun invoke(state: State, action: Action): Step<State, Action> {
         val content = state as State.Content
         return when (action) {
-            is Action.Submit -> i_2.c.a(content) {
+            is Action.Submit -> Step.of(content) {
                 val show = ShowStateRefresh(this@PasswordCreateBusinessLogic, this)
-                d { show() }
-                d { SubmitPasswordRequest(this@PasswordCreateBusinessLogic, action, content)() }
+                command { show() }
+                command { SubmitPasswordRequest(this@PasswordCreateBusinessLogic, action, content)() }
             }
             is Action.SetGeneratedPassword ->
                 showing(State.Content(action.password)) { ShowGeneratedPasswordEffect(this, action)() }
@@ -38,9 +38,9 @@ internal class PasswordCreateBusinessLogic(
         }
     }
 
-    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+    private fun showing(state: State, effect: suspend () -> Unit) = Step.of<State, Action>(state) {
         val show = ShowStateRefresh(this@PasswordCreateBusinessLogic, this)
-        d {
+        command {
             effect()
             show()
         }

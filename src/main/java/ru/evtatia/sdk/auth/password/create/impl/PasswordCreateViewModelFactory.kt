@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.password.create.PasswordCreate
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 internal class PasswordCreateViewModelFactory(
     private val interactor: PasswordCreateInteractor
@@ -21,9 +21,9 @@ internal class PasswordCreateViewModelFactory(
         return RuntimeViewModel<PasswordCreate.State, PasswordCreate.Action, PasswordCreate.Effect>(
             FEATURE_PASSWORD_CREATE,
             {
-                i_2.c.a(PasswordCreate.State.Content("")) {
-                    d { showState()(c()) }
-                    d { GeneratePasswordRequest(logic)() }
+                Step.of(PasswordCreate.State.Content("")) {
+                    command { showState()(state()) }
+                    command { GeneratePasswordRequest(logic)() }
                 }
             },
             { PasswordCreateBusinessLogic(showState(), showEffect(), source(), interactor).also { logic = it } }

@@ -1,14 +1,14 @@
 package ru.evtatia.sdk.auth.password.create.impl
 
 import ru.evtatia.sdk.auth.password.create.PasswordCreate
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.Step.Builder
 
 internal class ShowStateSync(
     private val logic: PasswordCreateBusinessLogic,
-    private val store: a_2<PasswordCreate.State, PasswordCreate.Action>
+    private val store: Builder<PasswordCreate.State, PasswordCreate.Action>
 ) {
     /**
      * Each call re-reads store.state, so repeated invokes reflect later changes.
      */
-    suspend operator fun invoke() = logic.showState(store.c())
+    suspend operator fun invoke() = logic.showState(store.state())
 }

@@ -1,19 +1,19 @@
 package ru.evtatia.sdk.auth.password.enter.impl
 
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 internal class ActionHandlerLambda(
     private val provider: FeatureScope<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>
-) : (a_2<PasswordEnter.State, PasswordEnter.Action>) -> Unit {
+) : (Builder<PasswordEnter.State, PasswordEnter.Action>) -> Unit {
     /**
      * The scope passed here is captured in the new lambda, whose reads happen only when it is
      * later invoked.
      */
-    override fun invoke(scope: a_2<PasswordEnter.State, PasswordEnter.Action>) {
+    override fun invoke(scope: Builder<PasswordEnter.State, PasswordEnter.Action>) {
         // Hands the action produced for the current state over to the scope
-        scope.d(HandlerActionLambda(provider, scope))
+        scope.command(HandlerActionLambda(provider, scope))
     }
 }

@@ -1,16 +1,16 @@
 package ru.evtatia.sdk.auth.password.enter.impl
 
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 internal class HandlerActionLambda(
     private val provider: FeatureScope<PasswordEnter.State, PasswordEnter.Action, PasswordEnter.Effect>,
-    private val scope: a_2<PasswordEnter.State, PasswordEnter.Action>
+    private val scope: Builder<PasswordEnter.State, PasswordEnter.Action>
 ) : suspend () -> PasswordEnter.Action {
     /**
-     * provider.showState() and scope.c() both run on every call, so neither result is cached between runs.
+     * provider.showState() and scope.state() both run on every call, so neither result is cached between runs.
      */
     override suspend fun invoke(): PasswordEnter.Action =
-        provider.showState()(scope.c())
+        provider.showState()(scope.state())
 }

@@ -4,8 +4,8 @@ import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter.Action
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter.Effect
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * A submitted password, or a forgotten one's recovery, goes to the interactor while the screen shows
@@ -18,16 +18,16 @@ internal class PasswordEnterBusinessLogic(
     val showEffect: suspend (Effect) -> Unit,
     val source: suspend () -> Action,
     val interactor: PasswordEnterInteractor
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> = when (action) {
-        is Action.Submit -> i_2.c.a(state) {
-            d(StateRefreshLambda(this@PasswordEnterBusinessLogic, this))
-            d { SubmitPassword(this@PasswordEnterBusinessLogic, action)() }
+    override fun invoke(state: State, action: Action): Step<State, Action> = when (action) {
+        is Action.Submit -> Step.of(state) {
+            command(StateRefreshLambda(this@PasswordEnterBusinessLogic, this))
+            command { SubmitPassword(this@PasswordEnterBusinessLogic, action)() }
         }
-        is Action.ForgotPassword -> i_2.c.a(state) {
-            d(StateRefreshLambda(this@PasswordEnterBusinessLogic, this))
-            d { RecoverPassword(this@PasswordEnterBusinessLogic)() }
+        is Action.ForgotPassword -> Step.of(state) {
+            command(StateRefreshLambda(this@PasswordEnterBusinessLogic, this))
+            command { RecoverPassword(this@PasswordEnterBusinessLogic)() }
         }
         is Action.EnterPasswordSuccess -> showing(state) { ShowNextStepEffect(this, action)() }
         is Action.PasswordEnterFailure -> showing(state) {
@@ -43,9 +43,9 @@ internal class PasswordEnterBusinessLogic(
         is Action.ResetProcess -> showing(state) { ResetProcessEffect(this)() }
     }
 
-    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+    private fun showing(state: State, effect: suspend () -> Unit) = Step.of<State, Action>(state) {
         val show = StateRefreshLambda(this@PasswordEnterBusinessLogic, this)
-        d {
+        command {
             effect()
             show()
         }

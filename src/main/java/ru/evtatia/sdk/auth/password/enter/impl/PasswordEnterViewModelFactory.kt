@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 internal class PasswordEnterViewModelFactory(
     private val interactor: PasswordEnterInteractor
@@ -17,7 +17,7 @@ internal class PasswordEnterViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RuntimeViewModel(
             FEATURE_PASSWORD_ENTER,
-            { i_2.c.a(PasswordEnter.State.Content, ActionHandlerLambda(this)) },
+            { Step.of(PasswordEnter.State.Content, ActionHandlerLambda(this)) },
             { PasswordEnterBusinessLogic(showState(), showEffect(), source(), interactor) }
         ) as T
     }

@@ -1,17 +1,17 @@
 package ru.evtatia.sdk.auth.password.enter.impl
 
 import ru.evtatia.sdk.auth.password.enter.PasswordEnter
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.Step.Builder
 
 internal class ShowCurrentState(
     private val logic: PasswordEnterBusinessLogic,
-    private val store: a_2<PasswordEnter.State, PasswordEnter.Action>
+    private val store: Builder<PasswordEnter.State, PasswordEnter.Action>
 ) {
 
     /**
-     * Hands the value from store.c() to showState and returns the action it yields.
+     * Hands the value from store.state() to showState and returns the action it yields.
      */
     suspend operator fun invoke(): PasswordEnter.Action {
-        return logic.showState(store.c())
+        return logic.showState(store.state())
     }
 }

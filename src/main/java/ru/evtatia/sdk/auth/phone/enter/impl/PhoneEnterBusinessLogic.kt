@@ -4,8 +4,8 @@ import ru.evtatia.sdk.auth.api.model.ProcessExpired
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.Action
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.Effect
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * Requests run while the screen shows its state; their results become effects (an expired process
@@ -18,9 +18,9 @@ class PhoneEnterBusinessLogic(
     val source: suspend () -> Action,
     val interactor: BasePhoneEnterInteractor,
     private val analyticsLogger: PhoneEnterAnalyticsLogger?
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> {
+    override fun invoke(state: State, action: Action): Step<State, Action> {
         analyticsLogger?.onAction(state, action)
         return when (action) {
             is Action.LoadData -> requesting(state) { CheckPreloadDataAction(this, action)() }
@@ -45,14 +45,14 @@ class PhoneEnterBusinessLogic(
         }
     }
 
-    private fun requesting(state: State, request: suspend () -> Action) = i_2.c.a<State, Action>(state) {
-        d(ShowStateFromStoreCoroutine(this@PhoneEnterBusinessLogic, this))
-        d(request)
+    private fun requesting(state: State, request: suspend () -> Action) = Step.of<State, Action>(state) {
+        command(ShowStateFromStoreCoroutine(this@PhoneEnterBusinessLogic, this))
+        command(request)
     }
 
-    private fun showing(state: State, effect: suspend () -> Unit) = i_2.c.a<State, Action>(state) {
+    private fun showing(state: State, effect: suspend () -> Unit) = Step.of<State, Action>(state) {
         val show = ShowStateFromStoreCoroutine(this@PhoneEnterBusinessLogic, this)
-        d {
+        command {
             effect()
             show()
         }

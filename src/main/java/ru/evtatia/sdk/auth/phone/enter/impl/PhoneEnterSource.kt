@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.phone.enter.impl
 
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class PhoneEnterSource(
     private val provider: FeatureScope<PhoneEnter.State, PhoneEnter.Action, PhoneEnter.Effect>
-) : (a_2<PhoneEnter.State, PhoneEnter.Action>) -> Unit {
-    override fun invoke(scope: a_2<PhoneEnter.State, PhoneEnter.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<PhoneEnter.State, PhoneEnter.Action>) -> Unit {
+    override fun invoke(scope: Builder<PhoneEnter.State, PhoneEnter.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

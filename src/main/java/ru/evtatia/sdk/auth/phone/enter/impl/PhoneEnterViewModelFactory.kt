@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 internal class PhoneEnterViewModelFactory(
     private val interactor: BasePhoneEnterInteractor,
@@ -21,7 +21,7 @@ internal class PhoneEnterViewModelFactory(
         return RuntimeViewModel(
             FEATURE_PHONE_ENTER,
             // the feature starts in the pre-load state
-            { i_2.c.a(PhoneEnter.State.PreLoad, PhoneEnterSource(this)) },
+            { Step.of(PhoneEnter.State.PreLoad, PhoneEnterSource(this)) },
             {
                 // The business logic is built inside a lambda handed to RuntimeViewModel, not when
                 // this factory is constructed.

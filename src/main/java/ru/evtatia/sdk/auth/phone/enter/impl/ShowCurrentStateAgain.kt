@@ -2,14 +2,14 @@ package ru.evtatia.sdk.auth.phone.enter.impl
 
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.Action
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter.State
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.Step.Builder
 
 internal class ShowCurrentStateAgain(
     private val businessLogic: PhoneEnterBusinessLogic,
-    private val stateHolder: a_2<State, Action>
+    private val stateHolder: Builder<State, Action>
 ) {
     /**
      * Same body as ShowCurrentState: the state is fetched from stateHolder anew on each invoke.
      */
-    suspend operator fun invoke(): Action = businessLogic.showState(stateHolder.c())
+    suspend operator fun invoke(): Action = businessLogic.showState(stateHolder.state())
 }

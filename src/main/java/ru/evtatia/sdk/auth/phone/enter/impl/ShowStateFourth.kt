@@ -1,11 +1,11 @@
 package ru.evtatia.sdk.auth.phone.enter.impl
 
 import ru.evtatia.sdk.auth.phone.enter.PhoneEnter
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.Step.Builder
 
-class ShowStateFourth(private val logic: PhoneEnterBusinessLogic, private val state: a_2<PhoneEnter.State, PhoneEnter.Action>) {
+class ShowStateFourth(private val logic: PhoneEnterBusinessLogic, private val state: Builder<PhoneEnter.State, PhoneEnter.Action>) {
     /**
      * The state is taken from the scope on each call, never cached.
      */
-    suspend operator fun invoke(): PhoneEnter.Action = logic.showState(state.c())
+    suspend operator fun invoke(): PhoneEnter.Action = logic.showState(state.state())
 }

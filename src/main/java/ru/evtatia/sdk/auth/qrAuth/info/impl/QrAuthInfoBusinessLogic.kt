@@ -3,8 +3,8 @@ package ru.evtatia.sdk.auth.qrAuth.info.impl
 import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo.Action
 import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo.Effect
 import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * Loads what the QR code asks to sign in, then accepts or denies it: errors stay on the screen,
@@ -15,9 +15,9 @@ internal class QrAuthInfoBusinessLogic(
     private val showEffect: suspend (Effect) -> Unit,
     private val source: suspend () -> Action,
     private val interactor: QrAuthInfoInteractor
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> = when (action) {
+    override fun invoke(state: State, action: Action): Step<State, Action> = when (action) {
         is Action.LoadInfo -> requesting(State.Loading) { interactor.loadInfo(action.processId) }
         is Action.LoadInfoSuccess -> showing(State.Content(action.info))
         is Action.LoadInfoError -> showing(State.ErrorInfo(action.failure))
@@ -29,13 +29,13 @@ internal class QrAuthInfoBusinessLogic(
         is Action.Close, is Action.Deny -> showing(state, Effect.CloseScreen)
     }
 
-    private fun requesting(state: State, request: suspend () -> Action) = i_2.c.a<State, Action>(state) {
-        d { showState(state) }
-        d(request)
+    private fun requesting(state: State, request: suspend () -> Action) = Step.of<State, Action>(state) {
+        command { showState(state) }
+        command(request)
     }
 
-    private fun showing(state: State, effect: Effect? = null) = i_2.c.a<State, Action>(state) {
-        d {
+    private fun showing(state: State, effect: Effect? = null) = Step.of<State, Action>(state) {
+        command {
             effect?.let { showEffect(it) }
             showState(state)
         }

@@ -1,8 +1,8 @@
 package ru.evtatia.sdk.auth.qrAuth.info.impl
 
 import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2.a_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step.Builder
 import ru.evtatia.sdk.march.FeatureScope
 
 /**
@@ -10,8 +10,8 @@ import ru.evtatia.sdk.march.FeatureScope
  */
 internal class QrAuthInfoLoader(
     private val provider: FeatureScope<QrAuthInfo.State, QrAuthInfo.Action, QrAuthInfo.Effect>
-) : (a_2<QrAuthInfo.State, QrAuthInfo.Action>) -> Unit {
-    override fun invoke(scope: a_2<QrAuthInfo.State, QrAuthInfo.Action>) {
-        scope.d { provider.showState()(scope.c()) }
+) : (Builder<QrAuthInfo.State, QrAuthInfo.Action>) -> Unit {
+    override fun invoke(scope: Builder<QrAuthInfo.State, QrAuthInfo.Action>) {
+        scope.command { provider.showState()(scope.state()) }
     }
 }

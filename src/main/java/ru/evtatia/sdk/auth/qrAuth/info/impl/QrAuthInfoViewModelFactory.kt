@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Step
 
 internal class QrAuthInfoViewModelFactory(
     private val interactor: QrAuthInfoInteractor
@@ -18,7 +18,7 @@ internal class QrAuthInfoViewModelFactory(
             FEATURE_NAME,
             {
                 // The screen starts in the loading state
-                i_2.a(QrAuthInfo.State.Loading, QrAuthInfoLoader(this))
+                Step.of(QrAuthInfo.State.Loading, QrAuthInfoLoader(this))
             },
             {
                 QrAuthInfoBusinessLogic(showState(), showEffect(), source(), interactor)

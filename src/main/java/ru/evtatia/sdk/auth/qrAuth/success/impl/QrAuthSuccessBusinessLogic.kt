@@ -3,8 +3,8 @@ package ru.evtatia.sdk.auth.qrAuth.success.impl
 import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess.Action
 import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess.Effect
 import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess.State
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 /**
  * The screen after a QR sign-in was accepted: Close, its only action, closes it.
@@ -12,10 +12,10 @@ import ru.evtatia.sdk.march.i_2
 internal class QrAuthSuccessBusinessLogic(
     private val showState: suspend (State) -> Action,
     private val showEffect: suspend (Effect) -> Unit
-) : (State, Action) -> i_2<State, Action> {
+) : (State, Action) -> Step<State, Action> {
 
-    override fun invoke(state: State, action: Action): i_2<State, Action> = i_2.c.a(state) {
-        d {
+    override fun invoke(state: State, action: Action): Step<State, Action> = Step.of(state) {
+        command {
             showEffect(Effect.CloseScreen)
             showState(state)
         }

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.d
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.command
+import ru.evtatia.sdk.march.Step
 
 internal class QrAuthSuccessViewModelFactory : ViewModelProvider.Factory {
 
@@ -16,7 +16,7 @@ internal class QrAuthSuccessViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RuntimeViewModel<QrAuthSuccess.State, QrAuthSuccess.Action, QrAuthSuccess.Effect>(
             FEATURE_NAME,
-            { i_2.c.a(QrAuthSuccess.State.Content) { d { showState()(c()) } } },
+            { Step.of(QrAuthSuccess.State.Content) { command { showState()(state()) } } },
             { QrAuthSuccessBusinessLogic(showState(), showEffect()) }
         ) as T
     }
