@@ -3,12 +3,12 @@ package ru.evtatia.sdk.auth.ui
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
-import ru.evtatia.sdk.gui.gui.a_2
+import ru.evtatia.sdk.gui.gui.GuiAttrs
 
 internal class IconVectorFadeView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = a_2.t
+    defStyleAttr: Int = GuiAttrs.iconVectorFadeViewStyle
 ) : ru.evtatia.sdk.gui.widgetV2.image.IconVectorFadeView(
     context,
     attrs,
