@@ -2,13 +2,13 @@ package ru.evtatia.sdk.auth.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import ru.evtatia.sdk.gui.widgetV2.list.item_detail.b_2
+import ru.evtatia.sdk.gui.widgetV2.list.item_detail.ItemDetailView
 
 internal class ItemVectorFadeDetailView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : b_2(
+) : ItemDetailView(
     context,
     attrs,
     defStyleAttr

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 /**
  * A list row that starts with an image; subclasses choose the image view.
  */
-open class b_2(
+open class ItemDetailView(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int
