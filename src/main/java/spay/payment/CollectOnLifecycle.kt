@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
-import kotlinx.coroutines.flow.Flow as e_2
+import kotlinx.coroutines.flow.Flow
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,7 +13,7 @@ import spay.sdk.RedirectActivity
 class CollectOnLifecycle(
     val lifecycleOwner: AppCompatActivity,
     val lifecycleState: Lifecycle.State,
-    val stateFlow: e_2<Any>,
+    val stateFlow: Flow<Any>,
     val activity: RedirectActivity
 ) : suspend (CoroutineScope) -> Unit {
 
