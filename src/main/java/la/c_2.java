@@ -1,5 +1,7 @@
 package la;
 
+import dagger.internal.Preconditions;
+
 /** A provider that asks its delegate once and then keeps the value (double-checked). */
 public final class c_2<T> implements Ta.a_2<T> {
     private static final Object UNSET = new Object();
@@ -12,7 +14,7 @@ public final class c_2<T> implements Ta.a_2<T> {
 
     /** Wraps the delegate; one already wrapped is returned as it is. */
     public static <T> Ta.a_2<T> a(Ta.a_2<T> delegate) {
-        i_2.c(delegate, "delegate");
+        Preconditions.checkNotNull(delegate, "delegate");
         return delegate instanceof c_2 ? delegate : new c_2<>(delegate);
     }
 

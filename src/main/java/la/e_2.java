@@ -1,5 +1,7 @@
 package la;
 
+import dagger.internal.Preconditions;
+
 /** A factory that gives one instance handed in. */
 public final class e_2<T> implements d_2<T> {
     private final T instance;
@@ -9,7 +11,7 @@ public final class e_2<T> implements d_2<T> {
     }
 
     public static <T> d_2<T> a(T instance) {
-        return new e_2<>(i_2.c(instance, "instance cannot be null"));
+        return new e_2<>(Preconditions.checkNotNull(instance, "instance cannot be null"));
     }
 
     @Override

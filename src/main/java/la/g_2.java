@@ -1,5 +1,6 @@
 package la;
 
+import dagger.internal.Preconditions;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public final class g_2<K, V> implements d_2<Map<K, Ta.a_2<V>>> {
         }
 
         public a<K, V> c(K key, Ta.a_2<V> provider) {
-            map.put(i_2.c(key, "key"), i_2.c(provider, "provider"));
+            map.put(Preconditions.checkNotNull(key, "key"), Preconditions.checkNotNull(provider, "provider"));
             return this;
         }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 import Ta.a_2;
 import la.d_2;
 import la.g_2;
-import la.i_2;
+import dagger.internal.Preconditions;
 
 public final class CacheFactory implements d_2 {
     public final a_2 provider;
@@ -18,6 +18,6 @@ public final class CacheFactory implements d_2 {
     public final Object get() {
         Map map = (Map) provider.get();
         // Wraps the map from provider in a new ComponentGraph on every call.
-        return (ComponentGraph) i_2.c(new ComponentGraph(map), "Cannot return null from a non-@Nullable @Provides method");
+        return (ComponentGraph) Preconditions.checkNotNull(new ComponentGraph(map), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,5 +1,7 @@
 package spay.payment
 
+import dagger.internal.Preconditions
+
 class AppTokenApiProvider internal constructor(
 
     private val module: ConstantsHolder,
@@ -11,5 +13,5 @@ class AppTokenApiProvider internal constructor(
     /**
      * The provider's value must be an AppTokenApi, or the cast throws.
      */
-    override fun get(): AppTokenRepository = la.i_2.e(AppTokenRepository(appTokenApiProvider.get() as AppTokenApi)) as AppTokenRepository
+    override fun get(): AppTokenRepository = Preconditions.checkNotNullFromProvides(AppTokenRepository(appTokenApiProvider.get() as AppTokenApi)) as AppTokenRepository
 }

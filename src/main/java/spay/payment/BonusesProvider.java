@@ -1,5 +1,7 @@
 package spay.payment;
 
+import dagger.internal.Preconditions;
+
 public final class BonusesProvider implements la.d_2 {
 
     public final BonusesModule module;
@@ -12,6 +14,6 @@ public final class BonusesProvider implements la.d_2 {
     public final Object get() {
         // Dereferences module, so a null module throws NullPointerException here.
         this.module.getClass();
-        return (RedirectResultParser) la.i_2.e(new RedirectResultParser());
+        return (RedirectResultParser) Preconditions.checkNotNullFromProvides(new RedirectResultParser());
     }
 }

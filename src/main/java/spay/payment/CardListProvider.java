@@ -1,5 +1,7 @@
 package spay.payment;
 
+import dagger.internal.Preconditions;
+
 public final class CardListProvider implements la.d_2 {
 
     public final CardListModule module;
@@ -12,6 +14,6 @@ public final class CardListProvider implements la.d_2 {
     public final Object get() {
         this.module.getClass();
         // Builds a new FraudResultMapper per call; module is only null-checked.
-        return (FraudResultMapper) la.i_2.e(FraudResultMapper.INSTANCE);
+        return (FraudResultMapper) Preconditions.checkNotNullFromProvides(FraudResultMapper.INSTANCE);
     }
 }

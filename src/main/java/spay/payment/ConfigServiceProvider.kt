@@ -1,5 +1,7 @@
 package spay.payment
 
+import dagger.internal.Preconditions
+
 class ConfigServiceProvider(
     private val module: ConfigModule,
     private val configService: Ta.a_2<*>,
@@ -11,6 +13,6 @@ class ConfigServiceProvider(
     override fun get(): Any {
         val cs = this.configService.get() as ConfigService
         val prefs = this.preferences.get() as PrefsStore
-        return la.i_2.e(SPayConfigHolder(cs, prefs)) as ConfigSource
+        return Preconditions.checkNotNullFromProvides(SPayConfigHolder(cs, prefs)) as ConfigSource
     }
 }

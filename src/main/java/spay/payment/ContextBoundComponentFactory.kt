@@ -1,6 +1,7 @@
 package spay.payment
 
 import android.content.Context
+import dagger.internal.Preconditions
 
 internal class ContextBoundComponentFactory(
     private val module: ContextModule,
@@ -12,7 +13,7 @@ internal class ContextBoundComponentFactory(
      */
     override fun get(): ContextBoundComponent {
         val context = contextProvider.get()
-        return la.i_2.e(ContextBoundComponent(context))
+        return Preconditions.checkNotNullFromProvides(ContextBoundComponent(context))
     }
 
 }

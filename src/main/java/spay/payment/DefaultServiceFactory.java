@@ -1,5 +1,7 @@
 package spay.payment;
 
+import dagger.internal.Preconditions;
+
 public final class DefaultServiceFactory implements la.d_2 {
     public final ServiceModule dependency;
 
@@ -8,10 +10,10 @@ public final class DefaultServiceFactory implements la.d_2 {
     }
 
     /**
-     * Each get() constructs a new DefaultService before passing it through la.i_2.e.
+     * Each get() constructs a new DefaultService before passing it through Preconditions.checkNotNullFromProvides.
      */
     @Override
     public Object get() {
-        return (DefaultService) la.i_2.e(new DefaultService());
+        return (DefaultService) Preconditions.checkNotNullFromProvides(new DefaultService());
     }
 }

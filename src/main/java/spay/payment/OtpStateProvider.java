@@ -1,5 +1,7 @@
 package spay.payment;
 
+import dagger.internal.Preconditions;
+
 public final class OtpStateProvider implements la.d_2 {
 
     public final OtpModule module;
@@ -12,6 +14,6 @@ public final class OtpStateProvider implements la.d_2 {
     public final Object get() {
         this.module.getClass();
         // Each call creates a fresh OtpStateHolder; nothing is cached here.
-        return (OtpStateHolder) la.i_2.e(new OtpStateHolder());
+        return (OtpStateHolder) Preconditions.checkNotNullFromProvides(new OtpStateHolder());
     }
 }

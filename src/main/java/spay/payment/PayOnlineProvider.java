@@ -1,5 +1,7 @@
 package spay.payment;
 
+import dagger.internal.Preconditions;
+
 public final class PayOnlineProvider implements la.d_2 {
 
     public final PayOnlineModule module;
@@ -12,6 +14,6 @@ public final class PayOnlineProvider implements la.d_2 {
     public final Object get() {
         this.module.getClass();
         // Each call builds a new PayOnlineHandlerImpl; no instance is kept here.
-        return (PayOnlineHandler) la.i_2.e(new PayOnlineHandlerImpl());
+        return (PayOnlineHandler) Preconditions.checkNotNullFromProvides(new PayOnlineHandlerImpl());
     }
 }

@@ -1,5 +1,7 @@
 package spay.payment;
 
+import dagger.internal.Preconditions;
+
 public final class PaymentServiceProvider implements Ta.a_2 {
 
     public final ComponentOwner owner;
@@ -11,6 +13,6 @@ public final class PaymentServiceProvider implements Ta.a_2 {
     @Override
     public final Object get() {
         // owner must be a PaymentComponentHolder, or this cast throws ClassCastException.
-        return (ConfigSource) la.i_2.d((ConfigSource) ((PaymentComponentHolder) this.owner).configSourceProvider.get());
+        return (ConfigSource) Preconditions.checkNotNullFromComponent((ConfigSource) ((PaymentComponentHolder) this.owner).configSourceProvider.get());
     }
 }

@@ -1,5 +1,7 @@
 package spay.payment
 
+import dagger.internal.Preconditions
+
 class ReducerProvider(
     private val module: ReducerModule,
     private val reducerProvider: Ta.a_2<*>,
@@ -9,6 +11,6 @@ class ReducerProvider(
      */
     override fun get(): Any {
         val delegate = this.reducerProvider.get() as EventSink
-        return la.i_2.e(SPayReducer(delegate)) as SPayReducer
+        return Preconditions.checkNotNullFromProvides(SPayReducer(delegate)) as SPayReducer
     }
 }

@@ -1,5 +1,7 @@
 package spay.payment
 
+import dagger.internal.Preconditions
+
 class SPaySdkReducerProvider internal constructor(
 
     private val module: SdkModule,
@@ -11,5 +13,5 @@ class SPaySdkReducerProvider internal constructor(
     /**
      * The provider's value must be an EventSink, or the cast throws.
      */
-    override fun get(): SPaySdkReducer = la.i_2.e(SPaySdkReducer(sPaySdkReducerProvider.get() as EventSink)) as SPaySdkReducer
+    override fun get(): SPaySdkReducer = Preconditions.checkNotNullFromProvides(SPaySdkReducer(sPaySdkReducerProvider.get() as EventSink)) as SPaySdkReducer
 }

@@ -1,5 +1,7 @@
 package spay.payment
 
+import dagger.internal.Preconditions
+
 class SdkComponentProvider(
 	val module: SdkModule,
 	val dataContractProvider: Ta.a_2,
@@ -22,7 +24,7 @@ class SdkComponentProvider(
 		val authHandler = authHandlerProvider.get() as AuthHandler
 		val setCookieHandler = setCookieHandlerProvider.get() as SetCookieHandler
 		val seamlessAuthFeature = seamlessAuthFeatureProvider.get() as SeamlessAuthFeature
-		return la.i_2.e(
+		return Preconditions.checkNotNullFromProvides(
 			SdkComponent(
 				dataContract,
 				sPayStorage,

@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 
 import ru.evtatia.sdk.kassa.payments.api.ConfigApi;
@@ -33,6 +34,6 @@ public final class ApiProvider implements la.d_2 {
         // been read.
         module.getClass();
         //noinspection ConstantConditions
-        return (ConfigApi) la.i_2.e(ApiModule.provideApiService(httpClient, okHttpClient, failuresMapper));
+        return (ConfigApi) Preconditions.checkNotNullFromProvides(ApiModule.provideApiService(httpClient, okHttpClient, failuresMapper));
     }
 }

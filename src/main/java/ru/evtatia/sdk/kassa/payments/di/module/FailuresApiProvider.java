@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Preconditions;
 import ru.evtatia.sdk.kassa.payments.api.JacksonBaseObjectMapperKt;
 import ru.evtatia.sdk.kassa.payments.api.failures.FailuresMapper;
 import ru.evtatia.sdk.kassa.payments.api.failures.FailuresMapperImpl;
@@ -19,6 +20,6 @@ public final class FailuresApiProvider implements la.d_2 {
     public final Object get() {
         // A null module throws NullPointerException here. The returned class is discarded.
         this.module.getClass();
-        return (FailuresMapper) la.i_2.e(new FailuresMapperImpl(JacksonBaseObjectMapperKt.getJacksonBaseObjectMapper()));
+        return (FailuresMapper) Preconditions.checkNotNullFromProvides(new FailuresMapperImpl(JacksonBaseObjectMapperKt.getJacksonBaseObjectMapper()));
     }
 }

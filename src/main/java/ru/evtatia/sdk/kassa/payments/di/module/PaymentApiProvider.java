@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 
 import ru.evtatia.sdk.kassa.payments.api.PaymentApi;
@@ -34,6 +35,6 @@ public final class PaymentApiProvider implements la.d_2 {
         // already been queried.
         module.getClass();
         //noinspection ConstantConditions
-        return (PaymentApi) la.i_2.e(NetworkModule.providePaymentApi(httpClient, okHttpClient, failuresMapper));
+        return (PaymentApi) Preconditions.checkNotNullFromProvides(NetworkModule.providePaymentApi(httpClient, okHttpClient, failuresMapper));
     }
 }

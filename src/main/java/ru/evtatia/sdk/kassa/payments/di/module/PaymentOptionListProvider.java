@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Preconditions;
 import ru.evtatia.sdk.kassa.payments.paymentOptionList.PaymentOptionList;
 import ru.evtatia.sdk.kassa.payments.paymentOptionList.PaymentOptionListImpl;
 
@@ -17,6 +18,6 @@ public final class PaymentOptionListProvider implements la.d_2 {
     @Override
     public final Object get() {
         this.module.getClass();
-        return (PaymentOptionList) la.i_2.e(new PaymentOptionListImpl());
+        return (PaymentOptionList) Preconditions.checkNotNullFromProvides(new PaymentOptionListImpl());
     }
 }

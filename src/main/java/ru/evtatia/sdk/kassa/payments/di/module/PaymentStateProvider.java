@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Preconditions;
 import ru.evtatia.sdk.kassa.payments.payment.PaymentState;
 
 /**
@@ -15,6 +16,6 @@ public final class PaymentStateProvider implements la.d_2 {
     @Override
     public final Object get() {
         this.module.getClass();
-        return (PaymentState) la.i_2.e(new PaymentState());
+        return (PaymentState) Preconditions.checkNotNullFromProvides(new PaymentState());
     }
 }

@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Preconditions;
 import ru.evtatia.sdk.kassa.payments.tmx.Tmx;
 
 /**
@@ -15,6 +16,6 @@ public final class TmxProvider implements la.d_2 {
     @Override
     public final Object get() {
         this.module.getClass();
-        return (Tmx) la.i_2.e(new Tmx());
+        return (Tmx) Preconditions.checkNotNullFromProvides(new Tmx());
     }
 }
