@@ -13,5 +13,5 @@ class AppTokenApiProvider internal constructor(
     /**
      * The provider's value must be an AppTokenApi, or the cast throws.
      */
-    override fun get(): AppTokenRepository = Preconditions.checkNotNullFromProvides(AppTokenRepository(appTokenApiProvider.get() as AppTokenApi)) as AppTokenRepository
+    override fun get(): AppTokenRepository = Preconditions.checkNotNullFromProvides(AppTokenRepository(appTokenApiProvider.get() as AppTokenApi))
 }

@@ -14,6 +14,6 @@ public final class BonusesProvider implements la.d_2 {
     public final Object get() {
         // Dereferences module, so a null module throws NullPointerException here.
         this.module.getClass();
-        return (RedirectResultParser) Preconditions.checkNotNullFromProvides(new RedirectResultParser());
+        return Preconditions.checkNotNullFromProvides(new RedirectResultParser());
     }
 }

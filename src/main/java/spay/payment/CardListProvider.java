@@ -14,6 +14,6 @@ public final class CardListProvider implements la.d_2 {
     public final Object get() {
         this.module.getClass();
         // Builds a new FraudResultMapper per call; module is only null-checked.
-        return (FraudResultMapper) Preconditions.checkNotNullFromProvides(FraudResultMapper.INSTANCE);
+        return Preconditions.checkNotNullFromProvides(FraudResultMapper.INSTANCE);
     }
 }

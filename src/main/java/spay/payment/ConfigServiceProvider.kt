@@ -13,6 +13,6 @@ class ConfigServiceProvider(
     override fun get(): Any {
         val cs = this.configService.get() as ConfigService
         val prefs = this.preferences.get() as PrefsStore
-        return Preconditions.checkNotNullFromProvides(SPayConfigHolder(cs, prefs)) as ConfigSource
+        return Preconditions.checkNotNullFromProvides(SPayConfigHolder(cs, prefs))
     }
 }

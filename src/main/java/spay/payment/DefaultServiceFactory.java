@@ -14,6 +14,6 @@ public final class DefaultServiceFactory implements la.d_2 {
      */
     @Override
     public Object get() {
-        return (DefaultService) Preconditions.checkNotNullFromProvides(new DefaultService());
+        return Preconditions.checkNotNullFromProvides(new DefaultService());
     }
 }

@@ -14,6 +14,6 @@ public final class OtpStateProvider implements la.d_2 {
     public final Object get() {
         this.module.getClass();
         // Each call creates a fresh OtpStateHolder; nothing is cached here.
-        return (OtpStateHolder) Preconditions.checkNotNullFromProvides(new OtpStateHolder());
+        return Preconditions.checkNotNullFromProvides(new OtpStateHolder());
     }
 }

@@ -14,6 +14,6 @@ public final class PayOnlineProvider implements la.d_2 {
     public final Object get() {
         this.module.getClass();
         // Each call builds a new PayOnlineHandlerImpl; no instance is kept here.
-        return (PayOnlineHandler) Preconditions.checkNotNullFromProvides(new PayOnlineHandlerImpl());
+        return Preconditions.checkNotNullFromProvides(new PayOnlineHandlerImpl());
     }
 }

@@ -13,6 +13,6 @@ public final class PaymentServiceProvider implements Ta.a_2 {
     @Override
     public final Object get() {
         // owner must be a PaymentComponentHolder, or this cast throws ClassCastException.
-        return (ConfigSource) Preconditions.checkNotNullFromComponent((ConfigSource) ((PaymentComponentHolder) this.owner).configSourceProvider.get());
+        return Preconditions.checkNotNullFromComponent((ConfigSource) ((PaymentComponentHolder) this.owner).configSourceProvider.get());
     }
 }

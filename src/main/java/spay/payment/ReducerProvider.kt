@@ -11,6 +11,6 @@ class ReducerProvider(
      */
     override fun get(): Any {
         val delegate = this.reducerProvider.get() as EventSink
-        return Preconditions.checkNotNullFromProvides(SPayReducer(delegate)) as SPayReducer
+        return Preconditions.checkNotNullFromProvides(SPayReducer(delegate))
     }
 }

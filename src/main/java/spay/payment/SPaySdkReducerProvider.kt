@@ -13,5 +13,5 @@ class SPaySdkReducerProvider internal constructor(
     /**
      * The provider's value must be an EventSink, or the cast throws.
      */
-    override fun get(): SPaySdkReducer = Preconditions.checkNotNullFromProvides(SPaySdkReducer(sPaySdkReducerProvider.get() as EventSink)) as SPaySdkReducer
+    override fun get(): SPaySdkReducer = Preconditions.checkNotNullFromProvides(SPaySdkReducer(sPaySdkReducerProvider.get() as EventSink))
 }

@@ -16,6 +16,6 @@ public final class PaymentStateProvider implements la.d_2 {
     @Override
     public final Object get() {
         this.module.getClass();
-        return (PaymentState) Preconditions.checkNotNullFromProvides(new PaymentState());
+        return Preconditions.checkNotNullFromProvides(new PaymentState());
     }
 }

@@ -16,6 +16,6 @@ public final class TmxProvider implements la.d_2 {
     @Override
     public final Object get() {
         this.module.getClass();
-        return (Tmx) Preconditions.checkNotNullFromProvides(new Tmx());
+        return Preconditions.checkNotNullFromProvides(new Tmx());
     }
 }
