@@ -1,6 +1,6 @@
 package spay.payment
 
-import coroutines.CardsCallback
+import kotlin.coroutines.CoroutineContext
 import ru.evtatia.sdk.kassa.payments.R.string as k_2
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
@@ -8,7 +8,7 @@ import spay.sdk.domain.model.response.ErrorEntity
 class ContentResponseAction(
     private val context: ActionContext,
     private val request: RevokeRefreshTokenParams,
-    private val callback: CardsCallback,
+    private val dispatcher: CoroutineContext,
 ) {
     /**
      * Sends the header event first, then exactly one result event built from the content fetch.
@@ -23,7 +23,7 @@ class ContentResponseAction(
         context.eventSink.send(HeaderEventWrapper(event))
 
         // Only a NoInternet failure offers a retry that reuses the same context, request and
-        // callback. Every other failure sends RevokeFail.
+        // dispatcher. Every other failure sends RevokeFail.
         val result = when (val response = context.apiClientHolder.fetchContent()) {
             is ContentResponse.Failure -> {
                 val error = response.error
@@ -33,7 +33,7 @@ class ContentResponseAction(
                             RetryContentAction(
                                 context,
                                 request,
-                                callback
+                                dispatcher
                             )
                         )
                     )

@@ -1,15 +1,15 @@
 package spay.payment
 
-import kotlin.coroutines.CoroutineContext as I_2
+import kotlin.coroutines.CoroutineContext
 
 class PayLauncherLambda(
     private val paymentRepo: PaymentParams,
-    private val payCallback: I_2
+    private val dispatcher: CoroutineContext
 ) {
     /**
      * Each call starts a pay request with null first argument and the stored callback.
      */
     suspend operator fun invoke() {
-        paymentRepo.pay(null, payCallback)
+        paymentRepo.pay(null, dispatcher)
     }
 }

@@ -1,6 +1,6 @@
 package spay.payment
 
-import kotlin.coroutines.CoroutineContext as I_2
+import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -11,7 +11,7 @@ import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 
-class ProcessPaymentCoroutine (val viewModel: PaymentViewModel, val params: PayParams, val dispatcher: I_2) :
+class ProcessPaymentCoroutine (val viewModel: PaymentViewModel, val params: PayParams, val dispatcher: CoroutineContext) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -1,11 +1,11 @@
 package spay.payment
 
-import kotlin.coroutines.CoroutineContext as I_2
+import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 
-class RetryPaymentAction (val owner: PaymentViewModel, val paymentParams: PayParams, val dispatcher: I_2): suspend (CoroutineScope) -> NotifyEvent {
+class RetryPaymentAction (val owner: PaymentViewModel, val paymentParams: PayParams, val dispatcher: CoroutineContext): suspend (CoroutineScope) -> NotifyEvent {
 
     override suspend fun invoke(scope: CoroutineScope): NotifyEvent {
         val retryCount = owner.retryCount

@@ -1,6 +1,6 @@
 package spay.payment
 
-import coroutines.CardsCallback
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.withContext
 
 /* The revoke of the payer's refresh token (observeSuspendLambda, ContentResponseAction): the use
@@ -19,9 +19,9 @@ class RevokeRefreshTokenUseCase(private val context: ActionContext) : PaymentPro
 class RetryContentAction(
     private val context: ActionContext,
     private val request: RevokeRefreshTokenParams,
-    private val callback: CardsCallback
+    private val dispatcher: CoroutineContext
 ) : suspend () -> Any? {
-    override suspend fun invoke(): Any? = withContext(callback) { ContentResponseAction(context, request, callback).perform() }
+    override suspend fun invoke(): Any? = withContext(dispatcher) { ContentResponseAction(context, request, dispatcher).perform() }
 }
 
 /** The revoke's progress text, sent before the request goes out, as the order request's is. */

@@ -1,6 +1,6 @@
 package spay.payment
 
-import kotlin.coroutines.CoroutineContext as I_2
+import kotlin.coroutines.CoroutineContext
 import kotlin.NoWhenBranchMatchedException
 import kotlinx.coroutines.flow.FlowCollector
 import ru.evtatia.sdk.kassa.payments.R.string as k_2
@@ -11,7 +11,7 @@ import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
 internal class SpasiboBonusesFlow(
     private val spasiboBonuses: SpasiboBonuses,
     private val getSpasiboBonusesRequestParams: GetSpasiboBonusesRequestParams,
-    private val plugin: I_2
+    private val context: CoroutineContext
 ) {
     /**
      * Emits exactly two states: a loading state first, then one result state.
@@ -33,7 +33,7 @@ internal class SpasiboBonusesFlow(
         if (response is ContentResponse.Failure) {
             if (response.error == ErrorEntity.NoInternet) {
                 event = NoInternetResult(
-                    retryCallback = RetryBonusesFlow(spasiboBonuses, getSpasiboBonusesRequestParams, plugin)
+                    retryCallback = RetryBonusesFlow(spasiboBonuses, getSpasiboBonusesRequestParams, context)
                 )
             } else {
                 // Only a DefaultFeatureHandler is switched off. Other handler types, or a missing
