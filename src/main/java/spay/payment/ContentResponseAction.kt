@@ -38,7 +38,7 @@ class ContentResponseAction(
                         )
                     )
                 } else {
-                    RevokeResultError(
+                    RevokeResult(
                         RevokeFail(
                             effect = request.effect
                         )
@@ -48,7 +48,7 @@ class ContentResponseAction(
 
             is ContentResponse.Success -> {
                 // The success result also carries request.effect.
-                RevokeResultError(
+                RevokeResult(
                     RevokeSuccess(
                         effect = request.effect
                     )

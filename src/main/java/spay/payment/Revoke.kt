@@ -35,7 +35,7 @@ typealias NoInternetError = ResultAction
 data class RevokeSuccess(override val effect: () -> Unit) : StateEffect()
 
 /** The revoke's result: the effect the screen runs, whether the revoke went through or not. */
-data class RevokeResultError(val result: StateEffect)
+data class RevokeResult(val result: StateEffect)
 
 /** After the revoke the payer is signed out: the payment's screens close. */
 class RevokeTokenEffect(private val holder: PaymentViewModel) : RevokeEffect {
