@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 
 class FlowCollectAction(
     private val flow: Flow<*>,
-    private val collector: ResultCollector,
+    private val collector: Gateway,
 ) : suspend (CoroutineScope) -> Unit {
     /** As a lifecycle block (RepeatOnLifecycleRunner): the same collection. */
     override suspend fun invoke(scope: CoroutineScope) = perform()

@@ -13,29 +13,16 @@ import kotlinx.coroutines.withContext
    LifecycleCollectLambda2, RepeatFlowCollector, RepeatFragmentCollector, runContextFlowCollect,
    fragmentStateLambda). Each target that takes every value of a flow is a Gateway. */
 
-typealias CollectorTarget = Gateway
-typealias ResultCollector = Gateway
-typealias FlowConsumer = Gateway
-typealias FlowHandler = Gateway
-typealias CollectHandler = Gateway
-typealias StateRenderer = Gateway
-typealias PaymentDataSource = Gateway
-
 /** Hands each value of a flow to its target. */
 class CollectorAdapter(private val target: Gateway) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) = target.emit(value)
 }
 
-typealias ForwardCollector = CollectorAdapter
-
-/** A lifecycle block that collects a flow into its handler (LifecycleCollectLambda). */
-typealias FlowCollectBlock = FlowCollectAction
-
 /** A lifecycle block that collects a flow into the renderer, in [context] when one is given. */
 class RenderStateLambda(
     private val flow: Flow<*>,
     private val context: CoroutineContext?,
-    private val renderer: StateRenderer
+    private val renderer: Gateway
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (context == null) flow.collect(CollectorAdapter(renderer))
@@ -65,13 +52,9 @@ fun interface StateListener {
     fun onState(state: Any?)
 }
 
-typealias StateReceiver = StateHandler
-typealias CollectorFactory = StateHandler
-typealias CollectorCallback = StateListener
-
 /** Hands each state to the handler, then tells the listener, when there is one. */
 class StateCollector(private val handler: StateHandler, private val listener: StateListener?) : FlowCollector<Any?> {
-    constructor(receiver: StateReceiver) : this(receiver, null)
+    constructor(receiver: StateHandler) : this(receiver, null)
 
     override suspend fun emit(value: Any?) {
         handler.handle(value)

@@ -4,13 +4,13 @@ class ForwardCollectorLambda(
 
     private val flow: kotlinx.coroutines.flow.Flow<*>,
 
-    private val collectorTarget: CollectorTarget,
+    private val collectorTarget: Gateway,
 
 ) {
     /**
-     * Collects the flow through a ForwardCollector wrapping collectorTarget.
+     * Collects the flow through a CollectorAdapter wrapping collectorTarget.
      */
     suspend fun invokeSuspend() {
-        flow.collect(ForwardCollector(collectorTarget))
+        flow.collect(CollectorAdapter(collectorTarget))
     }
 }

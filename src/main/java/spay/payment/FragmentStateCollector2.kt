@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.Flow
 suspend inline fun Fragment.collectFragmentState(
     lifecycleState: Lifecycle.State,
     stateFlow: Flow<Any?>,
-    collectorFactory: CollectorFactory,
-    collectorCallback: CollectorCallback,
+    collectorFactory: StateHandler,
+    collectorCallback: StateListener,
 ) = this.repeatOnLifecycle(lifecycleState) {
     runStateFlowCollect(stateFlow, collectorFactory, collectorCallback)
 }

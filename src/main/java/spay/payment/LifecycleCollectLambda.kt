@@ -8,12 +8,12 @@ internal class LifecycleCollectLambda(
     private val owner: com.google.android.material.bottomsheet.BottomSheetDialogFragment,
     private val lifecycleOwnerState: Lifecycle.State,
     private val flow: Flow<Any?>,
-    private val handler: CollectHandler
+    private val handler: Gateway
 ) {
     suspend operator fun invoke() {
         val lifecycleOwner = owner
         val state = lifecycleOwnerState
-        val collectBlock = FlowCollectBlock(flow, handler)
+        val collectBlock = FlowCollectAction(flow, handler)
         // Collection starts whenever the lifecycle reaches state and is cancelled when it drops
         // below it. This call suspends until destruction.
         lifecycleOwner.repeatOnLifecycle(state, collectBlock)

@@ -10,7 +10,7 @@ class LifecycleCollectLambda2(
     val fragment: Fragment,
     val minActiveState: Lifecycle.State,
     val flow: Flow<*>,
-    val dataSource: PaymentDataSource
+    val dataSource: Gateway
 ) {
 
     public suspend operator fun CoroutineScope.invoke() {

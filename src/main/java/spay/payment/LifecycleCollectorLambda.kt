@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 
-suspend fun lifecycleCollectorLambda(owner: Fragment, state: Lifecycle.State, flow: Flow<*>, consumer: StateRenderer) {
+suspend fun lifecycleCollectorLambda(owner: Fragment, state: Lifecycle.State, flow: Flow<*>, consumer: Gateway) {
 
     // This suspends until owner is destroyed, restarting the block each time the lifecycle
     // re-enters state.

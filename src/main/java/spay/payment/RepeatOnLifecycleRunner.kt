@@ -10,7 +10,7 @@ suspend fun CoroutineScope.runRepeatOnLifecycle(
     fragment: Fragment,
     lifecycleState: Lifecycle.State,
     flow: Flow<*>,
-    consumer: FlowConsumer
+    consumer: Gateway
 ) {
     // Restarts collection each time the fragment reaches lifecycleState and cancels it when the
     // lifecycle drops below.

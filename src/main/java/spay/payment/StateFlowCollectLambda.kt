@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
  * the collector through StateCollector.
  */
 internal suspend fun Flow<Any?>.collectState(
-    collector: StateReceiver,
+    collector: StateHandler,
 ) {
     this.collect(StateCollector(collector))
 }
