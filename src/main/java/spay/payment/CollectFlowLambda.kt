@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Suspends until the flow completes, passing every value to CollectorAdapter.
  */
-private suspend fun collectFlowLambda(holder: Flow<Any?>, flow: Gateway) {
-    holder.collect(CollectorAdapter(flow))
+private suspend fun collectFlowLambda(flow: Flow<Any?>, target: Gateway) {
+    flow.collect(CollectorAdapter(target))
 }

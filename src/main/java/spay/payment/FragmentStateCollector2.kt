@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.Flow
 suspend inline fun Fragment.collectFragmentState(
     lifecycleState: Lifecycle.State,
     stateFlow: Flow<Any?>,
-    collectorFactory: StateHandler,
-    collectorCallback: StateListener,
+    handler: StateHandler,
+    listener: StateListener,
 ) = this.repeatOnLifecycle(lifecycleState) {
-    runStateFlowCollect(stateFlow, collectorFactory, collectorCallback)
+    runStateFlowCollect(stateFlow, handler, listener)
 }

@@ -10,7 +10,7 @@ class LifecycleCollectLambda2(
     val fragment: Fragment,
     val minActiveState: Lifecycle.State,
     val flow: Flow<*>,
-    val dataSource: Gateway
+    val renderer: Gateway
 ) {
 
     public suspend operator fun CoroutineScope.invoke() {
@@ -21,7 +21,7 @@ class LifecycleCollectLambda2(
             block = RenderStateLambda(
                 flow = flow,
                 context = null,
-                renderer = dataSource
+                renderer = renderer
             )
         )
     }
