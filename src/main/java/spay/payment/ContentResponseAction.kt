@@ -14,13 +14,13 @@ class ContentResponseAction(
      * Sends the header event first, then exactly one result event built from the content fetch.
      */
     suspend fun perform() {
-        val event = HeaderEvent(
+        val event = OrderFormatMessage(
             BnplHeader(
                 resId = k_2.J,
                 args = emptyList()
             )
         )
-        context.eventSink.send(HeaderEventWrapper(event))
+        context.eventSink.send(OrderFormatEvent(event))
 
         // Only a NoInternet failure offers a retry that reuses the same context, request and
         // dispatcher. Every other failure sends RevokeFail.
@@ -28,7 +28,7 @@ class ContentResponseAction(
             is ContentResponse.Failure -> {
                 val error = response.error
                 if (error == ErrorEntity.NoInternet) {
-                    NoInternetError(
+                    ResultAction(
                         NoInternetResult(
                             RetryContentAction(
                                 context,

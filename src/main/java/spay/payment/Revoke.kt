@@ -24,13 +24,6 @@ class RetryContentAction(
     override suspend fun invoke(): Any? = withContext(dispatcher) { ContentResponseAction(context, request, dispatcher).perform() }
 }
 
-/** The revoke's progress text, sent before the request goes out, as the order request's is. */
-typealias HeaderEvent = OrderFormatMessage
-typealias HeaderEventWrapper = OrderFormatEvent
-
-/** A failure that offers a retry, sent as the order request's are. */
-typealias NoInternetError = ResultAction
-
 /** The revoke went through. */
 data class RevokeSuccess(override val effect: () -> Unit) : StateEffect()
 
