@@ -3,13 +3,13 @@ package spay.payment
 import kotlin.coroutines.CoroutineContext
 
 class PayLauncherLambda(
-    private val paymentRepo: PaymentParams,
+    private val viewModel: PaymentViewModel,
     private val dispatcher: CoroutineContext
 ) {
     /**
-     * Each call starts a pay request with null first argument and the stored callback.
+     * Each call starts a pay request with null first argument and the stored dispatcher.
      */
     suspend operator fun invoke() {
-        paymentRepo.pay(null, dispatcher)
+        viewModel.pay(null, dispatcher)
     }
 }

@@ -82,15 +82,7 @@ data class PaymentSession(val sessionId: String) {
 
 typealias PaymentRepository = SpaySdkClient
 
-/** PayLauncherLambda's name for the view model it pays through. */
-typealias PaymentParams = PaymentViewModel
-
 data class PayParams(val requestBody: PayOnlineRequestBody)
-
-internal typealias PaymentRequestDataProcessor = PaymentViewModel
-internal typealias PaymentRequestData = PayParams
-internal typealias NoInternetRetryLambda = ProcessPaymentSuspendLambda
-internal typealias ApiErrorRetryLambda = ProcessPaymentSuspendLambda
 
 /** An event for the payment screen. */
 interface NotifyEvent

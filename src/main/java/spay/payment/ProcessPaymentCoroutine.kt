@@ -45,13 +45,13 @@ class ProcessPaymentCoroutine (val viewModel: PaymentViewModel, val params: PayP
                     // errors offer a retry instead of a plain message.
                     if(params.requestBody.paymentInBonuses == true){
                         when{
-                            error == ErrorEntity.NoInternet -> PaymentFailure(NoInternetResult(NoInternetRetryLambda(viewModel, params, dispatcher)))
+                            error == ErrorEntity.NoInternet -> PaymentFailure(NoInternetResult(ProcessPaymentSuspendLambda(viewModel, params, dispatcher)))
                             error is ErrorEntity.UnknownApiResult || error == ErrorEntity.TimeOut -> {
                                 // Switches to the dispatcher; once a retry starts this never
                                 // returns, so no event is sent from this call.
                                 withContext(dispatcher, RetryPaymentAction(viewModel, params, dispatcher))
                             }
-                            else -> PaymentFailure(ErrorWithRetry(error, ApiErrorRetryLambda(viewModel, params, dispatcher)))
+                            else -> PaymentFailure(ErrorWithRetry(error, ProcessPaymentSuspendLambda(viewModel, params, dispatcher)))
                         }
                     } else when{
                         error is ErrorEntity.PayBnplPartsFail -> PaymentFailure(BnplPartsFail)

@@ -1,8 +1,8 @@
 package spay.payment
 
 internal class ProcessPaymentSuspendLambda(
-    private val owner: PaymentRequestDataProcessor,
-    private val request: PaymentRequestData,
+    private val owner: PaymentViewModel,
+    private val request: PayParams,
     private val plan: kotlin.coroutines.CoroutineContext
 ) : suspend () -> Unit {
     override suspend operator fun invoke() {
