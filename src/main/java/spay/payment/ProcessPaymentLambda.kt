@@ -3,12 +3,12 @@ package spay.payment
 internal class ProcessPaymentLambda(
     private val source: PaymentRequestProcessor,
     private val request: PaymentRequest,
-    private val plan: kotlin.coroutines.CoroutineContext
+    private val context: kotlin.coroutines.CoroutineContext
 ) {
     /**
-     * Delegates to source.process with the request and plan fixed at construction.
+     * Delegates to source.process with the request and context fixed at construction.
      */
     suspend operator fun invoke() {
-        source.process(request, plan)
+        source.process(request, context)
     }
 }
