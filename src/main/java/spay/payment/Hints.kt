@@ -17,8 +17,6 @@ interface HintsHandler {
     fun handle(value: Any?)
 }
 
-typealias Handler2 = HintsHandler
-
 /** The part of a screen's binding that holds the hints list. */
 class HintsLayoutBinding(private val rootView: View, val spaySlhRvHintHelper: RecyclerView) : ViewBinding {
     override fun getRoot(): View = rootView

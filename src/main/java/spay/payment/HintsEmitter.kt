@@ -2,7 +2,7 @@ package spay.payment
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class HintsEmitter(val handler: Handler2) : FlowCollector<Any?> {
+class HintsEmitter(val handler: HintsHandler) : FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
         (value as List<*>)
