@@ -16,7 +16,7 @@ import spay.sdk.di.ComponentHolder
 class ButtonFragment: BaseFragment<ButtonViewModel, ButtonLayoutBinding>() {
 
     override fun setListeners() {
-        val binding = _binding ?: throw BindingNotInitializedException
+        val binding = _binding ?: throw MissingBindingException
         val buttonBinding = binding as ButtonLayoutBinding
 
         // The click handler reads viewModel at click time, so it uses whichever view model is
@@ -64,7 +64,7 @@ class ButtonFragment: BaseFragment<ButtonViewModel, ButtonLayoutBinding>() {
     }
 
     override fun observeState() {
-        val binding = _binding ?: throw BindingNotInitializedException
+        val binding = _binding ?: throw MissingBindingException
         val buttonBinding = binding as ButtonLayoutBinding
         // State is rendered only while the fragment is at least STARTED, and collection is
         // cancelled when it stops.

@@ -6,7 +6,7 @@ class HintsEmitter(val handler: HintsHandler) : FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
         (value as List<*>)
-        val binding = handler._binding ?: throw BindingNotInitializedException
+        val binding = handler._binding ?: throw MissingBindingException
         val spaySlhRvHintHelper = (binding as HintsLayoutBinding).spaySlhRvHintHelper
 
         // An empty list sets INVISIBLE (4), which hides the helper but keeps its space. Otherwise

@@ -57,8 +57,8 @@ class PaymentFragment : BaseFragment<PaymentState, PaymentBinding>() {
     }
 
     override fun setListeners() {
-        // Throws BindingNotInitializedException if called before the binding exists.
-        val paymentBinding = binding ?: throw BindingNotInitializedException
+        // Throws MissingBindingException if called before the binding exists.
+        val paymentBinding = binding ?: throw MissingBindingException
         with(paymentBinding.button) {
             this.setOnClickListener { onButtonClick(it) }
         }
@@ -70,7 +70,7 @@ class PaymentFragment : BaseFragment<PaymentState, PaymentBinding>() {
     }
 
     override fun subscribe() {
-        val paymentBinding = binding ?: throw BindingNotInitializedException
+        val paymentBinding = binding ?: throw MissingBindingException
         val stateFlow = viewModel.state
         val lifecycleState = Lifecycle.State.STARTED
         // Both collectors run in lifecycleScope, so they are cancelled when the fragment's

@@ -34,7 +34,7 @@ class PaymentMethodsFragment : BaseFragment<PaymentMethodsViewModel, PaymentMeth
     private fun onSaveCheckChanged(buttonView: CompoundButton, isChecked: Boolean) {
         viewModel.sendEvent(FlagState(isChecked))
         // This throws if the listener fires after the binding has been released.
-        val currentBinding = binding ?: throw BindingNotInitializedException
+        val currentBinding = binding ?: throw MissingBindingException
         currentBinding.payButton.isEnabled = isChecked
     }
 
@@ -186,16 +186,16 @@ class PaymentMethodsFragment : BaseFragment<PaymentMethodsViewModel, PaymentMeth
      * listener.
      */
     fun bindCheckListener() {
-        val currentBinding = binding ?: throw BindingNotInitializedException
+        val currentBinding = binding ?: throw MissingBindingException
         currentBinding.saveCheckBox.setOnCheckedChangeListener(::onSaveCheckChanged)
     }
 
     override fun bindClickListeners() {
         // The binding is checked separately for each button, so each assignment throws on its own
         // if the binding is null.
-        val payBinding = binding ?: throw BindingNotInitializedException
+        val payBinding = binding ?: throw MissingBindingException
         payBinding.payButton.setOnClickListener(::onPayClick)
-        val cancelBinding = binding ?: throw BindingNotInitializedException
+        val cancelBinding = binding ?: throw MissingBindingException
         cancelBinding.cancelButton.setOnClickListener(::onCancelClick)
     }
 

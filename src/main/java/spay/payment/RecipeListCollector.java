@@ -25,7 +25,7 @@ public final class RecipeListCollector implements kotlinx.coroutines.flow.FlowCo
         // A new adapter and layout manager replace the previous ones on every emission.
         RecipeListAdapter listAdapter = new RecipeListAdapter(list);
         androidx.viewbinding.ViewBinding binding = baseFragment.binding;
-        // Emitting while no binding is set throws MissingViewError instead of updating the list.
+        // Emitting while no binding is set throws MissingBindingException instead of updating the list.
         if (binding == null) {
             throw MissingBindingException.INSTANCE;
         }

@@ -61,7 +61,7 @@ class RecyclerFragment : BaseFragment<RecyclerViewModel, RecyclerLayoutBinding>(
 
     override fun observeState() {
         // The binding must already exist, so this runs only after createBinding has been applied.
-        val binding = _binding ?: throw BindingNotInitializedException
+        val binding = _binding ?: throw MissingBindingException
         val binding1 = binding as RecyclerLayoutBinding
         val context = requireContext()
         val flow = viewModel.state.asSharedFlow()
@@ -91,7 +91,7 @@ class RecyclerFragment : BaseFragment<RecyclerViewModel, RecyclerLayoutBinding>(
 
         // The adapter is assigned before this check, so a missing binding leaves it set but
         // unattached.
-        val binding = _binding ?: throw BindingNotInitializedException
+        val binding = _binding ?: throw MissingBindingException
 
         val fr = binding as RecyclerLayoutBinding
 

@@ -25,7 +25,3 @@ open class ScreenCollectorLambda(
         owner.repeatOnLifecycle(state) { (flow as Flow<Any?>).collect(collector) }
     }
 }
-
-/** The screens' other names for MissingBindingException (their binding is gone). */
-typealias BindingNotInitializedException = MissingBindingException
-typealias MissingViewError = MissingBindingException

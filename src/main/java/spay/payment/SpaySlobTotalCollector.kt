@@ -12,8 +12,8 @@ internal class SpaySlobTotalCollector(
 
     override suspend fun emit(value: Any?) {
         val total = value as SlobTotal
-        // A null binding means the view is gone, so emit throws MissingViewError.
-        val binding = owner.binding ?: throw MissingViewError
+        // A null binding means the view is gone, so emit throws MissingBindingException.
+        val binding = owner.binding ?: throw MissingBindingException
 
         // A null currency is passed as an empty string, so R.string.D always gets both arguments.
         binding.spaySlobActvTotal.text = binding.spaySlobActvTotal.context
