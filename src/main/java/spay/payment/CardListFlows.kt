@@ -14,12 +14,6 @@ import spay.sdk.domain.model.response.listOfCards.ListOfCardsResponseBody
 /** What the card-list request runs through: the SDK's server client. */
 class PaymentInteractor(val apiClientHolder: ApiClientHolder)
 
-/** The card-list request's body; the same holder as LoadCardsFlowLambda's params. */
-typealias RequestHolder = LoadCardsParams
-
-/** The card list's loading header; the same loading content as LoadCardsFlowLambda's. */
-typealias HeaderItem = LoadingContent
-
 /** The rows of the card list: each card's number with its tool. */
 class CardsProvider(private val cards: StateFlow<ListOfCardsResponseBody?>) {
     fun getCards(): List<Pair<String, ListOfCardsResponseBody.PaymentToolInfo.Tool>> =

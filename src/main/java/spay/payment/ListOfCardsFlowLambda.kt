@@ -8,12 +8,12 @@ import spay.sdk.domain.model.response.ErrorEntity
 
 class ListOfCardsFlowLambda(
     val paymentInteractor: PaymentInteractor,
-    val requestHolder: RequestHolder,
+    val requestHolder: LoadCardsParams,
     val callback: CoroutineContext
 ) : suspend (FlowCollector<WidgetViewState>) -> Unit {
     override suspend operator fun invoke(collector: FlowCollector<WidgetViewState>) {
         val bnplHeader = BnplHeader(R.string.list_of_cards_title, emptyList())
-        val headerDelegateItem = HeaderItem(bnplHeader)
+        val headerDelegateItem = LoadingContent(bnplHeader)
         // Loading state with the header goes out before the network call, so it is always emitted
         // first.
         collector.emit(LoadingState(headerDelegateItem))

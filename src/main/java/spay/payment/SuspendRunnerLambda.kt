@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.flow
 
 suspend fun suspendRunnerLambda(
     paymentInteractor: PaymentInteractor,
-    requestHolder: RequestHolder,
+    requestHolder: LoadCardsParams,
     callback: CoroutineContext
 ) =
     // The card-list request again, as a new flow of its states.

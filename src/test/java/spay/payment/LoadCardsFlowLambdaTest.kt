@@ -54,7 +54,7 @@ class LoadCardsFlowLambdaTest {
         val tools = listOf(ListOfCardsResponseBody.PaymentToolInfo.Tool("2202 **** 0001", false, 0),
             ListOfCardsResponseBody.PaymentToolInfo.Tool("5469 **** 0002", true, 0))
         val cards = ListOfCardsResponseBody(ListOfCardsResponseBody.OrderInfo(null), null, ListOfCardsResponseBody.PaymentToolInfo(tools))
-        val states = runBlocking { suspendRunnerLambda(PaymentInteractor(SpaySdkClient(answering(cards))), RequestHolder(body), Dispatchers.Unconfined).toList() }
+        val states = runBlocking { suspendRunnerLambda(PaymentInteractor(SpaySdkClient(answering(cards))), LoadCardsParams(body), Dispatchers.Unconfined).toList() }
         assertTrue(states[0] is LoadingState)
         assertEquals(ListOfCardsResult(cards), states[1])
 
