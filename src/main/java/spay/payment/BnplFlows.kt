@@ -4,9 +4,6 @@ import spay.sdk.domain.model.response.bnpl.ButtonBnpl
 
 /* What the BNPL plan's mapper (BnplPaymentMapper, FlowCollector) reads and emits. */
 
-/** The metric events' names. */
-typealias EventName = MetricAction
-
 /** The payment data the BNPL mapper writes the amount to. */
 interface AmountStateHolder : SPayDataContract
 
@@ -40,9 +37,6 @@ fun interface MetricsService {
     fun sendEvent(event: MetricEvent)
 }
 
-/** The payer switched paying in parts on or off. */
-typealias ToggleEvent = IsEnabledByUser
-
 /** The BNPL screen. */
 object BnplSource
 
@@ -67,6 +61,3 @@ data class OfferShownEvent(val text: String)
 object OfferTextParser {
     fun parse(offerText: String): BnplOffer? = offerText.trim().takeIf { it.isNotEmpty() }?.let(::BnplOffer)
 }
-
-/** Where a metric event came from. */
-typealias EventSource = AnalyticsEvent

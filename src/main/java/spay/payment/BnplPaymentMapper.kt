@@ -31,7 +31,7 @@ internal class BnplPaymentMapper(
             && !viewModel.bnplRestrictions.isBnplRestricted()
         ) {
             viewModel.eventSender.send(
-                MetricEvent(EventName.LC_PAY_BNPL_AVAILABLE, ScreenType.PAY_VIEW, AnalyticsEvent.LC),
+                MetricEvent(MetricAction.LC_PAY_BNPL_AVAILABLE, ScreenType.PAY_VIEW, AnalyticsEvent.LC),
             )
 
             viewModel.orderInfoText.value = BnplHeader(
@@ -99,7 +99,7 @@ internal class BnplPaymentMapper(
             // The plan exists but the BNPL flag did not evaluate to true. The available metric is
             // still sent, and the plain order amount is used.
             viewModel.eventSender.send(
-                MetricEvent(EventName.LC_PAY_BNPL_AVAILABLE, ScreenType.PAY_VIEW, AnalyticsEvent.LC),
+                MetricEvent(MetricAction.LC_PAY_BNPL_AVAILABLE, ScreenType.PAY_VIEW, AnalyticsEvent.LC),
             )
 
             viewModel.orderInfoText.value = BnplHeader(
@@ -126,7 +126,7 @@ internal class BnplPaymentMapper(
         } else {
 //          Бнпл недоступен
             viewModel.eventSender.send(
-                MetricEvent(EventName.LC_PAY_BNPL_UNAVAILABLE, ScreenType.PAY_VIEW, AnalyticsEvent.LC),
+                MetricEvent(MetricAction.LC_PAY_BNPL_UNAVAILABLE, ScreenType.PAY_VIEW, AnalyticsEvent.LC),
             )
 
             val amount = viewModel.cardsResponseState.value?.orderInfo?.orderAmount?.amount ?: 0L

@@ -9,12 +9,12 @@ class BnplTouchDeclinedAction(val viewModel: BnplViewModel) {
     operator fun invoke() {
         viewModel.metricsService.sendEvent(
             MetricEvent(
-                EventName.TOUCH_DECLINED_BY_USER,
+                MetricAction.TOUCH_DECLINED_BY_USER,
                 ScreenType.BNPL_VIEW,
-                EventSource.TOUCH
+                AnalyticsEvent.TOUCH
             )
         )
-        viewModel.featuresHandler.listeners[FeatureTag.BNPL]?.onEvent(ToggleEvent(false))
+        viewModel.featuresHandler.listeners[FeatureTag.BNPL]?.onEvent(IsEnabledByUser(false))
         (viewModel.presenter as PresenterImpl).handleEvent(
             (PresenterEvent(source = BnplSource, shouldFinish = true))
         )
