@@ -1,7 +1,6 @@
 package spay.payment
 
 import android.content.Context
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.coroutines.CoroutineContext
@@ -27,9 +26,6 @@ open class TimestampHolder : ViewModel() {
     var timestamp: Long = 0L
     val offerState = kotlinx.coroutines.flow.MutableSharedFlow<spay.sdk.domain.model.FakeBankAuthData>(extraBufferCapacity = 1)
 }
-
-/** A fragment that hosts an SDK screen and closes its activity (CloseActivityAction). */
-typealias HostFragment = Fragment
 
 /** Takes every value of a flow (collectWithGateway). */
 interface Gateway {
