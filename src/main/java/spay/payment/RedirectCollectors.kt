@@ -24,9 +24,6 @@ class RedirectEffectLambda(
     }
 }
 
-/** The navigation commands of the redirect flow, handled as its other commands. */
-typealias RedirectNavigationLambda = RedirectEffectLambda
-
 /** The redirect flow's states as commands to the activity (CollectOnLifecycle). */
 class RedirectStateCollector(private val stateFlow: Flow<Any>, private val activity: RedirectActivity) :
     suspend (CoroutineScope) -> Unit {

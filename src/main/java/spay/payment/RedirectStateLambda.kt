@@ -9,5 +9,5 @@ import spay.sdk.RedirectActivity
 suspend fun redirectStateLambda(owner: AppCompatActivity, state: Lifecycle.State, flow: Flow<Any>, redirectActivity: RedirectActivity) {
     // Navigation is collected only while the activity is at least in state, restarting on each
     // re-entry.
-    owner.repeatOnLifecycle(state, RedirectNavigationLambda(flow, null, redirectActivity))
+    owner.repeatOnLifecycle(state, RedirectEffectLambda(flow, null, redirectActivity))
 }
