@@ -27,11 +27,10 @@ public final class IsEnabledByUser extends AbstractBooleanState {
     @Override
     public final int hashCode() {
         // Hash is 1 for true and 0 for false, consistent with equals.
-        boolean z = this.value;
-        if (z) {
+        if (this.value) {
             return 1;
         }
-        return z ? 1 : 0;
+        return this.value ? 1 : 0;
     }
 
     @Override

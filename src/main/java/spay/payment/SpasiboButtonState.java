@@ -46,10 +46,8 @@ public final class SpasiboButtonState {
     public final int hashCode() {
         // Example: bonuses=10, switcher on and zero order off gives (310 + 1) * 31 + 0 = 9641.
         int hashCode = this.bonuses * 31;
-        boolean z = this.isSwitcherOn;
-        int i3 = (hashCode + (z ? 1 : 0)) * 31;
-        boolean z2 = this.isZeroOrder;
-        return i3 + (z2 ? 1 : 0);
+        int result = (hashCode + (this.isSwitcherOn ? 1 : 0)) * 31;
+        return result + (this.isZeroOrder ? 1 : 0);
     }
 
     @Override
