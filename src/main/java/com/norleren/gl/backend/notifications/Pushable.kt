@@ -27,9 +27,9 @@ abstract class Pushable protected constructor() {
      * retries is never reset, so an instance resends at most four times in its life, each 1 s
      * later on a new Timer thread. Calls 1 to 4 schedule a resend, and the fifth returns false.
      */
-    open fun defer(b: String?): Boolean {
+    open fun defer(to: String?): Boolean {
         return if (retries++ < 4) {
-            Timer().schedule(timerTask { send(b) }, 1000)
+            Timer().schedule(timerTask { send(to) }, 1000)
             true
         } else
             false
