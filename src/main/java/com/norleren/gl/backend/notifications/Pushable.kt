@@ -45,12 +45,12 @@ abstract class Pushable protected constructor() {
                 return
             }
 
-            if (retries == 0 && (this.type == 1 || this.type == -1)) {
+            if (retries == 0 && (this.type == SAFE || this.type == DANGER)) {
                 val reference: DatabaseReference = getDatabaseReference().push()
                 val map = HashMap<String, Any?>()
                 map["id"] = kgl.selfId
                 val `object`: Any = value
-                map["message"] = (if (this.type == 1) "entered" else "outof") + "" +
+                map["message"] = (if (this.type == SAFE) "entered" else "outof") + "" +
                         "://" + `object`
                 map["timestamp"] = Clock.now()
                 val key: String = zoneKey
