@@ -49,9 +49,8 @@ abstract class Pushable protected constructor() {
                 val reference: DatabaseReference = getDatabaseReference().push()
                 val map = HashMap<String, Any?>()
                 map["id"] = kgl.selfId
-                val `object`: Any = value
                 map["message"] = (if (this.type == SAFE) "entered" else "outof") + "" +
-                        "://" + `object`
+                        "://" + value
                 map["timestamp"] = Clock.now()
                 val key: String = zoneKey
                 map["key"] = key
