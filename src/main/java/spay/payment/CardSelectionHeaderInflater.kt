@@ -11,17 +11,17 @@ import ru.evtatia.sdk.kassa.payments.R
 internal object CardSelectionHeaderInflater :
     Function3<LayoutInflater, ViewGroup?, Boolean, SpayRvItemCardSelectionHeaderBinding> {
 
-    override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean): SpayRvItemCardSelectionHeaderBinding {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SpayRvItemCardSelectionHeaderBinding {
         // Always inflated unattached, so the view joins the parent only once, through the explicit
         // addView below.
-        val parent = p1.inflate(R.layout.spay_rv_item_card_selection_header, p2, false)
-        val root = parent
-        if (p3) {
+        val view = inflater.inflate(R.layout.spay_rv_item_card_selection_header, parent, false)
+        val root = view
+        if (attachToParent) {
             // Throws when attachment is requested with no parent.
-            p2!!.addView(root)
+            parent!!.addView(root)
         }
         // A layout without this child fails here with its resource name, not later on access.
-        val textView = ViewBindings.findChildViewById<AppCompatTextView>(parent, R.id.E3)
+        val textView = ViewBindings.findChildViewById<AppCompatTextView>(view, R.id.E3)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.E3)}")
 
         return SpayRvItemCardSelectionHeaderBinding(root as LinearLayoutCompat, textView, root)
