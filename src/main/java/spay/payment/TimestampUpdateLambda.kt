@@ -6,7 +6,7 @@ package spay.payment
 class TimestampUpdateLambda(
     private val target: TimestampHolder
 ) : (Long) -> Unit {
-    override fun invoke(p1: Long) {
-        target.timestamp = p1
+    override fun invoke(timestamp: Long) {
+        target.timestamp = timestamp
     }
 }
