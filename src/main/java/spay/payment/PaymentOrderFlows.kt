@@ -63,31 +63,31 @@ class PaymentTokenUseCase(val eventSink: EventSink, val apiClientHolder: Payment
 }
 
 /**
- * Runs the order request again in [c], three times at most; that run sends its own result, so this
- * answers only the limit, and otherwise waits until it is cancelled.
+ * Runs the order request again in [context], three times at most; that run sends its own result, so
+ * this answers only the limit, and otherwise waits until it is cancelled.
  */
-suspend fun GetPaymentTokenWithPurchaseUseCase.retryPaymentOrder(params: GetPaymentOrderParams, c: CoroutineContext): Any {
+suspend fun GetPaymentTokenWithPurchaseUseCase.retryPaymentOrder(params: GetPaymentOrderParams, context: CoroutineContext): Any {
     if (requestCount >= 3) return HandlePayResult(RetryLimit)
     requestCount++
-    CoroutineScope(c).launch { paymentOrderLambda(params, c) }
+    CoroutineScope(context).launch { paymentOrderLambda(params, context) }
     awaitCancellation()
 }
 
 /** The retry a lost connection offers: the order request again. */
-fun GetPaymentTokenWithPurchaseUseCase.noInternetRetry(params: GetPaymentOrderParams, c: CoroutineContext): suspend () -> Any? =
-    { paymentOrderLambda(params, c) }
+fun GetPaymentTokenWithPurchaseUseCase.noInternetRetry(params: GetPaymentOrderParams, context: CoroutineContext): suspend () -> Any? =
+    { paymentOrderLambda(params, context) }
 
-/** Runs the token request again in [c], three times at most; true when a retry started. */
-fun PaymentTokenUseCase.retryPaymentToken(request: GetPaymentTokenWithPurchaseUseCaseRequestParams, c: CoroutineContext): Boolean {
+/** Runs the token request again in [context], three times at most; true when a retry started. */
+fun PaymentTokenUseCase.retryPaymentToken(request: GetPaymentTokenWithPurchaseUseCaseRequestParams, context: CoroutineContext): Boolean {
     if (requestCount >= 3) return false
     requestCount++
-    CoroutineScope(c).launch { paymentTokenLambda(request, c) }
+    CoroutineScope(context).launch { paymentTokenLambda(request, context) }
     return true
 }
 
 /** The retry a lost connection offers: the token request again. */
-fun PaymentTokenUseCase.noInternetPaymentToken(request: GetPaymentTokenWithPurchaseUseCaseRequestParams, c: CoroutineContext): suspend () -> Any? =
-    { paymentTokenLambda(request, c) }
+fun PaymentTokenUseCase.noInternetPaymentToken(request: GetPaymentTokenWithPurchaseUseCaseRequestParams, context: CoroutineContext): suspend () -> Any? =
+    { paymentTokenLambda(request, context) }
 
 /** An order to send (SPayOrderHandler). */
 data class OrderRequest(val body: spay.sdk.domain.model.request.PaymentOrderRequestBody)

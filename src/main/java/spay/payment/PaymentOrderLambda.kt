@@ -7,7 +7,7 @@ import spay.sdk.domain.model.response.ErrorEntity
 
 suspend fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
     params: GetPaymentOrderParams,
-    c: CoroutineContext,
+    context: CoroutineContext,
 ) {
     val send = this.sPaySdkReducer
     val eventSender = send as EventSender
@@ -28,11 +28,11 @@ suspend fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
                 ErrorEntity.UnknownApiResult, ErrorEntity.TimeOut -> {
                     val configItem = this.featuresHandler.features[FeatureTag.RETRIES]
                     val enabled = configItem?.isEnabled(null) ?: false
-                    // The retry runs in context c. Without retries, RetryState is reported
+                    // The retry runs in the given context. Without retries, RetryState is reported
                     // instead.
-                    if (enabled) withContext(c) { retryPaymentOrder(params, c) } else HandlePayResult(RetryState)
+                    if (enabled) withContext(context) { retryPaymentOrder(params, context) } else HandlePayResult(RetryState)
                 }
-                ErrorEntity.NoInternet -> ResultAction(NoInternetResult(noInternetRetry(params, c)))
+                ErrorEntity.NoInternet -> ResultAction(NoInternetResult(noInternetRetry(params, context)))
                 else -> ResultAction(MessageResult("Системная или внутренняя ошибка"))
             }
         }
