@@ -15,7 +15,7 @@ class ScopedViewModelProvider(
     override fun get(): ScopedService {
         // The scope provider is untyped, so a value that is not a CoroutineScope throws here. Each
         // call builds a new ScopedServiceImpl.
-        val it = (scopeProvider.get() as CoroutineScope)
-        return Preconditions.checkNotNullFromProvides<ScopedService>(ScopedServiceImpl(it))
+        val scope = (scopeProvider.get() as CoroutineScope)
+        return Preconditions.checkNotNullFromProvides<ScopedService>(ScopedServiceImpl(scope))
     }
 }
