@@ -8,7 +8,7 @@ import ru.evtatia.sdk.kassa.payments.R
 internal class DebouncedClickListener(
     private val lastClickTime: Ref.LongRef,
     private val binding: OtpView,
-    private val viewModel: OtpInputFragment
+    private val fragment: OtpInputFragment
 ) : View.OnClickListener {
 
     /**
@@ -26,7 +26,7 @@ internal class DebouncedClickListener(
         lastClickTime.element = SystemClock.elapsedRealtime()
 
         binding.holder.errorText?.setText(R.string.J)
-        viewModel.currentState().dispatch(ViewAction.Resend)
+        fragment.currentState().dispatch(ViewAction.Resend)
     }
 
 }
