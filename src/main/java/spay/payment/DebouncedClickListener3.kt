@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 class DebouncedClickListener3(
     val lastClickTime: Ref.LongRef,
     val host: ClickHandlerHost,
-    val action: CardItem
+    val card: CardItem
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
@@ -17,6 +17,6 @@ class DebouncedClickListener3(
         // 1400 accepted.
         if (now - lastClickTime.element < 400) return
         lastClickTime.element = SystemClock.elapsedRealtime()
-        host.onCardClick(action)
+        host.onCardClick(card)
     }
 }
