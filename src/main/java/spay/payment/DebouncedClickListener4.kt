@@ -5,10 +5,10 @@ import android.view.View
 
 /**
  * Прослушиватель клика с задержкой в 400 миллисекунд.
- * @param onClick1 метод, который будет вызываться при клике на элемент только по истечению 400 миллисекунд.
+ * @param onClick метод, который будет вызываться при клике на элемент только по истечению 400 миллисекунд.
  * @see android.os.SystemClock.elapsedRealtime
  */
-internal inline fun View.setDebouncedOnClickListener(crossinline onClick1: (View) -> Unit) {
+internal inline fun View.setDebouncedOnClickListener(crossinline onClick: (View) -> Unit) {
     // Starts at 0 so the first click always passes.
     var lastClickTime = 0L
     setOnClickListener {
@@ -18,6 +18,6 @@ internal inline fun View.setDebouncedOnClickListener(crossinline onClick1: (View
             return@setOnClickListener
         }
         lastClickTime = SystemClock.elapsedRealtime()
-        onClick1(it)
+        onClick(it)
     }
 }
