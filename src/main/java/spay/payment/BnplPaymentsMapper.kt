@@ -1,6 +1,6 @@
 package spay.payment
 
-import ru.evtatia.sdk.kassa.payments.R.string as k_2
+import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
 
 object BnplPaymentsMapper {
@@ -16,7 +16,7 @@ object BnplPaymentsMapper {
                 BnplPaymentLine(
                     // The first payment shows a header instead of its date
                     date = if (index == 0) {
-                        BnplHeader(k_2.j, emptyList())
+                        BnplHeader(R.string.j, emptyList())
                     } else {
                         BnplDateFormatterImpl.format(payment.date, "text", payment.date)
                     },

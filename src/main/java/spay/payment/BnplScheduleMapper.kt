@@ -1,6 +1,6 @@
 package spay.payment
 
-import ru.evtatia.sdk.kassa.payments.R.string as k_2
+import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.response.PaymentPlanBnplResponseBody
 
 internal class BnplScheduleMapper(private val body: PaymentPlanBnplResponseBody?) {
@@ -14,7 +14,7 @@ internal class BnplScheduleMapper(private val body: PaymentPlanBnplResponseBody?
                     date = if (index == 0) {
                         // The first line shows a fixed header in place of its date.
                         BnplHeader(
-                            resId = k_2.j,
+                            resId = R.string.j,
                             args = listOf()
                         )
                     } else {

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.core.content.res.ResourcesCompat
 
-import ru.evtatia.sdk.kassa.payments.R.color as d_2
+import ru.evtatia.sdk.kassa.payments.R
 
 class ClickableLinkSpan(
     val host: PaymentMethodsFragment,
@@ -27,7 +27,7 @@ class ClickableLinkSpan(
      * Replaces the default link styling with a resource color and no underline.
      */
     override fun updateDrawState(ds: TextPaint) {
-        ds.color = ResourcesCompat.getColor(host.resources, d_2.g, null)
+        ds.color = ResourcesCompat.getColor(host.resources, R.color.g, null)
         ds.isUnderlineText = false
     }
 }

@@ -1,7 +1,7 @@
 package spay.payment
 
 import kotlin.coroutines.CoroutineContext
-import ru.evtatia.sdk.kassa.payments.R.string as k_2
+import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 
@@ -16,7 +16,7 @@ class ContentResponseAction(
     suspend fun perform() {
         val event = OrderFormatMessage(
             BnplHeader(
-                resId = k_2.J,
+                resId = R.string.J,
                 args = emptyList()
             )
         )

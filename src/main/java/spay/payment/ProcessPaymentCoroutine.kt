@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
-import ru.evtatia.sdk.kassa.payments.R.string as k_2
+import ru.evtatia.sdk.kassa.payments.R
 
 import spay.sdk.domain.model.request.PayOnlineRequestBody
 import spay.sdk.domain.model.response.ContentResponse
@@ -17,7 +17,7 @@ class ProcessPaymentCoroutine (val viewModel: PaymentViewModel, val params: PayP
     override suspend fun invoke(scope: CoroutineScope) {
         val presenter = viewModel.presenter
         val formatArgs = emptyList<Any>()
-        val statusText = OrderFormatArgs(k_2.f0, formatArgs)
+        val statusText = OrderFormatArgs(R.string.f0, formatArgs)
         val statusWrapper = OrderFormatWrapper(statusText)
         val message = PresenterMessage(statusWrapper)
         // The progress status goes out before any check, so it shows even when the session is

@@ -1,10 +1,10 @@
 package spay.payment
 
-import ru.evtatia.sdk.kassa.payments.R.string as k_2
+import ru.evtatia.sdk.kassa.payments.R
 
 public class ResetStateLambda (public val viewModel : ViewModelBase) : () -> Unit {
   public override fun invoke() {
     // Resets the status to the JustASecond text with no format arguments.
-    viewModel.status.value = JustASecond(OrderFormatArgs(k_2.s0, emptyList()))
+    viewModel.status.value = JustASecond(OrderFormatArgs(R.string.s0, emptyList()))
   }
 }

@@ -3,7 +3,7 @@ package spay.payment
 import kotlin.coroutines.CoroutineContext
 import kotlin.NoWhenBranchMatchedException
 import kotlinx.coroutines.flow.FlowCollector
-import ru.evtatia.sdk.kassa.payments.R.string as k_2
+import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 import spay.sdk.domain.model.response.spasibo.SpasiboBonusesResponseBody
@@ -18,7 +18,7 @@ internal class SpasiboBonusesFlow(
      */
     suspend operator fun invoke(report: FlowCollector<IncomingPaymentState>) {
         val bnplHeader = BnplHeader(
-            resId = k_2.J,
+            resId = R.string.J,
             args = emptyList()
         )
         val bnplLoadingStatus = BnplLoadingStatus(bnplHeader)
