@@ -18,5 +18,5 @@ interface MemberAdapter {
 
     fun remove(id: String)
 
-    fun setVisible(z: Boolean)
+    fun setVisible(visible: Boolean)
 }

@@ -228,5 +228,5 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
     }
 
     override fun remove(id: String) { familyView.removeView(familyView.findViewWithTag("_${id}")) }
-    override fun setVisible(z: Boolean) { familyView.visibility = if (z) View.VISIBLE else View.GONE }
+    override fun setVisible(visible: Boolean) { familyView.visibility = if (visible) View.VISIBLE else View.GONE }
 }
