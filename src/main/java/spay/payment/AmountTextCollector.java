@@ -17,9 +17,9 @@ public final class AmountTextCollector implements kotlinx.coroutines.flow.FlowCo
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // Each emitted value must be a BnplPaymentItem, otherwise ClassCastException.
-        BnplPaymentItem item = (BnplPaymentItem) obj;
+        BnplPaymentItem item = (BnplPaymentItem) value;
         AmountBinding amountBinding = this.binding;
         // Text is overwritten on every emission, so the latest item wins.
         amountBinding.text.setText(TextResolver.resolve(item, this.context));

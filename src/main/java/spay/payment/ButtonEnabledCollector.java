@@ -12,9 +12,9 @@ public final class ButtonEnabledCollector implements kotlinx.coroutines.flow.Flo
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         // Values must be non-null Booleans; null fails on unboxing.
-        boolean enabled = ((Boolean) obj).booleanValue();
+        boolean enabled = ((Boolean) value).booleanValue();
         this.otpView.submitButton.setEnabled(enabled);
         return Unit.INSTANCE;
     }

@@ -17,8 +17,8 @@ public final class RecipeListCollector implements kotlinx.coroutines.flow.FlowCo
     }
 
     @Override
-    public final Object emit(Object obj, Continuation continuation) {
-        List list = (List) obj;
+    public final Object emit(Object value, Continuation continuation) {
+        List list = (List) value;
         BaseFragment baseFragment = this.fragment;
         int i = RecipeListFragment.count;
         baseFragment.getClass();
