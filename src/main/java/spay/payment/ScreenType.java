@@ -25,7 +25,7 @@ public enum ScreenType {
 
     public final String value;
 
-    ScreenType(String str) {
-        this.value = str;
+    ScreenType(String value) {
+        this.value = value;
     }
 }
