@@ -2,15 +2,15 @@ package app.device;
 
 import java.util.Map;
 
-import Ta.a_2;
-import la.d_2;
-import la.g_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
 
-public final class CacheFactory implements d_2 {
-    public final a_2 provider;
+public final class CacheFactory implements Factory {
+    public final Provider provider;
 
-    public CacheFactory(g_2 provider) {
+    public CacheFactory(MapProviderFactory provider) {
         this.provider = provider;
     }
 

@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import zone.bi.mobile.fingerprint.api.FingerprintFeature;
 import zone.bi.mobile.fingerprint.api.LocationSettings;
 import zone.bi.mobile.fingerprint.api.settings.SettingsSource;
@@ -14,12 +16,12 @@ import zone.bi.mobile.fingerprint.api.settings.SettingsSource;
 /**
  * Create provider.
  */
-public class ProviderFactory implements la.d_2 {
-    public final Ta.a_2 component;
-    public final Ta.a_2 cache;
+public class ProviderFactory implements Factory {
+    public final Provider component;
+    public final Provider cache;
 
     /** As a factory of ServiceGraph: provides the component the graph was built from. */
-    public ProviderFactory(final Ta.a_2 component, final Ta.a_2 cache) {
+    public ProviderFactory(final Provider component, final Provider cache) {
         this.component = component;
         this.cache = cache;
     }

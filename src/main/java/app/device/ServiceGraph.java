@@ -1,14 +1,20 @@
 package app.device;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapProviderFactory;
+import javax.inject.Provider;
+
 /**
  * Dependency wiring built from the component context.
  */
 public final class ServiceGraph implements FeatureKey {
-    public Ta.a_2 component;
-    public la.d_2 delegate;
-    public Ta.a_2 scheduler;
-    public Ta.a_2 cache;
-    public Ta.a_2 mapper;
+    public Provider component;
+    public Factory delegate;
+    public Provider scheduler;
+    public Provider cache;
+    public Provider mapper;
 
     public ServiceGraph(AppComponentContext shareScreenComponent) {
         wire(shareScreenComponent);
@@ -19,12 +25,12 @@ public final class ServiceGraph implements FeatureKey {
      * it. mapper needs both component and cache, so it is built last, inside scheduler's argument.
      */
     public final void wire(AppComponentContext shareScreenComponent) {
-        component = la.c_2.a(delegate = la.e_2.a(shareScreenComponent));
-        cache = la.c_2.a(delegate);
-        scheduler = la.c_2.a(new CacheFactory(la.g_2
-                .b(1)
-                .c(Object.class, mapper = la.c_2.a(new ProviderFactory(component, cache)))
-                .b()
+        component = DoubleCheck.provider(delegate = InstanceFactory.create(shareScreenComponent));
+        cache = DoubleCheck.provider(delegate);
+        scheduler = DoubleCheck.provider(new CacheFactory(MapProviderFactory
+                .builder(1)
+                .put(Object.class, mapper = DoubleCheck.provider(new ProviderFactory(component, cache)))
+                .build()
         ));
     }
 }

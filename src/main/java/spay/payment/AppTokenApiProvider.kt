@@ -1,14 +1,16 @@
 package spay.payment
 
+import dagger.internal.Factory
 import dagger.internal.Preconditions
+import javax.inject.Provider
 
 class AppTokenApiProvider internal constructor(
 
     private val module: ConstantsHolder,
 
-    private val appTokenApiProvider: Ta.a_2<*>,
+    private val appTokenApiProvider: Provider<*>,
 
-) : la.d_2<Any> {
+) : Factory<Any> {
 
     /**
      * The provider's value must be an AppTokenApi, or the cast throws.

@@ -1,8 +1,9 @@
 package spay.payment;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class BonusesProvider implements la.d_2 {
+public final class BonusesProvider implements Factory {
 
     public final BonusesModule module;
 

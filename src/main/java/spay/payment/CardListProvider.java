@@ -1,8 +1,9 @@
 package spay.payment;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class CardListProvider implements la.d_2 {
+public final class CardListProvider implements Factory {
 
     public final CardListModule module;
 

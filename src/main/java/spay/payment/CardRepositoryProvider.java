@@ -1,12 +1,15 @@
 package spay.payment;
 
-public final class CardRepositoryProvider implements la.d_2 {
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    public final Ta.a_2 apiClientProvider;
+public final class CardRepositoryProvider implements Factory {
 
-    public final Ta.a_2 resultSource;
+    public final Provider apiClientProvider;
 
-    public CardRepositoryProvider(ApiClientProvider apiClientProvider, Ta.a_2 resultSource) {
+    public final Provider resultSource;
+
+    public CardRepositoryProvider(ApiClientProvider apiClientProvider, Provider resultSource) {
         this.apiClientProvider = apiClientProvider;
         this.resultSource = resultSource;
     }

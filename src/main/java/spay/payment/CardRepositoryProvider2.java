@@ -1,7 +1,10 @@
 package spay.payment;
 
-public final class CardRepositoryProvider2 implements la.d_2 {
-    public final Ta.a_2 repository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class CardRepositoryProvider2 implements Factory {
+    public final Provider repository;
 
     public CardRepositoryProvider2(ApiClientHolderFactory repository) {
         this.repository = repository;

@@ -1,12 +1,15 @@
 package spay.payment;
 
-public final class CardResultProvider implements la.d_2 {
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    public final Ta.a_2 apiClientProvider;
+public final class CardResultProvider implements Factory {
 
-    public final Ta.a_2 paymentPreferencesStorage;
+    public final Provider apiClientProvider;
 
-    public CardResultProvider(ApiClientProvider apiClientProvider, Ta.a_2 paymentPreferencesStorage) {
+    public final Provider paymentPreferencesStorage;
+
+    public CardResultProvider(ApiClientProvider apiClientProvider, Provider paymentPreferencesStorage) {
         this.apiClientProvider = apiClientProvider;
         this.paymentPreferencesStorage = paymentPreferencesStorage;
     }

@@ -1,21 +1,24 @@
 package spay.payment;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Assembles a new ComplexState on each get(). Every dependency is requested again, so any reuse
  * depends on the sources, not on this factory.
  */
-public final class ComplexStateFactory implements la.d_2 {
-    public final Ta.a_2 dataContractProvider;
+public final class ComplexStateFactory implements Factory {
+    public final Provider dataContractProvider;
     public final MetricFacadeFactory metricFacadeProvider;
-    public final Ta.a_2 optionsFragmentProvider;
-    public final Ta.a_2 paymentSettingsProvider;
-    public final Ta.a_2 eventSinkProvider;
-    public final Ta.a_2 configSourceProvider;
+    public final Provider optionsFragmentProvider;
+    public final Provider paymentSettingsProvider;
+    public final Provider eventSinkProvider;
+    public final Provider configSourceProvider;
     public final BonusesProvider bonusesProvider;
 
     public ComplexStateFactory(
-            Ta.a_2 dataContractProvider, MetricFacadeFactory metricFacadeProvider, Ta.a_2 optionsFragmentProvider, Ta.a_2 paymentSettingsProvider,
-            Ta.a_2 eventSinkProvider, Ta.a_2 configSourceProvider, BonusesProvider bonusesProvider
+            Provider dataContractProvider, MetricFacadeFactory metricFacadeProvider, Provider optionsFragmentProvider, Provider paymentSettingsProvider,
+            Provider eventSinkProvider, Provider configSourceProvider, BonusesProvider bonusesProvider
     ) {
         this.dataContractProvider = dataContractProvider;
         this.metricFacadeProvider = metricFacadeProvider;

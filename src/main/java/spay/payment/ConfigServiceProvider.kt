@@ -1,12 +1,14 @@
 package spay.payment
 
+import dagger.internal.Factory
 import dagger.internal.Preconditions
+import javax.inject.Provider
 
 class ConfigServiceProvider(
     private val module: ConfigModule,
-    private val configService: Ta.a_2<*>,
-    private val preferences: Ta.a_2<*>,
-) : la.d_2<Any> {
+    private val configService: Provider<*>,
+    private val preferences: Provider<*>,
+) : Factory<Any> {
     /**
      * Each call reads both dependencies afresh and wraps them in a new SPayConfigHolder.
      */

@@ -1,12 +1,13 @@
 package spay.payment
 
 import android.content.Context
+import dagger.internal.Factory
 import dagger.internal.Preconditions
 
 internal class ContextBoundComponentFactory(
     private val module: ContextModule,
-    private val contextProvider: la.d_2<Context>,
-) : la.d_2<ContextBoundComponent> {
+    private val contextProvider: Factory<Context>,
+) : Factory<ContextBoundComponent> {
 
     /**
      * Each call reads the context afresh and builds the component from it.

@@ -1,8 +1,9 @@
 package spay.payment;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class DefaultServiceFactory implements la.d_2 {
+public final class DefaultServiceFactory implements Factory {
     public final ServiceModule dependency;
 
     public DefaultServiceFactory(ServiceModule dependency) {

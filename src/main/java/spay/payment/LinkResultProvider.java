@@ -1,20 +1,23 @@
 package spay.payment;
 
-public final class LinkResultProvider implements la.d_2 {
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class LinkResultProvider implements Factory {
 
     public final SourceProvider metricProvider;
 
-    public final Ta.a_2 dataContractProvider;
+    public final Provider dataContractProvider;
 
-    public final Ta.a_2 eventSinkProvider;
+    public final Provider eventSinkProvider;
 
-    public final Ta.a_2 configSourceProvider;
+    public final Provider configSourceProvider;
 
     /**
      * Arguments map in order: provider to metrics, provider2 to data contract, cardInfo to event
      * sink, recycle to config source.
      */
-    public LinkResultProvider(SourceProvider provider, Ta.a_2 provider2, Ta.a_2 cardInfo, Ta.a_2 recycle) {
+    public LinkResultProvider(SourceProvider provider, Provider provider2, Provider cardInfo, Provider recycle) {
         this.metricProvider = provider;
         this.dataContractProvider = provider2;
         this.eventSinkProvider = cardInfo;

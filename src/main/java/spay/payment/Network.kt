@@ -1,6 +1,7 @@
 package spay.payment
 
 import android.content.Context
+import dagger.internal.Factory
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.OkHttpClient
@@ -72,12 +73,12 @@ interface AuthApi {
 class RequestService(val authApi: AuthApi)
 
 /** Provides the SDK's API client over the PaymentApi it is given. */
-open class ApiClientProvider(private val api: Ta.a_2<PaymentApi>) : la.d_2<ApiClientHolder> {
+open class ApiClientProvider(private val api: Provider<PaymentApi>) : Factory<ApiClientHolder> {
     override fun get(): ApiClientHolder = ApiClientHolder(api.get())
 }
 
 /** The card repository's name for the same provider. */
-class ApiClientHolderFactory(api: Ta.a_2<PaymentApi>) : ApiClientProvider(api)
+class ApiClientHolderFactory(api: Provider<PaymentApi>) : ApiClientProvider(api)
 
 /** The payer's cards, fetched through the API client; [store] keeps the card chosen of them. */
 class CardRepository(val apiClientHolder: ApiClientHolder) {

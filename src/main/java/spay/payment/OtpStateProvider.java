@@ -1,8 +1,9 @@
 package spay.payment;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class OtpStateProvider implements la.d_2 {
+public final class OtpStateProvider implements Factory {
 
     public final OtpModule module;
 

@@ -1,8 +1,9 @@
 package spay.payment;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class PayOnlineProvider implements la.d_2 {
+public final class PayOnlineProvider implements Factory {
 
     public final PayOnlineModule module;
 

@@ -1,44 +1,47 @@
 package spay.payment;
 
-public final class PaymentGraphProvider implements la.d_2 {
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    public final Ta.a_2 token;
+public final class PaymentGraphProvider implements Factory {
 
-    public final Ta.a_2 store;
+    public final Provider token;
 
-    public final Ta.a_2 session;
+    public final Provider store;
+
+    public final Provider session;
 
     public final SourceProvider bank;
 
-    public final Ta.a_2 card;
+    public final Provider card;
 
-    public final Ta.a_2 order;
+    public final Provider order;
 
-    public final Ta.a_2 user;
+    public final Provider user;
 
-    public final Ta.a_2 config;
+    public final Provider config;
 
-    public final Ta.a_2 cache;
+    public final Provider cache;
 
-    public final Ta.a_2 repository;
+    public final Provider repository;
 
-    public final Ta.a_2 mapper;
+    public final Provider mapper;
 
-    public final Ta.a_2 feature;
+    public final Provider feature;
 
-    public final Ta.a_2 flag;
+    public final Provider flag;
 
-    public final Ta.a_2 payment;
+    public final Provider payment;
 
-    public final Ta.a_2 paymentConfig;
+    public final Provider paymentConfig;
 
-    public final Ta.a_2 merchant;
+    public final Provider merchant;
 
     /**
      * Arguments come store first, then token, unlike field order; several are typed as specific
      * providers but stored generically.
      */
-    public PaymentGraphProvider(Ta.a_2 store, Ta.a_2 token, Ta.a_2 session, SourceProvider bank, SdkComponentProvider card, Ta.a_2 order, UserSourceFactory user, ComplexStateFactory config, CacheFactory cache, PaymentRepoProvider repository, ResourceMapperFactory mapper, FeatureFactory feature, FlagFactory flag, Ta.a_2 payment, Ta.a_2 paymentConfig, Ta.a_2 merchant) {
+    public PaymentGraphProvider(Provider store, Provider token, Provider session, SourceProvider bank, SdkComponentProvider card, Provider order, UserSourceFactory user, ComplexStateFactory config, CacheFactory cache, PaymentRepoProvider repository, ResourceMapperFactory mapper, FeatureFactory feature, FlagFactory flag, Provider payment, Provider paymentConfig, Provider merchant) {
         this.store = store;
         this.token = token;
         this.session = session;

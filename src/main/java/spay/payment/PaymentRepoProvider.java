@@ -1,12 +1,15 @@
 package spay.payment;
 
-public final class PaymentRepoProvider implements la.d_2 {
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    public final Ta.a_2 apiClientProvider;
+public final class PaymentRepoProvider implements Factory {
 
-    public final Ta.a_2 resultSource;
+    public final Provider apiClientProvider;
 
-    public PaymentRepoProvider(ApiClientProvider apiClientProvider, Ta.a_2 resultSource) {
+    public final Provider resultSource;
+
+    public PaymentRepoProvider(ApiClientProvider apiClientProvider, Provider resultSource) {
         this.apiClientProvider = apiClientProvider;
         this.resultSource = resultSource;
     }

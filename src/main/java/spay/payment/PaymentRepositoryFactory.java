@@ -1,22 +1,25 @@
 package spay.payment;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Creates a new PaymentRepository on each get(), fetching all eight values again; nothing is
  * cached in this factory.
  */
-public final class PaymentRepositoryFactory implements la.d_2 {
+public final class PaymentRepositoryFactory implements Factory {
     public final MetricFacadeFactory metricFacadeProvider;
-    public final Ta.a_2 dataContractProvider;
-    public final Ta.a_2 sdkComponentProvider;
-    public final Ta.a_2 eventSinkProvider;
-    public final Ta.a_2 sessionHolderProvider;
-    public final Ta.a_2 httpApiProvider;
-    public final Ta.a_2 configSourceProvider;
-    public final Ta.a_2 featuresHandlerProvider;
+    public final Provider dataContractProvider;
+    public final Provider sdkComponentProvider;
+    public final Provider eventSinkProvider;
+    public final Provider sessionHolderProvider;
+    public final Provider httpApiProvider;
+    public final Provider configSourceProvider;
+    public final Provider featuresHandlerProvider;
 
     public PaymentRepositoryFactory(
-            MetricFacadeFactory metricFacadeProvider, Ta.a_2 dataContractProvider, SessionManagerFactory sdkComponentProvider, Ta.a_2 eventSinkProvider,
-            Ta.a_2 sessionHolderProvider, HttpApiFactory httpApiProvider, Ta.a_2 configSourceProvider, Ta.a_2 featuresHandlerProvider
+            MetricFacadeFactory metricFacadeProvider, Provider dataContractProvider, SessionManagerFactory sdkComponentProvider, Provider eventSinkProvider,
+            Provider sessionHolderProvider, HttpApiFactory httpApiProvider, Provider configSourceProvider, Provider featuresHandlerProvider
     ) {
         this.metricFacadeProvider = metricFacadeProvider;
         this.dataContractProvider = dataContractProvider;

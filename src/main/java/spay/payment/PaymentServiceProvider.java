@@ -1,8 +1,9 @@
 package spay.payment;
 
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class PaymentServiceProvider implements Ta.a_2 {
+public final class PaymentServiceProvider implements Provider {
 
     public final ComponentOwner owner;
 

@@ -1,11 +1,13 @@
 package spay.payment
 
+import dagger.internal.Factory
 import dagger.internal.Preconditions
+import javax.inject.Provider
 
 class ReducerProvider(
     private val module: ReducerModule,
-    private val reducerProvider: Ta.a_2<*>,
-) : la.d_2<Any> {
+    private val reducerProvider: Provider<*>,
+) : Factory<Any> {
     /**
      * Each call wraps the current EventSink in a new SPayReducer.
      */

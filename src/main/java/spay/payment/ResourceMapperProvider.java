@@ -1,12 +1,14 @@
 package spay.payment;
 
 import android.content.Context;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ResourceMapperProvider implements la.d_2 {
+public final class ResourceMapperProvider implements Factory {
 
-    public final Ta.a_2 contextProvider;
+    public final Provider contextProvider;
 
-    public ResourceMapperProvider(la.d_2 contextProvider) {
+    public ResourceMapperProvider(Factory contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -1,14 +1,16 @@
 package spay.payment
 
+import dagger.internal.Factory
 import dagger.internal.Preconditions
+import javax.inject.Provider
 
 class SPaySdkReducerProvider internal constructor(
 
     private val module: SdkModule,
 
-    private val sPaySdkReducerProvider: Ta.a_2<*>,
+    private val sPaySdkReducerProvider: Provider<*>,
 
-) : la.d_2<Any> {
+) : Factory<Any> {
 
     /**
      * The provider's value must be an EventSink, or the cast throws.

@@ -1,16 +1,18 @@
 package spay.payment
 
+import dagger.internal.Factory
 import dagger.internal.Preconditions
+import javax.inject.Provider
 
 class SdkComponentProvider(
 	val module: SdkModule,
-	val dataContractProvider: Ta.a_2,
-	val sPayStorageProvider: Ta.a_2,
-	val featuresHandlerProvider: Ta.a_2,
-	val authHandlerProvider: Ta.a_2,
-	val setCookieHandlerProvider: Ta.a_2,
-	val seamlessAuthFeatureProvider: Ta.a_2,
-): la.d_2 {
+	val dataContractProvider: Provider,
+	val sPayStorageProvider: Provider,
+	val featuresHandlerProvider: Provider,
+	val authHandlerProvider: Provider,
+	val setCookieHandlerProvider: Provider,
+	val seamlessAuthFeatureProvider: Provider,
+): Factory {
 
 	/**
 	 * Every call resolves all six providers again, in constructor order, and builds an

@@ -1,17 +1,20 @@
 package spay.payment;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Builds a new SdkPayment on each get(). Nothing is cached here, so every call pulls fresh values
  * from all five sources.
  */
-public final class SdkPaymentFactory implements la.d_2 {
+public final class SdkPaymentFactory implements Factory {
     public final MetricFacadeFactory bankSource;
-    public final Ta.a_2 merchantSource;
-    public final Ta.a_2 sessionSource;
-    public final Ta.a_2 configSource;
-    public final Ta.a_2 clientSource;
+    public final Provider merchantSource;
+    public final Provider sessionSource;
+    public final Provider configSource;
+    public final Provider clientSource;
 
-    public SdkPaymentFactory(MetricFacadeFactory bankSource, Ta.a_2 merchantSource, SessionManagerFactory sessionSource, Ta.a_2 configSource, Ta.a_2 clientSource) {
+    public SdkPaymentFactory(MetricFacadeFactory bankSource, Provider merchantSource, SessionManagerFactory sessionSource, Provider configSource, Provider clientSource) {
         this.bankSource = bankSource;
         this.merchantSource = merchantSource;
         this.sessionSource = sessionSource;

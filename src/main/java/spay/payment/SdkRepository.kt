@@ -1,5 +1,7 @@
 package spay.payment
 
+import javax.inject.Provider
+
 /* What SdkRepositoryFactory assembles, and the sources it takes; like SessionHolder, the storage and
    data source declare nothing that a file calls. */
 
@@ -7,10 +9,10 @@ interface LocalStorage
 interface DataSource
 
 /** Hands out the SDK's local storage. */
-interface LocalStorageFactory : Ta.a_2<LocalStorage>
+interface LocalStorageFactory : Provider<LocalStorage>
 
 /** Hands out the SDK's data source. */
-interface DataSourceFactory : Ta.a_2<DataSource>
+interface DataSourceFactory : Provider<DataSource>
 
 /** The SDK's repository: its storage, data, events, data contract, cards, features, dependencies and session. */
 class SdkRepository(

@@ -1,20 +1,23 @@
 package spay.payment;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Assembles a new SdkRepository on each get(). Because cardRepository is a
  * CardRepositoryProvider2, each call also gets a fresh CardRepository.
  */
-public final class SdkRepositoryFactory implements la.d_2 {
-    public final Ta.a_2 storageSource;
-    public final Ta.a_2 dataSource;
-    public final Ta.a_2 eventSinkSource;
-    public final Ta.a_2 dataContractSource;
-    public final Ta.a_2 cardRepository;
-    public final Ta.a_2 featuresHandlerSource;
-    public final Ta.a_2 sdkDependenciesSource;
-    public final Ta.a_2 sessionHolderSource;
+public final class SdkRepositoryFactory implements Factory {
+    public final Provider storageSource;
+    public final Provider dataSource;
+    public final Provider eventSinkSource;
+    public final Provider dataContractSource;
+    public final Provider cardRepository;
+    public final Provider featuresHandlerSource;
+    public final Provider sdkDependenciesSource;
+    public final Provider sessionHolderSource;
 
-    public SdkRepositoryFactory(LocalStorageFactory storageSource, DataSourceFactory dataSource, Ta.a_2 eventSinkSource, Ta.a_2 dataContractSource, CardRepositoryProvider2 cardRepository, Ta.a_2 featuresHandlerSource, Ta.a_2 sdkDependenciesSource, Ta.a_2 sessionHolderSource) {
+    public SdkRepositoryFactory(LocalStorageFactory storageSource, DataSourceFactory dataSource, Provider eventSinkSource, Provider dataContractSource, CardRepositoryProvider2 cardRepository, Provider featuresHandlerSource, Provider sdkDependenciesSource, Provider sessionHolderSource) {
         this.storageSource = storageSource;
         this.dataSource = dataSource;
         this.eventSinkSource = eventSinkSource;

@@ -1,12 +1,15 @@
 package spay.payment;
 
-public final class SdkStateFactory implements la.d_2 {
-    public final MetricFacadeFactory bankSource;
-    public final Ta.a_2 merchantSource;
-    public final Ta.a_2 configSource;
-    public final Ta.a_2 clientSource;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    public SdkStateFactory(MetricFacadeFactory bankSource, Ta.a_2 merchantSource, Ta.a_2 configSource, Ta.a_2 clientSource) {
+public final class SdkStateFactory implements Factory {
+    public final MetricFacadeFactory bankSource;
+    public final Provider merchantSource;
+    public final Provider configSource;
+    public final Provider clientSource;
+
+    public SdkStateFactory(MetricFacadeFactory bankSource, Provider merchantSource, Provider configSource, Provider clientSource) {
         this.bankSource = bankSource;
         this.merchantSource = merchantSource;
         this.configSource = configSource;

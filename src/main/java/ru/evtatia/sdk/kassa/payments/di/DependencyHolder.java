@@ -1,5 +1,7 @@
 package ru.evtatia.sdk.kassa.payments.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import ru.evtatia.sdk.kassa.payments.di.module.ConfirmationModule;
 import ru.evtatia.sdk.kassa.payments.di.module.PaymentModule;
 
@@ -8,24 +10,24 @@ import ru.evtatia.sdk.kassa.payments.di.module.PaymentModule;
  * set exactly once here and callers read it directly.
  */
 public final class DependencyHolder {
-    public final Ta.a_2 configProvider;
-    public final Ta.a_2 httpClientProvider;
-    public final Ta.a_2 apiProvider;
-    public final Ta.a_2 authProvider;
-    public final Ta.a_2 userRepositoryProvider;
-    public final Ta.a_2 paymentProvider;
-    public final Ta.a_2 tokenProvider;
-    public final Ta.a_2 confirmationProvider;
-    public final Ta.a_2 bankListProvider;
-    public final Ta.a_2 sbpProvider;
-    public final Ta.a_2 walletProvider;
-    public final Ta.a_2 contextProvider;
+    public final Provider configProvider;
+    public final Provider httpClientProvider;
+    public final Provider apiProvider;
+    public final Provider authProvider;
+    public final Provider userRepositoryProvider;
+    public final Provider paymentProvider;
+    public final Provider tokenProvider;
+    public final Provider confirmationProvider;
+    public final Provider bankListProvider;
+    public final Provider sbpProvider;
+    public final Provider walletProvider;
+    public final Provider contextProvider;
 
     /**
      * Arguments are stored as given, with no null checks. Parameter order matches field order, so
      * keep the two lists aligned when adding a provider.
      */
-    public DependencyHolder(la.j_2 configProvider, la.j_2 httpClientProvider, la.j_2 apiProvider, la.j_2 authProvider, la.j_2 userRepositoryProvider, la.j_2 paymentProvider, la.j_2 tokenProvider, ConfirmationModule confirmationProvider, la.j_2 bankListProvider, PaymentModule sbpProvider, la.j_2 walletProvider, la.d_2 contextProvider) {
+    public DependencyHolder(dagger.internal.Provider configProvider, dagger.internal.Provider httpClientProvider, dagger.internal.Provider apiProvider, dagger.internal.Provider authProvider, dagger.internal.Provider userRepositoryProvider, dagger.internal.Provider paymentProvider, dagger.internal.Provider tokenProvider, ConfirmationModule confirmationProvider, dagger.internal.Provider bankListProvider, PaymentModule sbpProvider, dagger.internal.Provider walletProvider, Factory contextProvider) {
 
         this.configProvider = configProvider;
         this.httpClientProvider = httpClientProvider;

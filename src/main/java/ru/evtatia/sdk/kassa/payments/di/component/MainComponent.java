@@ -2,9 +2,10 @@ package ru.evtatia.sdk.kassa.payments.di.component;
 
 import android.content.Context;
 
-import la.d_2;
-import la.e_2;
-import la.j_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 import ru.evtatia.sdk.kassa.payments.checkoutParameters.TestParameters;
 import ru.evtatia.sdk.kassa.payments.config.ConfigProvider;
@@ -54,39 +55,39 @@ import ru.evtatia.sdk.kassa.payments.di.module.EvtaTiaProvider;
  */
 public final class MainComponent {
     public final PaymentModuleHolder paymentModule;
-    public j_2 authProvider;
-    public d_2 contextProvider;
+    public Provider authProvider;
+    public Factory contextProvider;
     public ConfirmationRepository confirmationRepository;
     public final Context context;
     public final TestParameters testParameters;
-    public j_2 sessionProvider;
-    public d_2 sessionIdProvider;
-    public d_2 testParametersProvider;
-    public j_2 paymentMethodProvider;
-    public j_2 configApiProvider;
-    public j_2 tokenizeProvider;
-    public j_2 bankListProvider;
-    public j_2 bankListApiProvider;
-    public j_2 paymentProvider;
-    public j_2 tmxProvider;
-    public j_2 mapperProvider;
-    public j_2 sbpCreatorProvider;
-    public j_2 sberPayProvider;
-    public j_2 sbpProvider;
-    public j_2 configProvider;
-    public j_2 sberPayApiProvider;
-    public j_2 paymentOptionListProvider;
-    public j_2 paymentApiProvider;
-    public j_2 paymentStateProvider;
-    public j_2 tmxServiceProvider;
-    public j_2 tmxApiProvider;
-    public j_2 failuresProvider;
-    public j_2 failuresMapperProvider;
-    public j_2 checkoutProvider;
-    public j_2 checkoutApiProvider;
-    public j_2 evtaTiaProvider;
-    public j_2 walletProvider;
-    public j_2 tokenProvider;
+    public Provider sessionProvider;
+    public Factory sessionIdProvider;
+    public Factory testParametersProvider;
+    public Provider paymentMethodProvider;
+    public Provider configApiProvider;
+    public Provider tokenizeProvider;
+    public Provider bankListProvider;
+    public Provider bankListApiProvider;
+    public Provider paymentProvider;
+    public Provider tmxProvider;
+    public Provider mapperProvider;
+    public Provider sbpCreatorProvider;
+    public Provider sberPayProvider;
+    public Provider sbpProvider;
+    public Provider configProvider;
+    public Provider sberPayApiProvider;
+    public Provider paymentOptionListProvider;
+    public Provider paymentApiProvider;
+    public Provider paymentStateProvider;
+    public Provider tmxServiceProvider;
+    public Provider tmxApiProvider;
+    public Provider failuresProvider;
+    public Provider failuresMapperProvider;
+    public Provider checkoutProvider;
+    public Provider checkoutApiProvider;
+    public Provider evtaTiaProvider;
+    public Provider walletProvider;
+    public Provider tokenProvider;
 
     /**
      * clientApplicationKey is kept only inside sessionIdProvider. context and testParameters are
@@ -152,41 +153,41 @@ public final class MainComponent {
 
         // contextProvider comes first because WalletProvider, SessionProvider, HttpClientProvider
         // and many later providers take it.
-        this.contextProvider = e_2.a(context);
+        this.contextProvider = InstanceFactory.create(context);
         final WalletProvider localProvider = new WalletProvider(walletModule, contextProvider);
         // walletProvider feeds TokenProvider, TokenizeProvider, ConfigModuleProvider,
         // SberPayProvider and MapperProvider, so it must be set before all of them.
-        this.walletProvider = la.c_2.b(localProvider);
+        this.walletProvider = DoubleCheck.provider(localProvider);
 
         final TokenProvider localProvider1 = new TokenProvider(repositoryModule, walletProvider);
-        this.tokenProvider = la.c_2.b(localProvider1);
+        this.tokenProvider = DoubleCheck.provider(localProvider1);
 
         // This must precede SessionProvider, its first consumer below.
-        this.testParametersProvider = e_2.a(testParameters);
+        this.testParametersProvider = InstanceFactory.create(testParameters);
 
         final SessionProvider localProvider2 = new SessionProvider(
                 networkModule,
                 contextProvider,
                 testParametersProvider
         );
-        this.sessionProvider = la.c_2.b(localProvider2);
+        this.sessionProvider = DoubleCheck.provider(localProvider2);
 
         final PaymentStateProvider localProvider3 = new PaymentStateProvider(paymentScopeModule);
         // paymentStateProvider is shared by PaymentOptionProvider and SbpCreatorProvider.
-        this.paymentStateProvider = la.c_2.b(localProvider3);
+        this.paymentStateProvider = DoubleCheck.provider(localProvider3);
 
         final PaymentOptionProvider localProvider4 = new PaymentOptionProvider(
                 paymentScopeModule,
                 paymentStateProvider
         );
-        this.paymentProvider = la.c_2.b(localProvider4);
+        this.paymentProvider = DoubleCheck.provider(localProvider4);
 
         final HttpClientProvider localProvider5 = new HttpClientProvider(networkModule, contextProvider);
         // checkoutProvider holds the provider built from HttpClientProvider.
-        this.checkoutProvider = la.c_2.b(localProvider5);
+        this.checkoutProvider = DoubleCheck.provider(localProvider5);
 
         final TokenizeProvider localProvider6 = new TokenizeProvider(repositoryModule, walletProvider);
-        this.tokenizeProvider = la.c_2.b(localProvider6);
+        this.tokenizeProvider = DoubleCheck.provider(localProvider6);
 
         final ConfigModuleProvider localProvider7 = new ConfigModuleProvider(
                 repositoryModule,
@@ -194,27 +195,27 @@ public final class MainComponent {
                 testParametersProvider,
                 contextProvider
         );
-        this.configProvider = la.c_2.b(localProvider7);
+        this.configProvider = DoubleCheck.provider(localProvider7);
 
-        // Unlike its neighbours, this is stored as constructed, without la.c_2.b. It goes directly
+        // Unlike its neighbours, this is stored as constructed, without DoubleCheck.provider. It goes directly
         // to AuthProvider, PaymentMethodProvider and TmxPaymentProvider.
         this.confirmationRepository = new ConfirmationRepository(confirmationModule, contextProvider, testParametersProvider);
         final AuthProvider localProvider8 = new AuthProvider(checkoutModule, confirmationRepository);
-        this.authProvider = la.c_2.b(localProvider8);
+        this.authProvider = DoubleCheck.provider(localProvider8);
 
         final SberPayProvider localProvider9 = new SberPayProvider(repositoryModule, walletProvider);
-        this.sberPayProvider = la.c_2.b(localProvider9);
+        this.sberPayProvider = DoubleCheck.provider(localProvider9);
 
         final SbpProvider localProvider10 = new SbpProvider(checkoutModule, contextProvider, sberPayProvider);
         // sbpProvider needs sberPayProvider. bankListProvider and evtaTiaProvider below both need
         // authProvider and sbpProvider.
-        this.sbpProvider = la.c_2.b(localProvider10);
+        this.sbpProvider = DoubleCheck.provider(localProvider10);
 
         final BankListDataProvider localProvider11 = new BankListDataProvider(checkoutModule, authProvider, sbpProvider);
-        this.bankListProvider = la.c_2.b(localProvider11);
+        this.bankListProvider = DoubleCheck.provider(localProvider11);
 
         final EvtaTiaProvider localProvider12 = new EvtaTiaProvider(checkoutModule, authProvider, sbpProvider);
-        this.evtaTiaProvider = la.c_2.b(localProvider12);
+        this.evtaTiaProvider = DoubleCheck.provider(localProvider12);
 
         final PaymentMethodProvider localProvider13 = new PaymentMethodProvider(
                 flagHolder,
@@ -224,7 +225,7 @@ public final class MainComponent {
         );
         // TmxPaymentProvider, SberPayApiProvider and BankListApiProvider take
         // paymentMethodProvider, so it must stay above them.
-        this.paymentMethodProvider = la.c_2.b(localProvider13);
+        this.paymentMethodProvider = DoubleCheck.provider(localProvider13);
 
         final TmxPaymentProvider localProvider14 = new TmxPaymentProvider(
                 paymentProcessModule,
@@ -232,24 +233,24 @@ public final class MainComponent {
                 confirmationRepository,
                 testParametersProvider
         );
-        this.tmxProvider = la.c_2.b(localProvider14);
+        this.tmxProvider = DoubleCheck.provider(localProvider14);
 
         final MapperProvider localProvider15 = new MapperProvider(
                 repositoryModule,
                 testParametersProvider,
                 walletProvider
         );
-        this.mapperProvider = la.c_2.b(localProvider15);
+        this.mapperProvider = DoubleCheck.provider(localProvider15);
 
         final FailuresProvider localProvider16 = new FailuresProvider(
                 paymentFlowModule,
                 contextProvider,
                 testParametersProvider
         );
-        this.failuresProvider = la.c_2.b(localProvider16);
+        this.failuresProvider = DoubleCheck.provider(localProvider16);
 
         final FailuresApiProvider localProvider17 = new FailuresApiProvider(networkModule);
-        this.failuresMapperProvider = la.c_2.b(localProvider17);
+        this.failuresMapperProvider = DoubleCheck.provider(localProvider17);
 
         // configProvider here is the ConfigProvider parameter, not this.configProvider assigned
         // above. The parameter shadows the field.
@@ -263,18 +264,18 @@ public final class MainComponent {
         );
         // This needs mapperProvider, failuresProvider and failuresMapperProvider, all created just
         // above.
-        this.configApiProvider = la.c_2.b(localProvider18);
+        this.configApiProvider = DoubleCheck.provider(localProvider18);
 
         final PaymentServiceProvider localProvider19 = new PaymentServiceProvider(
                 paymentFlowModule,
                 testParametersProvider,
                 configApiProvider
         );
-        this.paymentApiProvider = la.c_2.b(localProvider19);
+        this.paymentApiProvider = DoubleCheck.provider(localProvider19);
 
         // Wraps clientApplicationKey. It must come before SberPayApiProvider and
         // BankListApiProvider, which take it.
-        this.sessionIdProvider = e_2.a(clientApplicationKey);
+        this.sessionIdProvider = InstanceFactory.create(clientApplicationKey);
 
         final SberPayApiProvider localProvider20 = new SberPayApiProvider(
                 paymentFlowModule,
@@ -283,7 +284,7 @@ public final class MainComponent {
                 sessionIdProvider,
                 paymentMethodProvider
         );
-        this.sberPayApiProvider = la.c_2.b(localProvider20);
+        this.sberPayApiProvider = DoubleCheck.provider(localProvider20);
 
         final PaymentApiProvider localProvider21 = new PaymentApiProvider(
                 networkModule,
@@ -292,21 +293,21 @@ public final class MainComponent {
                 failuresMapperProvider
         );
         // SbpComponent reads tmxApiProvider for both its SBP and SberPay repositories.
-        this.tmxApiProvider = la.c_2.b(localProvider21);
+        this.tmxApiProvider = DoubleCheck.provider(localProvider21);
 
         // The remaining providers depend only on modules or on providers created earlier, and
         // nothing in this method reads them, so their order among themselves is free.
         final SbpCreatorProvider localProvider22 = new SbpCreatorProvider(paymentScopeModule, paymentStateProvider);
-        this.sbpCreatorProvider = la.c_2.b(localProvider22);
+        this.sbpCreatorProvider = DoubleCheck.provider(localProvider22);
 
         final PaymentOptionListProvider localProvider23 = new PaymentOptionListProvider(paymentScopeModule);
-        this.paymentOptionListProvider = la.c_2.b(localProvider23);
+        this.paymentOptionListProvider = DoubleCheck.provider(localProvider23);
 
         final TmxProvider localProvider24 = new TmxProvider(networkModule);
-        this.tmxServiceProvider = la.c_2.b(localProvider24);
+        this.tmxServiceProvider = DoubleCheck.provider(localProvider24);
 
         final CheckoutApiProvider localProvider25 = new CheckoutApiProvider(networkModule, contextProvider);
-        this.checkoutApiProvider = la.c_2.b(localProvider25);
+        this.checkoutApiProvider = DoubleCheck.provider(localProvider25);
 
         final BankListApiProvider localProvider26 = new BankListApiProvider(
                 paymentFlowModule,
@@ -315,6 +316,6 @@ public final class MainComponent {
                 sessionIdProvider,
                 paymentMethodProvider
         );
-        this.bankListApiProvider = la.c_2.b(localProvider26);
+        this.bankListApiProvider = DoubleCheck.provider(localProvider26);
     }
 }

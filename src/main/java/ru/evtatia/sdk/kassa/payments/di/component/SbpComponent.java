@@ -1,8 +1,9 @@
 package ru.evtatia.sdk.kassa.payments.di.component;
 
-import la.d_2;
-import la.e_2;
-import la.j_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 import ru.evtatia.sdk.kassa.payments.confirmation.sberpay.SberPayConfirmationProvider;
 import ru.evtatia.sdk.kassa.payments.confirmation.sberpay.SberPayConfirmationRepository;
@@ -28,10 +29,10 @@ import ru.evtatia.sdk.kassa.payments.payment.sbp.bankList.impl.BankListRepositor
 public final class SbpComponent {
 
     public final MainComponent mainComponent;
-    public j_2 sbpApiProvider;
-    public d_2 sberPayConfirmationProvider;
-    public d_2 sbpConfirmationProvider;
-    public d_2 sbpBankListProvider;
+    public Provider sbpApiProvider;
+    public Factory sberPayConfirmationProvider;
+    public Factory sbpConfirmationProvider;
+    public Factory sbpBankListProvider;
 
     /**
      * mainComponent is assigned before initDependencies runs because initDependencies reads its
@@ -49,43 +50,43 @@ public final class SbpComponent {
     ) {
         // Each step uses the provider built just above it, so the steps cannot be reordered. A
         // local or field read before it is assigned would be null.
-        final j_2 tmxApiProvider = mainComponent.tmxApiProvider;
+        final Provider tmxApiProvider = mainComponent.tmxApiProvider;
         final SbpRepositoryProvider localSbpRepositoryProvider = new SbpRepositoryProvider(
                 sbpConfirmationModule,
                 tmxApiProvider
         );
-        final j_2 sbpRepositoryProvider = la.c_2.b(localSbpRepositoryProvider);
+        final Provider sbpRepositoryProvider = DoubleCheck.provider(localSbpRepositoryProvider);
         final SbpLocalProvider localSbpProvider = new SbpLocalProvider(
                 sbpConfirmationModule,
                 sbpRepositoryProvider
         );
 
-        final j_2 sbpLocalProvider = la.c_2.b(localSbpProvider);
+        final Provider sbpLocalProvider = DoubleCheck.provider(localSbpProvider);
         final SbpConfirmationRepository localSbpConfirmationRepository = new SbpConfirmationRepository(sbpLocalProvider);
-        sbpConfirmationProvider = e_2.a(new SbpConfirmationProvider(localSbpConfirmationRepository));
+        sbpConfirmationProvider = InstanceFactory.create(new SbpConfirmationProvider(localSbpConfirmationRepository));
 
         // This reads the same mainComponent.tmxApiProvider field as the first step. Both SBP and
         // SberPay repositories therefore start from one provider.
-        final j_2 localTmxApiProvider = this.mainComponent.tmxApiProvider;
+        final Provider localTmxApiProvider = this.mainComponent.tmxApiProvider;
         final SberPayLocalProvider localSberPayLocalProvider = new SberPayLocalProvider(
                 sbpConfirmationModule,
                 localTmxApiProvider
         );
-        final j_2 sberPayLocalProvider = la.c_2.b(localSberPayLocalProvider);
+        final Provider sberPayLocalProvider = DoubleCheck.provider(localSberPayLocalProvider);
         final SberPayRepositoryProvider localSberPayRepositoryProvider = new SberPayRepositoryProvider(
                 sbpConfirmationModule,
                 sberPayLocalProvider
         );
-        final j_2 sberPayRepositoryProvider = la.c_2.b(localSberPayRepositoryProvider);
+        final Provider sberPayRepositoryProvider = DoubleCheck.provider(localSberPayRepositoryProvider);
 
         final SberPayConfirmationRepository sberPayConfirmationRepository = new SberPayConfirmationRepository(
                 sberPayRepositoryProvider
         );
-        sberPayConfirmationProvider = e_2.a(new SberPayConfirmationProvider(sberPayConfirmationRepository));
+        sberPayConfirmationProvider = InstanceFactory.create(new SberPayConfirmationProvider(sberPayConfirmationRepository));
 
-        final j_2 localPaymentApiProvider = this.mainComponent.paymentApiProvider;
-        final j_2 localSberPayApiProvider = this.mainComponent.sberPayApiProvider;
-        final j_2 localFailuresMapperProvider = this.mainComponent.failuresMapperProvider;
+        final Provider localPaymentApiProvider = this.mainComponent.paymentApiProvider;
+        final Provider localSberPayApiProvider = this.mainComponent.sberPayApiProvider;
+        final Provider localFailuresMapperProvider = this.mainComponent.failuresMapperProvider;
         final ApiProvider localProvider = new ApiProvider(
                 apiModule,
                 localPaymentApiProvider,
@@ -94,16 +95,16 @@ public final class SbpComponent {
         );
         // apiProvider must exist before PaymentApiModule, which takes it. paymentApiProvider must
         // in turn exist before SbpApiProvider.
-        final j_2 apiProvider = la.c_2.b(localProvider);
+        final Provider apiProvider = DoubleCheck.provider(localProvider);
 
 
-        final j_2 localTmxServiceProvider = this.mainComponent.tmxApiProvider;
+        final Provider localTmxServiceProvider = this.mainComponent.tmxApiProvider;
         final PaymentApiModule localPaymentApiProvider2 = new PaymentApiModule(
                 apiModule,
                 apiProvider,
                 localTmxServiceProvider
         );
-        final j_2 paymentApiProvider = la.c_2.b(localPaymentApiProvider2);
+        final Provider paymentApiProvider = DoubleCheck.provider(localPaymentApiProvider2);
 
         final SbpApiProvider localSbpApiProvider = new SbpApiProvider(
                 apiModule,
@@ -111,14 +112,14 @@ public final class SbpComponent {
         );
         // sbpApiProvider is a field, and BankListRepositoryProvider below receives it only after
         // this assignment.
-        sbpApiProvider = la.c_2.b(localSbpApiProvider);
+        sbpApiProvider = DoubleCheck.provider(localSbpApiProvider);
 
-        final j_2 localConfigProvider = mainComponent.configProvider;
+        final Provider localConfigProvider = mainComponent.configProvider;
         final BankListRepositoryProvider localBankListProvider = new BankListRepositoryProvider(
                 localConfigProvider,
                 sbpApiProvider
         );
-        sbpBankListProvider = e_2.a(new BankListProvider(localBankListProvider));
+        sbpBankListProvider = InstanceFactory.create(new BankListProvider(localBankListProvider));
     }
 
 }

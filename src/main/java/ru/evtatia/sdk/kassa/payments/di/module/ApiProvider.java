@@ -1,6 +1,8 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 import ru.evtatia.sdk.kassa.payments.api.ConfigApi;
@@ -11,13 +13,13 @@ import ru.evtatia.sdk.kassa.payments.http.HttpClient;
  * Each get builds a ConfigApi through the static ApiModule.provideApiService from the three
  * providers, queried in field order. The module holds no state used here.
  */
-public final class ApiProvider implements la.d_2 {
+public final class ApiProvider implements Factory {
     public final ApiModule module;
-    public final Ta.a_2 httpClientProvider;
-    public final Ta.a_2 okHttpClientProvider;
-    public final Ta.a_2 failuresProvider;
+    public final Provider httpClientProvider;
+    public final Provider okHttpClientProvider;
+    public final Provider failuresProvider;
 
-    public ApiProvider(ApiModule module, la.j_2 httpClientProvider, la.j_2 okHttpClientProvider, la.j_2 failuresProvider) {
+    public ApiProvider(ApiModule module, dagger.internal.Provider httpClientProvider, dagger.internal.Provider okHttpClientProvider, dagger.internal.Provider failuresProvider) {
 
         this.module = module;
         this.httpClientProvider = httpClientProvider;

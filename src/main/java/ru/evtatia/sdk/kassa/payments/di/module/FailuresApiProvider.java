@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.evtatia.sdk.kassa.payments.api.JacksonBaseObjectMapperKt;
 import ru.evtatia.sdk.kassa.payments.api.failures.FailuresMapper;
@@ -9,7 +10,7 @@ import ru.evtatia.sdk.kassa.payments.api.failures.FailuresMapperImpl;
  * Each get builds a new FailuresMapperImpl over the Jackson base object mapper. The module
  * supplies no state.
  */
-public final class FailuresApiProvider implements la.d_2 {
+public final class FailuresApiProvider implements Factory {
     public final NetworkModule module;
 
     public FailuresApiProvider(NetworkModule module) {

@@ -1,6 +1,8 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 import ru.evtatia.sdk.kassa.payments.api.PaymentApi;
@@ -11,14 +13,14 @@ import ru.evtatia.sdk.kassa.payments.http.HttpClient;
  * Each get reads the three providers and then builds a PaymentApi through the static
  * NetworkModule.providePaymentApi. The module contributes no state.
  */
-public final class PaymentApiProvider implements la.d_2 {
+public final class PaymentApiProvider implements Factory {
 
     public final NetworkModule module;
-    public final Ta.a_2 httpClientProvider;
-    public final Ta.a_2 okHttpClientProvider;
-    public final Ta.a_2 failuresProvider;
+    public final Provider httpClientProvider;
+    public final Provider okHttpClientProvider;
+    public final Provider failuresProvider;
 
-    public PaymentApiProvider(NetworkModule module, la.j_2 httpClientProvider, la.j_2 okHttpClientProvider, la.j_2 failuresProvider) {
+    public PaymentApiProvider(NetworkModule module, dagger.internal.Provider httpClientProvider, dagger.internal.Provider okHttpClientProvider, dagger.internal.Provider failuresProvider) {
 
         this.module = module;
         this.httpClientProvider = httpClientProvider;

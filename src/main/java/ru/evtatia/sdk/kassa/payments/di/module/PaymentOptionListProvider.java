@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ru.evtatia.sdk.kassa.payments.paymentOptionList.PaymentOptionList;
 import ru.evtatia.sdk.kassa.payments.paymentOptionList.PaymentOptionListImpl;
@@ -8,7 +9,7 @@ import ru.evtatia.sdk.kassa.payments.paymentOptionList.PaymentOptionListImpl;
  * Each get returns a new PaymentOptionListImpl typed as PaymentOptionList. The module is only
  * dereferenced, so a null module throws.
  */
-public final class PaymentOptionListProvider implements la.d_2 {
+public final class PaymentOptionListProvider implements Factory {
     public final PaymentScopeModule module;
 
     public PaymentOptionListProvider(PaymentScopeModule module) {
