@@ -281,7 +281,7 @@ class TaskEditDialog : DialogFragment() {
 
         val me = Member();
         me.name = getString(R.string.me)
-        me.id = reminderActivity!!.t0()
+        me.id = reminderActivity!!.selfId()
         items[me] = selectedMemberIds.contains(me.id)
 
         for (pair in members) {
@@ -903,7 +903,7 @@ class TaskEditDialog : DialogFragment() {
         selectedZones = mutableListOf<Geozone>(zone)
         reminderActivity = mai;
         this.task = task
-        val incl = task.subs.keys.filter { mai.getKglFromActivity().family.members.keys.contains(it) || it == mai.t0()}
+        val incl = task.subs.keys.filter { mai.getKglFromActivity().family.members.keys.contains(it) || it == mai.selfId()}
         selectedMemberIds.addAll(incl.toMutableList())
     }
 

@@ -57,7 +57,7 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                 itemView.apply {
                     findViewById<TextView>(R.id.reminderTitle).text = zone.name
                     findViewById<TextView>(R.id.details_reminderBtn).let { v ->
-                        if (activity.y0()) {
+                        if (activity.showDone()) {
                             v.visibility =
                                 View.GONE
                         } else {
@@ -69,7 +69,7 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                         }
                     }
                     //expand if requested
-                    if (group.geozoneKey == activity.x0() && !requestedExpanded) {
+                    if (group.geozoneKey == activity.expandedZoneKey() && !requestedExpanded) {
                         // Done once, so one collapse closes the row for good.
                         requestedExpanded = true
                         expandedKeys.add(group.geozoneKey)
@@ -80,7 +80,7 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                     val adapter = TaskListAdapter(
                         activity, group.geozoneKey
                     ) { key, checked ->
-                        group.completeTask(key, checked, activity.t0())
+                        group.completeTask(key, checked, activity.selfId())
                         // The local group is updated first; if the task can't be found afterwards,
                         // the write, notifications and refresh are all skipped.
                         val task = group.getTaskById(key) ?: return@TaskListAdapter
@@ -96,10 +96,10 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                             .setValue(task)
                             .addOnSuccessListener {
                                 // Notifications go out only after the write succeeds: subscribers
-                                // plus the creator, minus activity.t0().
+                                // plus the creator, minus activity.selfId().
                                 val subscribers = task.subs.keys.toMutableSet()
                                 subscribers.add(task.creatorId)
-                                subscribers.remove(activity.t0())
+                                subscribers.remove(activity.selfId())
                                 for (subscriber in subscribers) {
                                     PushNotification(
                                         if (checked) -9
@@ -111,16 +111,16 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                             }
                         // Runs right away without waiting for the write, and reassigning items
                         // triggers a full rebind.
-                        items = activity.s0()
+                        items = activity.taskGroups()
                         if (items.isEmpty()) {
-                            activity.C0()
+                            activity.showEmpty()
                         }
                         activity.getKglFromActivity().updateGeozoneTasks(group.geozoneKey)
                     }
-                    // Shows only done tasks when activity.y0() is true and only open tasks
+                    // Shows only done tasks when activity.showDone() is true and only open tasks
                     // otherwise.
                     adapter.setTasks(
-                        group.tasks.filter { if (activity.y0()) it.done else !it.done }.toMutableList())
+                        group.tasks.filter { if (activity.showDone()) it.done else !it.done }.toMutableList())
                     val recyclerView = itemView.findViewById<RecyclerView>(R.id.RV)
                     recyclerView.adapter = adapter
                 }

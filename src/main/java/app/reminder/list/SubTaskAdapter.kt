@@ -61,7 +61,7 @@ class SubTaskAdapter(
                     // flags to anti-aliasing only.
                     paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 else paintFlags = Paint.ANTI_ALIAS_FLAG //reset
-                isEnabled = !activity.y0()
+                isEnabled = !activity.showDone()
                 setOnClickAction {
                     val view = it as? CheckBox ?: return@setOnClickAction
                     if (isEditable) {

@@ -77,7 +77,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
 
             val ivCreatorIcon = itemView.findViewById<ImageView>(R.id.ivCreatorIcon)
             // Only the task's creator gets the delete (owner) or edit action.
-            if (task.creatorId == activity.t0()) {
+            if (task.creatorId == activity.selfId()) {
                 ivCreatorIcon.visibility = View.VISIBLE
 
                 if (activity.isOwner()) {
@@ -104,7 +104,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
 
                 // A member with a restricted role may only toggle tasks they subscribed to or created.
                 if (member.role &&
-                    activity.t0() !in task.subs.keys && task.creatorId != activity.t0()
+                    activity.selfId() !in task.subs.keys && task.creatorId != activity.selfId()
                 ) {
                     activity.showToast(R.string.not_task_owner)
                     // The click has already flipped the checkbox, so it is reset to the stored
@@ -182,8 +182,8 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                     val rvSubTasks = itemView.findViewById<RecyclerView>(R.id.rvSubTasks)
 
                     // Only subscribers and the creator get rights to the subtask adapter.
-                    val haveRightsA =  task.subs.containsKey(activity.t0())
-                    val haveRightsB = task.creatorId == activity.t0()
+                    val haveRightsA =  task.subs.containsKey(activity.selfId())
+                    val haveRightsB = task.creatorId == activity.selfId()
                     val adapter =
                         SubTaskAdapter(activity, haveRightsA || haveRightsB)
                     adapter.subTasks = subTasks

@@ -51,19 +51,19 @@ class GeoReminderActivity : AppCompatActivity() {
     }
 
     /** Whether done tasks are listed rather than open ones. */
-    fun y0(): Boolean = intent.getStringExtra("type") == "-9"
+    fun showDone(): Boolean = intent.getStringExtra("type") == "-9"
 
     /** The zone whose row starts expanded. */
-    fun x0(): String? = intent.getStringExtra("zoneKey")
+    fun expandedZoneKey(): String? = intent.getStringExtra("zoneKey")
 
     /** The user's id. */
-    fun t0(): String = kgl.selfId
+    fun selfId(): String = kgl.selfId
 
     /** The task groups of the family's zones. */
-    fun s0(): List<GeozoneTaskGroup> = kgl.tasksByKey.values.filter { kgl.zones.containsKey(it.geozoneKey) }
+    fun taskGroups(): List<GeozoneTaskGroup> = kgl.tasksByKey.values.filter { kgl.zones.containsKey(it.geozoneKey) }
 
     /** Shows that there are no reminders. */
-    fun C0() {
+    fun showEmpty() {
         empty.visibility = View.VISIBLE
     }
 
@@ -74,7 +74,7 @@ class GeoReminderActivity : AppCompatActivity() {
     fun showToast(textRes: Int) = Toast.makeText(this, textRes, Toast.LENGTH_SHORT).show()
 
     fun reload() {
-        adapter.items = s0()
+        adapter.items = taskGroups()
         empty.visibility = if (adapter.items.isEmpty()) View.VISIBLE else View.GONE
     }
 }
