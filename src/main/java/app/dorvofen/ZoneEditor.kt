@@ -75,7 +75,7 @@ fun MainActivity.createZone() {
         this.uniMap!!.getCenter(),
         max(this.measureMapDistance().toDouble(), 75.0)
     )
-    if (this.uniMap!!.getZoom2() > 16.5f) {
+    if (this.uniMap!!.getZoom() > 16.5f) {
         this.uniMap!!.setZoom(16.5f)
     }
     if (circle.radius == 0.0) return

@@ -35,7 +35,7 @@ abstract class MapProvider {
 
     abstract fun setZoom(zoom: Float)
 
-    abstract fun getZoom2(): Float
+    abstract fun getZoom(): Float
 
     abstract fun getCamera(): MapProvider2
 

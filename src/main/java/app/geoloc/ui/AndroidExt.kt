@@ -223,7 +223,7 @@ fun Context.isPackageEnabled(packageName: String): Boolean {
  * With no map the zoom counts as 0. Only a zoom strictly above 5 counts as zoomed in.
  */
 fun MapActivity.isZoomedIn(): Boolean {
-    return (uniMap?.getZoom2() ?: 0f) > 5f
+    return (uniMap?.getZoom() ?: 0f) > 5f
 }
 
 val Locale.isNonUsLocale: Boolean

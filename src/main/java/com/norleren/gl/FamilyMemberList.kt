@@ -197,7 +197,7 @@ class FamilyMemberList(private val familyView: LinearLayout) : MemberAdapter {
                         }
                     }
                     activity.uniMap?.also { map ->
-                        if (map.getZoom2() < 15.439258f) map.moveToCenter(ll)
+                        if (map.getZoom() < 15.439258f) map.moveToCenter(ll)
                         else map.setCenter(ll)
                     }
                     // When the map was not centered here, it only moves and the popup is not

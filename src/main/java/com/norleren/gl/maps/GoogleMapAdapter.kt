@@ -336,7 +336,7 @@ class GoogleMapAdapter(private val map: GoogleMap): MapProvider() {
 
     override fun getCamera(): MapProvider2 = provider
 
-    override fun getZoom2(): Float = map.cameraPosition.zoom
+    override fun getZoom(): Float = map.cameraPosition.zoom
 
     override fun fromScreen(
         point: Point

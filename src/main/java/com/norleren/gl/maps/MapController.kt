@@ -522,7 +522,7 @@ class MapController(
 
     override fun getCamera(): MapProvider2 = provider
 
-    override fun getZoom2(): Float = map.cameraPosition.zoom.toFloat()
+    override fun getZoom(): Float = map.cameraPosition.zoom.toFloat()
 
     override fun fromScreen(point: android.graphics.Point): gLatLng {
         return map.projection.fromScreenLocation(PointF(point.x.toFloat(), point.y.toFloat())).toGoogle()

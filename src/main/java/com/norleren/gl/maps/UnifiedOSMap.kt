@@ -98,7 +98,7 @@ class UnifiedOSMap(ma: MapActivity) : MapProvider() {
 
     override fun getCenter(): LatLng = LatLng(mapView.mapCenter.latitude, mapView.mapCenter.longitude)
 
-    override fun getZoom2(): Float = mapView.zoomLevelDouble.toFloat()
+    override fun getZoom(): Float = mapView.zoomLevelDouble.toFloat()
 
     override fun getCamera(): MapProvider2 = provider
 

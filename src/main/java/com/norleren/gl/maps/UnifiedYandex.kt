@@ -197,7 +197,7 @@ class UnifiedYandex(ma: MapActivity) : MapProvider(), CameraListener, InputListe
     private fun getDefaultIcon(): ImageProvider = defaultIcon.value
 
     override fun getCenter(): LatLng = map.cameraPosition.target.toLatLng()
-    override fun getZoom2(): Float = map.cameraPosition.zoom
+    override fun getZoom(): Float = map.cameraPosition.zoom
     override fun getCamera(): MapProvider2 = provider
 
     // Approximates the geographic position of a screen point from the visible region corners

@@ -197,7 +197,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     }
 
     val onCameraMove: () -> Unit = {
-        uniMap?.getZoom2()
+        uniMap?.getZoom()
     }
 
     fun notificationsSwitch(v: View) {
@@ -587,11 +587,11 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         // unchanged. This applies only with a map and volumeZoom on.
         return when (keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP -> {
-                uniMap!!.setZoom(uniMap!!.getZoom2() + 1f)
+                uniMap!!.setZoom(uniMap!!.getZoom() + 1f)
                 true
             }
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                uniMap!!.setZoom(uniMap!!.getZoom2() - 1f)
+                uniMap!!.setZoom(uniMap!!.getZoom() - 1f)
                 true
             }
             else -> {
@@ -976,7 +976,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             // Below this zoom, with a known own location, only the own position is focused.
             // Otherwise bounds are fitted over self and every member that has a location. Errors
             // are logged, not thrown.
-            if (map.getZoom2() < 15.439258f && getKglFromActivity().self.location != null) {
+            if (map.getZoom() < 15.439258f && getKglFromActivity().self.location != null) {
                 map.moveToCenter(getKglFromActivity().self.location!!.toLatLng())
                 return
             }
@@ -1046,7 +1046,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             if (id != getKglFromActivity().selfId) {
                 getKglFromActivity().family.get(id)?.let { memberPopup.showFor(it) }
             }
-            if (map.getZoom2() < 15.439258f) {
+            if (map.getZoom() < 15.439258f) {
                 map.moveToCenter(position)
             } else {
                 map.setCenter(position)
@@ -1087,8 +1087,8 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         } else {
             centerOnMembers()
         }
-        findViewById<Button>(R.id.zoom_in).setOnClickListener { map.setZoom(map.getZoom2() + 1f) }
-        findViewById<Button>(R.id.zoom_out).setOnClickListener { map.setZoom(map.getZoom2() - 1f) }
+        findViewById<Button>(R.id.zoom_in).setOnClickListener { map.setZoom(map.getZoom() + 1f) }
+        findViewById<Button>(R.id.zoom_out).setOnClickListener { map.setZoom(map.getZoom() - 1f) }
         val data = UserData.instance
         // Visibility follows the stored setting each time the map is set up.
         bottomBarView.visibility = if (data.showBottomBar) View.VISIBLE else View.GONE
