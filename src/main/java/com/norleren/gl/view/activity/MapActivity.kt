@@ -39,7 +39,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import avatars.AvatarLoader
+import app.map.MemberMarker
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.maps.model.LatLng
@@ -69,8 +69,8 @@ import app.dorvofen.RateDialogFragment
 import app.dorvofen.NavigationDrawerAdapter
 import app.dorvofen.ZoneEditor
 import app.map2.MapProvider2
-import maps.MarkerManager
-import maps.UniMap
+import app.map2.MapObjectManager
+import app.map2.MapProvider
 import notices.RoleNotice
 import app.tracking.DrawerController
 import app.tracking.MemberAdapter
@@ -118,8 +118,8 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         }
     }
 
-    var uniMap: UniMap? = null
-    var markerManager: MarkerManager? = null; private set
+    var uniMap: MapProvider? = null
+    var markerManager: MapObjectManager? = null; private set
     lateinit var title: TextView
     lateinit var exportBtn: MenuItem
     lateinit var searchBtn: MenuItem
@@ -657,7 +657,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         started = true
         notificationManager.notify(3277849, PermanentNotification.getNotification(this))
 
-        ImageRequests.load(AvatarLoader(getKglFromActivity().selfId, this)) {
+        ImageRequests.load(MemberMarker(getKglFromActivity().selfId, this)) {
             if (it is BitmapDrawable && it.gravity != Gravity.CENTER) {
                 runOnUiThread {
                     findViewById<View>(R.id.member_marker).backgroundDrawable = it
@@ -1008,7 +1008,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
 
     fun loadAvatar(id: String) {
         val member = getKglFromActivity().family.get(id) ?: return
-        val loader = AvatarLoader(id, this)
+        val loader = MemberMarker(id, this)
         ImageRequests.load(loader) { drawable ->
             runOnUiThread { memberAdapter.setAvatar(member, drawable) }
             // The marker icon is set after the bar avatar, from a separately loaded bitmap.
@@ -1027,7 +1027,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
             val bitmap = KGL.accessor.avatars[getKglFromActivity().selfId]
             findViewById<ImageView>(R.id.member_marker).setBackgroundDrawable(BitmapDrawable(bitmap))
             markerManager?.let { manager ->
-                AvatarLoader(getKglFromActivity().selfId).loadBitmap(true) { avatar ->
+                MemberMarker(getKglFromActivity().selfId).loadBitmap(true) { avatar ->
                     manager.memberObjects[getKglFromActivity().selfId]?.setIcon(avatar)
                 }
             }
@@ -1035,13 +1035,13 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     }
 
     /**
-     * Builds a fresh MarkerManager each time a map is ready. A pending targetId is focused instead
+     * Builds a fresh MapObjectManager each time a map is ready. A pending targetId is focused instead
      * of fitting all members.
      */
     open fun setupMap() {
         val map = uniMap ?: return
         markerManager = null
-        markerManager = MarkerManager(map)
+        markerManager = MapObjectManager(map)
         map.onCameraChange = { id, position ->
             if (id != getKglFromActivity().selfId) {
                 getKglFromActivity().family.get(id)?.let { memberPopup.showFor(it) }
