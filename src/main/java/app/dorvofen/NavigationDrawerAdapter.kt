@@ -30,7 +30,7 @@ import com.norleren.gl.view.activity.HuaweiSettingsActivity
 import com.norleren.gl.view.activity.MembersActivity
 import com.norleren.gl.view.activity.QRActivity
 import com.norleren.gl.view.activity.SamsungSettingsActivity
-import com.norleren.gl.view.activity.SharedMainActivity
+import com.norleren.gl.view.activity.MapActivity
 import android.ext.setOnClickAction
 import koi.core.KoiExecutors
 import koi.core.isMainThread
@@ -89,9 +89,9 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
 
     object MembersAction : (View) -> Unit {
         override fun invoke(v: View) {
-            // The sliding panel is closed only when the host is SharedMainActivity; the members
+            // The sliding panel is closed only when the host is MapActivity; the members
             // screen starts either way.
-            val activity = (v.context as? SharedMainActivity)
+            val activity = (v.context as? MapActivity)
             if (activity != null) {
                 activity.slidingPanel.close()
             }
@@ -133,8 +133,8 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
      * Centers the map on the zone, then closes the drawer.
      */
     private fun selectZone(zone: Geozone, v: View) {
-        (v.context as SharedMainActivity).uniMap?.setCenter(zone.center)
-        (v.context as SharedMainActivity).slidingPanel.close()
+        (v.context as MapActivity).uniMap?.setCenter(zone.center)
+        (v.context as MapActivity).slidingPanel.close()
     }
 
     override fun getChildrenCount(groupPosition: Int): Int {
@@ -366,7 +366,7 @@ class NavigationDrawerAdapter(context: Context) : BaseExpandableListAdapter(), G
         }
 
         private fun openMainMenu(v: View) {
-            ChatLauncher.openChat((v.context as SharedMainActivity))
+            ChatLauncher.openChat((v.context as MapActivity))
         }
 
         private fun showHelpDialog(v: View) {

@@ -50,7 +50,7 @@ import com.norleren.gl.view.activity.MembersActivity
 import com.norleren.gl.view.activity.NewCallActivity
 import com.norleren.gl.view.activity.QRActivity
 import com.norleren.gl.view.activity.SamsungSettingsActivity
-import com.norleren.gl.view.activity.SharedMainActivity
+import com.norleren.gl.view.activity.MapActivity
 import com.norleren.gl.view.activity.SubscriptionActivity
 import com.norleren.gl.view.activity.SupportActivity
 import com.garralix.support.presentation.SupMainActivity
@@ -75,9 +75,9 @@ import java.util.Timer
  * Drawer adapter with 11 fixed rows, each picked by groupPosition - 1. Only group 2 has children:
  * a home row followed by one row per geozone key.
  */
-class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter(),
+class DrawerListAdapter(context: MapActivity) : BaseExpandableListAdapter(),
     GeozoneWatcher, LifecycleObserver {
-    private val activity: SharedMainActivity = context
+    private val activity: MapActivity = context
     private val horizontalPadding: Int = context.dip(59)
     private val headerPadding: Int = context.dip(57)
     private val verticalPadding: Int = context.dip(5)
@@ -475,33 +475,33 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
 
     companion object {
         private fun centerOnZone(geozone: Geozone, view: View) {
-            // Hard casts: a context that is not a SharedMainActivity throws here. A null uniMap
+            // Hard casts: a context that is not a MapActivity throws here. A null uniMap
             // only skips centering.
-            val map = (view.context as SharedMainActivity).uniMap
+            val map = (view.context as MapActivity).uniMap
             map?.setCenter(geozone.center)
-            (view.context as SharedMainActivity).slidingPanel.close()
+            (view.context as MapActivity).slidingPanel.close()
         }
 
         private fun openAbout(view: View) {
-            val activity = view.context as? SharedMainActivity
+            val activity = view.context as? MapActivity
             activity?.slidingPanel?.close()
             view.context.startActivity<AboutActivity>()
         }
 
         private fun openGeoReminders(view: View) {
-            val activity = view.context as? SharedMainActivity
+            val activity = view.context as? MapActivity
             activity?.slidingPanel?.close()
             view.context.startActivity<GeoReminderActivity>()
         }
 
         private fun openSubscription(view: View) {
-            val activity = view.context as? SharedMainActivity
+            val activity = view.context as? MapActivity
             activity?.slidingPanel?.close()
             view.context.startActivity<SubscriptionActivity>()
         }
 
         private fun openMembers(view: View) {
-            val activity = view.context as? SharedMainActivity
+            val activity = view.context as? MapActivity
             activity?.slidingPanel?.close()
             view.context.startActivity<MembersActivity>()
         }
@@ -509,7 +509,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
         private fun openMainActivity(view: View) {
             // The view's context must be a MainActivity, or the cast throws.
             ZoneEditor.open(view.context as MainActivity, true)
-            (view.context as SharedMainActivity).slidingPanel.close()
+            (view.context as MapActivity).slidingPanel.close()
         }
 
         private fun openEdit(view: View) {
@@ -518,7 +518,7 @@ class DrawerListAdapter(context: SharedMainActivity) : BaseExpandableListAdapter
 
         private fun openLocationSettings(view: View) {
             // This runs from the permission row (case 3).
-            ChatLauncher.openChat(view.context as SharedMainActivity)
+            ChatLauncher.openChat(view.context as MapActivity)
         }
 
         private fun openQr(view: View) {
