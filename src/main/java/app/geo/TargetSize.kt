@@ -11,9 +11,6 @@ data class TargetSize(private val width: Int, private val height: Int) {
     fun height() = height
 }
 
-/** A widget's map picture is sized by the widget. */
-typealias WidgetSize = TargetSize
-
 private const val MIN_ZOOM: Byte = 2
 private const val MAX_ZOOM: Byte = 19
 

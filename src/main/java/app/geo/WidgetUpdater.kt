@@ -97,7 +97,7 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
                 updating = true
                 val width = config.minWidth
                 val height = config.maxHeight
-                val size = WidgetSize(width, height)
+                val size = TargetSize(width, height)
                 val coord = m.location?.toLatLng() ?: LatLng(0.0, 0.0)
                 val zoom = config.distance
                 val capture = MapTileRenderer(coord, zoom, size, ctx)
