@@ -7,15 +7,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.DiffUtil
 import androidx.viewbinding.ViewBinding
 import ru.evtatia.sdk.kassa.payments.R
 
 /** A card row of the card list: its id and the card it shows. */
 data class CardItem(val id: Any?, val card: Any?)
-
-/** Compares card rows (ItemDiffCallback). */
-typealias DiffItemCallback = DiffUtil.ItemCallback<CardItem>
 
 /** Takes the taps on card rows. */
 interface ClickHandlerHost {
