@@ -100,6 +100,3 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding> : Fragment() {
         binding = null
     }
 }
-
-/** The bonus screen's name for the same base. */
-typealias BaseBindingFragment<VM, B> = BaseFragment<VM, B>

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.di.SdkInjector
 
-class BonusOverallFragment : BaseBindingFragment<CheckoutViewModel, BonusOverallBinding>() {
+class BonusOverallFragment : BaseFragment<CheckoutViewModel, BonusOverallBinding>() {
 
     override fun createBinding(): ViewBinding {
         return BonusOverallBinding.inflate(layoutInflater)
