@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
-import spay.sdk.di.SdkInjector
+import spay.sdk.di.SdkComponent
 
 class BonusOverallFragment : BaseFragment<CheckoutViewModel, BonusOverallBinding>() {
 
@@ -24,7 +24,7 @@ class BonusOverallFragment : BaseFragment<CheckoutViewModel, BonusOverallBinding
      */
     override fun initSdk() {
         // only accesses the SDK holder object
-        SdkInjector
+        SdkComponent
     }
 
     override fun setupListeners() {

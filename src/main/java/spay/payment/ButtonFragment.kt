@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
-import spay.sdk.di.ComponentHolder
+import spay.sdk.di.SdkComponent
 
 class ButtonFragment: BaseFragment<ButtonViewModel, ButtonLayoutBinding>() {
 
@@ -75,7 +75,7 @@ class ButtonFragment: BaseFragment<ButtonViewModel, ButtonLayoutBinding>() {
     }
 
     override fun injectDependencies() {
-        ComponentHolder
+        SdkComponent
     }
 
     override fun onStart() {

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
-import spay.sdk.di.ComponentHolder
+import spay.sdk.di.SdkComponent
 
 class OfferFragment : BaseFragment<TimestampHolder, OfferLayoutBinding>() {
 
@@ -52,6 +52,6 @@ class OfferFragment : BaseFragment<TimestampHolder, OfferLayoutBinding>() {
     }
 
     override fun injectDependencies() {
-        ComponentHolder
+        SdkComponent
     }
 }

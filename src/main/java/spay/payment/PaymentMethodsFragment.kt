@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
-import spay.sdk.core.SdkHolder
+import spay.sdk.di.SdkComponent
 
 /**
  * Screen listing payment methods. The pay button is enabled only while the save checkbox is
@@ -131,7 +131,7 @@ class PaymentMethodsFragment : BaseFragment<PaymentMethodsViewModel, PaymentMeth
 
     override fun initSdk() {
         // Reads the SDK holder instance; the value is not used further.
-        val sdkHolder = SdkHolder
+        val sdkHolder = SdkComponent
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import spay.sdk.di.SdkInjector
+import spay.sdk.di.SdkComponent
 
 class PaymentOptionsFragment : BaseFragment<PaymentOptionsViewModel, PaymentOptionsBinding>() {
 
@@ -20,7 +20,7 @@ class PaymentOptionsFragment : BaseFragment<PaymentOptionsViewModel, PaymentOpti
 
     override fun initSdk() {
         // only accesses the SDK holder object
-        SdkInjector
+        SdkComponent
     }
 
     override fun setupListeners() {

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import ru.evtatia.sdk.kassa.payments.R
-import spay.sdk.di.ComponentHolder
+import spay.sdk.di.SdkComponent
 
 class RecyclerFragment : BaseFragment<RecyclerViewModel, RecyclerLayoutBinding>() {
 
@@ -99,7 +99,7 @@ class RecyclerFragment : BaseFragment<RecyclerViewModel, RecyclerLayoutBinding>(
     }
 
     override fun injectDependencies() {
-        val component = ComponentHolder.component
+        val component = SdkComponent.component
         // Screen initialization is skipped when no component exists yet.
         if (component != null) {
             (component as SpaySdkComponentImpl).screenInitializer.initialize()

@@ -10,7 +10,3 @@ object SdkComponent {
     @JvmStatic
     var component: SpaySdkComponentImpl? = null
 }
-
-/** The screens name the same holder ComponentHolder and SdkInjector. */
-typealias ComponentHolder = SdkComponent
-typealias SdkInjector = SdkComponent
