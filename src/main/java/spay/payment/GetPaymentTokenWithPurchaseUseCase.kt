@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 class GetPaymentTokenWithPurchaseUseCase(
     val sPayRepository: PaymentApiClient,
-    val sPaySdkReducer: PaymentReducerEffectCollector,
+    val sPaySdkReducer: EventSink,
     val featuresHandler: PaymentFeaturesProvider
 ) : PaymentProcessor<GetPaymentTokenWithPurchaseUseCaseRequestParams, Unit>() {
 

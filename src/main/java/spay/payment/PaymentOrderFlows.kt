@@ -9,10 +9,6 @@ import spay.sdk.domain.model.request.PaymentTokenWithPurchaseRequestBody
 /* The payment order and payment token requests (paymentOrderLambda, paymentTokenLambda,
    GetPaymentTokenWithPurchaseUseCase): what they send, and their retries. */
 
-/** The sink the order and token requests send their progress and results to. */
-typealias EventSender = EventSink
-typealias PaymentReducerEffectCollector = EventSink
-
 /** The progress text of a request, sent before it goes out. */
 data class OrderFormatMessage(val text: OrderFormatArgs)
 

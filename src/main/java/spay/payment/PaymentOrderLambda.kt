@@ -10,7 +10,7 @@ suspend fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
     context: CoroutineContext,
 ) {
     val send = this.sPaySdkReducer
-    val eventSender = send as EventSender
+    val eventSender = send as EventSink
     // This event is sent before the network call, so it precedes the result message even when the
     // request fails.
     eventSender.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.R.string.f0, emptyList()))))
@@ -38,6 +38,6 @@ suspend fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
         }
     }
     // Every branch above yields one message, sent here after the order-format event.
-    val sender = send as EventSender
+    val sender = send as EventSink
     sender.send(message)
 }
