@@ -9,11 +9,10 @@ suspend fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
     params: GetPaymentOrderParams,
     context: CoroutineContext,
 ) {
-    val send = this.sPaySdkReducer
-    val eventSender = send as EventSink
+    val eventSink = this.sPaySdkReducer
     // This event is sent before the network call, so it precedes the result message even when the
     // request fails.
-    eventSender.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.R.string.f0, emptyList()))))
+    eventSink.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.R.string.f0, emptyList()))))
     val body = params.paymentOrderRequestBody
     val response = (this.sPayRepository as ApiClient).getPaymentOrder(body)
     val message = when (response) {
@@ -38,6 +37,5 @@ suspend fun GetPaymentTokenWithPurchaseUseCase.paymentOrderLambda(
         }
     }
     // Every branch above yields one message, sent here after the order-format event.
-    val sender = send as EventSink
-    sender.send(message)
+    eventSink.send(message)
 }

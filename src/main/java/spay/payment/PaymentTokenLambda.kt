@@ -9,7 +9,7 @@ suspend fun PaymentTokenUseCase.paymentTokenLambda(
     request: GetPaymentTokenWithPurchaseUseCaseRequestParams,
     c: CoroutineContext,
 ) {
-    val sender = this.eventSink as EventSink
+    val sender = this.eventSink
     // This event is sent before the request, as in the order flow, so it precedes any token
     // result.
     sender.send(OrderFormatEvent(OrderFormatMessage(OrderFormatArgs(ru.evtatia.sdk.kassa.payments.R.string.f0, emptyList()))))
