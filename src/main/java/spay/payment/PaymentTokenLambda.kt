@@ -7,7 +7,7 @@ import spay.sdk.domain.model.response.paymentToken.successResponse.PaymentTokenR
 
 suspend fun PaymentTokenUseCase.paymentTokenLambda(
     request: GetPaymentTokenWithPurchaseUseCaseRequestParams,
-    c: CoroutineContext,
+    context: CoroutineContext,
 ) {
     val sender = this.eventSink
     // This event is sent before the request, as in the order flow, so it precedes any token
@@ -30,11 +30,11 @@ suspend fun PaymentTokenUseCase.paymentTokenLambda(
                 }
                 is ErrorEntity.ApiError -> {
                     // When retryPaymentToken returns true, no error result is sent from this call.
-                    if (retryPaymentToken(request, c)) return
+                    if (retryPaymentToken(request, context)) return
                     sender.send(PaymentTokenResult(PaymentTokenError(err)))
                 }
                 ErrorEntity.NoInternet -> {
-                    sender.send(ResultAction(NoInternetResult(noInternetPaymentToken(request, c))))
+                    sender.send(ResultAction(NoInternetResult(noInternetPaymentToken(request, context))))
                 }
                 ErrorEntity.TimeOut -> {
                     sender.send(ResultAction(TimeOutResult()))
