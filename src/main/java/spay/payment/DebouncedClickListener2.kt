@@ -35,6 +35,6 @@ class DebouncedClickListener2(
         // This throws ClassCastException unless the view model is a MetricStatusReducer whose sink
         // is a DefaultEventSink.
         val sink = (owner.viewModel as MetricStatusReducer).sink
-        (sink as DefaultEventSink).send(ButtonClickEvent)
+        (sink as DefaultEventSink).send(ButtonClickedEvent)
     }
 }

@@ -44,8 +44,6 @@ class ButtonLayoutBinding(
 
 object ButtonClickedEvent
 
-/** DebouncedClickListener2's name for the same click. */
-typealias ButtonClickEvent = ButtonClickedEvent
 object ButtonStoppedEvent
 
 /** The button block's view model: its texts, and its events for the SDK's reducer. */
