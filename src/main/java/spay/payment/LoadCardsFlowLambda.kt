@@ -1,7 +1,7 @@
 package spay.payment
 
 import kotlinx.coroutines.flow.FlowCollector
-import ru.evtatia.sdk.kassa.payments.R.string as k_2
+import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
 
@@ -12,7 +12,7 @@ class LoadCardsFlowLambda(
     override suspend operator fun invoke(collector: FlowCollector<Any?>) {
         // The loading state is sent before the request, and only when loading isn't hidden.
         if (!deps.state.isLoadingHidden()) {
-            collector.emit(LoadingState(LoadingContent(OrderFormatArgs(k_2.J, emptyList()))))
+            collector.emit(LoadingState(LoadingContent(OrderFormatArgs(R.string.J, emptyList()))))
         }
         // Exactly one result follows per run: card data, an empty result, or an error mapped by type.
         collector.emit(
