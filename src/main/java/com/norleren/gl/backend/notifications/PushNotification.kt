@@ -58,10 +58,10 @@ class PushNotification(
             // Only types 1 and -1 read this prefix; -1 replaces it with " left the ".
             var final = " entered the "
             // For any type other than -4, -3, 1 and -1 this yields null.
-            return if (type == -4) "${kgl!!.self.name} battery discharged"
-            else if (type == -3) "${kgl!!.self.name} has disabled GPS!"
-            else if (type == 1 || type == -1) {
-                if (type == -1) final = " left the "
+            return if (type == BATTERY_LOW) "${kgl!!.self.name} battery discharged"
+            else if (type == GPS_DISABLED) "${kgl!!.self.name} has disabled GPS!"
+            else if (type == SAFE || type == DANGER) {
+                if (type == DANGER) final = " left the "
                 "${kgl!!.self.name}$final$value"
             } else null
         }
@@ -80,7 +80,7 @@ class PushNotification(
         )
         // These reminder types carry the sender's name as text and are marked mutable so the
         // receiving side can rewrite them.
-        if (type == -8 || type == -9 || type == -10) {
+        if (type == NEW_TASK || type == COMPLETE_TASK || type == UNDO_TASK) {
             map["contents"] = mutableMapOf("en" to kgl!!.self.name)
             map["mutable_content"] = true
         }
@@ -129,7 +129,7 @@ class PushNotification(
         "contents":{"en":"${content?.let { escapeJson(it) }}"},
         "content_available":true, "priority":10,
         "collapse_id":"$type", "ttl":$ttl
-        ${if (type == 0) ",\"ios_badgeType\":\"None\"" else ""}
+        ${if (type == MESSAGE) ",\"ios_badgeType\":\"None\"" else ""}
     }""")
     }
 
@@ -145,7 +145,7 @@ class PushNotification(
         var show = true
         // A zone notification is dropped when its value matches a zone name whose per-key
         // preference is false. When no zone matches, show stays true.
-        if (type == 1 || type == -1) {
+        if (type == SAFE || type == DANGER) {
             val prefStore = PreferenceStore(kgl, id)
             kgl.zones.forEach { (key, value) ->
                 if (show && this.value == value.name) {
@@ -163,17 +163,17 @@ class PushNotification(
         val r = ctx.resources
         // type codes: 1/-1 zone enter/leave, 0 chat, -3 GPS off, -4/-5 battery, -6 user near, -7..-10 reminders
         val notificationType = when (type) {
-            -1,
-            1 -> if (UserData.useSystemSounds2) NotificationChannelType.ENTER_LEAVE else NotificationChannelType.KNOCK_KNOCK
-            -5,
-            -4 -> NotificationChannelType.BATTERY
-            -3 -> NotificationChannelType.GPS_OFF
-            0 -> if (UserData.useSystemSounds2) NotificationChannelType.CHAT else NotificationChannelType.O_O
-            -10,
-            -9,
-            -8,
-            -7 -> NotificationChannelType.REMINDER
-            -6 -> NotificationChannelType.USER_NEAR
+            DANGER,
+            SAFE -> if (UserData.useSystemSounds2) NotificationChannelType.ENTER_LEAVE else NotificationChannelType.KNOCK_KNOCK
+            SHUTDOWN,
+            BATTERY_LOW -> NotificationChannelType.BATTERY
+            GPS_DISABLED -> NotificationChannelType.GPS_OFF
+            MESSAGE -> if (UserData.useSystemSounds2) NotificationChannelType.CHAT else NotificationChannelType.O_O
+            UNDO_TASK,
+            COMPLETE_TASK,
+            NEW_TASK,
+            REMINDER -> NotificationChannelType.REMINDER
+            USER_NEAR -> NotificationChannelType.USER_NEAR
             else -> NotificationChannelType.DEFAULT
         }
         // The channel id is the enum constant's name, the same id that createChannel registers.
@@ -181,9 +181,9 @@ class PushNotification(
         // The id decides which notification a new one replaces. All chat messages share one id. -3
         // and -6 share member.i for the same member. -7 uses one id per value text. Everything
         // else uses -member.i.
-        val notificationId: Int = if (type == 0) 15030894 else
-            if (type == -3 || type == -6) member.i else
-                if (type == -7) value.hashCode() else
+        val notificationId: Int = if (type == MESSAGE) 15030894 else
+            if (type == GPS_DISABLED || type == USER_NEAR) member.i else
+                if (type == REMINDER) value.hashCode() else
                     -member.i
         // A random request code keeps each content PendingIntent separate. Otherwise a shared one
         // could carry another notification's "id" extra, because extras are not compared when
@@ -211,16 +211,16 @@ class PushNotification(
         // versions.
         if (UserData.useSystemSounds2) n.setDefaults(Notification.DEFAULT_SOUND) else {
             val resId = when (type) {
-                -1,
-                1 -> R.raw.knock_knock
+                DANGER,
+                SAFE -> R.raw.knock_knock
                 else -> R.raw.o_o
             }
             n.setSound(Uri.parse("android.resource://app.geoloc/$resId"))
         }
         val largeBitmap: Bitmap = when (type) {
-            -4,
-            -5 -> BitmapFactory.decodeResource(r, R.drawable.ic_battery)
-            -3 -> BitmapFactory.decodeResource(r, R.drawable.ic_disablegps)
+            BATTERY_LOW,
+            SHUTDOWN -> BitmapFactory.decodeResource(r, R.drawable.ic_battery)
+            GPS_DISABLED -> BitmapFactory.decodeResource(r, R.drawable.ic_disablegps)
             else -> MemberMarker(member.id!!, ctx).getBitmap()
         }
         n.setLargeIcon(largeBitmap)
@@ -249,7 +249,7 @@ class PushNotification(
         }
         // Inline reply. The RemoteInput key is the chat notification id as a string, and
         // DirectAnswerService must read the reply under that key.
-        if (type == 0) {
+        if (type == MESSAGE) {
             val key = notificationId.toString()
             val remoteInput = RemoteInput.Builder(key).build()
             val replyLabel = r.getString(R.string.answer)
@@ -287,12 +287,12 @@ class PushNotification(
         // An empty name gives an empty firstName, not an exception.
         val firstName = member.name.split(" ")[0]
         val text = when (type) {
-            1 -> r.getString(R.string.notification_enter, firstName, value)
-            -5 -> r.getString(R.string.notification_low_battery, firstName)
-            -4 -> r.getString(R.string.notification_low_battery_worker, firstName)
-            -3 -> if (kgl.self.role) return else r.getString(R.string.notification_disable_gsp, firstName)
-            -1 -> r.getString(R.string.notification_leave, firstName, value)
-            0 -> {
+            SAFE -> r.getString(R.string.notification_enter, firstName, value)
+            SHUTDOWN -> r.getString(R.string.notification_low_battery, firstName)
+            BATTERY_LOW -> r.getString(R.string.notification_low_battery_worker, firstName)
+            GPS_DISABLED -> if (kgl.self.role) return else r.getString(R.string.notification_disable_gsp, firstName)
+            DANGER -> r.getString(R.string.notification_leave, firstName, value)
+            MESSAGE -> {
                 n.setContentTitle(member.name)
                 // FLAG_UPDATE_CURRENT with the fixed request code replaces the extras of any live
                 // PendingIntent that uses the same code and target.
@@ -308,7 +308,7 @@ class PushNotification(
                 // them.
                 if (value.startsWith("firebasestorage://")) r.getString(R.string.chat_message_placeholder) else value
             }
-            -7 -> {
+            REMINDER -> {
                 n.setContentIntent(
                     PendingIntent.getActivity(
                         ctx, rand, Intent(ctx, GeoReminderActivity::class.java)
@@ -318,7 +318,7 @@ class PushNotification(
                 )
                 r.getString(R.string.notification_remind_alert, value)
             }
-            -8 -> {
+            NEW_TASK -> {
                 n.setContentIntent(
                     PendingIntent.getActivity(
                         ctx, rand, Intent(ctx, GeoReminderActivity::class.java)
@@ -328,7 +328,7 @@ class PushNotification(
                 )
                 r.getString(R.string.notification_remind_time, firstName, value)
             }
-            -10 -> {
+            UNDO_TASK -> {
                 n.setContentIntent(
                     PendingIntent.getActivity(
                         ctx, rand, Intent(ctx, GeoReminderActivity::class.java)
@@ -338,7 +338,7 @@ class PushNotification(
                 )
                 r.getString(R.string.notification_remind_zone, firstName, value)
             }
-            -9 -> {
+            COMPLETE_TASK -> {
                 n.setContentIntent(
                     PendingIntent.getActivity(
                         ctx, rand, Intent(ctx, GeoReminderActivity::class.java)
@@ -353,7 +353,7 @@ class PushNotification(
                 )
                 r.getString(R.string.notification_remind_geo, firstName, value)
             }
-            -6 -> {
+            USER_NEAR -> {
                 r.getString(R.string.notification_user_near, firstName)
             }
             else -> {
