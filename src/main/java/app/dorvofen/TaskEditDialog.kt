@@ -867,7 +867,7 @@ class TaskEditDialog : DialogFragment() {
                             if(this@TaskEditDialog.task==null) {
                                 for ((member, _) in task.subs) {
                                     PushNotification(
-                                            -8,
+                                            Pushable.NEW_TASK,
                                             task.desc, zone.id
                                         ).send(member)
 

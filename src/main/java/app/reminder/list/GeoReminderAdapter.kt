@@ -22,6 +22,7 @@ import com.norleren.gl.R
 import com.norleren.gl.Containers.Geozone
 import com.norleren.gl.Containers.GeozoneTaskGroup
 import com.norleren.gl.backend.notifications.PushNotification
+import com.norleren.gl.backend.notifications.Pushable
 import com.norleren.gl.view.activity.GeoReminderActivity
 import kotlin.math.roundToInt
 import org.jetbrains.anko.dip
@@ -102,8 +103,8 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
                                 subscribers.remove(activity.selfId())
                                 for (subscriber in subscribers) {
                                     PushNotification(
-                                        if (checked) -9
-                                        else -10,
+                                        if (checked) Pushable.COMPLETE_TASK
+                                        else Pushable.UNDO_TASK,
                                         task.desc,
                                         group.geozoneKey
                                     ).send(subscriber)

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager
 import android.util.Log
 
 import com.norleren.gl.backend.notifications.PushNotification
+import com.norleren.gl.backend.notifications.Pushable
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.location.GPSControl
 import com.norleren.gl.service.location.WatchService
@@ -80,7 +81,7 @@ class AnyReceiver : BroadcastReceiver() {
 
 			Intent.ACTION_SHUTDOWN, "com.htc.intent.action.QUICKBOOT_POWEROFF" -> {
 				if (updateBatteryLevel(ctx) < 3)
-					PushNotification(-5).send("par")
+					PushNotification(Pushable.SHUTDOWN).send("par")
 
 				ctx.getKgl().self.send()
 			}
@@ -92,7 +93,7 @@ class AnyReceiver : BroadcastReceiver() {
 				// отправить уведомление, если не отправляли в последний час
 				val prefs = PreferenceManager.getDefaultSharedPreferences(ctx)
 				if (Clock.now() - prefs.getLong("ltbn", 0L) > TimeUnit.HOURS.toMillis(1)) {
-					PushNotification(-4).send("par")
+					PushNotification(Pushable.BATTERY_LOW).send("par")
 				}
 				with(prefs.edit()) {
 					putLong("ltbn", Clock.now())
@@ -159,7 +160,7 @@ class AnyReceiver : BroadcastReceiver() {
 
 							// если android в режиме энергосбережения, не отправлять уведомление
 							if (!ctx.powerManager.isPowerSaveMode)
-								PushNotification(-3).send("par")
+								PushNotification(Pushable.GPS_DISABLED).send("par")
 							WatchService.onProvidersDisabled(ctx)
 						}
 					}

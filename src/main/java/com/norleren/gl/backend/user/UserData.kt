@@ -21,6 +21,7 @@ import com.norleren.gl.Containers.Geozone
 import com.norleren.gl.Containers.Member
 import com.norleren.gl.KGL
 import com.norleren.gl.backend.notifications.PushNotification
+import com.norleren.gl.backend.notifications.Pushable
 import com.norleren.gl.backend.notifications.send
 import java.util.Locale
 
@@ -177,7 +178,7 @@ object UserData : KotprefModel() {
                 // Example: "Home///x" sends PushNotification(1, "Home", "x").
                 val notification = if (v != "") {
                     val split = v.split("///")
-                    PushNotification(1, split[0], if (split.size > 1) split[1] else "")
+                    PushNotification(Pushable.SAFE, split[0], if (split.size > 1) split[1] else "")
                 } else {
                     // Clearing reads the previous zone before it is overwritten below, so
                     // "Home///x" then "" sends PushNotification(-1, "Home", ""). Moving the write
@@ -185,7 +186,7 @@ object UserData : KotprefModel() {
                     val zone = prefs.getString("zone", "")
                             ?: ""
                     val split = zone.split("///")
-                    PushNotification(-1, split[0], "")
+                    PushNotification(Pushable.DANGER, split[0], "")
                 }
                 notification.send()
             }
