@@ -177,21 +177,21 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
      * listener removes itself after the first applied update.
      */
     override val listener: ValueEventListener = object : ValueEventListener {
-        override fun onCancelled(p0: DatabaseError) {
-            ErrorLogger.log(p0.toException())
+        override fun onCancelled(error: DatabaseError) {
+            ErrorLogger.log(error.toException())
         }
 
-        override fun onDataChange(p0: DataSnapshot) {
-            val member = family?.family?.get(p0.key!!) ?: return
-            for (snapshot in p0.children) {
+        override fun onDataChange(dataSnapshot: DataSnapshot) {
+            val member = family?.family?.get(dataSnapshot.key!!) ?: return
+            for (snapshot in dataSnapshot.children) {
                 if (snapshot.value is Boolean) {
                     Log.wtf("WTF", "${snapshot.key} is Boolean")
                 }
             }
-            val value = p0.getValue(Member::class.java) ?: return
+            val value = dataSnapshot.getValue(Member::class.java) ?: return
             member.update(value)
             if (!isLoaded) {
-                p0.ref.removeEventListener(this)
+                dataSnapshot.ref.removeEventListener(this)
             }
         }
     }
