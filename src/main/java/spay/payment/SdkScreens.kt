@@ -208,7 +208,7 @@ class SwitchRowBinding(private val rootView: SwitchCompat) : ViewBinding {
 }
 
 object SwitchRowInflater : kotlin.jvm.functions.Function3<LayoutInflater, ViewGroup?, Boolean, SwitchRowBinding> {
-    override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean) = SwitchRowBinding(SwitchCompat(p1.context).apply {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) = SwitchRowBinding(SwitchCompat(inflater.context).apply {
         setTextColor(0xFF202124.toInt())
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     })
