@@ -634,8 +634,8 @@ class TaskEditDialog : DialogFragment() {
 
                             }
 
-                            override fun afterTextChanged(p0: Editable?) {
-                                val len = p0?.length ?: 0
+                            override fun afterTextChanged(text: Editable?) {
+                                val len = text?.length ?: 0
                                 counter.text = "$len/50"
                                 if (len >= 50) counter.textColor = Color.RED
                                 else counter.textColor = Color.WHITE
@@ -727,8 +727,8 @@ class TaskEditDialog : DialogFragment() {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                val len = p0?.length ?: 0
+            override fun afterTextChanged(text: Editable?) {
+                val len = text?.length ?: 0
                 counter.text = "$len/50"
                 if (len >= 50) counter.textColor = Color.RED
                 else counter.textColor = Color.WHITE

@@ -153,8 +153,8 @@ class YookassaRestoreDialog : DialogFragment() {
                     collectCode()
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
-                    if (p0?.length == 1 && index < codeInputs.size - 1) {
+                override fun afterTextChanged(text: Editable?) {
+                    if (text?.length == 1 && index < codeInputs.size - 1) {
                         codeInputs[index + 1].requestFocus()
                     }
                 }
