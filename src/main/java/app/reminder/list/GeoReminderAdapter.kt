@@ -200,13 +200,13 @@ class GeoReminderAdapter(private val activity: GeoReminderActivity) :
         if (animator.isRunning) return
         // Get the item position and toggle whether its layout is expanded
         val pos = (arrow.parent as View).tag as Int
-        val obj = items[pos].geozoneKey
+        val zoneKey = items[pos].geozoneKey
         // This is the state before the toggle: true means the animation below collapses the body.
-        val isExpanded = expandedKeys.contains(obj)
+        val isExpanded = expandedKeys.contains(zoneKey)
         if (isExpanded) {
-            expandedKeys.remove(obj) //обратно собираем
+            expandedKeys.remove(zoneKey) //обратно собираем
         } else {
-            expandedKeys.add(obj) //расширяем список
+            expandedKeys.add(zoneKey) //расширяем список
         }
         // Performs the animation
         animator.removeAllUpdateListeners()
