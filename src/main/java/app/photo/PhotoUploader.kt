@@ -75,23 +75,23 @@ class PhotoUploader(ctx: Context, name: String = (Clock.now() / 1000).toString()
     private fun decodeUri(uri: Uri): Bitmap {
         var input = context.contentResolver.openInputStream(uri)
         // Decode image size
-        val o = BitmapFactory.Options().apply {
+        val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
-        input.use { BitmapFactory.decodeStream(it, null, o) }
+        input.use { BitmapFactory.decodeStream(it, null, options) }
 
         // Find the correct scale value. It should be the power of 2.
         val maxLenFullres = 1024
         var scale = 1
-        while (o.outHeight / scale > maxLenFullres || o.outWidth / scale > maxLenFullres) {
+        while (options.outHeight / scale > maxLenFullres || options.outWidth / scale > maxLenFullres) {
             scale *= 2
         }
-        o.apply {
+        options.apply {
             inSampleSize = if (scale >= 2) scale / 2 else scale
             inJustDecodeBounds = false
         }
         // A fresh stream is needed because the bounds pass has read the first one.
-        val bitmap0 = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, o) }!!
+        val bitmap0 = context.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, options) }!!
         val h = bitmap0.height.toFloat()
         val w = bitmap0.width.toFloat()
         val maxLen = 1024f
