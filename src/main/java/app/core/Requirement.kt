@@ -174,11 +174,11 @@ enum class Requirement {
     SCREEN_OVERLAY {
         override fun isAvailable(ctx: Context): Boolean {
             // Overlay permission is required only while isRadioOn2 is on.
-            val f = if (UserData.instance.isRadioOn2) {
+            val result = if (UserData.instance.isRadioOn2) {
                 Settings.canDrawOverlays(ctx)
             } else true
-            updateState(ctx, f)
-            return f
+            updateState(ctx, result)
+            return result
         }
     },
     MOTION_DETECTOR {
