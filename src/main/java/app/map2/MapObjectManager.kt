@@ -133,8 +133,8 @@ class MapObjectManager(val map: MapProvider): GeozoneWatcher, ValueAnimator.Anim
 	fun syncWithActivity(ma: MapActivity) {
 		val kgl = ma.getKglFromActivity()
 		kgl.zones.forEach { (key, value) ->
-			val h = kgl.tasksByKey[key]
-			val hasActiveTasks = h != null && h.tasks.any { !it.done }
+			val taskGroup = kgl.tasksByKey[key]
+			val hasActiveTasks = taskGroup != null && taskGroup.tasks.any { !it.done }
 			addZoneMarker(key, value, hasActiveTasks)
 		}
 		updateMember(kgl.self)
