@@ -58,7 +58,7 @@ class MapController(
     private var onMapTouch: (() -> Unit)? = null
     private var cameraListener: MapLibreMap.OnMapClickListener? = null
     private var idleListener: MapLibreMap.OnCameraIdleListener? = null
-    private var onMapClick2: (() -> Unit)? = null
+    private var mapLoadedCallback: (() -> Unit)? = null
     private val warnIcon by lazy {
         ContextCompat.getDrawable(ma, R.drawable.baseline_error_outline_24)
     }
@@ -230,7 +230,7 @@ class MapController(
     override var onMapLoaded: (() -> Unit)? = null
         set(callback) {
         field = callback
-        onMapClick2 = callback
+        mapLoadedCallback = callback
         idleListener?.let { map.removeOnCameraIdleListener(it) }
         idleListener = null
         callback?.let {
