@@ -36,7 +36,7 @@ import coil.transform.CircleCropTransformation
 import coil.request.CachePolicy
 import app.chat.ChatConfig
 import app.chat2.ChatViewModelFactory
-import app.chat.Result as Result2
+import app.chat.Result
 import chat.ui.ImageAdapter
 import chat.ui.MessageAdapter
 import com.google.android.material.snackbar.Snackbar
@@ -506,7 +506,7 @@ class SupChatFragment : Fragment() {
 
                     launch {
                         viewModel.messageEventsFlow.collect {
-                            if (it is Result2.Outcome.Success) {
+                            if (it is Result.Outcome.Success) {
                                 it.value.let { agent ->
                                     agent.lastOnline?.let { lastOnline ->
                                         SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(lastOnline)
