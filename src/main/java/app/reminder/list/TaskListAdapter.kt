@@ -21,7 +21,7 @@ import app.geoloc.ui.getKglFromActivity
 import app.map.MemberMarker
 import android.ext.Clock
 import app.util.setOnClickAction
-import com.norleren.gl.Containers.Task2 as Task
+import com.norleren.gl.Containers.Task2
 import com.norleren.gl.R
 import com.norleren.gl.view.activity.GeoReminderActivity
 import java.util.Calendar
@@ -34,7 +34,7 @@ import org.jetbrains.anko.textResource
 class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var onToggle: ((String, Boolean) -> Unit)?) : RecyclerView.Adapter<TaskListAdapter.TaskViewHolder>() {
 
     private val activity: GeoReminderActivity = ma
-    private var tasks: List<Task> = emptyList()
+    private var tasks: List<Task2> = emptyList()
 
 
     fun formatRelativeTime(timestamp: Long): String {
@@ -73,7 +73,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
 
     inner class TaskViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bind(task: Task) {
+        fun bind(task: Task2) {
 
             val ivCreatorIcon = itemView.findViewById<ImageView>(R.id.ivCreatorIcon)
             // Only the task's creator gets the delete (owner) or edit action.
@@ -227,7 +227,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                 }
             }
         }
-        private fun deleteTask(task: Task, view: View) {
+        private fun deleteTask(task: Task2, view: View) {
             val remindId = remindId
 
             val kglActivity = activity.getKglFromActivity()
@@ -237,7 +237,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                 activity.reload()
             }
         }
-        private fun showEditDialog(task: Task, view: View) {
+        private fun showEditDialog(task: Task2, view: View) {
             val kglActivity = activity.getKglFromActivity()
             val remindId = remindId
             val geozones = kglActivity.getGeozones()
@@ -289,7 +289,7 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
     }
     
 
-    fun setTasks(value: List<Task>) {
+    fun setTasks(value: List<Task2>) {
         // The comparator takes its arguments in swapped order, so tasks sort by lastModified
         // descending and the newest comes first; sortedWith is stable, so ties keep their input
         // order.
