@@ -583,14 +583,14 @@ class MainActivity : MapActivity(), DrawerController {
      * true argument leaves the counter unchanged.
      */
     override fun afterParty(t: Boolean) {
-        Log.d("AFTERPARTY", "t is $t and nextDialog is $lastTimestamp")
+        Log.d("AFTERPARTY", "t is $t and nextDialog is $nextDialog")
         if (t) {
             return
         }
         // Incrementing before the when means a later call never sees the same step twice, even if
         // the prompt it opened was dismissed.
-        lastTimestamp += 1
-        when (lastTimestamp) {
+        nextDialog += 1
+        when (nextDialog) {
             0L -> {
                 if (!Requirement.allAvailable(this, Requirement.PERMISSION)) {
                     // Android 10 gets an in-app dialog that requests background location directly.

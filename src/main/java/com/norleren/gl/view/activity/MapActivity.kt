@@ -128,7 +128,7 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
     var targetId: String? = null
     override var isLoaded: Boolean = false
     var zonePanelShown = false
-    protected var lastTimestamp = -1L
+    protected var nextDialog = -1L
 
     protected var locateItem: MenuItem? = null; private set
 
@@ -537,10 +537,10 @@ abstract class MapActivity : AppCompatActivity(), FamilyWatcher,
         locateItem = menu.findItem(R.id.action_locate)
         val isPermitted = Requirement.allAvailable(this, *requirements)
         // The locate item shows only while required permissions are missing. Clicking it resets
-        // lastTimestamp to -1 before afterParty runs.
+        // nextDialog to -1 before afterParty runs.
         locateItem!!.isVisible = !isPermitted
         locateItem!!.actionView?.setOnClickListener {
-            lastTimestamp = -1L
+            nextDialog = -1L
             afterParty()
         }
 
