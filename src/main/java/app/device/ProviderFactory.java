@@ -43,9 +43,9 @@ public class ProviderFactory implements Factory {
             final StateWatcher watcher,
             final CompromiseReporter compromiseReporter,
             final LocationSettings geoLocationSettings) {
-        final BluetoothAdapter btA = BluetoothAdapter.getDefaultAdapter();
+        final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         final WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-        final TelephonyManager tM = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        final TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         final LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         final ConnectivityManager connectionManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -64,7 +64,7 @@ public class ProviderFactory implements Factory {
         final CacheSource cacheSource = new CacheSource(ctx, signalCache);
 
         // PackageChecker and CacheSource are used only by the compromise check in case 34.
-        final PackageChecker pi = new PackageChecker(ctx);
+        final PackageChecker packageChecker = new PackageChecker(ctx);
 
         // case labels are FingerprintFeature ordinals
         switch (type.ordinal()) {
@@ -87,19 +87,19 @@ public class ProviderFactory implements Factory {
             case 16:
                 return new CarrierInfoProvider(ctx, SignalStoreFactory.create(1, ctx));
             case 17:
-                return new RootChecker(ctx, SignalStoreFactory.create(1, ctx), tM, settingsSource);
+                return new RootChecker(ctx, SignalStoreFactory.create(1, ctx), telephonyManager, settingsSource);
             case 18:
                 return new PackageInfoProvider();
             case 19:
-                return new CarrierProvider(ctx, tM);
+                return new CarrierProvider(ctx, telephonyManager);
             case 20:
-                return new ImsiCollector(ctx, tM);
+                return new ImsiCollector(ctx, telephonyManager);
             case 21:
-                return new HardwareIdCollector(ctx, tM);
+                return new HardwareIdCollector(ctx, telephonyManager);
             case 22:
                 return new RamInfoProvider();
             case 23:
-                return new BluetoothProvider(ctx, btA);
+                return new BluetoothProvider(ctx, bluetoothAdapter);
             case 24:
                 return new BatteryProvider();
             case 25:
@@ -107,21 +107,21 @@ public class ProviderFactory implements Factory {
             case 26:
                 return new ClockProvider();
             case 27:
-                return new MncSignal(ctx, tM);
+                return new MncSignal(ctx, telephonyManager);
             case 28:
-                return new SimIdCollector(ctx, tM);
+                return new SimIdCollector(ctx, telephonyManager);
             case 29:
                 return new BatteryInfoProvider(ctx);
             case 30:
-                return new SimStateProvider(ctx, tM);
+                return new SimStateProvider(ctx, telephonyManager);
             case 31:
-                return new NetworkTypeProvider(ctx, tM);
+                return new NetworkTypeProvider(ctx, telephonyManager);
             case 32:
                 return new AppInfoSignal(SignalStoreFactory.create(2, ctx));
             case 33:
                 return new DeviceBrandCollector();
             case 34:
-                return new CompromiseCheckProvider(ctx, cacheSource, pi, watcher, compromiseReporter);
+                return new CompromiseCheckProvider(ctx, cacheSource, packageChecker, watcher, compromiseReporter);
             case 35:
                 return new DeviceModelSignal();
             case 36:
@@ -176,9 +176,9 @@ public class ProviderFactory implements Factory {
             case 61:
                 return new LocationHashSignal();
             case 62:
-                return new OperatorProvider(SignalStoreFactory.create(1, ctx), tM);
+                return new OperatorProvider(SignalStoreFactory.create(1, ctx), telephonyManager);
             case 63:
-                return new SimProvider(ctx, SignalStoreFactory.create(1, ctx), tM);
+                return new SimProvider(ctx, SignalStoreFactory.create(1, ctx), telephonyManager);
             case 64:
                 return new NetworkProvider(connectionManager);
             case 65:
