@@ -79,15 +79,15 @@ public class ProviderFactory implements Factory {
             case 4:
                 return new BootCountSignal(ctx);
             case 5:
-                return new AdvertisingIdCache(ctx, SignalStoreFactory.create(2, ctx));
+                return new AdvertisingIdCache(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_SHARED_PREFERENCES, ctx));
             case 6:
-                return new SafetyNetSignal(ctx, SignalStoreFactory.create(1, ctx));
+                return new SafetyNetSignal(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx));
             case 7:
-                return new PackageHost(ctx, SignalStoreFactory.create(1, ctx));
+                return new PackageHost(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx));
             case 16:
-                return new CarrierInfoProvider(ctx, SignalStoreFactory.create(1, ctx));
+                return new CarrierInfoProvider(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx));
             case 17:
-                return new RootChecker(ctx, SignalStoreFactory.create(1, ctx), telephonyManager, settingsSource);
+                return new RootChecker(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx), telephonyManager, settingsSource);
             case 18:
                 return new PackageInfoProvider();
             case 19:
@@ -117,7 +117,7 @@ public class ProviderFactory implements Factory {
             case 31:
                 return new NetworkTypeProvider(ctx, telephonyManager);
             case 32:
-                return new AppInfoSignal(SignalStoreFactory.create(2, ctx));
+                return new AppInfoSignal(SignalStoreFactory.create(StorageTypes.GLOBAL_SHARED_PREFERENCES, ctx));
             case 33:
                 return new DeviceBrandCollector();
             case 34:
@@ -125,18 +125,18 @@ public class ProviderFactory implements Factory {
             case 35:
                 return new DeviceModelSignal();
             case 36:
-                return new AppSetIdSignal(ctx, SignalStoreFactory.create(2, ctx));
+                return new AppSetIdSignal(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_SHARED_PREFERENCES, ctx));
             case 37:
-                return new AppInfoProvider(ctx, SignalStoreFactory.create(2, ctx));
+                return new AppInfoProvider(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_SHARED_PREFERENCES, ctx));
             case 38:
-                return new AppDetailsProvider(ctx, SignalStoreFactory.create(2, ctx));
+                return new AppDetailsProvider(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_SHARED_PREFERENCES, ctx));
             case 39:
                 return new PhoneCallStateCollector(ctx);
-            // All location sub-providers share one store created with 2, the same settings and the
-            // same manager. GeoLocationInfo receives them plus a separate store created with 1.
+            // All location sub-providers share one GLOBAL_SHARED_PREFERENCES store, the same settings and the
+            // same manager. GeoLocationInfo receives them plus a separate GLOBAL_RAM store.
             case 40: {
-                final SignalStore infoConfig = SignalStoreFactory.create(2, ctx);
-                final SignalStore deviceStore = SignalStoreFactory.create(1, ctx);
+                final SignalStore infoConfig = SignalStoreFactory.create(StorageTypes.GLOBAL_SHARED_PREFERENCES, ctx);
+                final SignalStore deviceStore = SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx);
                 final LongitudeInfo gpsClient = new LongitudeInfo(ctx, infoConfig, locationManager, geoLocationSettings);
                 final LatitudeSignal latitudePair = new LatitudeSignal(ctx, infoConfig, locationManager, geoLocationSettings);
                 final AltitudeCollector geoLocationAltitude = new AltitudeCollector(ctx, infoConfig, locationManager, geoLocationSettings);
@@ -166,23 +166,23 @@ public class ProviderFactory implements Factory {
             case 56:
                 return new DeviceInfoProvider(ctx, settingsSource);
             case 57:
-                return new ApplicationMd5Property(ctx, SignalStoreFactory.create(1, ctx), settingsSource);
+                return new ApplicationMd5Property(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx), settingsSource);
             case 58:
-                return new CellularSignalCollector(SignalStoreFactory.create(1, ctx));
+                return new CellularSignalCollector(SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx));
             case 59:
-                return new MemoryProvider(SignalStoreFactory.create(1, ctx));
+                return new MemoryProvider(SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx));
             case 60:
                 return new RuntimeInfoProvider(ctx);
             case 61:
                 return new LocationHashSignal();
             case 62:
-                return new OperatorProvider(SignalStoreFactory.create(1, ctx), telephonyManager);
+                return new OperatorProvider(SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx), telephonyManager);
             case 63:
-                return new SimProvider(ctx, SignalStoreFactory.create(1, ctx), telephonyManager);
+                return new SimProvider(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx), telephonyManager);
             case 64:
                 return new NetworkProvider(connectionManager);
             case 65:
-                return new OsFontsHashInfo(SignalStoreFactory.create(1, ctx));
+                return new OsFontsHashInfo(SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx));
             case 66:
                 return new MultitaskingSupportedCollector();
             case 67:
@@ -198,7 +198,7 @@ public class ProviderFactory implements Factory {
             case 71:
                 return new ApiLevelCollector();
             case 72:
-                return new DisplayProvider(ctx, SignalStoreFactory.create(1, ctx), settingsSource);
+                return new DisplayProvider(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx), settingsSource);
             case 73:
                 return new BuildIdCollector(ctx);
             case 74:
@@ -206,7 +206,7 @@ public class ProviderFactory implements Factory {
             case 75:
                 return new ScreenSizeProperty(ctx);
             case 76:
-                return new HashProvider(ctx, SignalStoreFactory.create(1, ctx));
+                return new HashProvider(ctx, SignalStoreFactory.create(StorageTypes.GLOBAL_RAM, ctx));
             case 78:
                 return new AccessibilityProvider(ctx);
             case 79:
