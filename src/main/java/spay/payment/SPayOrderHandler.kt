@@ -11,12 +11,12 @@ internal class SPayOrderHandler(
     val sPaySdkReducer: EventSink
 ) : PaymentProcessor<OrderRequest, Unit>() {
 
-    override suspend fun execute(orderRequest: OrderRequest, plan: CoroutineContext) {
-        // Runs OrderRequestBlock in plan's context plus a supervisor job, suspending until
+    override suspend fun execute(orderRequest: OrderRequest, scope: CoroutineContext) {
+        // Runs OrderRequestBlock in the scope context plus a supervisor job, suspending until
         // the block completes.
         val supervisor = SupervisorJob(coroutineContext[Job])
         try {
-            withContext(plan + supervisor, OrderRequestBlock(this, orderRequest, plan))
+            withContext(scope + supervisor, OrderRequestBlock(this, orderRequest, scope))
         } finally {
             supervisor.complete()
         }
