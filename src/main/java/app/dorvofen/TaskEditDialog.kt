@@ -797,24 +797,24 @@ class TaskEditDialog : DialogFragment() {
                 for(m in selectedMemberIds){
                     subs[m] = this@TaskEditDialog.task?.subs?.get(m) ?: false;
                 }
-                val subs_2 = HashMap<String,Subtask>()
+                val subtasks = HashMap<String,Subtask>()
                 for(editor in subtaskEditors){
                     if(editor.text.length<=0) continue
                     val text = editor.text.toString()
                     // An unchanged subtask of the edited task keeps its id and done flag.
-                    val old = this@TaskEditDialog.task?.subtasks?.values?.find { it.desc == text && !subs_2.containsKey(it.id) }
-                    if (old != null) { subs_2[old.id] = old; continue }
+                    val old = this@TaskEditDialog.task?.subtasks?.values?.find { it.desc == text && !subtasks.containsKey(it.id) }
+                    if (old != null) { subtasks[old.id] = old; continue }
                     var sub : Subtask?
                     var id = generateRandomId()
-                    if(!subs_2.containsKey(id)){
+                    if(!subtasks.containsKey(id)){
                         sub = Subtask(id, text)
                     }else{
-                        while(subs_2.containsKey(id)){
+                        while(subtasks.containsKey(id)){
                             id = generateRandomId()
                         }
                         sub = Subtask(id, text)
                     }
-                    subs_2[id] = sub
+                    subtasks[id] = sub
                 }
                 // One record is written per selected zone. Editing reuses the task id under that
                 // zone's path, while a new task takes a push() key.
@@ -845,7 +845,7 @@ class TaskEditDialog : DialogFragment() {
                         null,
                         editText.text.toString(),
                         subs,
-                        if(subs_2.isEmpty()) null else subs_2,
+                        if(subtasks.isEmpty()) null else subtasks,
                         false
                     )
                     // The flag is read before addTaskToGroup, so it reflects the group as it was
