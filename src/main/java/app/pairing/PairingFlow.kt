@@ -79,7 +79,7 @@ object PairingFlow {
 		val sinfo = NsdDiscovery.discoverPairingService()
 
 
-		val sinfo2 = NsdDiscovery.resolveServiceInfo(sinfo)
+		val resolvedInfo = NsdDiscovery.resolveServiceInfo(sinfo)
 
 		return withContext(Dispatchers.IO) {
 			var conn: JsonConnection? = null
@@ -88,7 +88,7 @@ object PairingFlow {
 
 			try {
 
-				conn = JsonConnection(sinfo2)
+				conn = JsonConnection(resolvedInfo)
 
 				val j = conn.readJsonMessage()!!
 				// A missing "N", "n" or "p" key throws and ends in the catch below. On success the
