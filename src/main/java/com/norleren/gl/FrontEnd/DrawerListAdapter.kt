@@ -437,8 +437,8 @@ class DrawerListAdapter(context: MapActivity) : BaseExpandableListAdapter(),
             view.context.startActivity<BmChoiceActivity>()
         } else {
             if (member != null && member.radioOn) {
-                val member1 = app.family.members[parentId]
-                val fcm = member1?.fcm
+                val parentMember = app.family.members[parentId]
+                val fcm = parentMember?.fcm
                 view.context.startActivity<NewCallActivity>(
                     "org.appspot.apprtc.ROOMID" to app.familyKey,
                     "id" to parentId, "fcm" to fcm
