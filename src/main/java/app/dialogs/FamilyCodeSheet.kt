@@ -350,10 +350,7 @@ class FamilyCodeSheet : BottomSheetDialogFragment() {
                 // A stop followed by a new start replaces pairingSession. This check keeps a
                 // finished older session from closing the newer one.
                 if (server === pairingSession) {
-                    wifiActive = false
-                    pairingSession?.close()
-                    pairingSession = null
-                    updateWifiIcon(wifiActive)
+                    stopWifiPairing()
                     setGuideText(R.string.guide_text_default)
                 }
             }

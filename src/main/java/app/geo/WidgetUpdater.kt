@@ -94,7 +94,6 @@ class WidgetUpdater(private val config: WidgetConfig, private val widgetId: Int,
 
         CoroutineHelpers.launchInScope(Dispatchers.Main) {
             try {
-                updating = true
                 val width = config.minWidth
                 val height = config.maxHeight
                 val size = TargetSize(width, height)

@@ -1,9 +1,7 @@
 package spay.payment
 
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
 internal class SPayOrderHandler(
@@ -12,13 +10,8 @@ internal class SPayOrderHandler(
 ) : PaymentProcessor<OrderRequest, Unit>() {
 
     override suspend fun execute(orderRequest: OrderRequest, scope: CoroutineContext) {
-        // Runs OrderRequestBlock in the scope context plus a supervisor job, suspending until
-        // the block completes.
-        val supervisor = SupervisorJob(coroutineContext[Job])
-        try {
-            withContext(scope + supervisor, OrderRequestBlock(this, orderRequest, scope))
-        } finally {
-            supervisor.complete()
-        }
+        // Runs OrderRequestBlock in the scope context under the caller's job, so that cancelling
+        // the caller also cancels the request, suspending until the block completes.
+        withContext(scope.minusKey(Job), OrderRequestBlock(this, orderRequest, scope))
     }
 }

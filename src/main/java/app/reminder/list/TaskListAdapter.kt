@@ -174,10 +174,10 @@ class TaskListAdapter(ma: GeoReminderActivity, val remindId: String, private var
                 IconListAdapter(activity, task.subs.keys.toMutableList())
 
             val subTasks = task.subtasks
-            itemView.findViewById<LinearLayout>(R.id.layoutSubtasks).visibility = View.GONE
+            val layoutSubtasks: LinearLayout = itemView.findViewById(R.id.layoutSubtasks)
+            layoutSubtasks.visibility = View.GONE
             if (subTasks != null) {
                 if (subTasks.isNotEmpty()) {
-                    val layoutSubtasks: LinearLayout = itemView.findViewById(R.id.layoutSubtasks)
                     layoutSubtasks.visibility = View.VISIBLE
                     val rvSubTasks = itemView.findViewById<RecyclerView>(R.id.rvSubTasks)
 
