@@ -25,7 +25,7 @@ public final class LocationRequester extends BackgroundTask {
           (LocationManager) holder.context.getSystemService(Context.LOCATION_SERVICE);
       if (manager == null
           || !PermissionUtils.hasPermission(holder.context, Manifest.permission.ACCESS_FINE_LOCATION)
-          || !PermissionUtils.hasPermission(holder.context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+          && !PermissionUtils.hasPermission(holder.context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
         return;
       }
       final boolean gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
