@@ -50,6 +50,7 @@ class SdkPartsTest {
         })
         assertSame(notice, shown.single())
         assertEquals(Notice.NoticeType.ALERT, notice.type)
+        assertEquals(Notice.NoticeType.SUCCESS, Notice.create("Paid", type = Notice.NoticeType.SUCCESS).type)
     }
 
     @Test

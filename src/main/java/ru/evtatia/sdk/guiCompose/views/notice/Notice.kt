@@ -14,8 +14,8 @@ class Notice private constructor(
     val action: (() -> Unit)?
 ) {
     /**
-     * NoticeFactory.create always sets ALERT, and the constructor is private, so SUCCESS and
-     * NORMAL cannot be set from outside.
+     * The constructor is private: a notice's type comes through NoticeFactory.create, ALERT unless
+     * the caller names another.
      */
     enum class NoticeType {
         SUCCESS,
@@ -33,9 +33,10 @@ class Notice private constructor(
         fun create(
             text: String,
             subtitle: String? = null,
-            action: (() -> Unit)? = null
+            action: (() -> Unit)? = null,
+            type: NoticeType = NoticeType.ALERT
         ): Notice = Notice(
-            type = NoticeType.ALERT,
+            type = type,
             text = text,
             subtitle = subtitle,
             action = action
