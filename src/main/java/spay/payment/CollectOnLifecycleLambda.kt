@@ -15,8 +15,8 @@ internal class CollectOnLifecycleLambda(
         // Collection starts each time the fragment reaches lifecycleState and is cancelled when it
         // drops below. The call suspends until the lifecycle is destroyed.
         fragment.repeatOnLifecycle(lifecycleState) {
-            flow.collect {
-                collector
+            flow.collect { code ->
+                if (code != null) collector.otpInputView.setOTP(code)
             }
         }
     }

@@ -5,9 +5,12 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,6 +51,16 @@ class SdkScreensTest {
         fragment.binding!!.button.performClick()
         scope.cancel()
         assertEquals(listOf<Any>(PayButtonEvent.ConfirmEvent), sent)
+    }
+
+    @Test
+    fun codeFlowFillsTheCodeField() {
+        val fragment = OtpInputFragment()
+        hostFragment(fragment)
+        val binding = fragment.viewBinding as OtpView
+        fragment.lifecycleScope.launch { CollectOnLifecycleLambda(fragment, Lifecycle.State.STARTED, flowOf("123456"), binding)() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("123456", binding.otpInputView.text.toString())
     }
 
     /** The SDK's component for order-1 of shop-1, whose server answers the card list [cards]. */
