@@ -185,6 +185,8 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
 
         private var recyclerView: RecyclerView? = null
         private var backgroundRes: Int = 0
+        // The holders' scroll listeners, taken off the list when it moves on to a new adapter.
+        private val scrollListeners = mutableListOf<RecyclerView.OnScrollListener>()
 
         var isHeight = false
             set(height)  {
@@ -252,6 +254,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
 
         override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
             super.onDetachedFromRecyclerView(recyclerView)
+            scrollListeners.forEach(recyclerView::removeOnScrollListener)
             this.recyclerView = null
         }
 
@@ -274,6 +277,7 @@ class DorvoFen(private val activity: MapActivity) : PopupWindow(LayoutInflater.f
                 // The listener is registered only if the adapter is already attached when the
                 // holder is created. It is added to the RecyclerView, not to the holder.
                 recyclerView?.addOnScrollListener(scrollListener)
+                scrollListeners += scrollListener
             }
         }
 
