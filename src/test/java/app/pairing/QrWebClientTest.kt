@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import app.core.FirebaseEnvironment
+import app.family.ui.ClientListAdapter
 import app.family.ui.ClientListFragment
 import com.google.firebase.firestore.FirebaseFirestore
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -102,7 +103,9 @@ class QrWebClientTest {
     fun clientListClosedWithBackOpensAgain() {
         familyMember()
         shadowOf(kgl).grantPermissions(Manifest.permission.CAMERA)
-        val qr = start(QRActivity::class.java)
+        val screen = Robolectric.buildActivity(QRActivity::class.java).setup()
+        val qr = screen.get()
+        idle()
         shadowOf(qr).clickMenuItem(R.id.action_clients)
         idle()
         qr.onBackPressedDispatcher.onBackPressed()
@@ -110,5 +113,12 @@ class QrWebClientTest {
         shadowOf(qr).clickMenuItem(R.id.action_clients)
         idle()
         assertTrue(qr.supportFragmentManager.fragments.any { it is ClientListFragment })
+        // Closed with its screen, the list no longer follows the family's web clients.
+        val shown = (qr.supportFragmentManager.fragments.single { it is ClientListFragment } as ClientListFragment).listAdapter as ClientListAdapter
+        screen.pause().stop().destroy()
+        FirebaseEnvironment.databaseReference.child("families/${kgl.familyKey}/web/wc-7Hq2")
+            .setValue(mapOf("name" to "Win32", "ip" to "192.0.2.7", "lastActive" to 0L))
+        idle()
+        assertTrue(shown.clients.isEmpty())
     }
 }

@@ -44,16 +44,19 @@ import org.jetbrains.anko.wrapContent
 
 class ClientListAdapter(ctx: Context, val clients: ArrayList<Device> = ArrayList()) :
   ArrayAdapter<Device>(ctx, 0, clients) {
+  private val myFamily: DatabaseReference
+  private val listener: ChildEventListener
+
   /**
-   * Every change under families/<familyId>/web is mirrored into clients, which backs this adapter.
-   * The listener is never removed.
+   * Every change under families/<familyId>/web is mirrored into clients, which backs this adapter,
+   * until close removes the listener.
    */
   init {
     val databaseReference: DatabaseReference = FirebaseEnvironment.getDatabaseReference()
     val families: DatabaseReference = databaseReference.child("families")
-    val myFamily: DatabaseReference = families.child(context.getKgl().familyKey)
+    myFamily = families.child(context.getKgl().familyKey)
       .child("web")
-    myFamily.addChildEventListener(object : ChildEventListener {
+    listener = myFamily.addChildEventListener(object : ChildEventListener {
       override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
         // Throws if the snapshot cannot be read as a Device. The snapshot key becomes the device
         // id, which later change and remove events match on.
@@ -111,6 +114,8 @@ class ClientListAdapter(ctx: Context, val clients: ArrayList<Device> = ArrayList
       override fun onCancelled(databaseError: DatabaseError) {}
     })
   }
+
+  fun close() = myFamily.removeEventListener(listener)
 
   override fun getView(pos: Int, cv: View?, parent: ViewGroup): View {
     val client = clients[pos]

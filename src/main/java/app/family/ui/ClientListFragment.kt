@@ -26,4 +26,9 @@ class ClientListFragment() : ListFragment() {
     listView.addFooterView(footer)
     listAdapter = ClientListAdapter(requireContext())
   }
+
+  override fun onDestroyView() {
+    (listAdapter as? ClientListAdapter)?.close()
+    super.onDestroyView()
+  }
 }
