@@ -1,6 +1,7 @@
 package spay.payment
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 import ru.evtatia.sdk.kassa.payments.R
 import spay.sdk.domain.model.response.ContentResponse
 import spay.sdk.domain.model.response.ErrorEntity
@@ -14,11 +15,13 @@ class LoadCardsFlowLambda(
         if (!deps.state.isLoadingHidden()) {
             collector.emit(LoadingState(LoadingContent(OrderFormatArgs(R.string.J, emptyList()))))
         }
-        // Exactly one result follows per run: card data, an empty result, or an error mapped by type.
+        // Exactly one result follows per run: card data, an empty result, or an error mapped by type;
+        // no connection carries the request again as a new flow of its states.
         collector.emit(
             when (val response = deps.client.getListOfCards(params.requestBody)) {
                 is ContentResponse.Failure -> when (val error = response.error) {
                     is ErrorEntity.ApiError -> ApiErrorResult(response.error)
+                    ErrorEntity.NoInternet -> NoInternetResult { flow(this) }
                     ErrorEntity.TimeOut -> TimeOutResult()
                     ErrorEntity.Unknown -> MessageResult("Системная или внутренняя ошибка")
                     else -> MessageResult("Некорректный формат запроса или ответа")

@@ -132,6 +132,7 @@ class PaymentMethodsViewModel : ViewModel(), ClickHandlerHost {
                     is ApiErrorResult -> errorDialog.emit((result.error as? ErrorEntity.ApiError)?.description ?: result.error.toString())
                     is MessageResult -> errorDialog.emit(result.value)
                     is TimeOutResult -> errorDialog.emit(ErrorEntity.TimeOut.toString())
+                    is NoInternetResult -> errorDialog.emit(ErrorEntity.NoInternet.toString())
                 }
             }
             val plan = component.api.getBnplPlan(PaymentBnplPlanRequestBody(component.session.sessionId, component.orderId))

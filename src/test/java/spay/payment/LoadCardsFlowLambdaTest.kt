@@ -2,6 +2,7 @@ package spay.payment
 
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -42,6 +43,9 @@ class LoadCardsFlowLambdaTest {
         assertEquals(listOf(ApiErrorResult(refused)), load(ContentResponse.Failure(refused), CardsScreenState(loadingHidden = true)))
         assertTrue(load(ContentResponse.Failure(ErrorEntity.TimeOut)).last() is TimeOutResult)
         assertEquals(MessageResult("Системная или внутренняя ошибка"), load(ContentResponse.Failure(ErrorEntity.Unknown)).last())
+        // With no connection the result carries the request again.
+        val offline = load(ContentResponse.Failure(ErrorEntity.NoInternet)).last() as NoInternetResult
+        assertTrue(runBlocking { (offline.retryCallback() as Flow<*>).toList() }.last() is NoInternetResult)
     }
 
     @Test
