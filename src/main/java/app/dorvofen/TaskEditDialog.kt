@@ -853,12 +853,14 @@ class TaskEditDialog : DialogFragment() {
                     val currentGroup = kgl.tasksByKey[zone.id]
                     val customFlag = currentGroup?.hasActiveTasks ?: false
                     // The local group is updated before the database write finishes. A failed
-                    // write is only logged, and save can be tapped again.
+                    // write is told to the user, and save can be tapped again.
                     kgl.addTaskToGroup(zone.id, task)
                     record.setValue(task)
                         .addOnFailureListener{ _ ->
                             Log.d("ReninderBD","fail")
                             save.isEnabled = true
+                            progressBar.visibility = View.GONE
+                            reminderActivity?.showToast(R.string.error)
                         }
                         .addOnSuccessListener{
                             Log.d("ReninderBD","success")
