@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
 import app.core.FirebaseEnvironment
+import app.core.TemplateNotification
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.functions.FirebaseFunctionsException
 import com.norleren.gl.Containers.ChatMessage
@@ -103,6 +104,19 @@ class PushTest {
         idle()
         assertEquals(1, runStarted(PushService::class.java))
         assertEquals("Hello", text(chatId))
+    }
+
+    @Test
+    fun sendToAndroidAndIosMembersReportsOnce() {
+        createFamily()
+        addMember("kid", "Kid", token)
+        addMember("ios", "Iris", null)
+        FirebaseEnvironment.databaseReference.child("users/ios").updateChildren(mapOf("android" to false, "pt" to "ios-token"))
+        openMap()
+        val results = ArrayList<Boolean>()
+        TemplateNotification("GO_HOME_TEMPLATE_ID").send(null) { results.add(it) }
+        idle()
+        assertEquals(listOf(true), results)
     }
 
     @Test

@@ -88,8 +88,11 @@ abstract class Pushable protected constructor() {
                 }
             }
             var skipped = true
-            // cb_result reports only when the other platform's set is empty. If both sets are
-            // non-empty, it is never invoked.
+            // cb_result reports once, when each platform's send has ended: true only if all went
+            // out.
+            var pending = listOf(androidIds, iosIds).count { it.isNotEmpty() }
+            var allSent = true
+            val report = { sent: Boolean -> allSent = allSent && sent; if (--pending == 0) cb_result?.invoke(allSent) }
             if (androidIds.isNotEmpty()) {
                 Log.d(
                     "PUSHABLE",
@@ -103,22 +106,18 @@ abstract class Pushable protected constructor() {
                 val task = FirebaseFunctions.getInstance("europe-west1")
                     .getHttpsCallable("androidPush").call(map)
                 task.addOnSuccessListener {
-                    cb_result?.also { cb_result ->
-                        if (iosIds.isEmpty()) cb_result(true)
-                    }
+                    report(true)
                 }.addOnFailureListener { e ->
                     Log.wtf("PUSHABLE", e)
                     // retry through the iOS push function
                     FirebaseFunctions.getInstance("europe-west1")
                         .getHttpsCallable("iosPush").call(map)
                         .addOnSuccessListener {
-                            cb_result?.also {
-                                if (iosIds.isEmpty()) it(true)
-                            }
+                            report(true)
                         }
                         .addOnFailureListener { e ->
                             Log.wtf("PUSHABLE", e)
-                            if (iosIds.isEmpty())  cb_result?.also { it(false) }
+                            report(false)
                         }
                 }
                 skipped = false;
@@ -129,7 +128,7 @@ abstract class Pushable protected constructor() {
                     .getHttpsCallable("iosPush")
                     .call(map)
                     .addOnSuccessListener {
-                        cb_result?.also { if (androidIds.isEmpty()) it(true) }
+                        report(true)
                     }
                     .addOnFailureListener { e ->
                         Log.wtf("PUSHABLE", e)
@@ -138,11 +137,11 @@ abstract class Pushable protected constructor() {
                             .getHttpsCallable("androidPush")
                             .call(map)
                             .addOnSuccessListener {
-                                cb_result?.also { if (androidIds.isEmpty()) it(true) }
+                                report(true)
                             }
                             .addOnFailureListener { e ->
                                 Log.wtf("PUSHABLE", e)
-                                if (androidIds.isEmpty())  cb_result?.also { it(false) }
+                                report(false)
                             }
                     }
             } else if (skipped && kgl.family.getSize() > 0) {
