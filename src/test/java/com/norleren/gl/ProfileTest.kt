@@ -2,6 +2,9 @@ package com.norleren.gl
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.ext.Clock
 import android.content.pm.ShortcutManager
 import android.view.View
@@ -39,6 +42,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
 /** The drawer's profile, members and about screens, the member shortcuts and the child's drawer. */
@@ -125,7 +130,18 @@ class ProfileTest {
         idle()
         assertTrue(stored.result.isNotEmpty())
         cell(0)
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(edit).nextStartedActivityForResult.intent.action)
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        // A camera-sized image is stored at the avatars' size.
+        val image = Uri.parse("content://media/photo/1")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(edit.contentResolver).registerInputStream(image, ByteArrayInputStream(png.toByteArray()))
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        val picked = FirebaseStorage.getInstance().getReferenceFromUrl("gs://member-photos.example")
+            .child(kgl.familyKey).child(kgl.selfId).getBytes(1L shl 20)
+        idle()
+        val scaled = BitmapFactory.decodeByteArray(picked.result, 0, picked.result.size)
+        assertEquals(256 to 256, scaled.width to scaled.height)
     }
 
     @Test

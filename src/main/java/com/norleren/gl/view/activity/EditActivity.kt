@@ -3,6 +3,7 @@ package com.norleren.gl.view.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.ThumbnailUtils
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
@@ -75,8 +76,9 @@ class EditActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
         if (requestCode != PICK_IMAGE || resultCode != RESULT_OK || uri == null) return
+        // Cropped and scaled to the avatars' size, as the markers show it.
         contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
-            ?.let { savePhoto(application as KGL, it) }
+            ?.let { savePhoto(application as KGL, ThumbnailUtils.extractThumbnail(it, PHOTO_SIZE, PHOTO_SIZE)) }
     }
 
     /** Stored where the members' markers load photos from; the user's cached picture is dropped. */
