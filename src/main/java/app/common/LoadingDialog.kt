@@ -19,19 +19,25 @@ import com.norleren.gl.R
  * that the wizard goes on to its next step.
  */
 @Suppress("DEPRECATION")
-class LoadingDialog(
-    private val type: Long,
-    private val isWarning: Boolean = false,
-    private val callback: ((Boolean) -> Unit)? = null
-) : DialogFragment() {
+class LoadingDialog() : DialogFragment() {
+    private var callback: ((Boolean) -> Unit)? = null
+
+    constructor(type: Long, isWarning: Boolean = false, callback: ((Boolean) -> Unit)? = null) : this() {
+        arguments = Bundle().apply { putLong("type", type); putBoolean("isWarning", isWarning) }
+        this.callback = callback
+    }
     constructor(type: Int, callback: (Boolean) -> Unit) : this(type.toLong(), false, callback)
     constructor(type: Int) : this(type.toLong())
 
-    private var memberName: String = ""
+    // Kept in the arguments, so that the framework can make the dialog again after a rotation or
+    // a restore; the callback is not kept.
+    private val type get() = arguments.getLong("type")
+    private val isWarning get() = arguments.getBoolean("isWarning")
+    private val memberName get() = arguments.getString("memberName", "")
     private var opened = false
 
     fun setMemberName(name: String) {
-        memberName = name
+        arguments.putString("memberName", name)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -39,6 +39,7 @@ import com.norleren.gl.view.activity.SupportActivity
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import app.core.FirebaseEnvironment
+import app.common.LoadingDialog
 import app.map2.MapProvider2
 import com.norleren.gl.backend.user.UserData
 import com.norleren.gl.maps.UnifiedOSMap
@@ -155,6 +156,17 @@ class MapScreenTest {
         idle()
         val icon = map.memberPopup.contentView.findViewById<android.widget.ImageView>(R.id.connection_mode)
         assertEquals(R.drawable.ic_wifi, shadowOf(icon.drawable).createdFromResId)
+        // Each update rebuilds the popup's button strip; the old buttons' scroll listeners leave with it.
+        val strip = map.memberPopup.contentView.findViewById<RecyclerView>(R.id.buttons_list)
+        fun listeners(): Int {
+            strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            strip.layout(0, 0, 1080, 300)
+            return (RecyclerView::class.java.getDeclaredField("mScrollListeners").apply { isAccessible = true }.get(strip) as List<*>).size
+        }
+        val shown = listeners()
+        repeat(2) { db.child("users/$other/connType").setValue(it); idle() }
+        assertTrue(shown > 1)
+        assertEquals(shown, listeners())
     }
 
     @Test
@@ -199,6 +211,11 @@ class MapScreenTest {
         popupButton(map, "baby_monitor")
         val radioOff = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
         assertTrue(radioOff, radioOff.startsWith("Anna has the radio turned off"))
+        // After a rotation the framework makes the dialog again from its class name and arguments.
+        val shown = map.fragmentManager.fragments.filterIsInstance<LoadingDialog>().last()
+        (android.app.Fragment.instantiate(map, LoadingDialog::class.java.name, shown.arguments) as LoadingDialog).show(map.fragmentManager, "again")
+        map.fragmentManager.executePendingTransactions()
+        assertEquals(radioOff, ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @After
